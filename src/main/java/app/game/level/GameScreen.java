@@ -1,0 +1,53 @@
+package app.game.level;
+
+import com.raldavik.mkenin.runner.RunnerGame;
+
+import game.core.StateManager;
+
+import l.j_2;
+import l.m_2;
+
+/**
+ * Base for screens driven by StateManager; shared render objects are taken from the game once, at
+ * construction.
+ */
+public abstract class GameScreen {
+    protected StateManager engine;
+    protected RunnerGame game;
+    protected m.g_2 batch;
+    protected j_2 camera;
+    protected j_2 viewport;
+
+    protected GameScreen(StateManager stateManager) {
+        engine = stateManager;
+        game = stateManager.getGame();
+        batch = game.getRenderBatch();
+        camera = game.getCamera();
+        // The viewport field holds the HUD camera, not the world camera.
+        viewport = game.getHudCamera();
+    }
+
+    /**
+     * Delegates to the game's texture lookup, so it can return null when the name is unknown.
+     */
+    public m_2 loadTexture(String name) {
+        return game.getTexture(name);
+    }
+
+    public abstract void dispose();
+
+    public abstract void onLoad();
+
+    public void onResize(int width, int height) {
+    }
+
+    public abstract void draw();
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public abstract void update(float delta);
+}

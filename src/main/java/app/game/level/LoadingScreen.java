@@ -1,0 +1,134 @@
+package app.game.level;
+
+import app.gameover.TextLabel;
+
+import com.raldavik.mkenin.runner.RunnerGame;
+
+import game.core.StateManager;
+
+public class LoadingScreen extends GameScreen {
+    m.f_2 logoImage;
+    m.f_2 sliderImage;
+    TextLabel loadingLabel;
+    TextLabel percentLabel;
+    private float progress= 0.0F;
+    /**
+     * Minimum time in seconds before the screen may leave, even if loading finishes sooner.
+     */
+    private float loadingTime = 3.0F;
+    boolean readyFlag = false;
+
+    public LoadingScreen(StateManager engine) {
+        super(engine);
+    }
+
+    @Override
+    public void dispose()
+    {
+        RunnerGame.assetManager.i("logo");
+    }
+
+    @Override
+    public void onLoad()
+    {
+        // Uses a 1024x512 region starting at y=256 of the logo texture.
+        m.i_2 logoRegion = new m.i_2(RunnerGame.assetManager.m("logo"), 0, 256, 1024, 512);
+
+
+
+        logoImage = new m.f_2(logoRegion);
+        logoImage.Q(RunnerGame.screenWidth, 853.0F);
+
+
+
+        String loadingStr = game.getFirstString("loadingStr");
+        loadingLabel = new TextLabel(RunnerGame.senseiFont, loadingStr);
+        loadingLabel.setScale(0.7F);
+        loadingLabel.setPositionAligned(RunnerGame.halfScreenWidth, 100.0F, 1);
+        loadingLabel.setColor(l.b.e);
+
+
+
+        percentLabel = new TextLabel(RunnerGame.senseiFont, "");
+        percentLabel.setScale(0.3F);
+        percentLabel.setPositionAligned(RunnerGame.halfScreenWidth, 42.0F, 1);
+        percentLabel.setColor(l.b.i);
+
+
+
+        sliderImage = new m.f_2(RunnerGame.assetManager.m("slidermiddle"));
+    }
+
+
+    @Override
+    public void draw()
+    {
+        // 16384 is the GL color buffer bit, so only color is cleared each frame.
+        d.h_2.h.glClear(16384);
+        // draw can run before onLoad has built the images.
+        if (logoImage == null) {
+            return;
+        }
+        batch.F(viewport.f);
+        batch.x();
+        logoImage.I(progress);
+        logoImage.y(batch);
+        sliderImage.y(batch);
+        loadingLabel.renderWith(batch);
+        percentLabel.renderWith(batch);
+        batch.end();
+    }
+
+
+    @Override
+    public void update(float delta)
+    {
+        if (progress < 1.0F)
+        {
+            // At 0.5 per second the logo progress fills in 2 seconds and is then clamped at 1.
+            progress += 0.5F * delta;
+            if (progress > 1.0F) {
+                progress = 1.0F;
+            }
+        }
+        loadingTime -= delta;
+        if (loadingTime <= 0.0F)
+        {
+            if (!readyFlag) {
+                // The first time the loader reports done, readyFlag is set and one more second is
+                // waited.
+                if (RunnerGame.assetManager.o())
+                {
+                    readyFlag = true;
+                    loadingTime = 1.0F;
+                }
+            }
+            if ((loadingTime <= 0.0F) && (readyFlag)) {
+                // On success the loader step runs and the next screen (id 22352) replaces this
+                // one; otherwise the exit branch runs.
+                if (RunnerGame.assetManager.a())
+                {
+                    RunnerGame.assetManager.c();
+                    engine.replace(22352);
+                }
+                else
+                {
+                    d.h_2.a.e();
+                }
+                return;
+            }
+        }
+        try
+        {
+            // The slider width is twice the percent value, e.g. 50% gives a width of 100.
+            sliderImage.Q(RunnerGame.assetManager.k() * 2, 50.0F);
+            sliderImage.J(RunnerGame.halfScreenWidth, 40.0F);
+            percentLabel.setText(RunnerGame.assetManager.k() + "%");
+        }
+        catch (Exception e)
+        {
+            // Errors from the progress query are only printed, so the frame continues.
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package app.gameover;
+
+import a0.Group;
+import a0.InputEvent;
+import a0.Touchable;
+import c0.Image;
+import com.raldavik.mkenin.runner.RunnerGame;
+import d.Application;
+import d.Gdx;
+import d0.ClickListener;
+import l.Color;
+import m.TextureRegion;
+
+/**
+ * Rating prompt. The OK button stays hidden until a star is picked, so rating is always between 1
+ * and 5 when OK is pressed.
+ */
+public class RatingDialog extends Group {
+
+    Image[] starButtons = new Image[5];
+    /**
+     * A value of -1 means no star has been chosen yet.
+     */
+    int rating = -1;
+
+    public RatingDialog(RunnerGame runner, ClickListener listener) {
+        buildRatingLayout(runner, listener);
+    }
+
+    void buildRatingLayout(RunnerGame runner, ClickListener listener) {
+        Image fader = new Image(RunnerGame.assetManager.getRegion("fadeback"));
+        fader.setSize(RunnerGame.screenWidth, 853);
+        fader.setColor(1, 1, 1, 0.6f);
+        addActor(fader);
+
+        float windowSize = RunnerGame.halfScreenHeight * 1.2f;
+
+        TextureRegion block = new TextureRegion(runner.getTexture("settingswindow"), 2, 2, 437, 308);
+        Image wid = new Image(block);
+        wid.setSize(windowSize, windowSize * 0.7f);
+        wid.setOrigin(1);
+        wid.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
+        TextureRegion xBlock = new TextureRegion(runner.getTexture("settingswindow"), 276, 339, 91, 97);
+        float xSize = windowSize / 4.8f;
+        Image xB = new Image(xBlock);
+        xB.setSize(xSize * 0.9f, xSize * 0.9f);
+        xB.setOrigin(1);
+        xB.setPosition(wid.getX(16) * 0.995f, wid.getY(2) * 0.98f, 16);
+        xB.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                remove();
+                RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
+                // The caller's listener is invoked with a null event and zero coordinates, so it
+                // must not rely on those arguments.
+                listener.clicked(null, 0, 0);
+            }
+        });
+        addActor(wid);
+        addActor(xB);
+
+        FadingLabel rat = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("rateStr"));
+        rat.setColor(new Color(-18));
+        rat.setFontScale(0.75f);
+        rat.setPosition(wid.getX() + wid.getWidth() / 2f, wid.getY(2) - xSize / 2.8f, 1);
+        addActor(rat);
+
+        Image adb = new Image(runner.getTexture("panelButton"));
+
+        FadingLabel claimLabel = new FadingLabel(RunnerGame.arialBlackFont, "OK");
+        float starSize = xSize * 0.85f;
+        float starWidth = starSize * 1.1f;
+        // For example, starting two star widths left of centre places star index 2 at the centre,
+        // giving five evenly spaced stars.
+        float xStart = wid.getX(1) - starWidth * 2;
+        for (int strh = 0; strh < 5; ++strh) {
+            starButtons[strh] = new Image(runner.getTexture("starIcon"));
+            starButtons[strh].setSize(starSize * 0.9f, starSize * 0.9f);
+            starButtons[strh].setOrigin(1);
+            starButtons[strh].setPosition(xStart + strh * starWidth, wid.getY(1) * 1.05f, 1);
+            starButtons[strh].setColor(Color.i);
+            // The loop index is copied into a final local so the click listener can capture it.
+            int finalStrh = strh;
+            starButtons[strh].addListener(new ClickListener() {
+                @Override
+                public void clicked(InputEvent event, float x, float y) {
+                    // Clicking star index k sets rating to k + 1, highlights stars 0 to k and
+                    // greys out the rest. It also reveals the OK button.
+                    rating = finalStrh + 1;
+                    for (int starSa = 0; starSa < 5; ++starSa) {
+                        if (starSa <= finalStrh) starButtons[starSa].setColor(Color.e);
+                        else starButtons[starSa].setColor(Color.i);
+                    }
+                    adb.setVisible(true);
+                    claimLabel.setVisible(true);
+                }
+            });
+            addActor(starButtons[strh]);
+        }
+
+        adb.setSize(2.5f * (starSize * 0.9f), starSize * 0.9f);
+        adb.setPosition(wid.getX(1), wid.getY(4) + wid.getHeight() * 0.2f, 1);
+        adb.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                remove();
+                RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
+                listener.clicked(null, 0, 0);
+                // The rating is logged before any store page is opened.
+                runner.logEvent("runnerball", "sendRate - " + rating, "sendRate - " + rating);
+                // ratings above 3 open the store page for the current platform
+                if (rating > 3) {
+                    if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+                        Gdx.net.openURI("https://apps.apple.com/uz/app/idYOUR_APP_STORE_ID");
+                    } else if (RunnerGame.testMode) {
+                        Gdx.net.openURI("https://appgallery.huawei.com/app/YOUR_APPGALLERY_ID");
+                    } else if (Gdx.app.getType() == Application.ApplicationType.Android) {
+                        Gdx.net.openURI("https://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME");
+                    }
+                }
+            }
+        });
+        addActor(adb);
+
+        claimLabel.setFontScale(0.5f);
+        claimLabel.setPosition(adb.getX(1), adb.getY(1) * 1.01f, 1);
+        claimLabel.setTouchable(Touchable.disabled);
+        addActor(claimLabel);
+
+        // The button and its label are hidden only after layout, so their positions are computed
+        // while they are still visible.
+        adb.setVisible(false);
+        claimLabel.setVisible(false);
+    }
+}

@@ -1,0 +1,42 @@
+package app.gameover;
+
+import a0.Group;
+import a0.InputEvent;
+import d0.ClickListener;
+
+class RewardClickListener extends ClickListener {
+    final GameOverScreen screen;
+    final Group group;
+    final FadingLabel label;
+
+    RewardClickListener(GameOverScreen screen,
+                        Group group,
+                        FadingLabel label) {
+        this.screen = screen;
+        this.group = group;
+        this.label = label;
+    }
+
+    /**
+     * Removes the button group first, so the reward cannot be claimed twice. This happens even
+     * when no video is available.
+     */
+    @Override
+    public void clicked(InputEvent event, float x, float y) {
+        group.T();
+
+        if (screen.game.freeRewardX2) {
+            screen.game.logEvent("runnerball2", "rewardX2_free", "rewardX2_free");
+            screen.doubleReward(label);
+            return;
+        }
+
+        // With no host available, a message is tracked and no reward is given.
+        if (!screen.game.isHostEnabled()) {
+            screen.game.trackEvent(screen.game.getFirstString("noVideoStr"));
+            return;
+        }
+
+        screen.game.setLevelData(new RewardAdCallback(this));
+    }
+}

@@ -1,0 +1,168 @@
+package app.gameover;
+
+import com.badlogic.gdx.math.Matrix4;
+
+import l.Color;
+import m.Batch;
+import m.BitmapFont;
+import m.BitmapFontCache;
+import game.actor.GameObject;
+import t.Vector2;
+
+/**
+ * Text drawn through a cached font layout under its own translate, rotate and scale transform.
+ */
+public class TextLabel extends GameObject {
+    String text;
+    BitmapFont font;
+    float lineHeight;
+    int alignment;
+    private BitmapFontCache layout;
+    private Matrix4 transform = new Matrix4();
+    float originX;
+    float originY;
+    Matrix4 savedTransform = new Matrix4();
+    float textWidth;
+    float rotation = 0.0f;
+    Color color = new Color(1.0f, 1.0f, 1.0f, 1.0f);
+    float x,y;
+    float scale = 1.0f;
+
+    public TextLabel(BitmapFont font, String text){
+        this.font = font;
+        this.layout = new BitmapFontCache(font);
+        this.layout.r(text,0,0);
+        // The saved transform stays identity, and rendering puts it back on the batch afterwards.
+        savedTransform.b();
+        this.text = text;
+    }
+
+    public void setColor(Color color){
+        this.color.g(color);
+        layout.q(color);
+        layout.n(color);
+    }
+
+    public void setPosition(float x, float y){
+        // The default alignment flag 8 sets neither the 0x10 nor the 1 bit and has bit 2 clear, so
+        // only the half-width shift applies.
+        setPositionAligned(x,y,8);
+    }
+    public void setPositionAligned(float x, float y, int align){
+        this.x = x;
+        this.y = y;
+        alignment = align ;
+        // Width and height come from the first laid-out line, so the current text must already be
+        // laid out.
+        textWidth = getTextWidth();
+        lineHeight  = getLineHeight();
+        // Offset the anchor along the rotated axes according to the alignment flags
+        if ((align & 0x10)!=0){
+            // The shift vectors are rotated by the label's rotation, so the anchor follows the
+            // rotated axes.
+            Vector2 shift = new Vector2( -scale, 0);
+            shift.h(getRotation());
+
+            x += shift.b*lineHeight;
+            y += shift.c*lineHeight;
+        } else if ((align & 1)!=0){
+            Vector2 shift = new Vector2( -scale*0.5f, 0);
+            shift.h(getRotation());
+
+            x += shift.b*lineHeight;
+            y += shift.c*lineHeight;
+        }
+
+        if ((align& 4) != 0){
+            Vector2 shift = new Vector2( 0, scale);
+            shift.h(getRotation());
+
+            x += shift.b*textWidth;
+            y += shift.c*textWidth;
+        } else if ((align& 2) == 0){
+            Vector2 shift = new Vector2( 0, scale*0.5f);
+            shift.h(getRotation());
+
+            x += shift.b*textWidth;
+            y += shift.c*textWidth;
+        }
+
+        this.originX = x;
+        this.originY = y;
+
+        // The scale is read here, so setScale must come before setPositionAligned for the offsets
+        // to use it.
+        updateTransform();
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+        updateTransform();
+    }
+
+    public void setScale(float s){
+        // This does not rebuild the transform; it only takes effect on the next position or
+        // rotation update.
+        this.scale = s;
+    }
+
+    public void setText(String text){
+        // The text is laid out again before realigning, because the alignment reads the new width
+        // and line height.
+        layout.r(text,0,0);
+        setColor(color);
+        setPositionAligned(this.x,this.y,this.alignment);
+        this.text = text;
+    }
+
+    public void updateTransform(){
+
+        transform.b();
+        transform.q(originX, originY, 0.0f);
+        transform.f(0.0F, 0.0F, 1.0F, getRotation());
+        transform.h(scale, scale, 1.0f);
+    }
+
+    public float getTextWidth(){
+        return layout.j().get(0).c;
+    }
+
+    public float getLineHeight(){
+        // Empty text has no glyphs on the first line, so it yields a line height of 0.
+        if (layout.j().get(0).a.c==0) return 0f;
+        return layout.j().get(0).a.get(0).e;
+    }
+
+    public void renderWith(Batch batch){
+        renderWithAlpha(batch, 1.0f);
+    }
+
+    public void renderWithAlpha(Batch batch, float alpha){
+        batch.v(transform);
+        // Alpha is capped at 1, while values below zero pass through unchanged.
+        layout.h(batch, alpha>1.0f ? 1.0f : alpha);
+        batch.v(savedTransform);
+    }
+
+    float getRotation() {
+        return rotation;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public void setColorRgba(float r, float g, float b, float a){
+        this.color.e(r,g,b,a);
+        layout.p(r,g,b,a);
+        layout.m(r,g,b,a);
+    }
+}

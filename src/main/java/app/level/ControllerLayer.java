@@ -1,0 +1,40 @@
+package app.level;
+
+import com.raldavik.mkenin.runner.RunnerGame;
+
+import render.Batch2;
+
+/**
+ * The spawn methods cast context to LevelSpawner, so they only work after createLayers has run.
+ */
+public class ControllerLayer extends LevelWorld {
+   public ControllerLayer(RunnerGame game) {
+      super(game);
+   }
+
+   @Override
+   protected boolean onToggle(int x, boolean y, boolean pressed,float pressure,int mmm) {
+      // Touch input passes through unchanged.
+      return context.isTouching(x, y,pressed,pressure,mmm);
+   }
+
+   @Override
+   protected void createLayers(int foregroundIndex, Batch2 backgroundBatch) {
+      context = new LevelSpawner(game, world,foregroundIndex,levelWidth,backgroundBatch);
+   }
+
+   public void startSequence(int x, float y, float width, int height, boolean vertical) {
+      ((LevelSpawner)context).spawnCrate(x,y,width,height, vertical);
+   }
+   public void queueSequence(int x, float y, float width, int height, boolean vertical) {
+      ((LevelSpawner)context).spawnMagnetBox(x,y,width,height, vertical);
+   }
+   public void moveActor(int id, float x, float y, int fgIdx) {
+      ((LevelSpawner)context).spawnTryMaskAt(id,x,y,fgIdx);
+   }
+   public void removeActor(int fgIdx) {
+      ((LevelSpawner)context).scatterChestItems(fgIdx);
+   }
+
+
+}

@@ -1,0 +1,556 @@
+package app.level;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.World;
+import com.raldavik.mkenin.runner.RunnerGame;
+
+import collections.IntList;
+import game.actor.BouncePad;
+import game.actor.Coin;
+import game.actor.GiftBox;
+import game.actor.IceSpell;
+import game.actor.MagnetPickup;
+import game.actor.RabbitSprite;
+import game.actor.RandomBall;
+import game.actor.SnowmanEnemy;
+import game.actor.SpikeHazard;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import graphics.Batch2;
+import graphics.TextureRegion;
+
+import maps.MapObject;
+
+import objects.PhysicsMapObject;
+
+import physics.FixtureDef;
+
+/**
+ * Level builder that turns map objects into bodies and actors; map coordinates are divided by 100
+ * to get physics units, and unknown types fall through to the superclass.
+ */
+public class LevelSpawner extends LevelBuilder {
+
+	/**
+	 * Keyed by map object id; isTouching consults this map, so only spikes registered by
+	 * spawnSpike react to contacts.
+	 */
+	Map<Integer, IceSpell> spikes = new HashMap<Integer, IceSpell>();
+	
+	// 코인을 가진 상자 - key = 상자 id , value = 상자 안의 코인들
+	Map<Integer, IntList<Coin>>chestItems = new HashMap <Integer, IntList<Coin>>();
+	
+	Batch2 view; 
+	
+	public LevelSpawner(RunnerGame game, World world, int currentTheme, float tileSize,Batch2 batch) {
+		super(game,world,currentTheme,tileSize);
+		this.view=batch;
+		
+	}
+
+	private void spawnBallSpike(MapObject obj, int layer) {
+	float x = getFloatProp(obj,"x",0f) / 100f;
+	float y = getFloatProp(obj,"y",0f) / 100f;
+	
+	boolean ads = getBoolProp(obj,"ads",true);
+	spawnCrate(-1,x,y,layer,ads);
+	}
+	private void spawnMagnet(MapObject obj, int layer) {
+		float x = getFloatProp(obj,"x",0f) / 100f;
+		float y = getFloatProp(obj,"y",0f) / 100f;
+		
+		boolean ads = getBoolProp(obj,"ads",true);
+		spawnMagnetBox(-1,x,y,layer,ads);
+		}
+	
+	private void spawnTryMask(MapObject obj, int layer) {
+		float x = getFloatProp(obj,"x",0f) / 100f;
+		float y = getFloatProp(obj,"y",0f) / 100f;
+		
+		spawnTryMaskAt(-1,x,y,layer);
+		}
+	
+	@Override
+	public boolean isTouching(int id, boolean first, boolean second, float impulse, int code) {
+		// Returns true only for ids registered as spikes, restarting that spike's slide; every
+		// other id reports false.
+		if (spikes.containsKey(id)) {
+			IceSpell spike = spikes.get(id);
+			spike.restartSlide();
+			return true;
+			} else {
+				return false;
+				}
+		}
+	
+	/**
+	 * 특정 위치에 상자를 생성
+	 */
+	public void spawnCrate(int id, float x, float y, int layer, boolean ads) {
+		float hs = 38f;
+		Body body = createLampBody(x,y,hs);
+		SpikeHazard sp = new SpikeHazard(body, hs,hs,game.currentTheme);
+		if (ads == true)
+		sp.createPauseButton(game);
+		addToLayer(sp,layer,id);
+		}
+	
+	void spawnChest(MapObject obj, int layer) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef boxFixtureDef = new FixtureDef();
+		bodyDef.type = BodyType.StaticBody;	
+		float x = (Float) obj.getProperties().get("x") / 100f;
+		float y = (Float) obj.getProperties().get("y") / 100f;
+		PolygonShape shape = new PolygonShape();
+		float w = 0.45599997f;
+		float h = 0.34888f;
+		shape.setAsBox(w, h);
+		BodyDef aDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+		aDef.type = bodyDef.type;
+		fixtureDef.shape = shape;
+		fixtureDef.filter.a = 32;
+		fixtureDef.b = 0.3f;
+		fixtureDef.d = 0.159488f;
+		fixtureDef.c = 0.4f;
+		Body b = world.createBody(aDef);
+		b.createFixture(fixtureDef).setUserData("chest");
+		b.v(true);
+		b.t(false);
+		shape.a();
+		bodies.put((Integer) obj.getProperties().get("id"), b);
+		placeBody(b,x,y,0.48f, 0.4984f, 0f);
+		
+		
+		int id = getIntProp(obj,"id",-1);
+		GiftBox g = new GiftBox(b,50.399998f,52.331997f,id);
+		IntList<Coin> k = chestItems.get(id);
+		if (k == null) {
+			k = new IntList<Coin>();
+		}
+		// Every chest holds fifteen coins; calling again for the same id appends fifteen more to
+		// the existing list.
+		int size = 15;
+		
+		for (int i=0; i < size; i++) {
+			// Coin ids are (chest id + 1) * 1000 plus the running list size, so chest 0 gives
+			// 1000..1014 and chest 2 gives 3000..3014; a chest id of -1 yields 0..14 and can clash
+			// with other ids.
+			Coin c = addCoin(k.size + (id + 1) * 1000, x + 0.24f, y, layer, false);
+			// The gift box is added to the layer once per coin, fifteen times in all.
+			addToLayer(g,layer,id);
+			k.add(c);
+			}
+		chestItems.put(id, k);
+	}
+	
+	public void spawnMagnetBox(int id, float x, float y, int layer, boolean ads) {
+		float hs = 38f;
+		// The body is built with half size 19 while the sprite is sized 38, so the box is half the
+		// drawn size.
+		Body body = createLampBody(x,y,19f);
+		MagnetPickup sp = new MagnetPickup(body, hs,hs,game.shopTier);
+		if (ads == true)
+		sp.createButton(game);
+		addToLayer(sp,layer,id);
+		}
+	
+	void spawnRabbit(MapObject obj, int layer) {
+		
+		boolean s = true;
+		if (obj.getProperties().containsKey("stand")) {
+			s = (Boolean) obj.getProperties().get("stand");
+			}
+		
+		float hs = getHalfWidth(obj);
+		float w = 0;
+		float h = 0;
+		// Standing rabbits are tall (width 0.6 of height); lying ones are wide (height 0.6 of
+		// width).
+		if (s) {
+			h = hs;
+			w = h*0.6f;
+			} else {
+				w = hs;
+				h = w*0.6f;
+				}
+		Body body = createEnemyBody(obj,w/100f,h/100f);
+		body.w(1f);
+		RunnerGame.assetManager.loadAnimationSized("enemy/rabbit/rabbit.scml",
+				"rabbit", 200);
+		
+		int style = 0;
+		if (obj.getProperties().containsKey("color"))
+			style = (Integer) obj.getProperties().get("color");
+		
+		RabbitSprite r = new RabbitSprite(body, hs, h, style);
+		float mx = 0f;
+		float time = 1f;
+		boolean cro = false;
+		// time and stay are read only when movex is present; otherwise time stays 1 and the rabbit
+		// does not crouch.
+		if (obj.getProperties().containsKey("movex")) {
+			mx = (Float) obj.getProperties().get("movex") / 100f;
+			if (obj.getProperties().containsKey("time")) {
+				time = (Float) obj.getProperties().get("time");
+				}
+			if (obj.getProperties().containsKey("stay")) {
+				cro = (Boolean) obj.getProperties().get("stay");
+				r.crouching = cro;
+				}
+			} 
+		
+		if (((PhysicsMapObject) obj).isFlipped()) {
+			// A flipped rabbit is only mirrored when it does not move or is crouching.
+			if (mx == 0f || r.crouching) {
+				r.flipped = true;
+				}
+			}
+		
+		r.upright = s;
+		r.drawAt(mx,time,view);
+		addToLayer(r,layer,getIntProp(obj,"id",-1));
+		}
+	
+	/**
+	 * 눈사람 등장
+	 */
+	void spawnSnowman(MapObject obj, int layer) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef boxFixtureDef = new FixtureDef();
+		bodyDef.type = BodyType.DynamicBody;
+		
+		// 위치와 사이즈 체크
+		float x = (Float) obj.getProperties().get("x") / 100f;
+		float y = (Float) obj.getProperties().get("y") / 100f;
+		
+		float w = (Float) obj.getProperties().get("width") / 2f;
+		float h = (Float) obj.getProperties().get("height") / 2f;
+		PolygonShape z = new PolygonShape();
+		z.setAsBox(w/100f, h/100f);
+		boxFixtureDef.shape = z;
+		boxFixtureDef.filter.a = 128;
+		boxFixtureDef.filter.b = 46;
+		boxFixtureDef.b = 0.3f;
+		boxFixtureDef.d = 0.4f;
+		boxFixtureDef.c = 0.0f;		
+		bodyDef.b.l(x + w/100f, y + h/100f);
+		Body body = world.createBody(bodyDef);
+		(body.createFixture(boxFixtureDef)).setUserData("enemy");
+		body.v(true);
+		body.t(true);
+		z.a();
+		
+		RunnerGame.assetManager.loadSound("sounds/balloon.mp3", "snowman");
+		
+		// 눈사람 본체 생성
+		RunnerGame.assetManager.loadAnimation("enemy/snowman/snowman.scml",
+				"snowman");
+		SnowmanEnemy snp = new SnowmanEnemy(body,w,h);
+		float mx = 0f;
+		if (obj.getProperties().containsKey("movex")) {
+			mx = (Float) obj.getProperties().get("movex") / 100f;
+			}
+		if (obj.getProperties().containsKey("shoot")) {
+			snp.awake = (Boolean) obj.getProperties().get("shoot");
+			if (obj.getProperties().containsKey("shoottime")) {
+				snp.throwInterval = (Float) obj.getProperties().get("shoottime");
+				}
+			if (obj.getProperties().containsKey("shootlength")) {
+				snp.attackRange = (Float) obj.getProperties().get("shootlength") / 100f;
+				}
+			}
+		if (obj.getProperties().containsKey("sit")) {
+			snp.buried = (Boolean) obj.getProperties().get("sit");
+			}
+		
+		// 시간을 얻고
+		float time = 1f;
+		if (obj.getProperties().containsKey("time")) {
+			time = (Float) obj.getProperties().get("time");
+			}
+		
+		// 히트 바디를 설정함 - 본체 크기의 절반
+		
+		BodyDef aDef = new BodyDef();
+		FixtureDef fixtureDef = new FixtureDef();
+		aDef.type = bodyDef.type;
+		// Position and size are read again from the same properties, so they match x, y, w and h
+		// above.
+		float ax = (Float) obj.getProperties().get("x") / 100f;
+		float ay = (Float) obj.getProperties().get("y") / 100f;
+		float aw = (Float) obj.getProperties().get("width") / 2f;
+		float ah = (Float) obj.getProperties().get("height") / 2f;
+		PolygonShape iceShape = new PolygonShape();
+		// The hit body uses half the main body's extents, so its area is a quarter.
+		iceShape.setAsBox(aw/2f / 100f, ah/2f / 100f);
+		fixtureDef.shape = iceShape;
+		fixtureDef.filter.a = 128;
+		fixtureDef.filter.b = 46;
+		fixtureDef.b = 0.3f;
+		fixtureDef.d = 0.4f;
+		fixtureDef.c = 0.0f;
+		aDef.b.l(ax + (aw/2f)/100f, ay +  (ah/2f)/100f);
+		snp.hitBody = world.createBody(aDef);
+		(snp.hitBody.createFixture(fixtureDef)).setUserData("enemy");
+		snp.hitBody.v(true);
+		snp.hitBody.t(true);
+		snp.hitBody.r(false);
+	    snp.hitBody.setUserData(snp);
+		iceShape.a();
+		
+		snp.start(mx,0f,time,view);
+		
+		if (((PhysicsMapObject) obj).isFlipped()) {
+			// Only a stationary snowman is flipped at spawn.
+			if (mx == 0f) {
+				snp.flip();
+				}
+			}
+		
+		if (obj.getProperties().containsKey("moonwalk") && (Boolean) obj.getProperties().get("moonwalk")) {
+			snp.stopAnimation();
+			}
+		
+		layers[layer].add(snp);
+		body.setUserData(snp);
+		bodies.put((Integer) obj.getProperties().get("id"), body);
+		
+		
+	}
+	
+	/**
+	 * 스파이크 등장
+	 */
+	void spawnSpike(MapObject obj, int layer) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef boxFixtureDef = new FixtureDef();
+		
+		float rot = 0f;
+		// Rotation and texture are read only when the object's exact class is PhysicsMapObject,
+		// not a subclass.
+		if (obj.getClass() == PhysicsMapObject.class) {
+			rot = ((PhysicsMapObject) obj).getRotation();
+			}
+		
+		
+		// 위치와 사이즈 체크
+		float x = (Float) obj.getProperties().get("x") / 100f;
+		float y = (Float) obj.getProperties().get("y") / 100f;
+		float w = (Float) obj.getProperties().get("width") / 2f;
+		float h = (Float) obj.getProperties().get("height") / 2f;
+		
+		boolean isMetal = false;
+		if (obj.getProperties().containsKey("metal")) {
+			isMetal = (Boolean) obj.getProperties().get("metal");
+			}
+		
+		float  sx = 0;
+		float  ex = 0;
+		if (obj.getProperties().containsKey("startdx")) {
+			sx = (Float) obj.getProperties().get("startdx");
+			}
+		if (obj.getProperties().containsKey("enddx")) {
+			ex = (Float) obj.getProperties().get("enddx");
+			}
+		
+		// A spike with a connectto property becomes dynamic; otherwise it is kinematic.
+		boolean connected = obj.getProperties().containsKey("connectto");
+		
+		if (connected) {
+			bodyDef.type = BodyType.DynamicBody;
+			} else {
+				bodyDef.type = BodyType.KinematicBody;
+				}
+		
+		float weightBonus = 1f;
+		if (obj.getProperties().containsKey("weightMul")) {
+			weightBonus = (Float) obj.getProperties().get("weightMul");
+			}
+		
+		
+		// 스파이크
+		float minusSize = 0.99f;
+		float minW = w * minusSize;
+		float plusW = w * 0.2f;
+		
+		float createY = h * 0.65f;
+		float createW = w;
+		
+		PolygonShape z = new PolygonShape();
+		// Half width is w minus 0.495w minus 0.1w, about 0.405w; w = 100 gives 0.405 units. Half
+		// height is 0.65 of h.
+		z.setAsBox(createW/100f - (minW/2f)/100f - (plusW/2f)/100f, createY/100f);
+		boxFixtureDef.shape = z;
+		boxFixtureDef.filter.a = 32;
+		boxFixtureDef.b = 0.1f;
+		// Density scales with the full-size area; w = 100, h = 50 and weightMul 1 give 0.556.
+		boxFixtureDef.d = createW*h / 9000f * weightBonus;
+		boxFixtureDef.c = 0.1f;
+		Body body = world.createBody(bodyDef);
+		body.createFixture(boxFixtureDef).setUserData("spike");
+		body.v(false);
+		body.t(false);
+		placeBody(body,x,y,createW / 100f, createY / 100f, rot);
+		z.a();
+		
+		IceSpell sprite = new IceSpell(body,x*100f,y*100f, w,h,rot);
+		
+		// 버퍼 + 온 + 오토 타임 확인하기
+		float buffer = 0f;
+		if (obj.getProperties().containsKey("delay")) {
+			buffer = (Float) obj.getProperties().get("delay");
+			}
+		float aTime = 0f;
+		if (obj.getProperties().containsKey("autotime")) {
+			aTime = (Float) obj.getProperties().get("autotime");
+			} 
+		boolean on = false;
+		if (obj.getProperties().containsKey("on")) {
+			on = (Boolean) obj.getProperties().get("on");
+			}
+		
+		// The value is unboxed and discarded; a non-Boolean metal value still throws a
+		// ClassCastException.
+		if (obj.getProperties().containsKey("metal")) {
+			((Boolean) obj.getProperties().get("metal")).booleanValue();
+			}
+		
+		sprite.init(on,aTime,buffer);
+		sprite.source = obj.b();
+		addToLayer(sprite,layer,getIntProp(obj,"id",-1));
+		// Registers the sprite so isTouching can restart its slide; ids repeated across spikes
+		// replace earlier entries.
+		spikes.put((Integer) obj.getProperties().get("id"), sprite);
+		}
+	
+	void spawnStaticSpike(MapObject obj, int layer) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef boxFixtureDef = new FixtureDef();
+		bodyDef.type = BodyType.StaticBody;
+		
+		// 위치와 사이즈 체크
+		float x = (Float) obj.getProperties().get("x") / 100f;
+		float y = (Float) obj.getProperties().get("y") / 100f;
+		float w = (Float) obj.getProperties().get("width") / 2f;
+		float h = (Float) obj.getProperties().get("height") / 2f;
+		PolygonShape z = new PolygonShape();
+		z.setAsBox(w/100f, h/100f);
+		boxFixtureDef.shape = z;
+		boxFixtureDef.filter.a = 32;
+		boxFixtureDef.b = 0.2f;
+		boxFixtureDef.d = w*h / 15000f;
+		boxFixtureDef.c = 0.4f;
+		Body b = world.createBody(bodyDef);
+		(b.createFixture(boxFixtureDef)).setUserData("static_spike");
+		b.v(true);
+		b.t(false);
+		z.a();
+		bodies.put((Integer) obj.getProperties().get("id"), b);
+		
+		float rot = 0f;
+		TextureRegion region = null;
+		if (obj.getClass() == PhysicsMapObject.class) {
+			rot = ((PhysicsMapObject) obj).getRotation();
+			region = ((PhysicsMapObject) obj).getTextureRegion();
+			}
+			
+		placeBody(b,x,y,(w/100f), h/100f, rot);
+		// The sprite is drawn 1% larger than the physics box.
+		BouncePad bb = new BouncePad(b, w * 1.01f, h * 1.01f, region, rot);
+		addToLayer(bb,layer,getIntProp(obj,"id",-1));
+		
+
+		}
+	/**
+	 * 특정 위치에 상자를 놓음
+	 */
+	public void spawnTryMaskAt(int id, float x, float y, int layer) {
+		float hs = 46f;
+		Body body = createLampBody(x,y,hs);
+		RandomBall sp = new RandomBall(body,hs,hs,game.shopTier);
+		// When createButton returns false the sprite is not added and its body is passed false
+		// through r.
+		boolean keep = sp.createButton(game);
+		if (keep) {
+		addToLayer(sp,layer,id);
+		} else {
+			body.r(false);
+			}
+		}
+	
+	/**
+	 * Builds a static square body with half size rad/100 on each side, tagged "lamp" with filter
+	 * values 16 and 8.
+	 */
+	Body createLampBody(float x, float y,float rad) {
+		BodyDef bodyDef = new BodyDef();
+		FixtureDef boxFixtureDef = new FixtureDef();
+		bodyDef.type = BodyType.StaticBody;
+		// The position is shifted by the half size so x,y is the lower-left corner; rad 38 at x =
+		// 1 puts the centre at 1.38.
+		bodyDef.b.l(x + (rad / 100 ),
+				y + (rad / 100 )); // 중심 이동
+		PolygonShape z = new PolygonShape();
+		z.setAsBox(rad / 100 , rad / 100 );
+		boxFixtureDef.shape = z;
+		boxFixtureDef.isSensor = false;
+		boxFixtureDef.filter.a = 16;
+		boxFixtureDef.filter.b = 8;
+		Body body = world.createBody(bodyDef);
+		(body.createFixture(boxFixtureDef)).setUserData("lamp");		
+		z.a();
+		return body;
+		}
+	
+	public void scatterChestItems(int key) {
+		// An id with no chest entry is ignored; the coin list is kept, so a second call moves the
+		// same coins again.
+		IntList<Coin> k = chestItems.get(key);
+		if (k != null) {
+			int i = 0;
+			Random random = new Random();
+			for (Coin c : k) {
+				// Each scattered coin gets a 0.45 second pickup timer before its new position is
+				// set.
+				c.setPickupTimer(0.45f);
+				// Coins are spread 1.1 units apart starting at x = -8.5, so fifteen coins reach x
+				// = 6.9; y is 5, 5.33, 5.67, 6, 6.33 or 6.67.
+				c.setPosition(i * 1.1f + -8.5f, random.nextInt(6) / 3f + 5f);
+				i++;
+				} } }
+	
+	@Override
+	protected boolean addByType(int layer, MapObject o, String name) {
+		// Snowman and rabbit raise index; the other types do not.
+		if (name.equals("snowman")) {
+			index++;
+			spawnSnowman(o,layer);
+			} else if (name.equals("rabbit")) {
+				index++;
+				spawnRabbit(o,layer);
+			} else if (name.equals("sunduk")) {
+				spawnChest(o,layer);
+			} else if (name.equals("static_spike")) {
+				spawnStaticSpike(o,layer);
+			} else if (name.equals("spike")) {
+				spawnSpike(o,layer);
+			} else if (name.equals("magnet") && game.debugLevel <= 0) {
+				spawnMagnet(o,layer);
+			}  else if (name.equals("ballspike") && game.pageIndex <= 0) {
+				spawnBallSpike(o,layer);
+			}  else if (name.equals("trymask")) {
+				spawnTryMask(o,layer);
+			} else {
+			return super.addByType(layer, o, name);
+			}
+		return true;
+		}
+	
+}

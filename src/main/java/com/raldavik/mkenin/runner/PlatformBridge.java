@@ -1,0 +1,65 @@
+package com.raldavik.mkenin.runner;
+
+/**
+ * Game-side view of platform services, so game code can call ads, sign-in, leaderboards and
+ * analytics without Android types.
+ */
+public
+interface PlatformBridge {
+
+
+    /**
+     * true places the banner at the top in AndroidLauncher, not the bottom.
+     */
+    void showBanner(boolean bottom);
+    boolean showInterstitial();
+
+    void reportError(Exception e);
+
+    void showToast(String s);
+
+    boolean isRewardedReady();
+
+    void requestRewardedAd(PlatformBridge.RewardCallback c);
+
+    void setFallbackListener(PlatformBridge.RewardCallback c);
+
+    String getLanguage();
+
+    void initAds(boolean global);
+
+    void submitScore2(String id,int score);
+
+    void signIn();
+
+    /**
+     * onRewardDismissed is optional with an empty default. grantReward must be implemented.
+     */
+    abstract class RewardCallback {
+        public
+        void onRewardDismissed() {
+
+        }
+
+        public abstract
+        void grantReward(String rewardName, int amount);
+    }
+
+    void logAdEvent(String id,String full,String image);
+
+    boolean showInterstitialFrom(String s);
+
+    abstract class SignInCallback {
+        public abstract
+        void onSignedIn();
+    }
+
+    void setSignInListener(SignInCallback b);
+
+    void setRewardListener(RewardCallback listener);
+
+    void showLeaderboard(String url);
+
+    void hideBanner();
+
+}

@@ -1,0 +1,48 @@
+package com.velvovik.internal.impl
+
+import android.app.Activity
+import com.velvovik.sdk.base.CallbackList
+import ads.Actor
+import ads.AdStatusHandler
+import ads.AdType
+
+/**
+ * Returned when no working manager can be made; it is never ready, active or supporting any ad
+ * type.
+ */
+internal class InvalidMediationManager(
+    private val managerID: String
+): Actor {
+
+    private val callbacks = CallbackList<AdStatusHandler>()
+
+    override fun getManagerId(): String {
+        return managerID
+    }
+
+    override fun isReady(): Boolean {
+        return false
+    }
+
+    override fun isActive(): Boolean {
+        return false
+    }
+
+    override fun isAdTypeSupported(type: AdType): Boolean {
+        return false
+    }
+
+    /**
+     * Activity lifecycle calls are ignored and never reach the callback.
+     */
+    override fun setupActivity(
+        activity: Activity,
+        callback: AdStatusHandler?
+    ) {
+
+    }
+
+    override fun onActivityResumed(activity: Activity, callback: AdStatusHandler?) {
+
+    }
+}

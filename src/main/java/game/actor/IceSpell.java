@@ -1,0 +1,169 @@
+package game.actor;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.raldavik.mkenin.runner.RunnerGame;
+
+/**
+ * Ice block that slides out and back along the y axis, periodically re-triggered by duration, with
+ * an initial freeze delay.
+ */
+public class IceSpell extends PhysicsSprite {
+
+    m.TextureRegion[] iceFrames;
+    boolean active, flipped;
+    float slideDistance, startX, startY, homeX, homeY, slideSpeed;
+    t.Vector2 slideVector, offsetVector;
+    m.Sprite iceSprite;
+    boolean moving;
+    float duration, durationLeft, freezeTimer;
+    
+    public IceSpell(Body body, float startX, float startY, float width, float height, float speed) {
+        super(body, width, height);
+        this.flipped = false;
+        this.active = false;        
+        this.iceFrames = new m.TextureRegion[4];    
+        this.moving = false;
+        this.slideSpeed = 0;
+        
+        this.startX = startX; 
+        this.startY = startY;
+        // Home position is kept in pixels, 100 per physics unit.
+        this.homeX = this.body.j().b * 100f;
+        this.homeY = this.body.j().c * 100f;
+        
+        this.slideSpeed = -speed; 
+        this.slideVector = new t.Vector2(0, 1).i(slideSpeed);
+        // Slides just over its own height, 1%, converted to physics units.
+        this.slideDistance = (this.height * 1.01f) / 100;
+    }
+
+    public t.Vector2 getSlideVector(){
+        return slideVector;
+    }
+    
+    @Override
+    public void draw(m.g_2 batch, float leftX, float rightX, float top, float bottom) {
+            if (homeX - radius > rightX || homeY - radius > bottom || (homeX + radius < leftX) || (homeY + radius < top)) {            
+                return;
+            }            
+            iceSprite.y(batch);
+    }
+
+    @Override
+    public void update(float delta) {
+        // While the initial freeze is still counting down, the spell does nothing else.
+        if(animation.c())
+            if(freezeTimer > 0 && (freezeTimer -= delta) > 0 )
+                return;
+        
+        if(durationLeft > 0){
+            durationLeft -= delta;
+            // When the duration runs out, resets the timer and slides back the opposite way.
+            if(durationLeft <= 0){
+                durationLeft = duration;
+                slide(0.05f, flipped);
+                iceSprite.o(animation.a());
+                return;
+            } else if(animation.l() == 0){
+                animation.m(delta);
+                iceSprite.o(animation.a());
+            }
+        }else  if(animation.l() == 0){
+            animation.m(delta);
+            iceSprite.o(animation.a());
+        }
+        
+        // Snaps to the exact end position once the slide animation completes, cancelling drift.
+        snapToHome();
+        
+        if(animation.b() > 0) active = true;
+        else active = false;
+        
+    }
+    
+    public boolean isActive(){
+        return active;
+    }
+    
+    void slide(float deltaTime, boolean reverse){
+        // Speed covers slideDistance in about 13 frames; for example, 13 * 0.05 = 0.65 seconds.
+        float speed = slideDistance / (13 * deltaTime);
+        if(reverse){
+            playFrames(iceFrames, deltaTime, false, true, true);
+            speed = -speed;
+            flipped = false;
+        }else{
+            if(freezeTimer > 0)
+                playFrames(iceFrames, deltaTime, false, true, false);
+            else{
+                playFrames(iceFrames, deltaTime, false, false, false);
+                animation.f(false, 1);
+                animation.h(1, false);
+                iceSprite.o(animation.a());
+                active = true;
+            }
+            flipped = true;
+        }
+        body.x(slideVector.b * speed, slideVector.c * speed);
+        moving = true;
+    }
+    
+    void snapToHome(){
+        if(moving && (animation.l() > 0 || !animation.c())) {
+            // Flipped means the spell has moved out to home; otherwise it sits slideDistance back
+            // along slideVector.
+            if(flipped) body.z(homeX/100, homeY/100, body.d());
+            else body.z(homeX/100 - (slideVector.b * slideDistance), homeY/100 - (slideVector.c * slideDistance), body.d());
+            
+            body.x(0, 0);
+            moving = false;
+        }
+    }
+    
+    public void restartSlide(){
+        slide(0.04f, flipped);
+    }
+    
+    public void init(boolean oposite, float duration, float spellFreezeTimer){
+        l.Texture texure = RunnerGame.assetManager.m("ice_spell");
+        this.duration = duration;        
+        this.durationLeft = duration;
+        this.freezeTimer = spellFreezeTimer;
+        
+        m.TextureRegion[][] tmp = m.TextureRegion.x(texure, 154, 154);
+        // Only 15 of the 16 cells in the 4x4 grid are used; the loop stops after index 14.
+        this.iceFrames = new m.TextureRegion[4  * 4 - 1];
+        int index = 0;
+        
+        for (int i = 0; i < 4; i++) {
+            for (int j = 0; j < 4; j++) {
+                this.iceFrames[index] = tmp[i][j];
+                if(++index > 14) break;
+            }
+        }
+        
+        m.TextureRegion firstFrame = iceFrames[0];
+        
+        this.flipped = oposite;
+        
+        // Starting flipped begins on the last frame, the extended pose.
+        if(flipped)
+            firstFrame = iceFrames[iceFrames.length - 1];
+        
+        offsetVector = new t.Vector2(halfWidth, halfHeight).i(slideSpeed);
+        
+        iceSprite = new m.Sprite(firstFrame);
+        iceSprite.Q(width, height);
+        iceSprite.J(startX + offsetVector.b, startY + offsetVector.c);
+        iceSprite.M();                
+        iceSprite.O(slideSpeed);
+        
+        
+        playFrames(iceFrames, 0.04f, false, false, flipped);
+        
+        moving = true;
+        active = flipped;
+        
+        snapToHome();
+    }
+}

@@ -1,0 +1,82 @@
+package game.actor;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.World;
+
+public class RabbitSprite extends Walker {
+    
+    public boolean crouching = false, flipped = false, upright = true;
+    int rabbitIndex;
+    String idleAnim = "idle_standing", jumpAnim = "move_jump_standing";
+    int animSpeed = 20;
+    
+    public RabbitSprite(Body b, float width, float height, int ix) {
+        super(b, width, height);
+        rabbitIndex = ix;
+        solid = true;
+    }
+
+    @Override
+    public boolean isBlocking(Body rabbit, World world, e0.a_2<Actor> actors) {
+        if (Math.abs(body.j().c - rabbit.j().c) < .8f &&
+                Math.abs(body.j().b - rabbit.j().b) < 5 &&
+                ((rabbit.j().b < body.j().b && movingRight) ||
+                (rabbit.j().b > body.j().b && !movingRight))
+                ) {
+            // Starts the jump loop only once, and plays the animation only if halted before.
+            if (!looping) {
+                if (halted) setAnimation(jumpAnim, animSpeed, true);
+                looping = true;
+                halted = false;
+            }
+            return true;
+        }
+        return false;
+    }
+    
+    @Override
+    public void updateSprite(float dt) {
+        if (sprite != null) {
+            // The flip flag is one-shot: it mirrors the sprite once, then clears.
+            if (flipped) sprite.d(true, false);
+            flipped = false;
+            float offset;
+            if (!upright) {
+                // Crouched rabbits shift half of halfWidth toward the facing side; standing ones
+                // shift a tenth.
+                offset = (movingRight ? halfWidth * 0.5f : -(halfWidth * 0.5f));
+            } else {
+                offset = (movingRight ? halfWidth * 0.1f : -(halfWidth * 0.1f));
+            }
+            sprite.r(body.j().b * 100.0f + offset, body.j().c * 100.0f - halfHeight);
+            sprite.u();
+        }
+    }
+    
+    public void drawAt(float x, float y, m.g_2 batch) {
+        super.start(x, 0, y, batch);
+        // Clears vertical after drawing at this position.
+        vertical = false;
+    }
+    
+    @Override
+    void prepare(m.g_2 batch) {
+        // Crouched pose switches to the crouched animations at speed 25.
+        if (!upright) {
+            idleAnim = "idle_crouched";
+            jumpAnim = "move_jump_crouched";
+            animSpeed = 25;
+        }
+        loadAnimation(batch, "rabbit", false, rabbitIndex);
+        sprite.d(true, false);
+        if (velocity.b != 0 && !crouching) {
+            setAnimation(jumpAnim, animSpeed, true);
+        } else {
+            setAnimation(idleAnim, 10, true);
+        }
+        sprite.s(halfWidth / 800.0f);
+        // Crouching starts halted, so isBlocking will play the jump animation when it triggers.
+        if (crouching) halted = true;
+    }
+    
+}

@@ -1,0 +1,41 @@
+package game.actor;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.raldavik.mkenin.runner.RunnerGame;
+import m.TextureRegion;
+import t.Vector2;
+
+/**
+ * Star pickup that is pushed away when the player comes close.
+ */
+public class StarPickup extends PhysicsSprite {
+
+    public StarPickup(Body body, float width, float height) {
+        super(body, width, height);
+
+        l.Texture texture = RunnerGame.assetManager.m("star");
+        TextureRegion[] frames = TextureRegion.x(texture, 64, 64)[0];
+        setFrames(frames, 1 / 12f);
+
+        dead = true;
+        solid = true;
+    }
+
+    @Override
+    public void attach(Body player){        
+            Vector2 pos = getOffsetFrom(player);
+            // Within 3 units, applies a 6.5 impulse along the direction to the player, with the
+            // sign reversed.
+            if (pos.f() < 3) {
+                    Vector2 eject = pos.g();
+                    body.y(eject.k(-6.5f));                
+            }
+    }
+
+    Vector2 getOffsetFrom(Body other) {
+            // Offset is the body position minus the other body's position.
+            return body.j().a(other.j().k(-1));
+
+    }    
+    
+}
