@@ -7,106 +7,107 @@ import java.util.List;
 import java.util.Set;
 import java.util.SortedSet;
 
-import functions.Producer;
-import functions.Transform;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 /**
- * Every method here forwards its arguments unchanged to a static helper on Scene, Query, Sequence
- * or SortedSequences. Empty or null sequences behave however those helpers handle them.
+ * Every method here forwards its arguments unchanged to a static helper on Kotlin's SequencesKt. Empty or null sequences behave however those helpers handle them.
  */
-public final class SceneTransition extends Scene {
-   public static Set toSet(ElementSequence $this$toSet) {
-      return Scene.toSet($this$toSet);
+public final class SceneTransition {
+   public static Set toSet(Sequence $this$toSet) {
+      return SequencesKt.toSet($this$toSet);
    }
 
-   public static ElementSequence concat(ElementSequence $this$concat, ElementSequence elements) {
-      return Scene.concat($this$concat, elements);
+   public static Sequence concat(Sequence $this$concat, Sequence elements) {
+      return SequencesKt.plus($this$concat, elements);
    }
 
-   public static ElementSequence fromFilter(Producer $this$fromFilter) {
-      return Query.fromFilter($this$fromFilter);
+   public static Sequence fromFilter(Function0 $this$fromFilter) {
+      return SequencesKt.generateSequence($this$fromFilter);
    }
 
-   public static ElementSequence fromIterator(Iterator $this$fromIterator) {
-      return Sequence.fromIterator($this$fromIterator);
+   public static Sequence fromIterator(Iterator $this$fromIterator) {
+      return SequencesKt.asSequence($this$fromIterator);
    }
 
-   public static ElementSequence single(ElementSequence $this$single) {
-      return Sequence.single($this$single);
+   public static Sequence single(Sequence $this$single) {
+      return SequencesKt.constrainOnce($this$single);
    }
 
    /**
     * The argument order is kept as is: nextFunction first, then seedFunction, exactly as
-    * Sequence.generate receives them.
+    * SequencesKt.generateSequence receives them.
     */
-   public static ElementSequence generate(Object nextFunction, Transform seedFunction) {
-      return Sequence.generate(nextFunction, seedFunction);
+   public static Sequence generate(Object nextFunction, Function1 seedFunction) {
+      return SequencesKt.generateSequence(nextFunction, seedFunction);
    }
 
-   public static SortedSet sorted(ElementSequence $this$sorted) {
-      return SortedSequences.sorted($this$sorted);
+   public static SortedSet sorted(Sequence $this$sorted) {
+      return SequencesKt.toSortedSet($this$sorted);
    }
 
-   public static Iterable iterable(ElementSequence $this$asIterable) {
-      return Scene.iterable($this$asIterable);
+   public static Iterable iterable(Sequence $this$asIterable) {
+      return SequencesKt.asIterable($this$asIterable);
    }
 
-   public static boolean contains(ElementSequence $this$contains, Object obj) {
-      return Scene.contains($this$contains, obj);
+   public static boolean contains(Sequence $this$contains, Object obj) {
+      return SequencesKt.contains($this$contains, obj);
    }
 
-   public static int size(ElementSequence $this$count) {
-      return Scene.size($this$count);
+   public static int size(Sequence $this$count) {
+      return SequencesKt.count($this$count);
    }
 
    /**
-    * n is not checked here, so negative or oversized values reach Scene.skip as given.
+    * n is not checked here, so negative or oversized values reach SequencesKt.drop as given.
     */
-   public static ElementSequence skip(ElementSequence $this$drop, int n) {
-      return Scene.skip($this$drop, n);
+   public static Sequence skip(Sequence $this$drop, int n) {
+      return SequencesKt.drop($this$drop, n);
    }
 
-   public static Object get(ElementSequence $this$elementAt, int index) {
-      return Scene.get($this$elementAt, index);
+   public static Object get(Sequence $this$elementAt, int index) {
+      return SequencesKt.elementAt($this$elementAt, index);
    }
 
-   public static ElementSequence map(ElementSequence $this$map, Transform transform) {
-      return Scene.map($this$map, transform);
+   public static Sequence map(Sequence $this$map, Function1 transform) {
+      return SequencesKt.map($this$map, transform);
    }
 
-   public static ElementSequence reverse(ElementSequence $this$reversed) {
-      return Scene.reverse($this$reversed);
+   public static Sequence reverse(Sequence $this$reversed) {
+      return SequencesKt.sortedDescending($this$reversed);
    }
 
-   public static Object first(ElementSequence $this$first) {
-      return Scene.first($this$first);
+   public static Object first(Sequence $this$first) {
+      return SequencesKt.first($this$first);
    }
 
-   public static ElementSequence filter(ElementSequence $this$filter, Transform predicate) {
-      return Scene.filter($this$filter, predicate);
+   public static Sequence filter(Sequence $this$filter, Function1 predicate) {
+      return SequencesKt.filter($this$filter, predicate);
    }
 
    /**
-    * No defaults are applied here; defaultsMask and ignored pass straight through, and IOException
-    * from Scene.join propagates to the caller.
+    * No defaults are applied here: every argument is passed as given, and defaultsMask and ignored
+    * are not used.
     */
-   public static String join(ElementSequence $this$joinToString, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Transform transform, int defaultsMask, Object ignored) throws IOException {
-      return Scene.join($this$joinToString, separator, prefix, postfix, limit, truncated, transform, defaultsMask, ignored);
+   public static String join(Sequence $this$joinToString, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int defaultsMask, Object ignored) throws IOException {
+      return SequencesKt.joinToString($this$joinToString, separator, prefix, postfix, limit, truncated, transform);
    }
 
-   public static ElementSequence flatMap(ElementSequence $this$flatMap, Transform transform) {
-      return Scene.flatMap($this$flatMap, transform);
+   public static Sequence flatMap(Sequence $this$flatMap, Function1 transform) {
+      return SequencesKt.flatMap($this$flatMap, transform);
    }
 
-   public static ElementSequence concatMap(ElementSequence $this$flatMapIterable, Transform transform) {
-      return Scene.concatMap($this$flatMapIterable, transform);
+   public static Sequence concatMap(Sequence $this$flatMapIterable, Function1 transform) {
+      return SequencesKt.flatMapIterable($this$flatMapIterable, transform);
    }
 
-   public static Object max(ElementSequence $this$maxWith, Comparator comparator) {
-      return Scene.max($this$maxWith, comparator);
+   public static Object max(Sequence $this$maxWith, Comparator comparator) {
+      return SequencesKt.maxWithOrThrow($this$maxWith, comparator);
    }
 
-   public static List toList(ElementSequence $this$toList) {
-      return Scene.toList($this$toList);
+   public static List toList(Sequence $this$toList) {
+      return SequencesKt.toList($this$toList);
    }
 }

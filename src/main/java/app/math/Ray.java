@@ -2,7 +2,7 @@ package app.math;
 
 import java.io.Serializable;
 
-import t.Vector3;
+import com.badlogic.gdx.math.Vector3;
 
 /**
  * Holds an origin and a direction; the two-argument constructor normalizes the direction.
@@ -19,9 +19,9 @@ public class Ray implements Serializable {
     }
 
     public Ray(Vector3 origin, Vector3 direction) {
-        this.origin.m(origin);
+        this.origin.set(origin);
         // The direction is copied and then normalized, so the caller's vector is left unchanged.
-        this.direction.m(direction).i();
+        this.direction.set(direction).nor();
     }
 
     public boolean equals (Object obj) {
