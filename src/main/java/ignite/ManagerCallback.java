@@ -1,0 +1,7 @@
+package ignite;
+
+/**
+ * Receives what the Ignite manager learns.
+ */
+public interface ManagerCallback {
+}
