@@ -2,23 +2,23 @@ package tiled;
 
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import maps.MapObjects;
-import maps.MapProperties;
+import com.badlogic.gdx.maps.MapObjects;
+import com.badlogic.gdx.maps.MapProperties;
 
-import render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import tiles.MapTile;
+import com.badlogic.gdx.maps.tiled.TiledMapTile;
 
-import utils.Clock;
-import utils.FrameSpec;
-import utils.IntList;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * All instances read the same static stateTime, so animated tiles with equal durations always show
  * the same frame index.
  */
-public class AnimatedTiledMapTile implements MapTile {
-   private static final long startTime = Clock.now();
+public class AnimatedTiledMapTile implements TiledMapTile {
+   private static final long startTime = TimeUtils.millis();
    private static long stateTime = 0L;
    private int id;
    private BlendMode blendMode = BlendMode.ALPHA;
@@ -30,20 +30,20 @@ public class AnimatedTiledMapTile implements MapTile {
    private int totalDuration;
 
    /**
-    * frameTiles must hold at least frameSpec.count entries, and count must not exceed
+    * frameTiles must hold at least frameSpec.size entries, and count must not exceed
     * frameTiles.size or the tiles array overflows. totalDuration must end above zero, because
     * getCurrentFrameIndex takes stateTime modulo it.
     */
-   public AnimatedTiledMapTile(FrameSpec frameSpec, IntList<StaticTiledMapTile> frameTiles) {
+   public AnimatedTiledMapTile(IntArray frameSpec, Array<StaticTiledMapTile> frameTiles) {
       this.frameCount = frameTiles.size;
       this.tiles = new StaticTiledMapTile[frameTiles.size];
       this.frameCount = frameTiles.size;
-      this.frameDurations = frameSpec.getDurations();
+      this.frameDurations = frameSpec.toArray();
       this.totalDuration = 0;
 
-      for(int i = 0; i < frameSpec.count; ++i) {
+      for(int i = 0; i < frameSpec.size; ++i) {
          this.tiles[i] = frameTiles.get(i);
-         this.totalDuration += frameSpec.getDuration(i);
+         this.totalDuration += frameSpec.get(i);
       }
 
    }
@@ -91,11 +91,27 @@ public class AnimatedTiledMapTile implements MapTile {
    }
 
    @Override
+   public BlendMode getBlendMode() {
+      return this.blendMode;
+   }
+
+   @Override
+   public void setBlendMode(BlendMode blendMode) {
+      this.blendMode = blendMode;
+   }
+
+   @Override
+   public void setTextureRegion(TextureRegion textureRegion) {
+      // The region comes from whichever frame is current, like the offsets.
+      throw new GdxRuntimeException("Cannot set the texture region of AnimatedTiledMapTile.");
+   }
+
+   @Override
    public void setOffsetY(float offsetY) {
       throw new GdxRuntimeException("Cannot set offset of AnimatedTiledMapTile.");
    }
 
-   public MapTile getCurrentTile() {
+   public TiledMapTile getCurrentTile() {
       return this.tiles[this.getCurrentFrameIndex()];
    }
 

@@ -1,17 +1,17 @@
 package tiled;
 
-import maps.MapObjects;
-import maps.MapProperties;
+import com.badlogic.gdx.maps.MapObjects;
+import com.badlogic.gdx.maps.MapProperties;
 
-import render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import tiles.MapTile;
+import com.badlogic.gdx.maps.tiled.TiledMapTile;
 
 /**
  * A single-texture tile. Offsets are stored directly and start at 0, and blend mode starts as
  * ALPHA.
  */
-public class StaticTiledMapTile implements MapTile {
+public class StaticTiledMapTile implements TiledMapTile {
    private int id;
    private BlendMode blendMode;
    private MapObjects objects;
@@ -65,6 +65,21 @@ public class StaticTiledMapTile implements MapTile {
    @Override
    public int getId() {
       return this.id;
+   }
+
+   @Override
+   public BlendMode getBlendMode() {
+      return this.blendMode;
+   }
+
+   @Override
+   public void setBlendMode(BlendMode blendMode) {
+      this.blendMode = blendMode;
+   }
+
+   @Override
+   public void setTextureRegion(TextureRegion textureRegion) {
+      this.textureRegion = textureRegion;
    }
 
    @Override

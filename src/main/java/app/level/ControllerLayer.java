@@ -2,7 +2,7 @@ package app.level;
 
 import com.raldavik.mkenin.runner.RunnerGame;
 
-import render.Batch2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * The spawn methods cast context to LevelSpawner, so they only work after createLayers has run.
@@ -19,7 +19,7 @@ public class ControllerLayer extends LevelWorld {
    }
 
    @Override
-   protected void createLayers(int foregroundIndex, Batch2 backgroundBatch) {
+   protected void createLayers(int foregroundIndex, SpriteBatch backgroundBatch) {
       context = new LevelSpawner(game, world,foregroundIndex,levelWidth,backgroundBatch);
    }
 

@@ -34,28 +34,28 @@ import game.actor.TileBody;
 import game.actor.Walker;
 import game.actor.WaterTile;
 
-import graphics.Batch2;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import joints.RevoluteDef;
-import joints.RopeDef;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+import com.badlogic.gdx.physics.box2d.joints.RopeJointDef;
 
-import maps.MapObject;
+import com.badlogic.gdx.maps.MapObject;
 
-import mapobjects.CircleObject;
-import mapobjects.PolygonObject;
-import mapobjects.PolylineObject;
-import mapobjects.RectObject;
+import com.badlogic.gdx.maps.objects.CircleMapObject;
+import com.badlogic.gdx.maps.objects.PolygonMapObject;
+import com.badlogic.gdx.maps.objects.PolylineMapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
 
-import math.CellRect;
-import math.ShapeData;
-import math.Vector2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
-import tiled.PhysicsMapObject;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
 
-import utils.IntList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Turns map objects into Box2D bodies and layered actors; map units are divided by 100 to get
@@ -75,79 +75,79 @@ public class LevelBuilder {
 	public Map<Integer, Body> bodies = new HashMap<Integer, Body>();
 	public Map<Integer, Rope> ropes = new HashMap<Integer, Rope>();
 	public Map<Integer, AttachedSprite> pictures = new HashMap<Integer, AttachedSprite>();
-	public final IntList<Checkpoint> startPositions = new IntList<Checkpoint>();
-	public final IntList<FinishFlag> finishPositions = new IntList<FinishFlag>();
+	public final Array<Checkpoint> startPositions = new Array<Checkpoint>();
+	public final Array<FinishFlag> finishPositions = new Array<FinishFlag>();
 	public Map<Integer, Route> paths = new HashMap<Integer, Route>();
 	protected final World world;
 	RunnerGame game;
 	public int index = 0;
 	public float minFinishX;
-	public final IntList<Actor>[] layers;
+	public final Array<Actor>[] layers;
 
-	private final IntList<LabelledSprite> springs = new IntList<LabelledSprite>();
+	private final Array<LabelledSprite> springs = new Array<LabelledSprite>();
 
 	public LevelBuilder(RunnerGame game, World world, int layerCount, float minFinishX){
 		this.world = world;
 		this.game = game;
 		this.minFinishX = minFinishX;
-		this.layers = new IntList[layerCount];
+		this.layers = new Array[layerCount];
 		for(int i = 0; i < layers.length; i++){
-			this.layers[i] = new IntList<Actor>();
+			this.layers[i] = new Array<Actor>();
 		}
 	}
 
-	private CircleShape createCircleShape(CircleObject circleObject){
-		ShapeData shapeData = circleObject.getCircle();
+	private CircleShape createCircleShape(CircleMapObject circleObject){
+		Circle shapeData = circleObject.getCircle();
 		CircleShape shape = new CircleShape();
 		shape.setRadius(shapeData.radius/100.0f);
 		shape.setPosition(new Vector2(shapeData.x/100, shapeData.y/100));
 		return shape;
 	}
 
-	private PolygonShape createPolygonShape(PolygonObject polygonObject){
+	private PolygonShape createPolygonShape(PolygonMapObject polygonObject){
 		PolygonShape shape = new PolygonShape();
 		shape.set(scaledFloats(polygonObject));
 		return shape;
 	}
 
-	private Vector2[] createVectors(PolygonObject polygonObject){
-		float[] points = polygonObject.getPolygon().getVertices();
+	private Vector2[] createVectors(PolygonMapObject polygonObject){
+		float[] points = polygonObject.getPolygon().getTransformedVertices();
 		Vector2[] result = new Vector2[points.length/2];
 		for(int i = 0; i < points.length/2; i++){
 			Vector2 vec = new Vector2();
 			result[i] = vec;
-			vec.b = points[i*2]/100;
-			vec.c = points[i*2 + 1]/100;
+			vec.x = points[i*2]/100;
+			vec.y = points[i*2 + 1]/100;
 		}
 		return result;
 	}
-	private float[] scaledFloats(PolygonObject polyObject){
-		float[] points = polyObject.getPolygon().getVertices();
+	private float[] scaledFloats(PolygonMapObject polyObject){
+		float[] points = polyObject.getPolygon().getTransformedVertices();
 		final float[] result = new float[points.length];
 		for(int i = 0; i < result.length; i++){
 			result[i] = points[i]/100.0f;
 		}
 		return result;
 	}
-	private ChainShape createChainShape(PolylineObject polyObject){
+	private ChainShape createChainShape(PolylineMapObject polyObject){
 		ChainShape chain = new ChainShape();
-		chain.c(chainVectors(polyObject));
+		chain.createChain(chainVectors(polyObject));
 		return chain;
 	}
-	private Vector2[] chainVectors(PolylineObject polyObject){
-		float[] points = polyObject.getPolyline().getVertices();
+	private Vector2[] chainVectors(PolylineMapObject polyObject){
+		float[] points = polyObject.getPolyline().getTransformedVertices();
 		final Vector2[] result = new Vector2[points.length/2];
 		for(int i = 0; i < result.length; i++){
 			Vector2 vec = new Vector2();
 			result[i] = vec;
-			vec.b = points[i*2]/100;
-			vec.c = points[i*2 + 1]/100;
+			vec.x = points[i*2]/100;
+			vec.y = points[i*2 + 1]/100;
 		}
 		return result;
 	}
 
-	private PolygonShape createRectShape(RectObject rect){
-		CellRect rect1 = rect.getRectangle();
+	private PolygonShape createRectShape(RectangleMapObject rect){
+		Rectangle rect1 = rect.getRectangle();
 		PolygonShape groundBox = new PolygonShape();
 		float l_x = (rect1.x + 0.5f*rect1.width);
 		float l_y = rect1.y + 0.5f*rect1.height;
@@ -164,10 +164,10 @@ public class LevelBuilder {
 		Body[] parts1 = new Body[parts];
 		RevoluteJoint[] hjoints = new RevoluteJoint[parts - 1];
 		RopeJoint[] joints = new RopeJoint[parts - 1];
-		Vector2 dir = new Vector2(width, 1).i(-angleDeg);
-		Vector2 perpDir = dir.c().k(-1);
-		float x = a_x + dir.b*ropeLength;
-		float y = a_y + dir.c*ropeLength - height/1.3f;
+		Vector2 dir = new Vector2(width, 1).rotateDeg(-angleDeg);
+		Vector2 perpDir = dir.cpy().scl(-1);
+		float x = a_x + dir.x*ropeLength;
+		float y = a_y + dir.y*ropeLength - height/1.3f;
 		BodyDef def;
 		FixtureDef fdef = new FixtureDef();
 		def = new BodyDef();
@@ -182,18 +182,18 @@ public class LevelBuilder {
 		// Collidable ropes keep category 32 and the default mask. Otherwise category 64 with mask
 		// 2048 takes the rope out of normal contacts.
 		if(collision){
-			fdef.f.a = 32;
+			fdef.filter.categoryBits = 32;
 		} else {
-			fdef.f.a = 64;
-			fdef.f.b = 2048;
+			fdef.filter.categoryBits = 64;
+			fdef.filter.maskBits = 2048;
 		}
-		fdef.a = (shape);
-		fdef.d = 80.0f*wMul;
-		fdef.b = (0.1f);
-		fdef.c = 0.0f;//restitution
+		fdef.shape = (shape);
+		fdef.density = 80.0f*wMul;
+		fdef.friction = (0.1f);
+		fdef.restitution = 0.0f;//restitution
 		// Each next segment is offset by 1.5 times the segment height along the perpendicular of
 		// the direction.
-		Vector2 step = perpDir.c().k(1.5f * height);
+		Vector2 step = perpDir.cpy().scl(1.5f * height);
 		for(int i = 0; i < parts; i++){
 			def.type = BodyDef.BodyType.DynamicBody;
 			parts1[i] = world.createBody(def);
@@ -209,35 +209,35 @@ public class LevelBuilder {
 			} else {
 				parts1[i].createFixture(fdef);
 			}
-			x += step.b;
-			y += step.c;
+			x += step.x;
+			y += step.y;
 		}
-		RevoluteDef hjdef = new RevoluteDef();
+		RevoluteJointDef hjdef = new RevoluteJointDef();
 		// Anchors sit about 0.74 of the height from the centre on each side, so neighbouring
 		// pieces overlap at the joint.
-		hjdef.localAnchorA.c = -height/1.35f;
+		hjdef.localAnchorA.y = -height/1.35f;
 		hjdef.upperAngle = (float) Math.toRadians(8);
 		hjdef.lowerAngle = (float) Math.toRadians(-8);
-		hjdef.localAnchorB.c = height/1.35f;
+		hjdef.localAnchorB.y = height/1.35f;
 		for(int i = 0; i < hjoints.length; i++){
 			if(i == hjoints.length - 1){//last
 				// The end piece is taller, so its anchor moves to lastHeight/1.3 to keep it
 				// attached at its own edge.
-				hjdef.localAnchorB.c = lastHeight/1.3f;
+				hjdef.localAnchorB.y = lastHeight/1.3f;
 			}
 			hjdef.bodyA = parts1[i];
 			hjdef.bodyB = parts1[i + 1];
 			hjoints[i] = (RevoluteJoint) world.createJoint(hjdef);
 		}
-		RopeDef jdef = new RopeDef();
-		jdef.localAnchorA.l(0.0f, -height/1.35f);
-		jdef.localAnchorB.l(0.0f, height/1.35f);
+		RopeJointDef jdef = new RopeJointDef();
+		jdef.localAnchorA.set(0.0f, -height/1.35f);
+		jdef.localAnchorB.set(0.0f, height/1.35f);
 		// The rope joint caps the stretch between anchors, so under load the chain stays within
 		// height/3.5 of its resting length.
 		jdef.maxLength = height/3.5f;
 		for(int i = 0; i < joints.length; i++){
 			if(i == joints.length - 1){//last
-				jdef.localAnchorB.l(0.0f, lastHeight/1.3f);
+				jdef.localAnchorB.set(0.0f, lastHeight/1.3f);
 			}
 			jdef.bodyA = parts1[i];
 			jdef.bodyB = parts1[i + 1];
@@ -256,14 +256,14 @@ public class LevelBuilder {
 		body.setTransform(x + shapeHalfWidth, y + shapeHalfHeight, 0.0f);
 		Vector2 shapeCenter = new Vector2(-shapeHalfWidth, -shapeHalfHeight);
 		// Corner position before rotation, copied because the returned vector may be reused.
-		Vector2 pos1 = body.n(shapeCenter).c();
+		Vector2 pos1 = body.getWorldPoint(shapeCenter).cpy();
 		float angleRad = (float) Math.toRadians(-angleDeg);
-		body.setTransform(body.j(), angleRad);
+		body.setTransform(body.getPosition(), angleRad);
 		// Corner position after rotation about the centre.
-		Vector2 pos2 = body.n(shapeCenter).c();
+		Vector2 pos2 = body.getWorldPoint(shapeCenter).cpy();
 		// Moves the centre by the corner's drift (pos1 - pos2), so the map corner stays where the
 		// editor placed it.
-		body.setTransform(body.j().a(pos1).o(pos2), angleRad);
+		body.setTransform(body.getPosition().add(pos1).sub(pos2), angleRad);
 	}
 
 	protected Body createEnemy(float x, float y, float halfWidth, float halfHeight){
@@ -274,56 +274,56 @@ public class LevelBuilder {
 		poly.setAsBox(halfWidth, halfHeight);
 		float friction = 0.3f;
 		float densityPerSqMeter = 0.2f;
-		fdef.a = poly;
-		fdef.f.a = 32;
-		fdef.b = friction;
-		fdef.d = densityPerSqMeter;
-		fdef.c = 0.0f;
-		def.position.l(x + halfWidth, y + halfHeight);
+		fdef.shape = poly;
+		fdef.filter.categoryBits = 32;
+		fdef.friction = friction;
+		fdef.density = densityPerSqMeter;
+		fdef.restitution = 0.0f;
+		def.position.set(x + halfWidth, y + halfHeight);
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("enemy");
-		body.v(true);
-		body.t(true);
-		poly.a();
+		body.setFixedRotation(true);
+		body.setAwake(true);
+		poly.dispose();
 		return body;
 	}
 	protected Body createEnemyBody(MapObject enemy, float halfWidth, float halfHeight){
-		return createEnemy(((Float)enemy.a().get("x"))/100.0f,
-			((Float)enemy.a().get("y"))/100.0f, halfWidth, halfHeight);
+		return createEnemy(((Float)enemy.getProperties().get("x"))/100.0f,
+			((Float)enemy.getProperties().get("y"))/100.0f, halfWidth, halfHeight);
 	}
 
 	public void updateLayers(){
 		for(int i = 0; i < layers.length; i++){
 			for(Actor sprite:layers[i]){
-				sprite.refresh();
+				sprite.onDetached();
 			}
 		}
 	}
 
 	protected float getHalfWidth(MapObject mapObject){
-		return ((Float)mapObject.a().get("width"))/2.0f;
+		return ((Float)mapObject.getProperties().get("width"))/2.0f;
 	}
 
 	protected boolean getBoolProp(MapObject layerObject, String key, boolean defaultValue){
 		boolean value = defaultValue;
-		if(layerObject.a().containsKey(key)){
-			value = (Boolean) layerObject.a().get(key);
+		if(layerObject.getProperties().containsKey(key)){
+			value = (Boolean) layerObject.getProperties().get(key);
 		}
 		return value;
 	}
 
 	protected float getFloatProp(MapObject layerObject, String key, float defaultValue){
 		float value = defaultValue;
-		if(layerObject.a().containsKey(key)){
-			value = (Float) layerObject.a().get(key);
+		if(layerObject.getProperties().containsKey(key)){
+			value = (Float) layerObject.getProperties().get(key);
 		}
 		return value;
 	}
 
 	protected int getIntProp(MapObject layerObject, String key, int defaultValue){
 		int value = defaultValue;
-		if(layerObject.a().containsKey(key)){
-			value = (Integer) layerObject.a().get(key);
+		if(layerObject.getProperties().containsKey(key)){
+			value = (Integer) layerObject.getProperties().get(key);
 		}
 		return value;
 	}
@@ -331,7 +331,7 @@ public class LevelBuilder {
 	/**
 	 * Extra-life pickups are hidden only when everything is unlocked and a game host exists.
 	 */
-	public void drawLayer(Batch2 batch, int index, float camX, float camY, float viewWidth, float viewHeight){
+	public void drawLayer(SpriteBatch batch, int index, float camX, float camY, float viewWidth, float viewHeight){
 		for(Actor sprite:layers[index]){
 			if(sprite instanceof ExtraLifePickup){
 				if(!game.unlockedAll || game.gameHost == null) {
@@ -353,20 +353,20 @@ public class LevelBuilder {
 	 * frames.
 	 */
 	public void updateActors(float delta, Body activeBody){
-		for(IntList<Actor> actorLayer: layers){
+		for(Array<Actor> actorLayer: layers){
 			for(Actor actor:actorLayer){
 				actor.update(delta);
 				// With debugLevel above 0, a touched active actor is handled here, and the removal
 				// and Walker checks are skipped for it this frame.
-				if(game.debugLevel > 0 && actor.isActive() && actor.isTouched()){
-					actor.onTouch(activeBody);
-				} else if(actor.isRemoved()){
+				if(game.debugLevel > 0 && actor.isDead() && actor.canMove()){
+					actor.attach(activeBody);
+				} else if(actor.isPaused()){
 					actorLayer.removeValue(actor, true);//remove from the layer
 					break;
 				} else if(actor instanceof Walker){
 					Walker walker = (Walker) actor;
-					if(walker.shouldActivate(activeBody, world, actorLayer)){
-						walker.activate(world, actorLayer);
+					if(walker.isBlocking(activeBody, world, actorLayer)){
+						walker.setupPhysics(world, actorLayer);
 					}
 				}
 			}
@@ -381,55 +381,55 @@ public class LevelBuilder {
 		BodyDef def = new BodyDef();
 		FixtureDef fdef = new FixtureDef();
 		def.type = BodyDef.BodyType.DynamicBody;
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
-		float halfHeight = ((Float)mapObject.a().get("height"))/2.0f;
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
+		float halfHeight = ((Float)mapObject.getProperties().get("height"))/2.0f;
 		float wMul = 1.0f;
-		if(mapObject.a().containsKey("weightMul")){
-			wMul = (Float)mapObject.a().get("weightMul");
+		if(mapObject.getProperties().containsKey("weightMul")){
+			wMul = (Float)mapObject.getProperties().get("weightMul");
 		}
 		float frictionMul = 1.0f;
-		if(mapObject.a().containsKey("frictionMul")){
-			frictionMul = (Float)mapObject.a().get("frictionMul");
+		if(mapObject.getProperties().containsKey("frictionMul")){
+			frictionMul = (Float)mapObject.getProperties().get("frictionMul");
 		}
 		PolygonShape poly = new PolygonShape();
 		poly.setAsBox(halfWidth/100.0f, halfHeight/100.0f);
-		fdef.a = poly;
-		fdef.f.a = 32;
-		fdef.b = frictionMul*0.2f;
+		fdef.shape = poly;
+		fdef.filter.categoryBits = 32;
+		fdef.friction = frictionMul*0.2f;
 		// Density grows with the box's own area, so mass grows roughly with the square of the
 		// area.
 		float densityPerSqMeter = halfWidth*halfHeight/15000f*wMul;//15000
-		fdef.d = densityPerSqMeter;
-		fdef.c = 0.4f;//restitution
+		fdef.density = densityPerSqMeter;
+		fdef.restitution = 0.4f;//restitution
 
-		if(mapObject.a().containsKey("angulardamping")){
-			def.angularDamping = (Float)mapObject.a().get("angulardamping");
+		if(mapObject.getProperties().containsKey("angulardamping")){
+			def.angularDamping = (Float)mapObject.getProperties().get("angulardamping");
 		}
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("box");
-		if(mapObject.a().containsKey("gravityMul")){
-			body.w((Float)mapObject.a().get("gravityMul"));
+		if(mapObject.getProperties().containsKey("gravityMul")){
+			body.setGravityScale((Float)mapObject.getProperties().get("gravityMul"));
 		}
 		// Rotation is left free first, then the optional "fixedrotation" overrides it after the
 		// body exists.
-		body.v(false);
-		if(mapObject.a().containsKey("awake")){
-			body.t((Boolean)mapObject.a().get("awake"));
+		body.setFixedRotation(false);
+		if(mapObject.getProperties().containsKey("awake")){
+			body.setAwake((Boolean)mapObject.getProperties().get("awake"));
 		} else {
 			// Boxes sleep until something touches them, unless "awake" says otherwise.
-			body.t(false);
+			body.setAwake(false);
 		}
-		if(mapObject.a().containsKey("fixedrotation")){
-			body.v((Boolean)mapObject.a().get("fixedrotation"));
+		if(mapObject.getProperties().containsKey("fixedrotation")){
+			body.setFixedRotation((Boolean)mapObject.getProperties().get("fixedrotation"));
 		}
-		poly.a();
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
+		poly.dispose();
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 		TextureRegion Tile = null;
 		float angle = 0;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			Tile = physicsMapObject.getTextureRegion();
 			angle = physicsMapObject.getRotation();
 		}
@@ -444,76 +444,76 @@ public class LevelBuilder {
 		BodyDef def = new BodyDef();
 		FixtureDef fdef = new FixtureDef();
 		TextureRegion Tile = null;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			Tile = physicsMapObject.getTextureRegion();
 		}
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
-		float halfHeight = ((Float)mapObject.a().get("height"))/2.0f;
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
+		float halfHeight = ((Float)mapObject.getProperties().get("height"))/2.0f;
 		def.type = BodyDef.BodyType.DynamicBody;
 		//let's make body to center pivot if CircleShape
-		def.position.l(x + halfWidth/100.0f, y + halfWidth/100.0f);
+		def.position.set(x + halfWidth/100.0f, y + halfWidth/100.0f);
 		Shape shape = new CircleShape();
 		// The radius is 90% of the tile half-width, so the drawn tile slightly overhangs the
 		// collider.
 		shape.setRadius(0.9f*halfWidth/100.0f);
-		fdef.a = shape;
-		fdef.f.a = 32;
+		fdef.shape = shape;
+		fdef.filter.categoryBits = 32;
 		float weightMultiplier = 1.0f;
-		if(mapObject.a().containsKey("weightMul")){
-			weightMultiplier = (Float)mapObject.a().get("weightMul");
+		if(mapObject.getProperties().containsKey("weightMul")){
+			weightMultiplier = (Float)mapObject.getProperties().get("weightMul");
 		}
-		fdef.b = 0.5f;
+		fdef.friction = 0.5f;
 		float densityPerSqMeter = halfWidth*halfHeight/9000f*weightMultiplier;//9000
-		fdef.d = densityPerSqMeter;
-		fdef.c = 0.1f;//restitution
+		fdef.density = densityPerSqMeter;
+		fdef.restitution = 0.1f;//restitution
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("shipi");
-		body.v(false);
-		body.t(true);
-		shape.a();
+		body.setFixedRotation(false);
+		body.setAwake(true);
+		shape.dispose();
 		TileBody tile = new TileBody(body, halfWidth, halfHeight, Tile);
 		layers[layerIndex].add(tile);
 		body.setUserData(tile);
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 	}
 	
 	void addButton(MapObject mapObject, int layerIndex){
 		BodyDef def = new BodyDef();
 		FixtureDef fdef = new FixtureDef();
 		float angle = 0;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			angle = physicsMapObject.getRotation();
 		}
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
-		float halfHeight = ((Float)mapObject.a().get("height"))/2.0f;		
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
+		float halfHeight = ((Float)mapObject.getProperties().get("height"))/2.0f;		
 		def.type = BodyDef.BodyType.DynamicBody;
 		PolygonShape buttonPoly = new PolygonShape();
 		buttonPoly.setAsBox(halfWidth/100.0f, halfHeight/100.0f);
-		fdef.a = buttonPoly;
-		fdef.b = (0.5f);
+		fdef.shape = buttonPoly;
+		fdef.friction = (0.5f);
 		// Buttons are very heavy (50 times the 9000-divisor density) and have zero gravity scale,
 		// so they stay put unless pushed.
-		fdef.d = halfWidth*halfHeight/9000f*50.0f;
-		fdef.c = 0.0f;//restitution
-		fdef.f.a = 32;
-		fdef.f.b = 104;
+		fdef.density = halfWidth*halfHeight/9000f*50.0f;
+		fdef.restitution = 0.0f;//restitution
+		fdef.filter.categoryBits = 32;
+		fdef.filter.maskBits = 104;
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("box");
-		body.w(0.0f);
-		body.v(false);
-		body.t(false);
+		body.setGravityScale(0.0f);
+		body.setFixedRotation(false);
+		body.setAwake(false);
 		placeBody(body, x, y, halfWidth/100.0f, halfHeight/100.0f, angle);
-		buttonPoly.a();
+		buttonPoly.dispose();
 		Switch buttonObject = new Switch(body, halfWidth, halfHeight);
 		layers[layerIndex].add(buttonObject);
 		body.setUserData(buttonObject);
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 	}
 	
 	void addExtraLife(MapObject mapObject, int layerIndex){
@@ -522,31 +522,31 @@ public class LevelBuilder {
 		def.type = BodyDef.BodyType.StaticBody;
 		// Offsets the lower-left corner by the 0.38 half-size to get the centre of the fixed 0.76
 		// square.
-		float x = ((Float)mapObject.a().get("x"))/100.0f + 0.38f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f + 0.38f;
-		def.position.l(x, y);
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f + 0.38f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f + 0.38f;
+		def.position.set(x, y);
 
 		PolygonShape shape = new PolygonShape();
 		shape.setAsBox(0.38f, 0.38f);
-		fdef.a = shape;
-		fdef.e = false;
-		fdef.f.a = 16;
-		fdef.f.b = 8;
+		fdef.shape = shape;
+		fdef.isSensor = false;
+		fdef.filter.categoryBits = 16;
+		fdef.filter.maskBits = 8;
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("lamp");
-		shape.a();
-		RunnerGame.assetManager.loadTexture("extralive.png", "extralive");
+		shape.dispose();
+		RunnerGame.assetManager.getOrLoadTexture("extralive.png", "extralive");
 		ExtraLifePickup lifePickerUp = new ExtraLifePickup(body, 38.0f, 38.0f);
 		// A button is created when "ads" is missing or true, and skipped only when "ads" is false.
-		if(mapObject.a().containsKey("ads")){
-			if(((Boolean) mapObject.a().get("ads"))) {
+		if(mapObject.getProperties().containsKey("ads")){
+			if(((Boolean) mapObject.getProperties().get("ads"))) {
 				lifePickerUp.createButton(game);
 			}
 		} else {
 			lifePickerUp.createButton(game);
 		}
 		layers[layerIndex].add(lifePickerUp);
-		lifePickerUp.setActorId((Integer)mapObject.a().get("id"));
+		lifePickerUp.setActorId((Integer)mapObject.getProperties().get("id"));
 		body.setUserData(lifePickerUp);
 	}
 	
@@ -555,10 +555,10 @@ public class LevelBuilder {
 	 * finish flags.
 	 */
 	void addFinish(MapObject mapObject, int layerIndex){
-		float x = ((Float)mapObject.a().get("x"));
-		float y = ((Float)mapObject.a().get("y"));
-		((Float)mapObject.a().get("width")).floatValue();
-		((Float)mapObject.a().get("height")).floatValue();
+		float x = ((Float)mapObject.getProperties().get("x"));
+		float y = ((Float)mapObject.getProperties().get("y"));
+		((Float)mapObject.getProperties().get("width")).floatValue();
+		((Float)mapObject.getProperties().get("height")).floatValue();
 		if(x + 246.0f < minFinishX){
 			minFinishX = x + 246.0f;
 		}
@@ -571,8 +571,8 @@ public class LevelBuilder {
 		final BodyDef def = new BodyDef();
 		final FixtureDef fdef = new FixtureDef();
 		// "static" missing or true gives a static spring. Only an explicit false makes it dynamic.
-		if(mapObject.a().containsKey("static")){
-			if(((Boolean)mapObject.a().get("static"))){
+		if(mapObject.getProperties().containsKey("static")){
+			if(((Boolean)mapObject.getProperties().get("static"))){
 				def.type = BodyDef.BodyType.StaticBody;
 			} else {
 				def.type = BodyDef.BodyType.DynamicBody;
@@ -580,43 +580,43 @@ public class LevelBuilder {
 		} else {
 			def.type = BodyDef.BodyType.StaticBody;
 		}
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
-		float halfHeight = ((Float)mapObject.a().get("height"))/2.0f;
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
+		float halfHeight = ((Float)mapObject.getProperties().get("height"))/2.0f;
 
 		// The collider height is 45% of the half-width and does not depend on the object's height.
 		float collisionHeight = 0.45f*halfWidth;
 		float wMul = 1.0f;
-		if(mapObject.a().containsKey("weightMul")){
-			wMul = (Float)mapObject.a().get("weightMul");
+		if(mapObject.getProperties().containsKey("weightMul")){
+			wMul = (Float)mapObject.getProperties().get("weightMul");
 		}
-		fdef.b = 0.3f;
+		fdef.friction = 0.3f;
 		float densityPerSqMeter = halfWidth*collisionHeight/7000f*wMul;//7000
-		fdef.d = densityPerSqMeter;
-		// Unconditional cast: jump objects must be PhysicsMapObject, or a ClassCastException is
+		fdef.density = densityPerSqMeter;
+		// Unconditional cast: jump objects must be TiledMapTileMapObject, or a ClassCastException is
 		// thrown.
-		PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
-		if(physicsMapObject.isYDown()){
-			// For y-down maps the collider is aligned to the far edge of the object; otherwise y
-			// is used unshifted.
-			def.position.l(x + halfWidth/100.0f, y + 2.0f*halfHeight/100.0f - collisionHeight/100.0f);
+		TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
+		if(physicsMapObject.isFlipVertically()){
+			// A vertically flipped spring has its collider aligned to the far (top) edge of the
+			// object; otherwise y is used unshifted.
+			def.position.set(x + halfWidth/100.0f, y + 2.0f*halfHeight/100.0f - collisionHeight/100.0f);
 		} else {
-			def.position.l(x + halfWidth/100.0f, y);
+			def.position.set(x + halfWidth/100.0f, y);
 		}
 		PolygonShape poly = new PolygonShape();
 		poly.setAsBox(halfWidth/100.0f, collisionHeight/100.0f);
-		fdef.a = poly;
-		fdef.e = false;
-		fdef.f.a = 32;
+		fdef.shape = poly;
+		fdef.isSensor = false;
+		fdef.filter.categoryBits = 32;
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("jump");
-		body.v(true);
-		poly.a();
-		RunnerGame.assetManager.loadTexture("jumpAnimation.png", "jump");
-		RunnerGame.assetManager.loadSound("sounds/jumpspring.mp3", "jumpspring");
+		body.setFixedRotation(true);
+		poly.dispose();
+		RunnerGame.assetManager.getOrLoadTexture("jumpAnimation.png", "jump");
+		RunnerGame.assetManager.queueSound("sounds/jumpspring.mp3", "jumpspring");
 		LabelledSprite spring;
-		if(physicsMapObject.isYDown()){
+		if(physicsMapObject.isFlipVertically()){
 			spring = new LabelledSprite(body, halfWidth, collisionHeight*3.50f,
 				halfWidth*0.6f, 30.0f, "jump", true);
 		} else {
@@ -625,14 +625,14 @@ public class LevelBuilder {
 		}
 		// Every spring is kept in springs, even a hidden one that is not added to a layer.
 		springs.add(spring);
-		if(mapObject.b()){
+		if(mapObject.isVisible()){
 			layers[layerIndex].add(spring);
 		}
-		if(mapObject.a().containsKey("powerMul")){
-			spring.setScale((Float)mapObject.a().get("powerMul"));
+		if(mapObject.getProperties().containsKey("powerMul")){
+			spring.setScale((Float)mapObject.getProperties().get("powerMul"));
 		}
 		body.setUserData(spring);
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 	}
 
 	void addLift(MapObject mapObject, int layerIndex){
@@ -640,47 +640,47 @@ public class LevelBuilder {
 		FixtureDef fdef = new FixtureDef();
 		float angle = 0;
 		TextureRegion tile = null;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			tile = physicsMapObject.getTextureRegion();
 			angle = physicsMapObject.getRotation();
 		}
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
-		float halfHeight = ((Float)mapObject.a().get("height"))/2.0f;
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
+		float halfHeight = ((Float)mapObject.getProperties().get("height"))/2.0f;
 		def.type = BodyDef.BodyType.DynamicBody;
 		float weightMultiplier = 1.0f;
-		if(mapObject.a().containsKey("weightMul")){
-			weightMultiplier = (Float)mapObject.a().get("weightMul");
+		if(mapObject.getProperties().containsKey("weightMul")){
+			weightMultiplier = (Float)mapObject.getProperties().get("weightMul");
 		}
 		float frictionMul = 1.0f;
-		if(mapObject.a().containsKey("frictionMul")){
-			frictionMul = (Float)mapObject.a().get("frictionMul");
+		if(mapObject.getProperties().containsKey("frictionMul")){
+			frictionMul = (Float)mapObject.getProperties().get("frictionMul");
 		}
 		PolygonShape poly = new PolygonShape();
 		poly.setAsBox(halfWidth/100.0f, halfHeight/100.0f);
-		fdef.a = poly;
-		fdef.f.a = 32;
+		fdef.shape = poly;
+		fdef.filter.categoryBits = 32;
 		// collisions=false keeps category 32 but limits the mask to 64.
-		if(mapObject.a().containsKey("collisions")){
-			if(!(Boolean)mapObject.a().get("collisions")){
-				fdef.f.a = 32;
-				fdef.f.b = 64;
+		if(mapObject.getProperties().containsKey("collisions")){
+			if(!(Boolean)mapObject.getProperties().get("collisions")){
+				fdef.filter.categoryBits = 32;
+				fdef.filter.maskBits = 64;
 			}
 		}
-		fdef.b = frictionMul*0.6f;
+		fdef.friction = frictionMul*0.6f;
 		float densityPerSqMeter = halfWidth*halfHeight/9000f*weightMultiplier;//9000
-		fdef.d = densityPerSqMeter;
-		fdef.c = 0.1f;//restitution
+		fdef.density = densityPerSqMeter;
+		fdef.restitution = 0.1f;//restitution
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("box");
-		body.v(false);
-		body.t(false);
-		int bodyId = (Integer)mapObject.a().get("id");
+		body.setFixedRotation(false);
+		body.setAwake(false);
+		int bodyId = (Integer)mapObject.getProperties().get("id");
 		bodies.put(bodyId, body);
 		placeBody(body, x, y, halfWidth/100.0f, halfHeight/100.0f, angle);
-		poly.a();
+		poly.dispose();
 		TileBody liftObject = new TileBody(body, halfWidth, halfHeight, tile);
 		layers[layerIndex].add(liftObject);
 		body.setUserData(liftObject);
@@ -695,29 +695,29 @@ public class LevelBuilder {
 		FixtureDef fdef = new FixtureDef();
 		def.type = BodyDef.BodyType.KinematicBody;
 		float radius = 0.32f;
-		def.position.l(x + radius, y + radius);
-		fdef.e = true;
+		def.position.set(x + radius, y + radius);
+		fdef.isSensor = true;
 		Shape shape = new CircleShape();
 		shape.setRadius(radius);
-		fdef.a = shape;
-		fdef.f.a = 16;
-		fdef.f.b = 8;
+		fdef.shape = shape;
+		fdef.filter.categoryBits = 16;
+		fdef.filter.maskBits = 8;
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("moneta");
-		shape.a();
+		shape.dispose();
 		Coin coin = new Coin(body, 32.0f, 32.0f);
 		layers[layerIndex].add(coin);
 		coin.setActorId(id);
 		body.setUserData(coin);
-		// The sensor flag is applied to the body after creation; addCoinObject always passes true.
-		body.r(sensor);
+		// The last argument sets the body active; addCoinObject always passes true, chest coins false.
+		body.setActive(sensor);
 		return coin;
 	}
 
 	void addCoinObject(MapObject mapObject, int layerIndex){
-		addCoin((Integer)mapObject.a().get("id"),
-		((Float)mapObject.a().get("x"))/100.0f,
-		((Float)mapObject.a().get("y"))/100.0f, layerIndex, true);
+		addCoin((Integer)mapObject.getProperties().get("id"),
+		((Float)mapObject.getProperties().get("x"))/100.0f,
+		((Float)mapObject.getProperties().get("y"))/100.0f, layerIndex, true);
 	}
 
 	/**
@@ -725,30 +725,30 @@ public class LevelBuilder {
 	 * A TypeListener used as-is throws, so callers must override onType.
 	 */
 	public void addShape(final int layerIndex, MapObject mapObject, TypeListener listener){
-		if(mapObject.a().containsKey("type")){
-			String type = (String)mapObject.a().get("type");
+		if(mapObject.getProperties().containsKey("type")){
+			String type = (String)mapObject.getProperties().get("type");
 			listener.onType(type);
 			if(type.equals("polygon")){
 				Shape shape;
-				if(mapObject instanceof RectObject){
-					shape = createRectShape((RectObject) mapObject);
-				} else if(mapObject instanceof PolygonObject){
-					shape = createPolygonShape((PolygonObject) mapObject);
-				} else if(mapObject instanceof PolylineObject){
-					shape = createChainShape((PolylineObject) mapObject);
-				} else if(mapObject instanceof CircleObject) {
-					shape = createCircleShape((CircleObject) mapObject);
+				if(mapObject instanceof RectangleMapObject){
+					shape = createRectShape((RectangleMapObject) mapObject);
+				} else if(mapObject instanceof PolygonMapObject){
+					shape = createPolygonShape((PolygonMapObject) mapObject);
+				} else if(mapObject instanceof PolylineMapObject){
+					shape = createChainShape((PolylineMapObject) mapObject);
+				} else if(mapObject instanceof CircleMapObject) {
+					shape = createCircleShape((CircleMapObject) mapObject);
 				} else {
 					return;
 				}
 				BodyDef def = new BodyDef();
 				FixtureDef fdef = new FixtureDef();
-				fdef.f.a = 2;
+				fdef.filter.categoryBits = 2;
 				// A mask of -1 sets all bits, so this fixture collides with every category.
-				fdef.f.b = -1;//collides with all
+				fdef.filter.maskBits = -1;//collides with all
 				int connectto = -1;
-				if(mapObject.a().containsKey("connectto")){
-					connectto = (Integer) mapObject.a().get("connectto");
+				if(mapObject.getProperties().containsKey("connectto")){
+					connectto = (Integer) mapObject.getProperties().get("connectto");
 				}
 				Body body;
 				// A "connectto" id of 0 or less, or a missing one, leaves the shape static. Only
@@ -756,25 +756,25 @@ public class LevelBuilder {
 				boolean moving = connectto > 0;
 				if(moving){
 					def.type = BodyDef.BodyType.DynamicBody;
-					fdef.f.a = 32;
+					fdef.filter.categoryBits = 32;
 				} else {
 					def.type = BodyDef.BodyType.StaticBody;
 				}
 				body = world.createBody(def);
-				fdef.a = shape;
+				fdef.shape = shape;
 				float frictionMul = 1.0f;
-				if(mapObject.a().containsKey("frictionMul")){
-					frictionMul = (Float)mapObject.a().get("frictionMul");
+				if(mapObject.getProperties().containsKey("frictionMul")){
+					frictionMul = (Float)mapObject.getProperties().get("frictionMul");
 				}
 				boolean onlyUp = false;//default
-				if(mapObject.a().containsKey("onlyup")){
-					onlyUp = (Boolean)mapObject.a().get("onlyup");
+				if(mapObject.getProperties().containsKey("onlyup")){
+					onlyUp = (Boolean)mapObject.getProperties().get("onlyup");
 				}
-				fdef.b = frictionMul*0.5f;
-				fdef.e = false;
-				fdef.c = 0.1f;//restitution
-				fdef.d = 0.3f;
-				body.v(false);
+				fdef.friction = frictionMul*0.5f;
+				fdef.isSensor = false;
+				fdef.restitution = 0.1f;//restitution
+				fdef.density = 0.3f;
+				body.setFixedRotation(false);
 				if(onlyUp){
 					body.createFixture(fdef).setUserData("onlyup");
 				} else {
@@ -786,8 +786,8 @@ public class LevelBuilder {
 				}
 				// Disposing the shape is fine after createFixture, since the fixture holds its own
 				// copy.
-				shape.a();
-				bodies.put((int)(Integer)mapObject.a().get("id"), body);
+				shape.dispose();
+				bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 			} else {
 				addByType(layerIndex, mapObject, type);
 			}
@@ -852,46 +852,46 @@ public class LevelBuilder {
 	void addPath(MapObject mapObject){
 		Vector2[] verts = null;
 		boolean closed = false;
-		if(mapObject instanceof PolygonObject){
-			PolygonObject polygonObject = (PolygonObject) mapObject;
+		if(mapObject instanceof PolygonMapObject){
+			PolygonMapObject polygonObject = (PolygonMapObject) mapObject;
 			verts = createVectors(polygonObject);
 			closed = true;
-		} else if(mapObject instanceof PolylineObject){
-			PolylineObject polylineObject = (PolylineObject) mapObject;
+		} else if(mapObject instanceof PolylineMapObject){
+			PolylineMapObject polylineObject = (PolylineMapObject) mapObject;
 			verts = chainVectors(polylineObject);
 		}
 		if(verts == null){
 			return;
 		}
-		paths.put((int)(Integer)mapObject.a().get("id"), new Route(verts, closed));
+		paths.put((int)(Integer)mapObject.getProperties().get("id"), new Route(verts, closed));
 	}
 	
 	void addPicture(MapObject mapObject, int layerIndex){
 		// A picture is skipped when its flag matches the current language: english for 0, russian
 		// for 1, spain for 2.
-		if(mapObject.a().containsKey("english") &&
-				(Boolean)mapObject.a().get("english") && game.getLanguage() == 0){
+		if(mapObject.getProperties().containsKey("english") &&
+				(Boolean)mapObject.getProperties().get("english") && game.getLanguage() == 0){
 			return;
 		}
-		if(mapObject.a().containsKey("russian") &&
-				(Boolean)mapObject.a().get("russian") && game.getLanguage() == 1){
+		if(mapObject.getProperties().containsKey("russian") &&
+				(Boolean)mapObject.getProperties().get("russian") && game.getLanguage() == 1){
 			return;
 		}
-		if(mapObject.a().containsKey("spain") &&
-			(Boolean)mapObject.a().get("spain") && game.getLanguage() == 2){
+		if(mapObject.getProperties().containsKey("spain") &&
+			(Boolean)mapObject.getProperties().get("spain") && game.getLanguage() == 2){
 			return;
 		}
 		TextureRegion Tile = null;
 		float angle = 0;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			Tile = physicsMapObject.getTextureRegion();
 			angle = physicsMapObject.getRotation();
 		}
-		float x = ((Float)mapObject.a().get("x"));
-		float y = ((Float)mapObject.a().get("y"));
-		float width = ((Float)mapObject.a().get("width"));
-		float height = ((Float)mapObject.a().get("height"));
+		float x = ((Float)mapObject.getProperties().get("x"));
+		float y = ((Float)mapObject.getProperties().get("y"));
+		float width = ((Float)mapObject.getProperties().get("width"));
+		float height = ((Float)mapObject.getProperties().get("height"));
 		// Pictures without a texture region are dropped. The size lookups above still run first
 		// and throw if a key is missing.
 		if(Tile == null){
@@ -899,15 +899,15 @@ public class LevelBuilder {
 		}
 		AttachedSprite picture = new AttachedSprite(x, y,
 				width, height, -angle, Tile);
-		picture.visible = mapObject.b();
-		if(mapObject.a().containsKey("light")){
-			picture.setTint((Float)mapObject.a().get("light"));
+		picture.visible = mapObject.isVisible();
+		if(mapObject.getProperties().containsKey("light")){
+			picture.setTint((Float)mapObject.getProperties().get("light"));
 		}
-		if(mapObject.a().containsKey("underWater")){
-			picture.visible2 = (Boolean)mapObject.a().get("underWater");
+		if(mapObject.getProperties().containsKey("underWater")){
+			picture.visible2 = (Boolean)mapObject.getProperties().get("underWater");
 		}
 		layers[layerIndex].add(picture);
-		pictures.put((int)(Integer)mapObject.a().get("id"), picture);
+		pictures.put((int)(Integer)mapObject.getProperties().get("id"), picture);
 	}
 
 	/**
@@ -917,67 +917,67 @@ public class LevelBuilder {
 	void addSaw(MapObject mapObject, int layerIndex){
 		final BodyDef def = new BodyDef();
 		final FixtureDef fdef = new FixtureDef();
-		if(mapObject.a().containsKey("connectto")){
+		if(mapObject.getProperties().containsKey("connectto")){
 			def.type = BodyDef.BodyType.DynamicBody;
 		} else {
 			def.type = BodyDef.BodyType.KinematicBody;
 		}
 		float halfWidth = getHalfWidth(mapObject);
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		def.position.l(x + halfWidth/100.0f, y + halfWidth/100.0f);
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		def.position.set(x + halfWidth/100.0f, y + halfWidth/100.0f);
 		Shape shape = new CircleShape();
 		shape.setRadius(halfWidth/100.0f);
-		fdef.a = shape;
-		fdef.f.a = 2;
+		fdef.shape = shape;
+		fdef.filter.categoryBits = 2;
 		float wMul = getFloatProp(mapObject, "weightMul", 1.0f);
-		fdef.b = 0.6f;
+		fdef.friction = 0.6f;
 		// Density is based on the square of the half-width, since the saw is a circle.
 		float densityPerSqMeter = halfWidth*halfWidth/10000.0f*wMul;//10000
-		fdef.d = densityPerSqMeter;
-		fdef.c = 0.4f;//restitution
+		fdef.density = densityPerSqMeter;
+		fdef.restitution = 0.4f;//restitution
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("pila");
-		body.v(false);
-		body.t(false);
-		shape.a();
+		body.setFixedRotation(false);
+		body.setAwake(false);
+		shape.dispose();
 		TextureRegion Tile = null;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			Tile = physicsMapObject.getTextureRegion();
 		}
 		boolean on = true;
-		if(mapObject.a().containsKey("on")){
-			on = (Boolean)mapObject.a().get("on");
+		if(mapObject.getProperties().containsKey("on")){
+			on = (Boolean)mapObject.getProperties().get("on");
 		}
 		boolean rotate = false;
-		if(mapObject.a().containsKey("rotate")){
-			rotate = (Boolean)mapObject.a().get("rotate");
+		if(mapObject.getProperties().containsKey("rotate")){
+			rotate = (Boolean)mapObject.getProperties().get("rotate");
 		}
 		boolean oneShot = false;
-		if(mapObject.a().containsKey("oneway")){
-			oneShot = (Boolean)mapObject.a().get("oneway");
+		if(mapObject.getProperties().containsKey("oneway")){
+			oneShot = (Boolean)mapObject.getProperties().get("oneway");
 		}
 		PathFollower pathFollower = new PathFollower(body,
 			halfWidth, halfWidth, on, rotate, Tile);
 		pathFollower.stopAtEnd = oneShot;
-		if(mapObject.a().containsKey("connectto")){
+		if(mapObject.getProperties().containsKey("connectto")){
 			pathFollower.rotates = true;
 		}
 		float time = 1.0f;
-		if(mapObject.a().containsKey("time")){
-			time = (Float)mapObject.a().get("time");
+		if(mapObject.getProperties().containsKey("time")){
+			time = (Float)mapObject.getProperties().get("time");
 		}
 		float tx = 0.0f;
-		if(mapObject.a().containsKey("movex")){
-			tx = (Float)mapObject.a().get("movex")/100.0f;
+		if(mapObject.getProperties().containsKey("movex")){
+			tx = (Float)mapObject.getProperties().get("movex")/100.0f;
 		}
 		float ty = 0.0f;
-		if(mapObject.a().containsKey("movey")){
-			ty = (Float)mapObject.a().get("movey")/100.0f;
+		if(mapObject.getProperties().containsKey("movey")){
+			ty = (Float)mapObject.getProperties().get("movey")/100.0f;
 		}
 		pathFollower.setVelocity(tx, ty, time);
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 		layers[layerIndex].add(pathFollower);
 		body.setUserData(pathFollower);
 	}
@@ -987,60 +987,60 @@ public class LevelBuilder {
 		final FixtureDef fdef = new FixtureDef();
 		def.type = BodyDef.BodyType.KinematicBody;
 		float halfWidth = getHalfWidth(mapObject);
-		float halfHeight = ((Float)mapObject.a().get("height"))/2.0f;
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
+		float halfHeight = ((Float)mapObject.getProperties().get("height"))/2.0f;
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
 		float angle = 0;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			angle = physicsMapObject.getRotation();
 		}
-		def.position.l(x + halfWidth/100.0f, y + halfHeight/100.0f);
+		def.position.set(x + halfWidth/100.0f, y + halfHeight/100.0f);
 		PolygonShape shape = new PolygonShape();
 		shape.setAsBox(halfWidth/100.0f, halfHeight/100.0f);
-		fdef.a = shape;
-		fdef.f.a = 2;
-		if(mapObject.a().containsKey("collisions")){
-			if(!(Boolean)mapObject.a().get("collisions")){
-				fdef.f.b = 64;
+		fdef.shape = shape;
+		fdef.filter.categoryBits = 2;
+		if(mapObject.getProperties().containsKey("collisions")){
+			if(!(Boolean)mapObject.getProperties().get("collisions")){
+				fdef.filter.maskBits = 64;
 			}
 		}
 		float frictionMul = getFloatProp(mapObject, "frictionMul", 1.0f);
-		fdef.b = frictionMul*0.3f;
-		fdef.d = 0.1f;
-		fdef.c = 0.2f;//restitution
+		fdef.friction = frictionMul*0.3f;
+		fdef.density = 0.1f;
+		fdef.restitution = 0.2f;//restitution
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("platform");
-		body.v(false);
-		body.t(false);
+		body.setFixedRotation(false);
+		body.setAwake(false);
 		placeBody(body, x, y, halfWidth/100.0f, halfHeight/100.0f, angle);
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
-		shape.a();
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
+		shape.dispose();
 		TextureRegion Tile = null;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			Tile = physicsMapObject.getTextureRegion();
 		}
 		boolean oneShot = false;
-		if(mapObject.a().containsKey("oneway")){
-			oneShot = (Boolean)mapObject.a().get("oneway");
+		if(mapObject.getProperties().containsKey("oneway")){
+			oneShot = (Boolean)mapObject.getProperties().get("oneway");
 		}
 		Swinger platform = new Swinger(body, halfWidth, halfHeight, Tile);
 		platform.oneShot = oneShot;
 		float speedX = 0.0f;
-		if(mapObject.a().containsKey("movex")){
-			speedX = (Float)mapObject.a().get("movex")/100.0f;
+		if(mapObject.getProperties().containsKey("movex")){
+			speedX = (Float)mapObject.getProperties().get("movex")/100.0f;
 		}
 		float speedY = 0.0f;
-		if(mapObject.a().containsKey("movey")){
-			speedY = (Float)mapObject.a().get("movey")/100.0f;
+		if(mapObject.getProperties().containsKey("movey")){
+			speedY = (Float)mapObject.getProperties().get("movey")/100.0f;
 		}
 		float time = 1.0f;
-		if(mapObject.a().containsKey("time")){
-			time = (Float)mapObject.a().get("time");
+		if(mapObject.getProperties().containsKey("time")){
+			time = (Float)mapObject.getProperties().get("time");
 		}
-		if(mapObject.a().containsKey("on")){
-			platform.active = (Boolean)mapObject.a().get("on");
+		if(mapObject.getProperties().containsKey("on")){
+			platform.active = (Boolean)mapObject.getProperties().get("on");
 		}
 		// The platform is launched only with a positive time and a non-zero move. Otherwise it
 		// stays at rest.
@@ -1052,10 +1052,10 @@ public class LevelBuilder {
 	}
 
 	void addRope(MapObject mapObject, int layerIndex){
-		float x = (Float)mapObject.a().get("x")/100.0f;
-		float y = (Float)mapObject.a().get("y")/100.0f;
-		float width = (Float)mapObject.a().get("width")/2.0f;
-		float height = (Float)mapObject.a().get("height");
+		float x = (Float)mapObject.getProperties().get("x")/100.0f;
+		float y = (Float)mapObject.getProperties().get("y")/100.0f;
+		float width = (Float)mapObject.getProperties().get("width")/2.0f;
+		float height = (Float)mapObject.getProperties().get("height");
 		final float requestedTileGap = 17.0f;
 		final float lengthFactor = 1.5f;
 		// Rounds to the nearest number of segments about 17 map units apart over height/1.5. For a
@@ -1066,28 +1066,28 @@ public class LevelBuilder {
 		// 17.0.
 		final float tileGap = height/lengthFactor/parts;
 		boolean collision = false;
-		if(mapObject.a().containsKey("collisions")){
-			collision = (Boolean)mapObject.a().get("collisions");
+		if(mapObject.getProperties().containsKey("collisions")){
+			collision = (Boolean)mapObject.getProperties().get("collisions");
 		}
 		float wMul = 1.0f;
-		if(mapObject.a().containsKey("weightMul")){
-			wMul = (Float)mapObject.a().get("weightMul");
+		if(mapObject.getProperties().containsKey("weightMul")){
+			wMul = (Float)mapObject.getProperties().get("weightMul");
 		}
 		float damping = 0.5f;
-		if(mapObject.a().containsKey("damping")){
-			damping = (Float)mapObject.a().get("damping");
+		if(mapObject.getProperties().containsKey("damping")){
+			damping = (Float)mapObject.getProperties().get("damping");
 		}
-		// Unconditional cast: a rope object must be a PhysicsMapObject.
-		PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		// Unconditional cast: a rope object must be a TiledMapTileMapObject.
+		TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 		float angle = physicsMapObject.getRotation();
-		RunnerGame.assetManager.loadTexture("ropePart.png", "rope");
-		RunnerGame.assetManager.loadTexture("ropeEnd.png", "ropeEnd");
+		RunnerGame.assetManager.getOrLoadTexture("ropePart.png", "rope");
+		RunnerGame.assetManager.getOrLoadTexture("ropeEnd.png", "ropeEnd");
 		Body[] parts1 = createRope(x, y, height/100.0f,
 			width/100.0f, tileGap/100.0f, angle,
 			parts, collision, wMul, damping);
 		Rope rope = new Rope(parts1, width, tileGap);
 		layers[layerIndex].add(rope);
-		ropes.put((int)(Integer)mapObject.a().get("id"), rope);
+		ropes.put((int)(Integer)mapObject.getProperties().get("id"), rope);
 	}
 
 	void addLever(MapObject mapObject, int layerIndex){
@@ -1095,46 +1095,46 @@ public class LevelBuilder {
 		FixtureDef fdef = new FixtureDef();
 		float angle = 0;
 		TextureRegion tile = null;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			tile = physicsMapObject.getTextureRegion();
 			angle = physicsMapObject.getRotation();
 		}
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
-		float halfHeight = ((Float)mapObject.a().get("height"))/2.0f;
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
+		float halfHeight = ((Float)mapObject.getProperties().get("height"))/2.0f;
 		float restitution = 0.1f;
 		def.type = BodyDef.BodyType.DynamicBody;
 		PolygonShape poly = new PolygonShape();
 		poly.setAsBox(halfWidth/100.0f, halfHeight/100.0f);
-		fdef.a = poly;
+		fdef.shape = poly;
 		float weightMultiplier = 1.0f;
-		if(mapObject.a().containsKey("weightMul")){
-			weightMultiplier = (Float)mapObject.a().get("weightMul");
+		if(mapObject.getProperties().containsKey("weightMul")){
+			weightMultiplier = (Float)mapObject.getProperties().get("weightMul");
 		}
 		float friction = 1.0f;
-		if(mapObject.a().containsKey("frictionMul")){
-			friction = (Float)mapObject.a().get("frictionMul");
+		if(mapObject.getProperties().containsKey("frictionMul")){
+			friction = (Float)mapObject.getProperties().get("frictionMul");
 		}
-		fdef.b = friction*0.5f;
+		fdef.friction = friction*0.5f;
 		float densityPerSqMeter = halfWidth*halfHeight/2000.0f*45.0f*weightMultiplier;//45
-		fdef.d = densityPerSqMeter;
-		fdef.c = restitution;//restitution
-		fdef.f.a = 32;
+		fdef.density = densityPerSqMeter;
+		fdef.restitution = restitution;//restitution
+		fdef.filter.categoryBits = 32;
 		// Lever fixtures use category 32 with mask 360.
-		fdef.f.b = 360;
+		fdef.filter.maskBits = 360;
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("box");
-		body.w(0.0f);
-		body.v(false);
-		body.t(false);
+		body.setGravityScale(0.0f);
+		body.setFixedRotation(false);
+		body.setAwake(false);
 		placeBody(body, x, y, halfWidth/100.0f, halfHeight/100.0f, angle);
-		poly.a();
+		poly.dispose();
 		TileBody bodyObject = new TileBody(body, halfWidth, halfHeight, tile);
 		layers[layerIndex].add(bodyObject);
 		body.setUserData(bodyObject);
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 	}
 	
 	void addShip(MapObject mapObject, int layerIndex){
@@ -1142,32 +1142,32 @@ public class LevelBuilder {
 		FixtureDef fdef = new FixtureDef();
 		TextureRegion tile = null;
 		float angle = 0;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			tile = physicsMapObject.getTextureRegion();
 			angle = physicsMapObject.getRotation();
 		}
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
-		float halfHeight = ((Float)mapObject.a().get("height"))/2.0f;
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
+		float halfHeight = ((Float)mapObject.getProperties().get("height"))/2.0f;
 
 		float frontOffset = 0.0f;
-		if(mapObject.a().containsKey("startdx")){
-			frontOffset = (Float)mapObject.a().get("startdx");
+		if(mapObject.getProperties().containsKey("startdx")){
+			frontOffset = (Float)mapObject.getProperties().get("startdx");
 		}
 		float frontEndOffset = 0.0f;
-		if(mapObject.a().containsKey("enddx")){
-			frontEndOffset = (Float)mapObject.a().get("enddx");
+		if(mapObject.getProperties().containsKey("enddx")){
+			frontEndOffset = (Float)mapObject.getProperties().get("enddx");
 		}
-		if(mapObject.a().containsKey("connectto")){
+		if(mapObject.getProperties().containsKey("connectto")){
 			def.type = BodyDef.BodyType.DynamicBody;
 		} else {
 			def.type = BodyDef.BodyType.KinematicBody;
 		}
 		float weightMultiplier = 1.0f;
-		if(mapObject.a().containsKey("weightMul")){
-			weightMultiplier = (Float)mapObject.a().get("weightMul");
+		if(mapObject.getProperties().containsKey("weightMul")){
+			weightMultiplier = (Float)mapObject.getProperties().get("weightMul");
 		}
 		// "startdx" moves the left edge right and "enddx" trims the right. Each offset shrinks the
 		// half-width by half its value.
@@ -1179,23 +1179,23 @@ public class LevelBuilder {
 		float polyHeight = halfHeight*0.8f;
 		PolygonShape poly = new PolygonShape();
 		poly.setAsBox(polyWidth, polyHeight/100.0f);
-		fdef.a = poly;
-		fdef.f.a = 32;
-		fdef.b = 0.8f;
+		fdef.shape = poly;
+		fdef.filter.categoryBits = 32;
+		fdef.friction = 0.8f;
 		float densityPerSqMeter = halfWidth*halfHeight/9000.0f*weightMultiplier;//9000
-		fdef.d = densityPerSqMeter;
-		fdef.c = 0.1f;//restitution
+		fdef.density = densityPerSqMeter;
+		fdef.restitution = 0.1f;//restitution
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("shipi");
-		body.v(false);
-		body.t(false);
+		body.setFixedRotation(false);
+		body.setAwake(false);
 		placeBody(body, startX, y, polyWidth, halfHeight/100.0f, angle);
-		poly.a();
+		poly.dispose();
 		PhysicsSprite bodyObject = new TileBody(body, halfWidth, halfHeight, tile);
-		bodyObject.visible = mapObject.b();
+		bodyObject.visible = mapObject.isVisible();
 		layers[layerIndex].add(bodyObject);
 		body.setUserData(bodyObject);
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 	}
 	
 	void addStar(MapObject mapObject, int layerIndex){
@@ -1203,21 +1203,21 @@ public class LevelBuilder {
 		FixtureDef fdef = new FixtureDef();
 		def.type = BodyDef.BodyType.KinematicBody;
 		float radius = 0.32f;
-		float x = ((Float)mapObject.a().get("x"))/100.0f + radius;
-		float y = ((Float)mapObject.a().get("y"))/100.0f + radius;
-		def.position.l(x, y);
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f + radius;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f + radius;
+		def.position.set(x, y);
 		Shape circle = new CircleShape();
 		circle.setRadius(radius);
-		fdef.a = circle;
-		fdef.f.a = 16;
-		fdef.f.b = 8;
+		fdef.shape = circle;
+		fdef.filter.categoryBits = 16;
+		fdef.filter.maskBits = 8;
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("lamp");
-		circle.a();
+		circle.dispose();
 		float starTileSize = 32.0f;
 		StarPickup starPickup = new StarPickup(body, starTileSize, starTileSize);
 		layers[layerIndex].add(starPickup);
-		starPickup.setActorId((Integer)mapObject.a().get("id"));
+		starPickup.setActorId((Integer)mapObject.getProperties().get("id"));
 		body.setUserData(starPickup);
 	}
 	
@@ -1226,8 +1226,8 @@ public class LevelBuilder {
 	 * edge is at least x.
 	 */
 	void addStartPos(MapObject mapObject, int layerIndex){
-		float x = ((Float)mapObject.a().get("x"));
-		float y = ((Float)mapObject.a().get("y"));
+		float x = ((Float)mapObject.getProperties().get("x"));
+		float y = ((Float)mapObject.getProperties().get("y"));
 		float width = 67.36842f;
 		float height = 80.0f;
 		Checkpoint start = new Checkpoint(x - 64.0f, y, width, height);
@@ -1258,46 +1258,46 @@ public class LevelBuilder {
 		final BodyDef def = new BodyDef();
 		final FixtureDef fdef = new FixtureDef();
 		def.type = BodyDef.BodyType.DynamicBody;
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
 		float weightMultiplier = 1.0f;
-		if(mapObject.a().containsKey("weightMul")){
-			weightMultiplier = (Float)mapObject.a().get("weightMul");
+		if(mapObject.getProperties().containsKey("weightMul")){
+			weightMultiplier = (Float)mapObject.getProperties().get("weightMul");
 		}
 		float friction = 1.0f;
-		if(mapObject.a().containsKey("frictionMul")){
-			friction = (Float)mapObject.a().get("frictionMul");
+		if(mapObject.getProperties().containsKey("frictionMul")){
+			friction = (Float)mapObject.getProperties().get("frictionMul");
 		}
 
 		Shape shape = new CircleShape();
 		shape.setRadius(halfWidth/100.0f);
-		if(mapObject.a().containsKey("angularDamping")){
-			def.angularDamping = (Float)mapObject.a().get("angularDamping");
+		if(mapObject.getProperties().containsKey("angularDamping")){
+			def.angularDamping = (Float)mapObject.getProperties().get("angularDamping");
 		} else {
 			def.angularDamping = 1.2f;
 		}
-		fdef.a = shape;
-		fdef.f.a = 32;
-		fdef.b = friction*0.2f;
+		fdef.shape = shape;
+		fdef.filter.categoryBits = 32;
+		fdef.friction = friction*0.2f;
 		float densityPerSqMeter = halfWidth*halfWidth/9000.0f*weightMultiplier;//9000
-		fdef.d = densityPerSqMeter;
-		fdef.c = 0.2f;//restitution
+		fdef.density = densityPerSqMeter;
+		fdef.restitution = 0.2f;//restitution
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("valun");
-		body.t(false);
+		body.setAwake(false);
 		TextureRegion tile = null;
 		float angle = 0;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			tile = physicsMapObject.getTextureRegion();
 			angle = physicsMapObject.getRotation();
 		}
 		placeBody(body, x, y, halfWidth/100.0f, halfWidth/100.0f, angle);
-		shape.a();
+		shape.dispose();
 		StaticSprite bodyObject = new StaticSprite(body, halfWidth, halfWidth, tile);
 		layers[layerIndex].add(bodyObject);
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 		body.setUserData(bodyObject);
 	}
 
@@ -1305,30 +1305,30 @@ public class LevelBuilder {
 		BodyDef def = new BodyDef();
 		FixtureDef fdef = new FixtureDef();
 		def.type = BodyDef.BodyType.StaticBody;
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
-		float halfHeight = ((Float)mapObject.a().get("height"))/2.0f;
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
+		float halfHeight = ((Float)mapObject.getProperties().get("height"))/2.0f;
 		// The sensor covers the lower 90% of the object's height, anchored at y.
-		def.position.l(x + halfWidth/100.0f, y + 0.9f*halfHeight/100.0f);
+		def.position.set(x + halfWidth/100.0f, y + 0.9f*halfHeight/100.0f);
 		PolygonShape shape = new PolygonShape();
 		shape.setAsBox(halfWidth/100.0f, 0.9f*halfHeight/100.0f);
-		fdef.a = shape;
-		fdef.e = true;
-		fdef.f.a = 32;
-		fdef.f.b = 40;
+		fdef.shape = shape;
+		fdef.isSensor = true;
+		fdef.filter.categoryBits = 32;
+		fdef.filter.maskBits = 40;
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("water");
-		shape.a();
-		RunnerGame.assetManager.loadSound("sounds/water.mp3", "water");
-		RunnerGame.assetManager.loadTexture("water.png", "water");
-		RunnerGame.assetManager.loadTexture("waterdisplacement.png", "waterdisplacement");
-		PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		shape.dispose();
+		RunnerGame.assetManager.queueSound("sounds/water.mp3", "water");
+		RunnerGame.assetManager.getOrLoadTexture("water.png", "water");
+		RunnerGame.assetManager.getOrLoadTexture("waterdisplacement.png", "waterdisplacement");
+		TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 		// WaterTile takes map units, so the world coordinates are scaled back by 100.
 		WaterTile bodyObject = new WaterTile(body, x*100.0f,
 			y*100.0f, halfWidth, halfHeight, physicsMapObject.getTextureRegion());
-		if(mapObject.a().containsKey("powermul")){
-			bodyObject.setAlpha((Float)mapObject.a().get("powermul"));
+		if(mapObject.getProperties().containsKey("powermul")){
+			bodyObject.setAlpha((Float)mapObject.getProperties().get("powermul"));
 		}
 		layers[layerIndex].add(bodyObject);
 		body.setUserData(bodyObject);
@@ -1338,56 +1338,56 @@ public class LevelBuilder {
 		final BodyDef def = new BodyDef();
 		final FixtureDef fdef = new FixtureDef();
 		TextureRegion tile = null;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			tile = ((PhysicsMapObject) mapObject).getTextureRegion();
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			tile = ((TiledMapTileMapObject) mapObject).getTextureRegion();
 		}
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
-		def.position.l(x + halfWidth/100.0f, y + halfWidth/100.0f);
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
+		def.position.set(x + halfWidth/100.0f, y + halfWidth/100.0f);
 
 		Shape shape = new CircleShape();
 		shape.setRadius(halfWidth/100.0f);
-		if(mapObject.a().containsKey("static")){
-			if(((Boolean)mapObject.a().get("static"))){
+		if(mapObject.getProperties().containsKey("static")){
+			if(((Boolean)mapObject.getProperties().get("static"))){
 				def.type = BodyDef.BodyType.StaticBody;
-				fdef.f.a = 2;
+				fdef.filter.categoryBits = 2;
 			} else {
 				def.type = BodyDef.BodyType.DynamicBody;
-				fdef.f.a = 32;
+				fdef.filter.categoryBits = 32;
 			}
 		} else {
 			def.type = BodyDef.BodyType.DynamicBody;
-			fdef.f.a = 32;
+			fdef.filter.categoryBits = 32;
 		}
 		def.angularDamping = 3.0f;
 		float weightMultiplier = 1.0f;
-		if(mapObject.a().containsKey("weightMul")){
-			weightMultiplier = (Float)mapObject.a().get("weightMul");
+		if(mapObject.getProperties().containsKey("weightMul")){
+			weightMultiplier = (Float)mapObject.getProperties().get("weightMul");
 		}
 		float frictionMul = 1.0f;
-		if(mapObject.a().containsKey("frictionMul")){
-			frictionMul = (Float)mapObject.a().get("frictionMul");
+		if(mapObject.getProperties().containsKey("frictionMul")){
+			frictionMul = (Float)mapObject.getProperties().get("frictionMul");
 		}
-		fdef.a = shape;
-		fdef.b = frictionMul*0.8f;
+		fdef.shape = shape;
+		fdef.friction = frictionMul*0.8f;
 		float densityPerSqMeter = halfWidth*halfWidth/9000.0f*weightMultiplier;//9000
-		fdef.d = densityPerSqMeter;
-		fdef.c = 0.1f;//restitution
+		fdef.density = densityPerSqMeter;
+		fdef.restitution = 0.1f;//restitution
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("box");
-		if(mapObject.a().containsKey("fixedrotation")){
-			body.v((Boolean)mapObject.a().get("fixedrotation"));
+		if(mapObject.getProperties().containsKey("fixedrotation")){
+			body.setFixedRotation((Boolean)mapObject.getProperties().get("fixedrotation"));
 		} else {
-			body.v(false);
+			body.setFixedRotation(false);
 		}
-		body.t(false);
-		shape.a();
+		body.setAwake(false);
+		shape.dispose();
 		PhysicsSprite bodyObject = new BeachBall(body, halfWidth, tile);
-		bodyObject.visible = mapObject.b();
+		bodyObject.visible = mapObject.isVisible();
 		layers[layerIndex].add(bodyObject);
 		body.setUserData(bodyObject);
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 	}
 	
 	void addWood(MapObject mapObject, int layerIndex){
@@ -1395,75 +1395,75 @@ public class LevelBuilder {
 		FixtureDef fdef = new FixtureDef();
 		float angle = 0;
 		TextureRegion Tile = null;
-		if(mapObject.getClass() == PhysicsMapObject.class){
-			PhysicsMapObject physicsMapObject = (PhysicsMapObject) mapObject;
+		if(mapObject.getClass() == TiledMapTileMapObject.class){
+			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
 			Tile = physicsMapObject.getTextureRegion();
 			angle = physicsMapObject.getRotation();
 		}
-		float x = ((Float)mapObject.a().get("x"))/100.0f;
-		float y = ((Float)mapObject.a().get("y"))/100.0f;
-		float halfWidth = ((Float)mapObject.a().get("width"))/2.0f;
-		float halfHeight = ((Float)mapObject.a().get("height"))/2.0f;
+		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
+		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
+		float halfWidth = ((Float)mapObject.getProperties().get("width"))/2.0f;
+		float halfHeight = ((Float)mapObject.getProperties().get("height"))/2.0f;
 		// "static"=true gives category 2, the same one static ground shapes use.
-		if(mapObject.a().containsKey("static")){
-			if(((Boolean)mapObject.a().get("static"))){
+		if(mapObject.getProperties().containsKey("static")){
+			if(((Boolean)mapObject.getProperties().get("static"))){
 				def.type = BodyDef.BodyType.StaticBody;
-				fdef.f.a = 2;
+				fdef.filter.categoryBits = 2;
 			} else {
 				def.type = BodyDef.BodyType.DynamicBody;
-				fdef.f.a = 32;
+				fdef.filter.categoryBits = 32;
 			}
 		} else {
 			def.type = BodyDef.BodyType.DynamicBody;
-			fdef.f.a = 32;
+			fdef.filter.categoryBits = 32;
 		}
-		if(mapObject.a().containsKey("collisions")){
-			if(!(Boolean)mapObject.a().get("collisions")){
-				fdef.f.b = 64;
+		if(mapObject.getProperties().containsKey("collisions")){
+			if(!(Boolean)mapObject.getProperties().get("collisions")){
+				fdef.filter.maskBits = 64;
 			}
 		}
 		float weightMultiplier = 1.0f;
-		if(mapObject.a().containsKey("weightMul")){
-			weightMultiplier = (Float)mapObject.a().get("weightMul");
+		if(mapObject.getProperties().containsKey("weightMul")){
+			weightMultiplier = (Float)mapObject.getProperties().get("weightMul");
 		}
 		float frictionMul = 1.0f;
-		if(mapObject.a().containsKey("frictionMul")){
-			frictionMul = (Float)mapObject.a().get("frictionMul");
+		if(mapObject.getProperties().containsKey("frictionMul")){
+			frictionMul = (Float)mapObject.getProperties().get("frictionMul");
 		}
 		PolygonShape poly = new PolygonShape();
 		poly.setAsBox(halfWidth/100.0f, halfHeight/100.0f);
-		fdef.a = poly;
-		fdef.b = frictionMul*0.2f;
+		fdef.shape = poly;
+		fdef.friction = frictionMul*0.2f;
 		float densityPerSqMeter = halfWidth*halfHeight/15000.0f*weightMultiplier;//15000
-		fdef.d = densityPerSqMeter;
-		fdef.c = 0.1f;//restitution
+		fdef.density = densityPerSqMeter;
+		fdef.restitution = 0.1f;//restitution
 		// groundcollide=false sets mask 488. The "collisions" check below runs after it and
 		// overrides the mask with 64.
-		if(mapObject.a().containsKey("groundcollide")){
-			if(!(Boolean)mapObject.a().get("groundcollide")){
-				fdef.f.a = 32;
-				fdef.f.b = 488;
+		if(mapObject.getProperties().containsKey("groundcollide")){
+			if(!(Boolean)mapObject.getProperties().get("groundcollide")){
+				fdef.filter.categoryBits = 32;
+				fdef.filter.maskBits = 488;
 			}
 		}
-		if(mapObject.a().containsKey("collisions")){
-			if(!(Boolean)mapObject.a().get("collisions")){
-				fdef.f.b = 64;
+		if(mapObject.getProperties().containsKey("collisions")){
+			if(!(Boolean)mapObject.getProperties().get("collisions")){
+				fdef.filter.maskBits = 64;
 			}
 		}
 		Body body = world.createBody(def);
 		body.createFixture(fdef).setUserData("box");
-		if(mapObject.a().containsKey("fixedrotation")){
-			body.v((Boolean)mapObject.a().get("fixedrotation"));
+		if(mapObject.getProperties().containsKey("fixedrotation")){
+			body.setFixedRotation((Boolean)mapObject.getProperties().get("fixedrotation"));
 		} else {
-			body.v(false);
+			body.setFixedRotation(false);
 		}
-		body.t(false);
+		body.setAwake(false);
 		placeBody(body, x, y, halfWidth/100.0f, halfHeight/100.0f, angle);
-		poly.a();
+		poly.dispose();
 		TileBody bodyObject = new TileBody(body, halfWidth, halfHeight, Tile);
 		layers[layerIndex].add(bodyObject);
 		body.setUserData(bodyObject);
-		bodies.put((int)(Integer)mapObject.a().get("id"), body);
+		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 	}
 
 	/**

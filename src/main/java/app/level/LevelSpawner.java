@@ -7,7 +7,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.raldavik.mkenin.runner.RunnerGame;
 
-import collections.IntList;
+import com.badlogic.gdx.utils.Array;
 import game.actor.BouncePad;
 import game.actor.Coin;
 import game.actor.GiftBox;
@@ -22,14 +22,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import graphics.Batch2;
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import maps.MapObject;
+import com.badlogic.gdx.maps.MapObject;
 
-import objects.PhysicsMapObject;
+import com.badlogic.gdx.maps.tiled.objects.TiledMapTileMapObject;
 
-import physics.FixtureDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 
 /**
  * Level builder that turns map objects into bodies and actors; map coordinates are divided by 100
@@ -44,11 +44,11 @@ public class LevelSpawner extends LevelBuilder {
 	Map<Integer, IceSpell> spikes = new HashMap<Integer, IceSpell>();
 	
 	// 코인을 가진 상자 - key = 상자 id , value = 상자 안의 코인들
-	Map<Integer, IntList<Coin>>chestItems = new HashMap <Integer, IntList<Coin>>();
+	Map<Integer, Array<Coin>>chestItems = new HashMap <Integer, Array<Coin>>();
 	
-	Batch2 view; 
+	SpriteBatch view; 
 	
-	public LevelSpawner(RunnerGame game, World world, int currentTheme, float tileSize,Batch2 batch) {
+	public LevelSpawner(RunnerGame game, World world, int currentTheme, float tileSize,SpriteBatch batch) {
 		super(game,world,currentTheme,tileSize);
 		this.view=batch;
 		
@@ -115,24 +115,24 @@ public class LevelSpawner extends LevelBuilder {
 		FixtureDef fixtureDef = new FixtureDef();
 		aDef.type = bodyDef.type;
 		fixtureDef.shape = shape;
-		fixtureDef.filter.a = 32;
-		fixtureDef.b = 0.3f;
-		fixtureDef.d = 0.159488f;
-		fixtureDef.c = 0.4f;
+		fixtureDef.filter.categoryBits = 32;
+		fixtureDef.friction = 0.3f;
+		fixtureDef.density = 0.159488f;
+		fixtureDef.restitution = 0.4f;
 		Body b = world.createBody(aDef);
 		b.createFixture(fixtureDef).setUserData("chest");
-		b.v(true);
-		b.t(false);
-		shape.a();
+		b.setFixedRotation(true);
+		b.setAwake(false);
+		shape.dispose();
 		bodies.put((Integer) obj.getProperties().get("id"), b);
 		placeBody(b,x,y,0.48f, 0.4984f, 0f);
 		
 		
 		int id = getIntProp(obj,"id",-1);
 		GiftBox g = new GiftBox(b,50.399998f,52.331997f,id);
-		IntList<Coin> k = chestItems.get(id);
+		Array<Coin> k = chestItems.get(id);
 		if (k == null) {
-			k = new IntList<Coin>();
+			k = new Array<Coin>();
 		}
 		// Every chest holds fifteen coins; calling again for the same id appends fifteen more to
 		// the existing list.
@@ -143,10 +143,10 @@ public class LevelSpawner extends LevelBuilder {
 			// 1000..1014 and chest 2 gives 3000..3014; a chest id of -1 yields 0..14 and can clash
 			// with other ids.
 			Coin c = addCoin(k.size + (id + 1) * 1000, x + 0.24f, y, layer, false);
-			// The gift box is added to the layer once per coin, fifteen times in all.
-			addToLayer(g,layer,id);
 			k.add(c);
 			}
+		// The gift box is added once, after its coins, so it is drawn over them.
+		addToLayer(g,layer,id);
 		chestItems.put(id, k);
 	}
 	
@@ -181,8 +181,8 @@ public class LevelSpawner extends LevelBuilder {
 				h = w*0.6f;
 				}
 		Body body = createEnemyBody(obj,w/100f,h/100f);
-		body.w(1f);
-		RunnerGame.assetManager.loadAnimationSized("enemy/rabbit/rabbit.scml",
+		body.setGravityScale(1f);
+		RunnerGame.assetManager.queueSpriteAt("enemy/rabbit/rabbit.scml",
 				"rabbit", 200);
 		
 		int style = 0;
@@ -206,7 +206,7 @@ public class LevelSpawner extends LevelBuilder {
 				}
 			} 
 		
-		if (((PhysicsMapObject) obj).isFlipped()) {
+		if (((TiledMapTileMapObject) obj).isFlipHorizontally()) {
 			// A flipped rabbit is only mirrored when it does not move or is crouching.
 			if (mx == 0f || r.crouching) {
 				r.flipped = true;
@@ -235,22 +235,22 @@ public class LevelSpawner extends LevelBuilder {
 		PolygonShape z = new PolygonShape();
 		z.setAsBox(w/100f, h/100f);
 		boxFixtureDef.shape = z;
-		boxFixtureDef.filter.a = 128;
-		boxFixtureDef.filter.b = 46;
-		boxFixtureDef.b = 0.3f;
-		boxFixtureDef.d = 0.4f;
-		boxFixtureDef.c = 0.0f;		
-		bodyDef.b.l(x + w/100f, y + h/100f);
+		boxFixtureDef.filter.categoryBits = 128;
+		boxFixtureDef.filter.maskBits = 46;
+		boxFixtureDef.friction = 0.3f;
+		boxFixtureDef.density = 0.4f;
+		boxFixtureDef.restitution = 0.0f;		
+		bodyDef.position.set(x + w/100f, y + h/100f);
 		Body body = world.createBody(bodyDef);
 		(body.createFixture(boxFixtureDef)).setUserData("enemy");
-		body.v(true);
-		body.t(true);
-		z.a();
+		body.setFixedRotation(true);
+		body.setAwake(true);
+		z.dispose();
 		
-		RunnerGame.assetManager.loadSound("sounds/balloon.mp3", "snowman");
+		RunnerGame.assetManager.queueSound("sounds/balloon.mp3", "snowman");
 		
 		// 눈사람 본체 생성
-		RunnerGame.assetManager.loadAnimation("enemy/snowman/snowman.scml",
+		RunnerGame.assetManager.queueSprite("enemy/snowman/snowman.scml",
 				"snowman");
 		SnowmanEnemy snp = new SnowmanEnemy(body,w,h);
 		float mx = 0f;
@@ -291,23 +291,23 @@ public class LevelSpawner extends LevelBuilder {
 		// The hit body uses half the main body's extents, so its area is a quarter.
 		iceShape.setAsBox(aw/2f / 100f, ah/2f / 100f);
 		fixtureDef.shape = iceShape;
-		fixtureDef.filter.a = 128;
-		fixtureDef.filter.b = 46;
-		fixtureDef.b = 0.3f;
-		fixtureDef.d = 0.4f;
-		fixtureDef.c = 0.0f;
-		aDef.b.l(ax + (aw/2f)/100f, ay +  (ah/2f)/100f);
-		snp.hitBody = world.createBody(aDef);
-		(snp.hitBody.createFixture(fixtureDef)).setUserData("enemy");
-		snp.hitBody.v(true);
-		snp.hitBody.t(true);
-		snp.hitBody.r(false);
-	    snp.hitBody.setUserData(snp);
-		iceShape.a();
+		fixtureDef.filter.categoryBits = 128;
+		fixtureDef.filter.maskBits = 46;
+		fixtureDef.friction = 0.3f;
+		fixtureDef.density = 0.4f;
+		fixtureDef.restitution = 0.0f;
+		aDef.position.set(ax + (aw/2f)/100f, ay +  (ah/2f)/100f);
+		snp.buriedBody = world.createBody(aDef);
+		(snp.buriedBody.createFixture(fixtureDef)).setUserData("enemy");
+		snp.buriedBody.setFixedRotation(true);
+		snp.buriedBody.setAwake(true);
+		snp.buriedBody.setActive(false);
+	    snp.buriedBody.setUserData(snp);
+		iceShape.dispose();
 		
 		snp.start(mx,0f,time,view);
 		
-		if (((PhysicsMapObject) obj).isFlipped()) {
+		if (((TiledMapTileMapObject) obj).isFlipHorizontally()) {
 			// Only a stationary snowman is flipped at spawn.
 			if (mx == 0f) {
 				snp.flip();
@@ -333,10 +333,10 @@ public class LevelSpawner extends LevelBuilder {
 		FixtureDef boxFixtureDef = new FixtureDef();
 		
 		float rot = 0f;
-		// Rotation and texture are read only when the object's exact class is PhysicsMapObject,
+		// Rotation and texture are read only when the object's exact class is TiledMapTileMapObject,
 		// not a subclass.
-		if (obj.getClass() == PhysicsMapObject.class) {
-			rot = ((PhysicsMapObject) obj).getRotation();
+		if (obj.getClass() == TiledMapTileMapObject.class) {
+			rot = ((TiledMapTileMapObject) obj).getRotation();
 			}
 		
 		
@@ -388,17 +388,17 @@ public class LevelSpawner extends LevelBuilder {
 		// height is 0.65 of h.
 		z.setAsBox(createW/100f - (minW/2f)/100f - (plusW/2f)/100f, createY/100f);
 		boxFixtureDef.shape = z;
-		boxFixtureDef.filter.a = 32;
-		boxFixtureDef.b = 0.1f;
+		boxFixtureDef.filter.categoryBits = 32;
+		boxFixtureDef.friction = 0.1f;
 		// Density scales with the full-size area; w = 100, h = 50 and weightMul 1 give 0.556.
-		boxFixtureDef.d = createW*h / 9000f * weightBonus;
-		boxFixtureDef.c = 0.1f;
+		boxFixtureDef.density = createW*h / 9000f * weightBonus;
+		boxFixtureDef.restitution = 0.1f;
 		Body body = world.createBody(bodyDef);
 		body.createFixture(boxFixtureDef).setUserData("spike");
-		body.v(false);
-		body.t(false);
+		body.setFixedRotation(false);
+		body.setAwake(false);
 		placeBody(body,x,y,createW / 100f, createY / 100f, rot);
-		z.a();
+		z.dispose();
 		
 		IceSpell sprite = new IceSpell(body,x*100f,y*100f, w,h,rot);
 		
@@ -423,7 +423,7 @@ public class LevelSpawner extends LevelBuilder {
 			}
 		
 		sprite.init(on,aTime,buffer);
-		sprite.source = obj.b();
+		sprite.visible = obj.isVisible();
 		addToLayer(sprite,layer,getIntProp(obj,"id",-1));
 		// Registers the sprite so isTouching can restart its slide; ids repeated across spikes
 		// replace earlier entries.
@@ -443,27 +443,29 @@ public class LevelSpawner extends LevelBuilder {
 		PolygonShape z = new PolygonShape();
 		z.setAsBox(w/100f, h/100f);
 		boxFixtureDef.shape = z;
-		boxFixtureDef.filter.a = 32;
-		boxFixtureDef.b = 0.2f;
-		boxFixtureDef.d = w*h / 15000f;
-		boxFixtureDef.c = 0.4f;
+		boxFixtureDef.filter.categoryBits = 32;
+		boxFixtureDef.friction = 0.2f;
+		boxFixtureDef.density = w*h / 15000f;
+		boxFixtureDef.restitution = 0.4f;
 		Body b = world.createBody(bodyDef);
 		(b.createFixture(boxFixtureDef)).setUserData("static_spike");
-		b.v(true);
-		b.t(false);
-		z.a();
+		b.setFixedRotation(true);
+		b.setAwake(false);
+		z.dispose();
 		bodies.put((Integer) obj.getProperties().get("id"), b);
 		
 		float rot = 0f;
 		TextureRegion region = null;
-		if (obj.getClass() == PhysicsMapObject.class) {
-			rot = ((PhysicsMapObject) obj).getRotation();
-			region = ((PhysicsMapObject) obj).getTextureRegion();
+		if (obj.getClass() == TiledMapTileMapObject.class) {
+			rot = ((TiledMapTileMapObject) obj).getRotation();
+			region = ((TiledMapTileMapObject) obj).getTextureRegion();
 			}
 			
 		placeBody(b,x,y,(w/100f), h/100f, rot);
-		// The sprite is drawn 1% larger than the physics box.
-		BouncePad bb = new BouncePad(b, w * 1.01f, h * 1.01f, region, rot);
+		// The sprite is drawn 1% larger than the physics box. Its direction is the unit up vector
+		// turned by the rotation the same way as the body (clockwise in the map).
+		BouncePad bb = new BouncePad(b, w * 1.01f, h * 1.01f, region, 1f);
+		bb.getBounce().rotateDeg(-rot);
 		addToLayer(bb,layer,getIntProp(obj,"id",-1));
 		
 
@@ -481,7 +483,7 @@ public class LevelSpawner extends LevelBuilder {
 		if (keep) {
 		addToLayer(sp,layer,id);
 		} else {
-			body.r(false);
+			body.setActive(false);
 			}
 		}
 	
@@ -495,24 +497,24 @@ public class LevelSpawner extends LevelBuilder {
 		bodyDef.type = BodyType.StaticBody;
 		// The position is shifted by the half size so x,y is the lower-left corner; rad 38 at x =
 		// 1 puts the centre at 1.38.
-		bodyDef.b.l(x + (rad / 100 ),
+		bodyDef.position.set(x + (rad / 100 ),
 				y + (rad / 100 )); // 중심 이동
 		PolygonShape z = new PolygonShape();
 		z.setAsBox(rad / 100 , rad / 100 );
 		boxFixtureDef.shape = z;
 		boxFixtureDef.isSensor = false;
-		boxFixtureDef.filter.a = 16;
-		boxFixtureDef.filter.b = 8;
+		boxFixtureDef.filter.categoryBits = 16;
+		boxFixtureDef.filter.maskBits = 8;
 		Body body = world.createBody(bodyDef);
 		(body.createFixture(boxFixtureDef)).setUserData("lamp");		
-		z.a();
+		z.dispose();
 		return body;
 		}
 	
 	public void scatterChestItems(int key) {
 		// An id with no chest entry is ignored; the coin list is kept, so a second call moves the
 		// same coins again.
-		IntList<Coin> k = chestItems.get(key);
+		Array<Coin> k = chestItems.get(key);
 		if (k != null) {
 			int i = 0;
 			Random random = new Random();

@@ -3,7 +3,7 @@ package app.level;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.maps.MapLayer;
@@ -316,7 +316,7 @@ public class LevelWorld {
             coolDown.enabled = (boolean) gameObject.getProperties().get("on");
         }
         if (gameObject.getProperties().containsKey("ticks")) {
-            coolDown.ticks = (int) gameObject.getProperties().get("ticks");
+            coolDown.count = (int) gameObject.getProperties().get("ticks");
         }
         if (gameObject.getProperties().containsKey("reverse")) {
             coolDown.done = (boolean) gameObject.getProperties().get("reverse");
@@ -417,7 +417,7 @@ public class LevelWorld {
             world.dispose();
             // Comparing against currentLevel only works because currentLevel is updated after this
             // check.
-            if (currentLevel != i) RunnerGame.assetManager.clear();
+            if (currentLevel != i) RunnerGame.assetManager.disposeDeferred();
             context.updateLayers();
         }
         game.logEvent("runnerball2", "level_" + i, "level_" + i);
@@ -752,7 +752,7 @@ public class LevelWorld {
         if (timers.containsKey(group)) {
             timers.get(group).toggleEnabled();
         } else if (context.pictures.containsKey(group)) {
-            context.pictures.get(group).toggled = !context.pictures.get(group).toggled;
+            context.pictures.get(group).visible = !context.pictures.get(group).visible;
         } else {
             Joint j = joints.get(group);
             if (j != null) {
@@ -800,7 +800,7 @@ public class LevelWorld {
                     } else if (ud instanceof PathFollower) {
                         ((PathFollower) ud).toggle();
                     } else if (ud instanceof TileBody) {
-                        ((TileBody) ud).toggled = !((TileBody) ud).toggled;
+                        ((TileBody) ud).visible = !((TileBody) ud).visible;
                     }
                 }
             }
@@ -827,23 +827,23 @@ public class LevelWorld {
 
     /**
      * Handles bodies reported by the contact handler since the last call. A hit actor that canJump
-     * is attached, faded to 30% alpha and reported with index 0. Other hit actors are reported
-     * with their layer index. Either way the body is then deactivated so it cannot hit again. Kill
+     * is attached, plays its sound at 30% volume and is reported with index 0. Other hit actors
+     * are reported with their layer index. Either way the body is then deactivated so it cannot hit again. Kill
      * triggers fire by actor id after the callback. The list is cleared at the end.
      */
     public void processContacts(ContactCallback callback) {
-        Array<Body> contacts = scene.drainContacts();
+        Array<Body> contacts = scene.getPickupBodies();
         for (int i = 0; i < contacts.size; i++) {
             Body b = contacts.get(i);
             int id = -1;
             if (b.getUserData() instanceof Actor) {
                 Actor mb = (Actor) b.getUserData();
-                if (mb.isHit()) {
+                if (mb.isSolid()) {
                     id = mb.getActorId();
                     if (mb.canJump()) {
                         mb.onAttached();
-                        Sprite shape = mb.getShape();
-                        if (shape != null) shape.setAlpha(0.3f);
+                        Sound shape = mb.getShape();
+                        if (shape != null) RunnerGame.setSoundVolume(shape, 0.3f);
                         callback.onContact(b, 0);
                     } else {
                         callback.onContact(b, indexOfLayer(mb));
@@ -953,7 +953,7 @@ public class LevelWorld {
         underwaterShader.dispose();
         shader.dispose();
         mapRenderer.dispose();
-        RunnerGame.assetManager.clear();
+        RunnerGame.assetManager.disposeDeferred();
         if (map != null) {
             map.dispose();
         }
@@ -986,7 +986,7 @@ public class LevelWorld {
     }
 
     public Array<Body> getContacts() {
-        return scene.getAllContacts();
+        return scene.getChestBodies();
     }
 
     /**
@@ -1094,7 +1094,7 @@ public class LevelWorld {
     }
 
     public Array<Body> getGroundContacts() {
-        return scene.getGroundBodies();
+        return scene.getJumpPads();
     }
 
     /**
@@ -1152,7 +1152,7 @@ public class LevelWorld {
     }
 
     public Vector2 getBallPosition() {
-        return scene.getBallPosition();
+        return scene.getBounceVelocity();
     }
 
     /**
@@ -1481,7 +1481,7 @@ public class LevelWorld {
                 }
                 // The switch is stored under the button's id, which is also the key of its
                 // prismatic joint in joints.
-                sw.connect(target, reverse, 10);
+                sw.configure(target, reverse, 10);
                 pictures.put((int) gameObject.getProperties().get("id"), sw);
             }
         }
@@ -1576,7 +1576,7 @@ public class LevelWorld {
         rotation += (rotationSpeed * delta) * 1.5f;
         if (rotation >= 360) rotation = 0;
 
-        context.updateWithBall(delta, ball.body);
+        context.updateActors(delta, ball.body);
         world.step(delta, 6, 6);
         for (AttachedSprite ia : context.pictures.values()) {
             ia.follow(delta);
@@ -1634,30 +1634,30 @@ public class LevelWorld {
                     && !checkpoint.isActivated()) {
                 listener.onCheckpoint(i);
                 checkpoint.activate();
-                RunnerGame.playSound("checkpoint", 0.05f);
+                RunnerGame.playSoundByNameVolume("checkpoint", 0.05f);
                 break;
             }
         }
-        for (int i = context.finishFlags.size - 1; i >= 0; i--) {
-            FinishFlag flag = context.finishFlags.get(i);
-            offset.x = flag.getRightEdge() - x;
-            offset.y = flag.getPosY() - y;
-            if (offset.len() < 256 && ballSize + x > flag.getRightEdge() && !flag.isActivated()) {
-                flag.activate();
+        for (int i = context.finishPositions.size - 1; i >= 0; i--) {
+            FinishFlag flag = context.finishPositions.get(i);
+            offset.x = flag.getX() - x;
+            offset.y = flag.getY() - y;
+            if (offset.len() < 256 && ballSize + x > flag.getX() && !flag.isFinished()) {
+                flag.finish();
                 listener.onBoom();
                 Random random = new Random();
                 // shiftX is in [-100, -51] and shiftY in [0, 19]. The first firework uses +shiftX
                 // and the other two use -shiftX, so they land on opposite sides of the ball.
                 int shiftX = new Random().nextInt(50) - 100;
                 int shiftY = random.nextInt(20);
-                RunnerGame.playSound("upBoom", 0.05f);
+                RunnerGame.playSoundByNameVolume("upBoom", 0.05f);
                 float dx = shiftX;
                 float dy = shiftY;
                 addLastLayer(new Firework(body.getPosition().x * 100 + dx, body.getPosition().y * 100 + 150 + dy, 200, 200, 1.1f, random, 0));
                 Firework boom = new Firework(body.getPosition().x * 100 - dx, body.getPosition().y * 100 + 190 + dy, 200, 200, 1.5f, random, 1);
                 Firework boom2 = new Firework(body.getPosition().x * 100 - dx, body.getPosition().y * 100 + 190 + dy, 200, 200, 2.0f, random, 1);
-                boom.setAnimation(RunnerGame.assetManager.get("boom"));
-                boom2.setAnimation(RunnerGame.assetManager.get("boom2"));
+                boom.setListener(RunnerGame.assetManager.getSound("boom"));
+                boom2.setListener(RunnerGame.assetManager.getSound("boom2"));
                 addLastLayer(boom);
                 addLastLayer(boom2);
                 break;
@@ -1801,7 +1801,7 @@ public class LevelWorld {
                     int start = gameObject.getProperties().containsKey("pathstart") ? (int) gameObject.getProperties().get("pathstart") : 0;
                     float pathSpeed = speed <= 0 ? 1 : speed;
                     int groupId = (int) gameObject.getProperties().get("id");
-                    ((PathFollower) findHandler(context.bodies.get(groupId))).followPath(route, pathSpeed, start, startBack);
+                    ((PathFollower) findHandler(context.bodies.get(groupId))).setRoute(route, pathSpeed, start, startBack);
                 }
             }
         } else {
@@ -1872,8 +1872,8 @@ public class LevelWorld {
                     float pathSpeed = speed <= 0 ? 1 : speed;
                     int groupId = (int) gameObject.getProperties().get("id");
                     Swinger platform = (Swinger) findHandler(context.bodies.get(groupId));
-                    platform.oneWay = oneWay;
-                    platform.followPath(route, pathSpeed, start, startBack);
+                    platform.oneShot = oneWay;
+                    platform.attachPath(route, pathSpeed, start, startBack);
                 }
             }
         }
@@ -1940,9 +1940,9 @@ public class LevelWorld {
                 trigger.fired = (boolean) gameObject.getProperties().get("destroy");
             }
             if (gameObject.getProperties().containsKey("unclicktrigger")) {
-                trigger.unclickId = (int) gameObject.getProperties().get("unclicktrigger");
+                trigger.triggerId = (int) gameObject.getProperties().get("unclicktrigger");
             }
-            trigger.setAngles(leftAngle, rightAngle);
+            trigger.setRange(leftAngle, rightAngle);
             pendingLinks.add(trigger);
         }
     }

@@ -4,23 +4,23 @@ import java.util.Random;
 
 import com.raldavik.mkenin.runner.RunnerGame;
 
-import graphics.AtlasRegion;
-import graphics.Palette;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Color;
 
-import render.Actor;
-import render.Batch2;
-import render.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-import utils.IntList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Draw order is sky, sun, mountains, extra sprites, then clouds.
  */
 public class ParallaxBackground {
-   Actor sky;
-   Actor sun;
-   Actor[] mountains;
-   Actor[] clouds;
+   Sprite sky;
+   Sprite sun;
+   Sprite[] mountains;
+   Sprite[] clouds;
    float[] cloudSpeeds;
    /**
     * -10000 marks "no camera position seen yet". A camera really at -10000 would be taken as the
@@ -38,23 +38,23 @@ public class ParallaxBackground {
                             8,6,10,6,6,6};
 
    // Extra sprites that scroll with the last scroll factor
-   IntList<Actor> extraSprites = new IntList<>();
+   Array<Sprite> extraSprites = new Array<>();
 
    public ParallaxBackground(){
-      TextureRegion tregion= new TextureRegion(RunnerGame.assetManager.findRegion("sky"));
+      TextureRegion tregion= new TextureRegion(RunnerGame.assetManager.getTexture("sky"));
       // Indices 0-1 hold the far mountains and 2-9 the eight foreground mountains.
-      mountains=new Actor[10];
+      mountains=new Sprite[10];
       loadFarMountains(0);
       loadForegroundMountains(2);
-      sky=new Actor(tregion);
+      sky=new Sprite(tregion);
       sky.setSize(RunnerGame.screenWidth, 853f);
       sky.setPosition(0f,0f);
-      sun=new Actor(RunnerGame.assetManager.findRegion("sun"));
+      sun=new Sprite(RunnerGame.assetManager.getTexture("sun"));
       sun.setSize(568.6667f, 489.05334f);
       sun.setCenter(RunnerGame.halfScreenWidth + 398.06668f
               ,726.62964f);
 
-      clouds=new Actor[cloudCount];
+      clouds=new Sprite[cloudCount];
       cloudSpeeds=new float[cloudCount];
 
       int cloudTextureIndex = 1;
@@ -63,11 +63,11 @@ public class ParallaxBackground {
 
       float lastCloudXPosition = 100 + new Random().nextInt(100);
       for (int i = 0; i < cloudCount; i++) {
-         AtlasRegion cloudTexture = RunnerGame.assetManager.findRegion("cloud_" + cloudTextureIndex);
+         Texture cloudTexture = RunnerGame.assetManager.getTexture("cloud_" + cloudTextureIndex);
          float cloudXSpeed = 10+new Random().nextInt(10);
 
          cloudSpeeds[i] = cloudXSpeed;
-         clouds[i] = new Actor(cloudTexture);
+         clouds[i] = new Sprite(cloudTexture);
          // Dividing by .7 enlarges each cloud about 1.43 times.
          clouds[i].setSize(cloudTexture.getWidth() / .7f, cloudTexture.getHeight() / .7f);
          clouds[i].setPosition(lastCloudXPosition, 853f - new Random().nextInt(rand) - 80);
@@ -81,10 +81,10 @@ public class ParallaxBackground {
       }
    }
    void loadFarMountains(int idx0){
-      AtlasRegion temp = RunnerGame.assetManager.findRegion("far_mountains");
+      Texture temp = RunnerGame.assetManager.getTexture("far_mountains");
       TextureRegion tregion= new TextureRegion(temp);
       for (int i=0;i<2;i++){
-         mountains[idx0+i]=new Actor(tregion);
+         mountains[idx0+i]=new Sprite(tregion);
          float aspectRatio=((float)temp.getWidth())/temp.getHeight();
          mountains[idx0+i].setSize(RunnerGame.screenWidth, RunnerGame.screenWidth/aspectRatio*.7f);
          // The second copy starts at screenWidth - 20, overlapping the first by 20 px.
@@ -96,12 +96,12 @@ public class ParallaxBackground {
       float lastPos=-150.3f;
       int idx=0;
     for(int i=0;i<8;i++) {
-       AtlasRegion temp = RunnerGame.assetManager.findRegion("foreground_mountain_" + idx);
+       Texture temp = RunnerGame.assetManager.getTexture("foreground_mountain_" + idx);
        // The scale ranges from 1.20 to 1.49.
        float fscale = 1.2f+ new Random().nextInt(30)* .01f;
        float w = temp.getWidth()*fscale
                , h = temp.getHeight()*fscale;
-       mountains[idx0 + i] = new Actor(temp);
+       mountains[idx0 + i] = new Sprite(temp);
        mountains[idx0 + i].setSize(w, h);
        mountains[idx0 + i].setPosition(lastPos,-temp.getHeight()*.35f);
        // The next start advances 0.9 * w minus 21.8 to 119.9. For example, w = 300 advances 150.1
@@ -113,23 +113,23 @@ public class ParallaxBackground {
       // Shuffle the first six foreground mountains
       for(int i=0;i<6;i++){
          int r=new Random().nextInt(6);
-         Actor actor = mountains[r+idx0];
+         Sprite actor = mountains[r+idx0];
          mountains[r+idx0]=mountains[i+idx0];
          mountains[i+idx0]=actor;
       }
    }
-   public void draw(Batch2 batch ){
+   public void draw(SpriteBatch batch ){
       sky.draw(batch);
       sun.draw(batch);
       for(int i=0;i< mountains.length;i++) {
          mountains[i].draw(batch);
       }
 
-      for(Actor actor:extraSprites){
+      for(Sprite actor:extraSprites){
          actor.draw(batch);
       }
       //Clouds are drawn with their own tint
-      batch.setColor(Palette.CLOUD_TINT);
+      batch.setColor(Color.WHITE);
       for(int i=0;i<cloudCount;i++) {
          clouds[i].draw(batch);
       }
@@ -168,7 +168,7 @@ public class ParallaxBackground {
          }
 
             //Extra sprites use the last scroll factor
-         for(Actor extraMountain : extraSprites){
+         for(Sprite extraMountain : extraSprites){
             extraMountain.translate(-dx / scrollFactors[scrollFactors.length-1],0);
          }
 

@@ -2,10 +2,10 @@ package app.level;
 
 import com.raldavik.mkenin.runner.RunnerGame;
 
-import textures.AtlasRegion;
+import com.badlogic.gdx.graphics.Texture;
 
-import graphics.Actor;
-import graphics.Batch2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Horizontal bar filled in two kinds of steps, with the drawn marker easing toward the stored
@@ -13,15 +13,15 @@ import graphics.Batch2;
  */
 public class StarProgressBar {
 
-	Actor leftCap;
-	Actor midPart;
-	Actor rightCap;
-	Actor frame;
+	Sprite leftCap;
+	Sprite midPart;
+	Sprite rightCap;
+	Sprite frame;
 	
 	float markerOffset = 31f;
 	
-	Actor marker;
-	Actor finish;
+	Sprite marker;
+	Sprite finish;
 	
 	float barWidth;
 	float markerHeight;
@@ -46,7 +46,7 @@ public class StarProgressBar {
 	}
 	
 	void layoutFrame() {
-		float hs = height / leftCap.getBaseHeight();
+		float hs = height / leftCap.getRegionHeight();
 		float leftW = hs * 76f;
 		leftCap.setSize(leftW, height);
 		leftCap.setPosition(left, top);
@@ -57,11 +57,11 @@ public class StarProgressBar {
 		rightCap.setPosition(left + leftW + midW, top);
 		float fh = hs * 256f * 0.7f;
 		frame.setSize(hs * 254f * 0.7f, fh);
-		frame.setLocation(left + 15f, top + height - fh/2f);
+		frame.setPosition(left + 15f, top + height - fh/2f);
 	}
 	
 	void layoutMarker() {
-		float hs = height / leftCap.getBaseHeight();
+		float hs = height / leftCap.getRegionHeight();
 		// This mutates the field, so calling layoutMarker twice scales the offset again.
 		markerOffset = markerOffset * hs + 2f;
 		barWidth = width - markerOffset * 2;
@@ -73,7 +73,7 @@ public class StarProgressBar {
 	}
 	
 	void layoutFinish() {
-		float hs = height / leftCap.getBaseHeight();
+		float hs = height / leftCap.getRegionHeight();
 		float finW = hs * 37f;
 		float finH = hs * 56f;
 		finish.setSize(finW,finH);
@@ -103,20 +103,20 @@ public class StarProgressBar {
 	}
 	
 	void loadSprites() {
-		AtlasRegion region = RunnerGame.assetManager.findRegion("starprogress");
-		leftCap = new Actor(region,0,0,76,124);
-		midPart = new Actor(region,76,0,81,124);
-		rightCap = new Actor(region,157,0,76,124);
-		frame = new Actor(region,280,0,254,256);
-		marker = new Actor(region,234,0,8,56);
-		finish = new Actor(region,242,0,37,56);
+		Texture region = RunnerGame.assetManager.getTexture("starprogress");
+		leftCap = new Sprite(region,0,0,76,124);
+		midPart = new Sprite(region,76,0,81,124);
+		rightCap = new Sprite(region,157,0,76,124);
+		frame = new Sprite(region,280,0,254,256);
+		marker = new Sprite(region,234,0,8,56);
+		finish = new Sprite(region,242,0,37,56);
 		
 		layoutFrame();
 		layoutMarker();
 		layoutFinish();
 	}
 	
-	public void draw(Batch2 z) {
+	public void draw(SpriteBatch z) {
 		leftCap.draw(z);
 		midPart.draw(z);
 		rightCap.draw(z);

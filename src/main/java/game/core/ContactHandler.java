@@ -21,11 +21,11 @@ import game.actor.WaterTile;
 
 import java.util.Map;
 
-import math.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
-import physics.ContactListener;
+import com.badlogic.gdx.physics.box2d.ContactListener;
 
-import utils.IntList;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Physics contact listener that records what happened during the step (ground and foot contacts,
@@ -42,13 +42,13 @@ public class ContactHandler implements ContactListener {
      * These lists are filled during the step and read and emptied by the game; pickupBodies may
      * get the same body twice via the hazard and enemy paths, which do not check for duplicates.
      */
-    private IntList<Body> waterBodies = new IntList<>();
-    private IntList<Body> pickupBodies = new IntList<>();
-    private IntList<Body> jumpPads = new IntList<>();
-    private IntList<Body> chestBodies = new IntList<>();
-    private IntList<Fixture> footFixtures = new IntList<>();
-    private IntList<Fixture> groundFixtures = new IntList<>();
-    private IntList<HitInfo> triggerHits = new IntList<>();
+    private Array<Body> waterBodies = new Array<>();
+    private Array<Body> pickupBodies = new Array<>();
+    private Array<Body> jumpPads = new Array<>();
+    private Array<Body> chestBodies = new Array<>();
+    private Array<Fixture> footFixtures = new Array<>();
+    private Array<Fixture> groundFixtures = new Array<>();
+    private Array<HitInfo> triggerHits = new Array<>();
     /**
      * Maps a trigger's level value to the body that trigger is allowed to fire for.
      */
@@ -91,11 +91,11 @@ public class ContactHandler implements ContactListener {
         return lastNormal;
     }
 
-    public IntList<HitInfo> getTriggerHits() {
+    public Array<HitInfo> getTriggerHits() {
         return triggerHits;
     }
 
-    public IntList<Body> getWaterBodies() {
+    public Array<Body> getWaterBodies() {
         return waterBodies;
     }
 
@@ -113,9 +113,8 @@ public class ContactHandler implements ContactListener {
 
     void requestBounce(Vector2 vel) {
         bounceRequested = true;
-        // The vector is stored by reference, not copied; callers passing the contact normal share
-        // it with the manifold.
-        bounceVelocity = vel;
+        // Copied, because the contact normal belongs to a manifold that later contacts overwrite.
+        bounceVelocity = vel.cpy();
     }
 
     public boolean isBounceRequested() {
@@ -137,7 +136,7 @@ public class ContactHandler implements ContactListener {
             return;
         }
         // scl mutates the normal in place; since the first call returned false, reusing it here is
-        // fine, but anything earlier that stored it now sees the flipped value.
+        // fine.
         if (handlePreSolve(a, b, normal.scl(-1f))) {
             contact.setEnabled(false);
             return;
@@ -169,9 +168,7 @@ public class ContactHandler implements ContactListener {
         Vector2 nrm = contact.getWorldManifold().getNormal();
 
         if (handleBeginContact(b, a, nrm)) return;
-        // Same in-place flip as in preSolve; a bounce requested in the first call with the
-        // uncopied normal would be flipped by this line, which only runs if that call returned
-        // false.
+        // Same in-place flip as in preSolve; it only runs if the first call returned false.
         if (handleBeginContact(a, b, nrm.scl(-1f))) return;
     }
 
@@ -277,8 +274,8 @@ public class ContactHandler implements ContactListener {
                 IceSpell itemData = (IceSpell) b.getBody().getUserData();
                 if (itemData.isActive()) {
                     // Angle in degrees between the spike's direction and the contact normal.
-                    float modAngleDegrees = (float) Math.atan2(itemData.getDirection().crs(normal),
-                            itemData.getDirection().dot(normal)) * 57.295776F;
+                    float modAngleDegrees = (float) Math.atan2(itemData.getSlideVector().crs(normal),
+                            itemData.getSlideVector().dot(normal)) * 57.295776F;
                     // Within 60 degrees either side of the spike's direction counts as being hit
                     // by its point.
                     if (Math.abs(modAngleDegrees) < 60) {
@@ -335,7 +332,7 @@ public class ContactHandler implements ContactListener {
         if (a.getUserData().equals("player")) {
             if (b.getUserData().equals("moneta")) {
                 Coin itemData = (Coin) b.getBody().getUserData();
-                if (itemData.isCollectable()) {
+                if (itemData.canMove()) {
                     pickupBodies.add(b.getBody());
                 }
                 return true;
@@ -350,8 +347,8 @@ public class ContactHandler implements ContactListener {
             } else if (b.getUserData().equals("spike")) {
                 IceSpell itemData = (IceSpell) b.getBody().getUserData();
                 if (itemData.isActive()) {
-                    float modAngleDegrees = (float) Math.atan2(itemData.getDirection().crs(normal),
-                            itemData.getDirection().dot(normal)) * 57.295776F;
+                    float modAngleDegrees = (float) Math.atan2(itemData.getSlideVector().crs(normal),
+                            itemData.getSlideVector().dot(normal)) * 57.295776F;
                     if (Math.abs(modAngleDegrees) < 60) {
                         requestBounce(normal);
                     }
@@ -373,8 +370,8 @@ public class ContactHandler implements ContactListener {
                 return true;
             } else if (b.getUserData().equals("static_spike")) {
                 BouncePad itemData = (BouncePad) b.getBody().getUserData();
-                float modAngleDegrees = (float) Math.atan2(itemData.getDirection().crs(normal),
-                        itemData.getDirection().dot(normal)) * 57.295776F;
+                float modAngleDegrees = (float) Math.atan2(itemData.getBounce().crs(normal),
+                        itemData.getBounce().dot(normal)) * 57.295776F;
                 if (Math.abs(modAngleDegrees) < 60) {
                     requestBounce(normal);
                 }
@@ -417,7 +414,7 @@ public class ContactHandler implements ContactListener {
             } else if (b.getUserData().equals("enemy")) {
                 PlayerBall playerBall = (PlayerBall) a.getBody().getUserData();
                 if (playerBall != null) {
-                    if (playerBall.isInvincible()) {
+                    if (playerBall.isSpiked()) {
                         pickupBodies.add(b.getBody());
                     } else {
                         // These enemy types are destroyed by a contact from above; any other
@@ -507,15 +504,15 @@ public class ContactHandler implements ContactListener {
         triggerHits.clear();
     }
 
-    public IntList<Body> getPickupBodies() {
+    public Array<Body> getPickupBodies() {
         return pickupBodies;
     }
 
-    public IntList<Body> getChestBodies() {
+    public Array<Body> getChestBodies() {
         return chestBodies;
     }
 
-    public IntList<Body> getJumpPads() {
+    public Array<Body> getJumpPads() {
         return jumpPads;
     }
 

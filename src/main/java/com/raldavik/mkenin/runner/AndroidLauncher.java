@@ -13,6 +13,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.cleversolutions.ads.android.CASBannerView;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -42,7 +45,7 @@ import l0.m_2;
 import l0.p_2;
 
 public
-class AndroidLauncher extends i.a_2 implements PlatformBridge {
+class AndroidLauncher extends AndroidApplication implements PlatformBridge {
     CASBannerView bannerView;
     private FirebaseAnalytics analytics;
 
@@ -63,7 +66,7 @@ class AndroidLauncher extends i.a_2 implements PlatformBridge {
             return;
         }
 
-        j.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public
             void run() {
@@ -114,7 +117,7 @@ class AndroidLauncher extends i.a_2 implements PlatformBridge {
         if(adsDisabled) return;
 
         if (bottom) {
-            j.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public
                 void run() {
@@ -130,7 +133,7 @@ class AndroidLauncher extends i.a_2 implements PlatformBridge {
             });
 
         } else {
-            j.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public
                 void run() {
@@ -337,30 +340,28 @@ class AndroidLauncher extends i.a_2 implements PlatformBridge {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        i.c_2 config = new i.c_2();
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
-        config.o=true;
+        config.useImmersiveMode = true;
 
-        config.t = true;
-
-        // gameConfig must exist before S is called and before any remote config callback can reach
+        // gameConfig must exist before initialize is called and before any remote config callback can reach
         // applyRemoteConfig.
         gameConfig = new RunnerGame(this);
 
-        S(gameConfig, config);
+        initialize(gameConfig, config);
 
 
         // In test mode, no billing, remote config or messaging token setup runs, and gameConfig
         // keeps its own defaults.
         if (!RunnerGame.testMode) {
 
-            gameConfig.billingService = new x.b(this);
+            gameConfig.billingService = new PurchaseManagerGoogleBilling(this);
             remoteConfig = FirebaseRemoteConfig.getInstance();
 
             // Minimum fetch interval of 3600 s, so remote values change at most about once an hour
             // per device.
             FirebaseRemoteConfigSettings remoteSettings = new FirebaseRemoteConfigSettings.Builder()
-                    .d(3600)
+                    .setMinimumFetchIntervalInSeconds(3600)
                     .build();
             remoteConfig.setConfigSettingsAsync(remoteSettings);
 
@@ -514,10 +515,10 @@ FirebaseRemoteConfig remoteConfig;
         }
 
 
-        // Created here when j is still null. Because that happens on the calling thread, posted
+        // Created here when handler is still null. Because that happens on the calling thread, posted
         // work runs on the thread that first calls initAds or showToast.
-        if(j==null) {
-            j = new Handler();
+        if(handler==null) {
+            handler = new Handler();
         }
 
 
@@ -568,7 +569,7 @@ FirebaseRemoteConfig remoteConfig;
             // Adding the view is posted so it happens on the handler thread, after the listener is
             // attached. The banner starts at the bottom center, and autoload begins only once it
             // is in the layout.
-            j.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public
                 void run() {
@@ -681,15 +682,15 @@ FirebaseRemoteConfig remoteConfig;
     }
 
     /**
-     * Toasts must be shown from a Looper thread, so this call is posted through j.
+     * Toasts must be shown from a Looper thread, so this call is posted through handler.
      */
     @Override
     public
     void showToast(final String text) {
-        if(j==null) {
-            j = new Handler();
+        if(handler==null) {
+            handler = new Handler();
         }
-        j.post(new Runnable() {
+        handler.post(new Runnable() {
 
             @Override
             public
