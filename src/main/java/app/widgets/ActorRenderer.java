@@ -1,8 +1,8 @@
 package app.widgets;
 
-import m.Sprite;
-import m.g_2;
-import n.p_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import w3.Drawer;
 import w3.Loader;
 import w3.Timeline;
@@ -13,41 +13,41 @@ import w3.Timeline;
  */
 public class ActorRenderer extends Drawer<Sprite> {
 
-    g_2 batch;
-    p_2 skin;
+    SpriteBatch batch;
+    ShapeRenderer skin;
 
-    public ActorRenderer(Loader<Sprite> loader, g_2 batch, p_2 skin){
+    public ActorRenderer(Loader<Sprite> loader, SpriteBatch batch, ShapeRenderer skin){
         super(loader);
         this.batch = batch;
         this.skin = skin;
     }
 
     @Override
-    public void d(Timeline.Key.Object object) {
+    public void draw(Timeline.Key.Object object) {
 
-        Sprite sprite = this.b.f(object.f);
+        Sprite sprite = this.loader.get(object.ref);
 
         // Pivot offsets in pixels: a pivot fraction of 0.5 on a 64-wide sprite gives 32.
-        float sx = object.c.a * sprite.E();
-        float sy = object.c.b * sprite.A();
+        float sx = object.pivot.x * sprite.getWidth();
+        float sy = object.pivot.y * sprite.getHeight();
         // Shifting by the pivot offset puts the pivot point, not the corner, at the object's
         // position.
-        float px = object.a.a - sx;
-        float py = object.a.b - sy;
+        float px = object.position.x - sx;
+        float py = object.position.y - sy;
 
-        sprite.R(px);
-        sprite.S(py);
-        sprite.L(sx, sy);
-        sprite.O(object.d);
-        sprite.K(1.0F, 1.0F, 1.0F, object.e);
+        sprite.setX(px);
+        sprite.setY(py);
+        sprite.setOrigin(sx, sy);
+        sprite.setRotation(object.angle);
+        sprite.setColor(1.0F, 1.0F, 1.0F, object.alpha);
 
-        float x = sprite.B();
-        float y = sprite.C();
+        float x = sprite.getScaleX();
+        float y = sprite.getScaleY();
 
         // Draw with the object's scale applied, then restore the sprite's own scale
-        sprite.P(x * object.b.a, y * object.b.b);
-        sprite.y(batch);
-        sprite.P(x, y);
+        sprite.setScale(x * object.scale.x, y * object.scale.y);
+        sprite.draw(batch);
+        sprite.setScale(x, y);
 
     }
 }

@@ -1,5 +1,7 @@
 package game.actor;
 
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 
 /**
@@ -46,11 +48,11 @@ public class Actor {
 	public void onDetached() {
 	}
 
-	public h.b getShape() {
+	public Sound getShape() {
 		return null;
 	}
 
-	public void draw(m.g_2 batch, float left, float right, float bot, float top) {}
+	public void draw(SpriteBatch batch, float left, float right, float bot, float top) {}
 	public boolean canJump() {
 		return false;
 	}

@@ -20,7 +20,7 @@ public class AngleTrigger {
 	 * Angles are negated degrees, so positive means clockwise rotation.
 	 */
 	public boolean isBelowLast() {
-		float angle = -(float) Math.toDegrees(body.d());
+		float angle = -(float) Math.toDegrees(body.getAngle());
 		return angle <= lastAngle;
 		
 	}
@@ -30,7 +30,7 @@ public class AngleTrigger {
 	 * while disarmed.
 	 */
 	public boolean checkRange() {
-		float angle = -(float) Math.toDegrees(body.d());
+		float angle = -(float) Math.toDegrees(body.getAngle());
 		if (angle <= lowAngle) {
 			if (armed) {
 				armed = false;
@@ -54,7 +54,7 @@ public class AngleTrigger {
 	 * start 0, end 40 gives +20.
 	 */
 	public void setRange(float start, float end) {
-		float myAngle = -(float) Math.toDegrees(body.d());
+		float myAngle = -(float) Math.toDegrees(body.getAngle());
 		lowAngle = myAngle + start;
 		highAngle = myAngle + end;
 		if (start == 0) {

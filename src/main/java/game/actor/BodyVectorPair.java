@@ -1,7 +1,7 @@
 package game.actor;
 
 import com.badlogic.gdx.physics.box2d.Body;
-import t.Vector2;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Simple holder pairing a physics body with a vector.

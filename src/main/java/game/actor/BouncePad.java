@@ -2,9 +2,9 @@ package game.actor;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
-import l.AtlasRegion;
-import m.TextureRegion;
-import t.Vector2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Sprite for a pad that carries a fixed upward bounce vector, scaled up 3% so the art covers small
@@ -18,7 +18,7 @@ public class BouncePad extends PhysicsSprite {
 		
 		TextureRegion[] textureRegions = new TextureRegion[1];
 		if (region == null) {
-			AtlasRegion regions = RunnerGame.assetManager.getAtlasRegion("tiles");
+			Texture regions = RunnerGame.assetManager.getTexture("tiles");
 			// With no region given, the pad falls back to the 64x64 cell at (64, 64) of the
 			// "tiles" atlas.
 			textureRegions[0] = new TextureRegion(regions, 64, 64, 64, 64);

@@ -1,7 +1,9 @@
 package game.actor;
 
 import com.raldavik.mkenin.runner.RunnerGame;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Faster, translucent variant of the destroy effect at 30% alpha.
@@ -17,7 +19,7 @@ public class BreakEffect extends PhysicsSprite {
         this.posX = x;
         this.posY = y;
         
-        frames = TextureRegion.x(RunnerGame.assetManager.m("destroy"), 128, 128)[0];
+        frames = TextureRegion.split(RunnerGame.assetManager.getTexture("destroy"), 128, 128)[0];
         play(frames, 1/35f, false, true);
     }
 
@@ -27,18 +29,18 @@ public class BreakEffect extends PhysicsSprite {
     }    
 
     @Override
-    public void draw(m.g_2 batch, float leftX, float rightX, float top, float bottom) {
-        if(animation.l() == 0){
+    public void draw(SpriteBatch batch, float leftX, float rightX, float top, float bottom) {
+        if(animation.getCycles() == 0){
             if(posX - radius > rightX || posY - radius > bottom || (posX + radius < leftX) || (posY + radius < top))
                 return;
        
             // Tints the sprite to 30% alpha for this draw; the colour is reset afterwards.
-            batch.E(1, 1, 1, 0.3f);
-            TextureRegion f = animation.a();         
-            batch.i(f, posX - halfWidth, posY - halfHeight, halfWidth, halfHeight, width, height, 1, 1, 0); 
-            batch.f(l.Color.e);
+            batch.setColor(1, 1, 1, 0.3f);
+            TextureRegion f = animation.getFrame();         
+            batch.draw(f, posX - halfWidth, posY - halfHeight, halfWidth, halfHeight, width, height, 1, 1, 0); 
+            batch.setColor(Color.WHITE);
         }
         // Marks the effect done after its first full run.
-        visible6 = animation.l() > 0;
+        visible6 = animation.getCycles() > 0;
     }
 }

@@ -1,74 +1,83 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.raldavik.mkenin.runner.RunnerGame;
 
-public class Bubble extends a0.e_2 {
+public class Bubble extends Group {
 	
 	float size, fadeTimer = 0;
 	boolean popped = false, pendingPop = false;
-	c0.b topSprite, icon, styleSprite;
+	Image topSprite, icon, styleSprite;
 	FaceSprite content = null;
 	RunnerGame runner;
 	
-	public Bubble(RunnerGame r, t.m_2 pos, float size, l.m_2 tex, int texType, int style, d0.b clicker) {
+	public Bubble(RunnerGame r, Vector2 pos, float size, Texture tex, int texType, int style, ClickListener clicker) {
 		runner = r;
-		l0(size, size);
-		e0(1);
-		h0(pos.b, pos.c, 1);
+		setSize(size, size);
+		setOrigin(1);
+		setPosition(pos.x, pos.y, 1);
 		this.size = size;
 		
 		// The first square of the texture is the ball; a wider texture holds a second square, used
 		// as topSprite.
-		a0.b ball = new c0.b(new m.i_2(tex, 0, 0, tex.J(), tex.J()));
-		ball.l0(size, size);
-		ball.e0(1);
-		s0(ball);
+		com.badlogic.gdx.scenes.scene2d.Actor ball = new Image(new TextureRegion(tex, 0, 0, tex.getHeight(), tex.getHeight()));
+		ball.setSize(size, size);
+		ball.setOrigin(1);
+		addActor(ball);
 		if (clicker != null) {
-			ball.j(clicker);
+			ball.addListener(clicker);
 		}
 		if (RunnerGame.isNormalLevel(texType)) {
 			// Face is lifted by the level offset times size, so it stays proportional to the
 			// bubble.
-			FaceSprite f = new FaceActor(ball.J(1), ball.L(1) - RunnerGame.getLevelOffset(texType) * size, size * 0.5f, size * 0.37f, texType);
+			FaceSprite f = new FaceActor(ball.getX(1), ball.getY(1) - RunnerGame.getLevelOffset(texType) * size, size * 0.5f, size * 0.37f, texType);
 			content = f;
 			if (texType == 19) {
-				f.setTint(l.b.E);
+				f.setTint(Color.RED);
 			} else if (texType == 23) {
-				f.setTint(new l.b(0.9f, 0.1f, 0.1f, 1));
+				f.setTint(new Color(0.9f, 0.1f, 0.1f, 1));
 			}
-			s0(content);
+			addActor(content);
 			runner.addWave(content, size * 0.012f, true, 0.5f);
-			content.n0(a0.i_2.disabled);
-			if (tex.M() > tex.J()) {
-				m.i_2 tr = new m.i_2(tex, tex.J(), 0, tex.J(), tex.J());
-				topSprite = new c0.b(tr);
-				topSprite.l0(size, size);
-				topSprite.e0(1);
-				s0(topSprite);
+			content.setTouchable(Touchable.disabled);
+			if (tex.getWidth() > tex.getHeight()) {
+				TextureRegion tr = new TextureRegion(tex, tex.getHeight(), 0, tex.getHeight(), tex.getHeight());
+				topSprite = new Image(tr);
+				topSprite.setSize(size, size);
+				topSprite.setOrigin(1);
+				addActor(topSprite);
 			}
 		} else {
-			Spinner s = new Spinner(ball.J(1), ball.L(1) - RunnerGame.getLevelOffset(texType) * size, size, size, tex);
-			s0(s);
+			Spinner s = new Spinner(ball.getX(1), ball.getY(1) - RunnerGame.getLevelOffset(texType) * size, size, size, tex);
+			addActor(s);
 			content = s;
 			runner.addWave(content, size * 0.012f, true, 0.5f);
-			content.n0(a0.i_2.disabled);
+			content.setTouchable(Touchable.disabled);
 		}
 		if (style > 0) {
-			styleSprite = new c0.b(runner.getTexture("style_" + style));
-			styleSprite.l0(size, size);
-			styleSprite.e0(1);
-			styleSprite.g0(0, -size * RunnerGame.getLevelOffset(texType));
-			s0(styleSprite);
+			styleSprite = new Image(runner.getTexture("style_" + style));
+			styleSprite.setSize(size, size);
+			styleSprite.setOrigin(1);
+			styleSprite.setPosition(0, -size * RunnerGame.getLevelOffset(texType));
+			addActor(styleSprite);
 		} else {
 			// A pending reward style takes priority over the active style.
 			int mystyle = runner.styleActive;
 			if (runner.pendingReward > 0) mystyle = runner.pendingReward;
 			if (mystyle > 0) {
-				styleSprite = new c0.b(runner.getTexture("styleActive"));
-				styleSprite.l0(size, size);
-				styleSprite.e0(1);
-				styleSprite.g0(0, -size * RunnerGame.getLevelOffset(texType));
-				s0(styleSprite);
+				styleSprite = new Image(runner.getTexture("styleActive"));
+				styleSprite.setSize(size, size);
+				styleSprite.setOrigin(1);
+				styleSprite.setPosition(0, -size * RunnerGame.getLevelOffset(texType));
+				addActor(styleSprite);
 			}
 		}
 	}
@@ -82,9 +91,9 @@ public class Bubble extends a0.e_2 {
 		if (content != null) content.onStart();
 	}
 	
-	public void pop(c0.b sign) {
+	public void pop(Image sign) {
 		popped = true;
-		U(-4f);
+		rotateBy(-4f);
 		runner.addWobble(this, 1f, true);
 		icon = sign;
 		if (icon != null) {
@@ -106,11 +115,11 @@ public class Bubble extends a0.e_2 {
 	}
 
 	@Override
-	public void h(float dt) {
-		super.h(dt);
-		// Assumes content is non-null here. When content's t().c reaches zero, the effects are
+	public void act(float dt) {
+		super.act(dt);
+		// Assumes content is non-null here. When content's action count reaches zero, the effects are
 		// restarted after 0.05 s.
-		if (fadeTimer <= 0 && content.t().c == 0) {
+		if (fadeTimer <= 0 && content.getActions().size == 0) {
 			fadeTimer = 0.05f;
 		}
 		if (fadeTimer > 0) {
@@ -133,8 +142,8 @@ public class Bubble extends a0.e_2 {
 	}
 
 	@Override
-	public void p(m.a_2 b, float f) {
-		super.p(b, f);
+	public void draw(Batch b, float f) {
+		super.draw(b, f);
 	}
 	
 }

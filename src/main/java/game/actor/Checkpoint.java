@@ -1,7 +1,8 @@
 package game.actor;
 
 import com.raldavik.mkenin.runner.RunnerGame;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Checkpoint flag sprite; plays its animation once and switches to a second mode the first time it
@@ -20,25 +21,25 @@ public class Checkpoint extends PhysicsSprite {
         // posX and posY are not the passed-in x and y.
         this.posX = x + width;
         this.posY = y + height;
-        frames = TextureRegion.x(RunnerGame.assetManager.m("checkpoint"), 128, 152)[0];
+        frames = TextureRegion.split(RunnerGame.assetManager.getTexture("checkpoint"), 128, 152)[0];
         play(frames, 1/15f, false, false);
     }
 
     @Override
-    public void draw(m.g_2 batch, float leftX, float rightX, float top, float bottom) {
+    public void draw(SpriteBatch batch, float leftX, float rightX, float top, float bottom) {
         // Skips drawing when the bounding radius lies wholly outside the visible rectangle; top is
         // the smaller y and bottom the larger.
         if (posX - radius > rightX || posY - radius > bottom || (posX + radius < leftX) || (posY + radius < top))
             return;
 
-        TextureRegion f = animation.a();
-        batch.i(f, posX - halfWidth, posY - halfHeight, halfWidth, halfHeight, width, height, 1, 1, 0);
+        TextureRegion f = animation.getFrame();
+        batch.draw(f, posX - halfWidth, posY - halfHeight, halfWidth, halfHeight, width, height, 1, 1, 0);
     }
 
     public void activate(){
         // Guarded so repeated contacts restart the animation only once.
         if(!activated){
-            animation.f(true, 2);
+            animation.setLoop(true, 2);
             restart();
             activated = true;
         }

@@ -1,8 +1,8 @@
 package game.actor;
 
 import com.badlogic.gdx.physics.box2d.Body;
-import t.Vector2;
-import m.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.raldavik.mkenin.runner.RunnerGame;
 
 public class Coin extends PhysicsSprite {
@@ -10,7 +10,7 @@ public class Coin extends PhysicsSprite {
 
     public Coin(Body body, float w, float h) {
         super(body, w, h);
-        setFrames(TextureRegion.split(RunnerGame.assetManager.getAtlasRegion("moneta"), 64, 64)[0], 1.0f / 12.0f);
+        setFrames(TextureRegion.split(RunnerGame.assetManager.getTexture("moneta"), 64, 64)[0], 1.0f / 12.0f);
         // Coins start flagged dead and solid.
         dead = true;
         solid = true;
@@ -53,7 +53,8 @@ public class Coin extends PhysicsSprite {
     
     public void setPickupTimer(float f) {
     	pickupTimer = f;
-    	body.setAwake(true);
+    	// Chest coins start with an inactive body, so scattering activates it.
+    	body.setActive(true);
     }
     
     /**

@@ -1,7 +1,8 @@
 package game.actor;
 
 import com.raldavik.mkenin.runner.RunnerGame;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * One-shot destroy animation drawn slightly taller (1.2x) than requested.
@@ -17,7 +18,7 @@ public class DestroyEffect extends PhysicsSprite {
         this.posX = x;
         this.posY = y;
         
-        frames = TextureRegion.x(RunnerGame.assetManager.m("destroy"), 128, 128)[0];
+        frames = TextureRegion.split(RunnerGame.assetManager.getTexture("destroy"), 128, 128)[0];
         play(frames, 1/25f, false, true);
     }
 
@@ -28,15 +29,15 @@ public class DestroyEffect extends PhysicsSprite {
     }    
 
     @Override
-    public void draw(m.g_2 batch, float leftX, float rightX, float top, float bottom) {
+    public void draw(SpriteBatch batch, float leftX, float rightX, float top, float bottom) {
         // Draws only on the first run of the animation.
-        if(animation.l() == 0){
+        if(animation.getCycles() == 0){
             if(posX - radius > rightX || posY - radius > bottom || (posX + radius < leftX) || (posY + radius < top))
                 return;
        
-            TextureRegion f = animation.a();         
-            batch.i(f, posX - halfWidth, posY - halfHeight, halfWidth, halfHeight, width, height, 1, 1, 0);        
+            TextureRegion f = animation.getFrame();         
+            batch.draw(f, posX - halfWidth, posY - halfHeight, halfWidth, halfHeight, width, height, 1, 1, 0);        
         }
-        visible5 = animation.l() > 0;
+        visible5 = animation.getCycles() > 0;
     }
 }

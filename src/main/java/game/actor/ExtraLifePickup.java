@@ -1,10 +1,10 @@
 package game.actor;
 
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
-import m.Batch2;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class ExtraLifePickup extends PhysicsSprite {
 	Image button;
@@ -12,7 +12,7 @@ public class ExtraLifePickup extends PhysicsSprite {
 		super(body, w, h);
 		
 		// Frames come from the first row of 128x128 "extralive" cells.
-		TextureRegion[][] regions = TextureRegion.split(RunnerGame.assetManager.getAtlasRegion("extralive"), 128, 128);
+		TextureRegion[][] regions = TextureRegion.split(RunnerGame.assetManager.getTexture("extralive"), 128, 128);
 		setFrames(regions[0], 0.1f);
 		
 		solid = true;
@@ -38,7 +38,7 @@ public class ExtraLifePickup extends PhysicsSprite {
 	/**
 	 * Call this only when hasButton is true, because button is dereferenced without a check.
 	 */
-	public void drawButton(Batch2 batch) {
+	public void drawButton(SpriteBatch batch) {
 		button.draw(batch, 1);
 	}
 }

@@ -1,5 +1,12 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.raldavik.mkenin.runner.RunnerGame;
 
 public class FaceActor extends FaceSprite {
@@ -13,21 +20,21 @@ public class FaceActor extends FaceSprite {
   float mouthY;
   float leftPupilX;
   float rightPupilX;
-  m.i_2 neutralFace;
-  m.i_2 smileFace;
-  m.i_2 eyeRegion;
-  m.i_2 eyeRegionFlipped;
-  m.i_2 browRegion;
-  m.i_2 closedEyes;
-  m.i_2 blushRegion;
-  m.i_2 blushRegionFlipped;
-  c0.b leftEye;
-  c0.b leftBrow;
-  c0.b rightEye;
-  c0.b rightBrow;
-  c0.b mouth;
-  c0.b leftBlush;
-  c0.b rightBlush;
+  TextureRegion neutralFace;
+  TextureRegion smileFace;
+  TextureRegion eyeRegion;
+  TextureRegion eyeRegionFlipped;
+  TextureRegion browRegion;
+  TextureRegion closedEyes;
+  TextureRegion blushRegion;
+  TextureRegion blushRegionFlipped;
+  Image leftEye;
+  Image leftBrow;
+  Image rightEye;
+  Image rightBrow;
+  Image mouth;
+  Image leftBlush;
+  Image rightBlush;
   float blinkTimer = 0;
   int faceType;
 
@@ -38,136 +45,136 @@ public class FaceActor extends FaceSprite {
   }
   @Override
   public void onStart() {
-    this.mouth.u0(new d0.g_2(this.closedEyes));
-    this.mouth.k0(1f, 1f);
+    this.mouth.setDrawable(new TextureRegionDrawable(this.closedEyes));
+    this.mouth.setScale(1f, 1f);
   }
   @Override
   public void onEnd() {
-    this.mouth.u0(new d0.g_2(this.neutralFace));
+    this.mouth.setDrawable(new TextureRegionDrawable(this.neutralFace));
     // Face type 16 uses a shorter neutral mouth scale.
-    if (this.faceType == 16) this.mouth.k0(1.2f, 1.3f);
-    else this.mouth.k0(1.2f, 1.8f);
+    if (this.faceType == 16) this.mouth.setScale(1.2f, 1.3f);
+    else this.mouth.setScale(1.2f, 1.8f);
   }
   @Override
   public void onTick() {
-    this.mouth.u0(new d0.g_2(this.smileFace));
-    this.mouth.k0(0.8f, 1.3f);
+    this.mouth.setDrawable(new TextureRegionDrawable(this.smileFace));
+    this.mouth.setScale(0.8f, 1.3f);
   }
   @Override
-  public void setTint(l.b c) {
-    this.rightEye.a0(c);
-    this.leftEye.a0(c);
+  public void setTint(Color c) {
+    this.rightEye.setColor(c);
+    this.leftEye.setColor(c);
   }
   void buildAnimations() {
-    // Each part gets a one-shot action sequence that lasts about 5.9 seconds. update() rebuilds
+    // Each part gets a one-shot action sequence that lasts about 5.9 seconds. act() rebuilds
     // the sequences once they have finished.
-    b0.g_2 seq = b0.a_2.q();
-    seq.h(b0.a_2.g(this.leftEye.J(1) - this.w0 * 0.06f, this.leftEye.L(1), 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.leftEye.J(1) + this.w0 * 0.02f, this.leftEye.L(1), 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.leftEye.J(1) + this.w0 * 0.08f, this.leftEye.L(1), 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.leftEye.J(1) + this.w0 * 0.02f, this.leftEye.L(1), 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
+    SequenceAction seq = Actions.sequence();
+    seq.addAction(Actions.moveToAligned(this.leftEye.getX(1) - this.w0 * 0.06f, this.leftEye.getY(1), 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.leftEye.getX(1) + this.w0 * 0.02f, this.leftEye.getY(1), 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.leftEye.getX(1) + this.w0 * 0.08f, this.leftEye.getY(1), 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.leftEye.getX(1) + this.w0 * 0.02f, this.leftEye.getY(1), 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
     // A quick squash and unsquash on the y axis, which is the brow's part of the blink.
-    seq.h(b0.a_2.o(1f, 0f, 0.03f));
-    seq.h(b0.a_2.o(1f, 1f, 0.03f));
-    seq.h(b0.a_2.c(1f));
-    this.leftBrow.i(b0.a_2.b(seq));
-    seq = b0.a_2.q();
-    seq.h(b0.a_2.g(this.rightEye.J(1) - this.w0 * 0.08f, this.rightEye.L(1), 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.rightEye.J(1) - this.w0 * 0.02f, this.rightEye.L(1), 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.rightEye.J(1) + this.w0 * 0.06f, this.rightEye.L(1), 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.rightEye.J(1) - this.w0 * 0.02f, this.rightEye.L(1), 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.o(1f, 0f, 0.03f));
-    seq.h(b0.a_2.o(1f, 1f, 0.03f));
-    seq.h(b0.a_2.c(1f));
-    this.rightBrow.i(b0.a_2.b(seq));
-    seq = b0.a_2.q();
-    seq.h(b0.a_2.g(this.x0, this.browY, 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.x0, this.browY, 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.x0, this.browY, 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.x0, this.browY, 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.x0, this.browY, 1, 0.06f));
-    seq.h(b0.a_2.c(1f));
-    this.mouth.i(b0.a_2.b(seq));
-    seq = b0.a_2.q();
-    seq.h(b0.a_2.g(this.leftEyeX, this.eyeY, 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.leftEyeX, this.eyeY, 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.leftEyeX, this.eyeY, 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.leftEyeX, this.eyeY, 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.leftEyeX, this.eyeY, 1, 0.06f));
-    seq.h(b0.a_2.c(1f));
-    this.leftEye.i(b0.a_2.b(seq));
-    seq = b0.a_2.q();
-    seq.h(b0.a_2.g(this.rightEyeX, this.eyeY, 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.rightEyeX, this.eyeY, 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.rightEyeX, this.eyeY, 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.rightEyeX, this.eyeY, 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.rightEyeX, this.eyeY, 1, 0.06f));
-    seq.h(b0.a_2.c(1f));
-    this.rightEye.i(b0.a_2.b(seq));
-    seq = b0.a_2.q();
-    seq.h(b0.a_2.g(this.leftPupilX, this.mouthY + this.h0 * 0.075f, 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.leftPupilX, this.mouthY, 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.leftPupilX, this.mouthY, 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.leftPupilX, this.mouthY, 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.leftPupilX, this.mouthY, 1, 0.06f));
-    seq.h(b0.a_2.c(1f));
-    this.leftBlush.i(b0.a_2.b(seq));
-    seq = b0.a_2.q();
-    seq.h(b0.a_2.g(this.rightPupilX, this.mouthY, 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.rightPupilX, this.mouthY, 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.rightPupilX, this.mouthY + this.h0 * 0.075f, 1, 0.2f));
-    seq.h(b0.a_2.c(0.5f));
-    seq.h(b0.a_2.g(this.rightPupilX, this.mouthY, 1, 0.2f));
-    seq.h(b0.a_2.c(1f));
-    seq.h(b0.a_2.g(this.rightPupilX, this.mouthY, 1, 0.06f));
-    seq.h(b0.a_2.c(1f));
-    this.rightBlush.i(b0.a_2.b(seq));
+    seq.addAction(Actions.scaleTo(1f, 0f, 0.03f));
+    seq.addAction(Actions.scaleTo(1f, 1f, 0.03f));
+    seq.addAction(Actions.delay(1f));
+    this.leftBrow.addAction(Actions.after(seq));
+    seq = Actions.sequence();
+    seq.addAction(Actions.moveToAligned(this.rightEye.getX(1) - this.w0 * 0.08f, this.rightEye.getY(1), 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.rightEye.getX(1) - this.w0 * 0.02f, this.rightEye.getY(1), 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.rightEye.getX(1) + this.w0 * 0.06f, this.rightEye.getY(1), 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.rightEye.getX(1) - this.w0 * 0.02f, this.rightEye.getY(1), 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.scaleTo(1f, 0f, 0.03f));
+    seq.addAction(Actions.scaleTo(1f, 1f, 0.03f));
+    seq.addAction(Actions.delay(1f));
+    this.rightBrow.addAction(Actions.after(seq));
+    seq = Actions.sequence();
+    seq.addAction(Actions.moveToAligned(this.x0, this.browY, 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.x0, this.browY, 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.x0, this.browY, 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.x0, this.browY, 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.x0, this.browY, 1, 0.06f));
+    seq.addAction(Actions.delay(1f));
+    this.mouth.addAction(Actions.after(seq));
+    seq = Actions.sequence();
+    seq.addAction(Actions.moveToAligned(this.leftEyeX, this.eyeY, 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.leftEyeX, this.eyeY, 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.leftEyeX, this.eyeY, 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.leftEyeX, this.eyeY, 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.leftEyeX, this.eyeY, 1, 0.06f));
+    seq.addAction(Actions.delay(1f));
+    this.leftEye.addAction(Actions.after(seq));
+    seq = Actions.sequence();
+    seq.addAction(Actions.moveToAligned(this.rightEyeX, this.eyeY, 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.rightEyeX, this.eyeY, 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.rightEyeX, this.eyeY, 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.rightEyeX, this.eyeY, 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.rightEyeX, this.eyeY, 1, 0.06f));
+    seq.addAction(Actions.delay(1f));
+    this.rightEye.addAction(Actions.after(seq));
+    seq = Actions.sequence();
+    seq.addAction(Actions.moveToAligned(this.leftPupilX, this.mouthY + this.h0 * 0.075f, 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.leftPupilX, this.mouthY, 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.leftPupilX, this.mouthY, 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.leftPupilX, this.mouthY, 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.leftPupilX, this.mouthY, 1, 0.06f));
+    seq.addAction(Actions.delay(1f));
+    this.leftBlush.addAction(Actions.after(seq));
+    seq = Actions.sequence();
+    seq.addAction(Actions.moveToAligned(this.rightPupilX, this.mouthY, 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.rightPupilX, this.mouthY, 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.rightPupilX, this.mouthY + this.h0 * 0.075f, 1, 0.2f));
+    seq.addAction(Actions.delay(0.5f));
+    seq.addAction(Actions.moveToAligned(this.rightPupilX, this.mouthY, 1, 0.2f));
+    seq.addAction(Actions.delay(1f));
+    seq.addAction(Actions.moveToAligned(this.rightPupilX, this.mouthY, 1, 0.06f));
+    seq.addAction(Actions.delay(1f));
+    this.rightBlush.addAction(Actions.after(seq));
   }
   void layoutFace(int type) {
-    l.m_2 tex = RunnerGame.assetManager.getTexture("facePart");
+    Texture tex = RunnerGame.assetManager.getTexture("facePart");
     // Face type 23 uses different texture regions for its neutral and closed shapes; all other
     // types share one layout.
     if (type == 23) {
-      this.neutralFace = new m.i_2(tex, 223, 90, 171, 70);
-      this.closedEyes = new m.i_2(tex, 70, 90, 151, 56);
+      this.neutralFace = new TextureRegion(tex, 223, 90, 171, 70);
+      this.closedEyes = new TextureRegion(tex, 70, 90, 151, 56);
     } else {
-      this.neutralFace = new m.i_2(tex, 223, 0, 171, 73);
-      this.closedEyes = new m.i_2(tex, 70, 40, 151, 49);
+      this.neutralFace = new TextureRegion(tex, 223, 0, 171, 73);
+      this.closedEyes = new TextureRegion(tex, 70, 40, 151, 49);
     }
-    this.smileFace = new m.i_2(tex, 403, 0, 75, 65);
-    this.eyeRegion = new m.i_2(tex, 0, 0, 69, 89);
-    this.eyeRegionFlipped = new m.i_2(tex, 0, 0, 69, 89);
-    this.eyeRegionFlipped.a(true, false);
-    this.browRegion = new m.i_2(tex, 71, 0, 29, 40);
-    this.blushRegion = new m.i_2(tex, 156, 0, 65, 22);
-    this.blushRegionFlipped = new m.i_2(tex, 156, 0, 65, 22);
-    this.blushRegionFlipped.a(true, false);
+    this.smileFace = new TextureRegion(tex, 403, 0, 75, 65);
+    this.eyeRegion = new TextureRegion(tex, 0, 0, 69, 89);
+    this.eyeRegionFlipped = new TextureRegion(tex, 0, 0, 69, 89);
+    this.eyeRegionFlipped.flip(true, false);
+    this.browRegion = new TextureRegion(tex, 71, 0, 29, 40);
+    this.blushRegion = new TextureRegion(tex, 156, 0, 65, 22);
+    this.blushRegionFlipped = new TextureRegion(tex, 156, 0, 65, 22);
+    this.blushRegionFlipped.flip(true, false);
 
     this.halfWidth = this.w0 / 2f;
     this.faceHeight = this.w0 / 1.5f;
@@ -189,63 +196,63 @@ public class FaceActor extends FaceSprite {
     this.leftPupilX = this.leftEyeX + this.halfWidth * 0.2f;
     this.rightPupilX = this.rightEyeX - this.halfWidth * 0.2f;
 
-    this.leftEye = new c0.b(this.eyeRegion);
-    this.leftEye.l0(this.halfWidth, this.faceHeight);
-    this.leftEye.h0(this.leftEyeX, this.eyeY, 1);
+    this.leftEye = new Image(this.eyeRegion);
+    this.leftEye.setSize(this.halfWidth, this.faceHeight);
+    this.leftEye.setPosition(this.leftEyeX, this.eyeY, 1);
 
-    this.leftBrow = new c0.b(this.browRegion);
-    this.leftBrow.l0(this.halfWidth / this.scaleFactor, this.faceHeight / this.scaleFactor);
-    this.leftBrow.h0(this.leftEye.J(1) + this.w0 * 0.02f, this.leftEye.L(1), 1);
-    this.leftBrow.e0(4);
+    this.leftBrow = new Image(this.browRegion);
+    this.leftBrow.setSize(this.halfWidth / this.scaleFactor, this.faceHeight / this.scaleFactor);
+    this.leftBrow.setPosition(this.leftEye.getX(1) + this.w0 * 0.02f, this.leftEye.getY(1), 1);
+    this.leftBrow.setOrigin(4);
 
-    this.rightEye = new c0.b(this.eyeRegionFlipped);
-    this.rightEye.l0(this.halfWidth, this.faceHeight);
-    this.rightEye.h0(this.rightEyeX, this.eyeY, 1);
+    this.rightEye = new Image(this.eyeRegionFlipped);
+    this.rightEye.setSize(this.halfWidth, this.faceHeight);
+    this.rightEye.setPosition(this.rightEyeX, this.eyeY, 1);
 
-    this.rightBrow = new c0.b(this.browRegion);
-    this.rightBrow.l0(this.halfWidth / this.scaleFactor, this.faceHeight / this.scaleFactor);
-    this.rightBrow.h0(this.rightEye.J(1) - this.w0 * 0.02f, this.rightEye.L(1), 1);
-    this.rightBrow.e0(4);
+    this.rightBrow = new Image(this.browRegion);
+    this.rightBrow.setSize(this.halfWidth / this.scaleFactor, this.faceHeight / this.scaleFactor);
+    this.rightBrow.setPosition(this.rightEye.getX(1) - this.w0 * 0.02f, this.rightEye.getY(1), 1);
+    this.rightBrow.setOrigin(4);
 
-    this.leftBlush = new c0.b(this.blushRegion);
-    this.leftBlush.l0(this.halfWidth / 2f, this.halfWidth / 6f);
-    this.leftBlush.e0(1);
-    this.leftBlush.h0(this.leftPupilX, this.mouthY, 1);
-    this.leftBlush.i0(-15f);
+    this.leftBlush = new Image(this.blushRegion);
+    this.leftBlush.setSize(this.halfWidth / 2f, this.halfWidth / 6f);
+    this.leftBlush.setOrigin(1);
+    this.leftBlush.setPosition(this.leftPupilX, this.mouthY, 1);
+    this.leftBlush.setRotation(-15f);
 
-    this.rightBlush = new c0.b(this.blushRegionFlipped);
-    this.rightBlush.l0(this.halfWidth / 2f, this.halfWidth / 6f);
-    this.rightBlush.e0(1);
-    this.rightBlush.h0(this.rightPupilX, this.mouthY, 1);
-    this.rightBlush.i0(15f);
+    this.rightBlush = new Image(this.blushRegionFlipped);
+    this.rightBlush.setSize(this.halfWidth / 2f, this.halfWidth / 6f);
+    this.rightBlush.setOrigin(1);
+    this.rightBlush.setPosition(this.rightPupilX, this.mouthY, 1);
+    this.rightBlush.setRotation(15f);
 
-    this.mouth = new c0.b(this.closedEyes);
-    this.mouth.l0(this.w0 * 1.1f, this.w0 / 3.5f);
-    this.mouth.h0(this.x0, this.browY, 1);
-    this.mouth.e0(2);
+    this.mouth = new Image(this.closedEyes);
+    this.mouth.setSize(this.w0 * 1.1f, this.w0 / 3.5f);
+    this.mouth.setPosition(this.x0, this.browY, 1);
+    this.mouth.setOrigin(2);
 
-    this.s0(this.leftEye);
-    this.s0(this.rightEye);
-    this.s0(this.leftBrow);
-    this.s0(this.rightBrow);
-    this.s0(this.leftBlush);
-    this.s0(this.rightBlush);
-    this.s0(this.mouth);
+    this.addActor(this.leftEye);
+    this.addActor(this.rightEye);
+    this.addActor(this.leftBrow);
+    this.addActor(this.rightBrow);
+    this.addActor(this.leftBlush);
+    this.addActor(this.rightBlush);
+    this.addActor(this.mouth);
     // Size and position are set only after the parts are added, and the animations are built last,
     // because they read the parts' final positions.
-    this.l0(this.w0, this.h0);
-    this.g0(this.x0, this.y0);
-    this.d0(this.x0, this.y0);
+    this.setSize(this.w0, this.h0);
+    this.setPosition(this.x0, this.y0);
+    this.setOrigin(this.x0, this.y0);
 
     this.buildAnimations();
   }
   @Override
-  public void update(float delta) {
-    super.update(delta);
+  public void act(float delta) {
+    super.act(delta);
     if (this.active) return;
     // Once the running actions are done, restart them after a one second pause
     if (this.blinkTimer <= 0) {
-      if (this.rightBlush != null && this.rightBlush.t().c == 0) {
+      if (this.rightBlush != null && this.rightBlush.getActions().size == 0) {
         this.blinkTimer = 1;
       }
     }

@@ -1,9 +1,12 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
 /**
- * Base for face overlays; g0 only records the position, which subclasses use when building.
+ * Base for face overlays; setPosition only records the position, which subclasses use when building.
  */
-public class FaceSprite extends a0.e_2 {
+public class FaceSprite extends Group {
 	
 	public enum Expression {
 		IDLE, SMILE, UPS
@@ -29,7 +32,7 @@ public class FaceSprite extends a0.e_2 {
 	}
 	
 	@Override
-	public void g0(float nx, float ny) {
+	public void setPosition(float nx, float ny) {
 		x0 = nx;
 		y0 = ny;
 	}
@@ -44,7 +47,7 @@ public class FaceSprite extends a0.e_2 {
 	/**
 	 * Does nothing here; subclasses may apply the tint.
 	 */
-	public void setTint(l.b c) {
+	public void setTint(Color c) {
 		
 	}
 

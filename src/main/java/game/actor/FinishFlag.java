@@ -1,7 +1,7 @@
 package game.actor;
 
-import m.Batch2;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.raldavik.mkenin.runner.RunnerGame;
 
 public class FinishFlag extends PhysicsSprite {
@@ -16,7 +16,7 @@ public class FinishFlag extends PhysicsSprite {
 		// 1.4 times that.
 		x = _x + w;
 		y = _y + h;
-		TextureRegion[][] regions = TextureRegion.split(RunnerGame.assetManager.getAtlasRegion("finishflag"), 128, 256);
+		TextureRegion[][] regions = TextureRegion.split(RunnerGame.assetManager.getTexture("finishflag"), 128, 256);
 
 		int k = 0;
 		// Fourteen frames, read row by row from a 2x7 grid of 128x256 cells and played at 25 fps.
@@ -32,7 +32,7 @@ public class FinishFlag extends PhysicsSprite {
 	}
 	
 	@Override
-	public void draw(Batch2 batch, float left, float right, float top, float bottom) {
+	public void draw(SpriteBatch batch, float left, float right, float top, float bottom) {
 		if (x - radius > right || y - radius > bottom || x + radius < left || y + radius < top) {
     		return;
     	}

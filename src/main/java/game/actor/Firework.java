@@ -1,12 +1,12 @@
 package game.actor;
 
 import com.raldavik.mkenin.runner.RunnerGame;
-import h.Listener;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import java.util.Random;
-import l.AtlasRegion;
-import l.Color;
-import m.Batch2;
-import m.TextureRegion;
 
 public class Firework extends PhysicsSprite{
 	TextureRegion[] frames;
@@ -29,17 +29,17 @@ public class Firework extends PhysicsSprite{
 		this.random = random;
 		x = _x;
 		y = _y;
-		AtlasRegion atlas;
+		Texture atlas;
 		int max;
 		int width;
 		// Index 0 uses 10 frames from 203x205 cells of "firework_1"; any other index uses 9 frames
 		// from 205x205 cells of "firework_2".
 		if (index == 0) {
-			atlas = RunnerGame.assetManager.getAtlasRegion("firework_1");
+			atlas = RunnerGame.assetManager.getTexture("firework_1");
 			max = 9;
 			width = 203;
 		} else {
-			atlas = RunnerGame.assetManager.getAtlasRegion("firework_2");
+			atlas = RunnerGame.assetManager.getTexture("firework_2");
 			max = 8;
 			width = 205;
 		}
@@ -65,19 +65,19 @@ public class Firework extends PhysicsSprite{
 	
 	@Override
     public boolean isPaused() {
-    	// Reports paused once the animation leaves frame 0, which is the same moment the drawing
+    	// Reports paused once the animation's first run ends, which is the same moment the drawing
     	// stops.
     	return active;
     }
 	
 	@Override
-	public void draw(Batch2 batch, float left, float right, float top, float bottom) {
+	public void draw(SpriteBatch batch, float left, float right, float top, float bottom) {
 		// Nothing is drawn until the delay runs out.
 		if (delay > 0) {
     		return;
     	}
 		
-		if (animation.getFrameIndex() == 0) {
+		if (animation.getCycles() == 0) {
 			if (x - radius > right || y - radius > bottom || x + radius < left || y + radius < top) {
 	    		return;
 	    	}
@@ -87,18 +87,18 @@ public class Firework extends PhysicsSprite{
 			batch.setColor(Color.WHITE);
 		}
 		
-		active = animation.getFrameIndex() > 0;
+		active = animation.getCycles() > 0;
 	}
 	
 	@Override
 	public void update(float delta) {
 		if (delay > 0) {
 			delay -= delta;
-			// When the delay expires, the listener is notified and the animation starts in the
-			// same tick, so the first frame lines up with the start.
+			// When the delay expires, the burst sound plays and the animation starts in the
+			// same tick, so the first frame lines up with the sound.
 			if (delay <= 0){
 				if (listener != null) {
-					listener.onDone(0.1f);
+					listener.play(0.1f);
 				}
 				play(frames, 1.0f / 12.0f, false, true);
 				super.update(delta);
@@ -116,8 +116,8 @@ public class Firework extends PhysicsSprite{
 		return colors[random.nextInt(colors.length)];
 	}
 	
-	Listener listener;
-	public void setListener(Listener _listener) {
+	Sound listener;
+	public void setListener(Sound _listener) {
 		listener = _listener;
 	}
 }

@@ -1,6 +1,11 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
 
 import java.util.Random;
@@ -9,35 +14,35 @@ public class GiftBox extends PhysicsSprite {
 	
 	int variant;
 	boolean opened = false;
-	c0.b sprite;
+	Image sprite;
 	
 	public GiftBox(Body b, float w, float h, int var) {
 		super(b, w, h);
 		variant = var;
 		// Picks one of three 104x128 present images at random.
 		int ix = new Random().nextInt(3);
-		m.i_2 tr = new m.i_2(RunnerGame.assetManager.getTexture("present"), ix * 104, 0, 104, 128);
-		sprite = new c0.b(tr);
-		sprite.l0(width, height);
+		TextureRegion tr = new TextureRegion(RunnerGame.assetManager.getTexture("present"), ix * 104, 0, 104, 128);
+		sprite = new Image(tr);
+		sprite.setSize(width, height);
 		// The sprite is placed at the body's pixel position, adjusted by offsetY and halfHeight.
-		float px = b.j().b * 100.0f, py = b.j().c * 100.0f + offsetY;
-		sprite.e0(4);
-		sprite.h0(px, py - halfHeight, 4);
-		b0.g_2 d = b0.a_2.q();
-		d.h(b0.a_2.o(1.1f, 1.05f, 7));
-		d.h(b0.a_2.o(1, 1, 7));
-		sprite.i(b0.a_2.d(d));
+		float px = b.getPosition().x * 100.0f, py = b.getPosition().y * 100.0f + offsetY;
+		sprite.setOrigin(4);
+		sprite.setPosition(px, py - halfHeight, 4);
+		SequenceAction d = Actions.sequence();
+		d.addAction(Actions.scaleTo(1.1f, 1.05f, 7));
+		d.addAction(Actions.scaleTo(1, 1, 7));
+		sprite.addAction(Actions.forever(d));
 	}
 	
 	@Override
-	public void draw(m.g_2 batch, float left, float right, float bot, float top) {
+	public void draw(SpriteBatch batch, float left, float right, float bot, float top) {
 		if (!visible) return;
-		sprite.p(batch, 1);
+		sprite.draw(batch, 1);
 	}
 
 	@Override
 	public void update(float dt) {
-		sprite.h(dt);
+		sprite.act(dt);
 	}
 	
 	public int getVariant() {
@@ -50,11 +55,11 @@ public class GiftBox extends PhysicsSprite {
 	
 	public void open() {
 		opened = true;
-		// Passes false to the body's r call, then replaces the sprite's current actions with a
+		// Deactivates the body, then replaces the sprite's current actions with a
 		// shrink to zero over 4 seconds.
-		body.r(false);
-		sprite.l();
-		sprite.i(b0.a_2.o(0, 0, 4));
+		body.setActive(false);
+		sprite.clearActions();
+		sprite.addAction(Actions.scaleTo(0, 0, 4));
 	}
 	
 }

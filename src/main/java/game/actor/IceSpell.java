@@ -1,5 +1,10 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
 
@@ -9,11 +14,11 @@ import com.raldavik.mkenin.runner.RunnerGame;
  */
 public class IceSpell extends PhysicsSprite {
 
-    m.TextureRegion[] iceFrames;
+    TextureRegion[] iceFrames;
     boolean active, flipped;
     float slideDistance, startX, startY, homeX, homeY, slideSpeed;
-    t.Vector2 slideVector, offsetVector;
-    m.Sprite iceSprite;
+    Vector2 slideVector, offsetVector;
+    Sprite iceSprite;
     boolean moving;
     float duration, durationLeft, freezeTimer;
     
@@ -21,38 +26,38 @@ public class IceSpell extends PhysicsSprite {
         super(body, width, height);
         this.flipped = false;
         this.active = false;        
-        this.iceFrames = new m.TextureRegion[4];    
+        this.iceFrames = new TextureRegion[4];    
         this.moving = false;
         this.slideSpeed = 0;
         
         this.startX = startX; 
         this.startY = startY;
         // Home position is kept in pixels, 100 per physics unit.
-        this.homeX = this.body.j().b * 100f;
-        this.homeY = this.body.j().c * 100f;
+        this.homeX = this.body.getPosition().x * 100f;
+        this.homeY = this.body.getPosition().y * 100f;
         
         this.slideSpeed = -speed; 
-        this.slideVector = new t.Vector2(0, 1).i(slideSpeed);
+        this.slideVector = new Vector2(0, 1).rotateDeg(slideSpeed);
         // Slides just over its own height, 1%, converted to physics units.
         this.slideDistance = (this.height * 1.01f) / 100;
     }
 
-    public t.Vector2 getSlideVector(){
+    public Vector2 getSlideVector(){
         return slideVector;
     }
     
     @Override
-    public void draw(m.g_2 batch, float leftX, float rightX, float top, float bottom) {
+    public void draw(SpriteBatch batch, float leftX, float rightX, float top, float bottom) {
             if (homeX - radius > rightX || homeY - radius > bottom || (homeX + radius < leftX) || (homeY + radius < top)) {            
                 return;
             }            
-            iceSprite.y(batch);
+            iceSprite.draw(batch);
     }
 
     @Override
     public void update(float delta) {
         // While the initial freeze is still counting down, the spell does nothing else.
-        if(animation.c())
+        if(animation.isPlaying())
             if(freezeTimer > 0 && (freezeTimer -= delta) > 0 )
                 return;
         
@@ -62,21 +67,21 @@ public class IceSpell extends PhysicsSprite {
             if(durationLeft <= 0){
                 durationLeft = duration;
                 slide(0.05f, flipped);
-                iceSprite.o(animation.a());
+                iceSprite.setRegion(animation.getFrame());
                 return;
-            } else if(animation.l() == 0){
-                animation.m(delta);
-                iceSprite.o(animation.a());
+            } else if(animation.getCycles() == 0){
+                animation.update(delta);
+                iceSprite.setRegion(animation.getFrame());
             }
-        }else  if(animation.l() == 0){
-            animation.m(delta);
-            iceSprite.o(animation.a());
+        }else  if(animation.getCycles() == 0){
+            animation.update(delta);
+            iceSprite.setRegion(animation.getFrame());
         }
         
         // Snaps to the exact end position once the slide animation completes, cancelling drift.
         snapToHome();
         
-        if(animation.b() > 0) active = true;
+        if(animation.getIndex() > 0) active = true;
         else active = false;
         
     }
@@ -97,25 +102,25 @@ public class IceSpell extends PhysicsSprite {
                 playFrames(iceFrames, deltaTime, false, true, false);
             else{
                 playFrames(iceFrames, deltaTime, false, false, false);
-                animation.f(false, 1);
-                animation.h(1, false);
-                iceSprite.o(animation.a());
+                animation.setLoop(false, 1);
+                animation.setIndex(1, false);
+                iceSprite.setRegion(animation.getFrame());
                 active = true;
             }
             flipped = true;
         }
-        body.x(slideVector.b * speed, slideVector.c * speed);
+        body.setLinearVelocity(slideVector.x * speed, slideVector.y * speed);
         moving = true;
     }
     
     void snapToHome(){
-        if(moving && (animation.l() > 0 || !animation.c())) {
+        if(moving && (animation.getCycles() > 0 || !animation.isPlaying())) {
             // Flipped means the spell has moved out to home; otherwise it sits slideDistance back
             // along slideVector.
-            if(flipped) body.z(homeX/100, homeY/100, body.d());
-            else body.z(homeX/100 - (slideVector.b * slideDistance), homeY/100 - (slideVector.c * slideDistance), body.d());
+            if(flipped) body.setTransform(homeX/100, homeY/100, body.getAngle());
+            else body.setTransform(homeX/100 - (slideVector.x * slideDistance), homeY/100 - (slideVector.y * slideDistance), body.getAngle());
             
-            body.x(0, 0);
+            body.setLinearVelocity(0, 0);
             moving = false;
         }
     }
@@ -125,14 +130,14 @@ public class IceSpell extends PhysicsSprite {
     }
     
     public void init(boolean oposite, float duration, float spellFreezeTimer){
-        l.Texture texure = RunnerGame.assetManager.m("ice_spell");
+        Texture texure = RunnerGame.assetManager.getTexture("ice_spell");
         this.duration = duration;        
         this.durationLeft = duration;
         this.freezeTimer = spellFreezeTimer;
         
-        m.TextureRegion[][] tmp = m.TextureRegion.x(texure, 154, 154);
+        TextureRegion[][] tmp = TextureRegion.split(texure, 154, 154);
         // Only 15 of the 16 cells in the 4x4 grid are used; the loop stops after index 14.
-        this.iceFrames = new m.TextureRegion[4  * 4 - 1];
+        this.iceFrames = new TextureRegion[4  * 4 - 1];
         int index = 0;
         
         for (int i = 0; i < 4; i++) {
@@ -142,7 +147,7 @@ public class IceSpell extends PhysicsSprite {
             }
         }
         
-        m.TextureRegion firstFrame = iceFrames[0];
+        TextureRegion firstFrame = iceFrames[0];
         
         this.flipped = oposite;
         
@@ -150,13 +155,13 @@ public class IceSpell extends PhysicsSprite {
         if(flipped)
             firstFrame = iceFrames[iceFrames.length - 1];
         
-        offsetVector = new t.Vector2(halfWidth, halfHeight).i(slideSpeed);
+        offsetVector = new Vector2(halfWidth, halfHeight).rotateDeg(slideSpeed);
         
-        iceSprite = new m.Sprite(firstFrame);
-        iceSprite.Q(width, height);
-        iceSprite.J(startX + offsetVector.b, startY + offsetVector.c);
-        iceSprite.M();                
-        iceSprite.O(slideSpeed);
+        iceSprite = new Sprite(firstFrame);
+        iceSprite.setSize(width, height);
+        iceSprite.setCenter(startX + offsetVector.x, startY + offsetVector.y);
+        iceSprite.setOriginCenter();                
+        iceSprite.setRotation(slideSpeed);
         
         
         playFrames(iceFrames, 0.04f, false, false, flipped);

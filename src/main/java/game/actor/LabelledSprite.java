@@ -2,10 +2,10 @@ package game.actor;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
-import l.AtlasRegion;
-import m.Batch2;
-import m.Sprite;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class LabelledSprite extends PhysicsSprite {
 	TextureRegion[] frames;
@@ -15,10 +15,10 @@ public class LabelledSprite extends PhysicsSprite {
 	public LabelledSprite(Body body, float w, float h, float offset, float scale, String path, boolean flip) {
 		super(body, w, h, offset);
 		
-		AtlasRegion region = RunnerGame.assetManager.getAtlasRegion(path);
+		Texture region = RunnerGame.assetManager.getTexture(path);
 		
 		// The atlas is cut into 128-wide cells at full height, and only the first row is used.
-		TextureRegion[][] regions = TextureRegion.split(region, 128, region.getRegionHeight());
+		TextureRegion[][] regions = TextureRegion.split(region, 128, region.getHeight());
 
 		frames = regions[0];
 		
@@ -35,7 +35,7 @@ public class LabelledSprite extends PhysicsSprite {
 	}
 
 	@Override
-	public void draw(Batch2 batch, float left, float right, float top, float bottom) {
+	public void draw(SpriteBatch batch, float left, float right, float top, float bottom) {
 		if (!visible){
 			return;
 		}

@@ -1,8 +1,8 @@
 package game.actor;
 
 import com.raldavik.mkenin.runner.RunnerGame;
-import m.Batch2;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class LandingEffect extends PhysicsSprite {
 	TextureRegion[] frames;
@@ -17,9 +17,9 @@ public class LandingEffect extends PhysicsSprite {
 		y = _y;
 		alpha = a;
 	
-		// 115x56 "landing" frames at 13 fps are drawn only on frame 0, then the effect reports
+		// 115x56 "landing" frames at 13 fps are drawn through one run, then the effect reports
 		// done.
-		TextureRegion[][] regions = TextureRegion.split(RunnerGame.assetManager.getAtlasRegion("landing"), 115, 56);
+		TextureRegion[][] regions = TextureRegion.split(RunnerGame.assetManager.getTexture("landing"), 115, 56);
 		frames = regions[0];
 		
 		if (flip) {
@@ -37,9 +37,9 @@ public class LandingEffect extends PhysicsSprite {
     }
 	
 	@Override
-	public void draw(Batch2 batch, float left, float right, float top, float bottom) {
-		// Same visibility rule as the take-off effect: once the index passes 0, done is true.
-		if (animation.getFrameIndex() == 0) {
+	public void draw(SpriteBatch batch, float left, float right, float top, float bottom) {
+		// Same visibility rule as the take-off effect: once the first run ends, done is true.
+		if (animation.getCycles() == 0) {
 			if (x - radius > right || y - radius > bottom || x + radius < left || y + radius < top) {
 	    		return;
 	    	}
@@ -47,6 +47,6 @@ public class LandingEffect extends PhysicsSprite {
 			batch.draw(animation.getFrame(), x - halfWidth, y - halfHeight, halfWidth, halfHeight, width, height, 1.0f, 1.0f, alpha);
 		}
 		
-		done = animation.getFrameIndex() > 0;
+		done = animation.getCycles() > 0;
 	}
 }

@@ -1,11 +1,11 @@
 package game.actor;
 
 import app.gameover.TextLabel;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
-import m.Batch2;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class MagnetPickup extends PhysicsSprite {
 	Image button;
@@ -20,7 +20,7 @@ public class MagnetPickup extends PhysicsSprite {
 	public MagnetPickup(Body body, float w, float h, int offset) {
 		super(body, w, h);
 		TextureRegion[] regions = new TextureRegion[1];
-		TextureRegion magnet = new TextureRegion(RunnerGame.assetManager.getAtlasRegion("magnet"));
+		TextureRegion magnet = new TextureRegion(RunnerGame.assetManager.getTexture("magnet"));
 		regions[0] = magnet;
 		
 		setFrames(regions, 0.1f);
@@ -35,7 +35,7 @@ public class MagnetPickup extends PhysicsSprite {
 	}
 	
 	@Override
-	public void draw(Batch2 batch, float left, float right, float top, float bottom) {
+	public void draw(SpriteBatch batch, float left, float right, float top, float bottom) {
 		if (!visible) {
 			return;
 		}
@@ -90,7 +90,7 @@ public class MagnetPickup extends PhysicsSprite {
 		return button != null;
 	}
 	
-	public void drawButton(Batch2 batch) {
+	public void drawButton(SpriteBatch batch) {
 		if (button != null) {
 			button.draw(batch, 1);
 		}

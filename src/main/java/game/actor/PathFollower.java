@@ -1,10 +1,12 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 
 public class PathFollower extends PhysicsSprite {
   float cycleLength;
-  t.m_2 velocity;
+  Vector2 velocity;
   float timer = 0;
   boolean active = false;
   boolean stayUpright = false;
@@ -13,16 +15,16 @@ public class PathFollower extends PhysicsSprite {
   float speed = 1f;
   int routeIndex = 0;
   int routeDirection = 1;
-  t.m_2 targetVelocity = null;
+  Vector2 targetVelocity = null;
   public boolean rotates = false;
 
-  public PathFollower(Body body, float halfW, float halfH, boolean active, boolean stayUpright, m.i_2 tile) {
+  public PathFollower(Body body, float halfW, float halfH, boolean active, boolean stayUpright, TextureRegion tile) {
     // Size is enlarged by 3%, which slightly overlaps neighbouring tiles.
     super(body, halfW * 1.03f, halfH * 1.03f);
-    this.setFrames(new m.i_2[] {tile}, 1);
+    this.setFrames(new TextureRegion[] {tile}, 1);
     this.active = active;
     this.stayUpright = stayUpright;
-    if (active || stayUpright) body.s(-6.28f);
+    if (active || stayUpright) body.setAngularVelocity(-6.28f);
   }
   @Override
   public void update(float delta) {
@@ -32,17 +34,17 @@ public class PathFollower extends PhysicsSprite {
       // Back-and-forth mode: the velocity reverses each cycle, and with stopAtEnd it halts at the
       // first turn instead.
       if ((this.timer -= delta) <= 0) {
-        this.velocity.b = -this.velocity.b;
-        this.velocity.c = -this.velocity.c;
+        this.velocity.x = -this.velocity.x;
+        this.velocity.y = -this.velocity.y;
         this.timer = this.cycleLength;
         if (this.stopAtEnd) {
           this.active = false;
           this.body.setLinearVelocity(0, 0);
           if (!this.stayUpright) {
-            this.body.s(0);
+            this.body.setAngularVelocity(0);
           }
         } else {
-          this.body.setLinearVelocity(this.velocity.b, this.velocity.c);
+          this.body.setLinearVelocity(this.velocity.x, this.velocity.y);
         }
       }
     } else if (this.route != null) {
@@ -51,18 +53,18 @@ public class PathFollower extends PhysicsSprite {
       }
     }
     if (this.rotates && (this.active || this.stayUpright)) {
-      this.body.s(-6.28f);
+      this.body.setAngularVelocity(-6.28f);
     }
   }
   public void setVelocity(float vx, float vy, float cycleTime) {
     this.cycleLength = cycleTime;
     this.timer = cycleTime;
-    this.velocity = new t.m_2();
+    this.velocity = new Vector2();
     // Speeds are distances per cycle. A cycleTime of 0 with a nonzero speed gives an infinite
     // velocity.
-    if (vx != 0) this.velocity.b = vx / cycleTime;
-    if (vy != 0) this.velocity.c = vy / cycleTime;
-    if (this.active) this.body.setLinearVelocity(this.velocity.b, this.velocity.c);
+    if (vx != 0) this.velocity.x = vx / cycleTime;
+    if (vy != 0) this.velocity.y = vy / cycleTime;
+    if (this.active) this.body.setLinearVelocity(this.velocity.x, this.velocity.y);
   }
   /**
    * Route mode replaces back-and-forth mode. start must be a valid index into the route.
@@ -73,9 +75,9 @@ public class PathFollower extends PhysicsSprite {
     this.cycleLength = 0;
     this.body.setLinearVelocity(0, 0);
     if (!this.active && !this.stayUpright) {
-      this.body.s(0);
+      this.body.setAngularVelocity(0);
     } else {
-      this.body.s(-6.28f);
+      this.body.setAngularVelocity(-6.28f);
     }
     this.route = route;
     this.speed = speed;
@@ -93,16 +95,16 @@ public class PathFollower extends PhysicsSprite {
         } else {
           // Resuming partway through a segment reuses the saved target velocity, so the mover does
           // not restart from the segment's start point.
-          this.body.y(this.targetVelocity);
+          this.body.setLinearVelocity(this.targetVelocity);
         }
       } else {
-        this.body.setLinearVelocity(this.velocity.b, this.velocity.c);
-        this.body.s(-6.28f);
+        this.body.setLinearVelocity(this.velocity.x, this.velocity.y);
+        this.body.setAngularVelocity(-6.28f);
       }
     } else {
       this.body.setLinearVelocity(0, 0);
       if (!this.stayUpright) {
-        this.body.s(0);
+        this.body.setAngularVelocity(0);
       }
     }
   }
@@ -110,7 +112,7 @@ public class PathFollower extends PhysicsSprite {
    * Advances the index. An open route bounces at its ends and needs at least 2 points, while a
    * looped route wraps around.
    */
-  t.m_2 nextPoint() {
+  Vector2 nextPoint() {
     if (this.routeDirection < 0) {
       if (this.routeIndex == 0) {
         if (this.route.isLoop()) {
@@ -139,24 +141,24 @@ public class PathFollower extends PhysicsSprite {
     return this.route.getPoint(this.routeIndex);
   }
   private void aimAtNextPoint() {
-    t.m_2 p1 = this.route.getPoint(this.routeIndex);
-    t.m_2 p2 = this.nextPoint();
+    Vector2 p1 = this.route.getPoint(this.routeIndex);
+    Vector2 p2 = this.nextPoint();
     // The body snaps to the segment's start point each time, so drift does not build up over the
     // route.
-    this.body.setTransform(p1, this.body.d());
-    t.m_2 v = new t.m_2(p2.b - p1.b, p2.c - p1.c);
-    float r = v.f();
+    this.body.setTransform(p1, this.body.getAngle());
+    Vector2 v = new Vector2(p2.x - p1.x, p2.y - p1.y);
+    float r = v.len();
     // The timer is the travel time at the scaled speed. For example, a length of 2.56 at speed 1
     // gives a time of 2.
     this.timer = r / (this.speed * 1.28f);
-    v = v.g();
-    this.targetVelocity = v.k(this.speed * 1.28f);
+    v = v.nor();
+    this.targetVelocity = v.scl(this.speed * 1.28f);
     if (this.active) {
-      this.body.y(this.targetVelocity);
+      this.body.setLinearVelocity(this.targetVelocity);
     } else {
       this.body.setLinearVelocity(0, 0);
       if (!this.stayUpright) {
-        this.body.s(0);
+        this.body.setAngularVelocity(0);
       }
     }
   }

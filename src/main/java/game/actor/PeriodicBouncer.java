@@ -1,7 +1,7 @@
 package game.actor;
 
-import m.TextureRegion;
-import t.Vector2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 public class PeriodicBouncer extends PhysicsSprite {
 	Vector2 velocity;

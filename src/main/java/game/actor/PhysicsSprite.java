@@ -1,5 +1,7 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
 import game.core.Animation;
 
@@ -44,18 +46,18 @@ public class PhysicsSprite extends Actor {
     return (this.body == body);
   }
   @Override
-  public void draw(m.g_2 batch, float minX, float maxX, float minY, float maxY) {
+  public void draw(SpriteBatch batch, float minX, float maxX, float minY, float maxY) {
     if (!this.visible) return;
     // Body coordinates are multiplied by 100 to get draw coordinates.
-    float x = body.j().b * 100f;
-    float y = body.j().c * 100f + offsetY;
+    float x = body.getPosition().x * 100f;
+    float y = body.getPosition().y * 100f + offsetY;
     // Both culling tests use the padded radius, so a sprite is skipped only once it lies wholly
     // outside the view by that margin.
     if (x - this.radius > maxX || y - this.radius > maxY) return;
     if (x + this.radius < minX || y + this.radius < minY) return;
-    double r = Math.toDegrees(body.d());
-    m.i_2 f = this.animation.getFrame();
-    batch.i(f, x - this.halfWidth, y - this.halfHeight, this.halfWidth, this.halfHeight, this.width, this.height, 1f, 1f, (float) r);
+    double r = Math.toDegrees(body.getAngle());
+    TextureRegion f = this.animation.getFrame();
+    batch.draw(f, x - this.halfWidth, y - this.halfHeight, this.halfWidth, this.halfHeight, this.width, this.height, 1f, 1f, (float) r);
   }
   @Override
   public void update(float delta) {
@@ -79,13 +81,13 @@ public class PhysicsSprite extends Actor {
     this.radius = Math.max(halfW, halfH) + 64f;
     this.offsetY = offsetY;
   }
-  public void setFrames(m.i_2[] frames, float dur) {
+  public void setFrames(TextureRegion[] frames, float dur) {
     this.animation.play(frames, dur);
   }
-  public void play(m.i_2[] frames, float dur, boolean loop, boolean wait) {
+  public void play(TextureRegion[] frames, float dur, boolean loop, boolean wait) {
     this.playFrames(frames, dur, loop, wait, false);
   }
-  public void playFrames(m.i_2[] frames, float dur, boolean loop, boolean wait, boolean reverse) {
+  public void playFrames(TextureRegion[] frames, float dur, boolean loop, boolean wait, boolean reverse) {
     // A reverse play starts from the last frame, so an empty array gives a start of -1.
     int start = (reverse) ? frames.length - 1 : 0;
     this.animation.setLoop(loop, start);

@@ -1,5 +1,6 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
 
 public class PlainBody extends PhysicsSprite {
@@ -7,9 +8,9 @@ public class PlainBody extends PhysicsSprite {
     /**
      * The region t is used as given; there is no default, so callers must pass one.
      */
-    public PlainBody(Body b, float w, float h, m.i_2 t) {
+    public PlainBody(Body b, float w, float h, TextureRegion t) {
         super(b, w * 1.03f, h * 1.03f);
-        m.i_2[] f = new m.i_2[1];
+        TextureRegion[] f = new TextureRegion[1];
         f[0] = t;
         setFrames(f, 1);
     }

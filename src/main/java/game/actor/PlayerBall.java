@@ -1,6 +1,11 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
 
 public class PlayerBall {
@@ -12,7 +17,7 @@ public class PlayerBall {
 	RunnerGame mainGame;
 	
 	boolean spiked = false;
-	c0.b spike;
+	Image spike;
 	
 	public PlayerBall(Body b, Body anc, RunnerGame rg, float r, float mass, int ballIndex) {
 		anchorBody = anc;
@@ -59,33 +64,33 @@ public class PlayerBall {
 		return spiked;
 	}
 	
-	public void draw(m.g_2 b) {
-		bubble.p(b, 1);
+	public void draw(SpriteBatch b) {
+		bubble.draw(b, 1);
 		if (spiked) {
-			spike.p(b, 1);
+			spike.draw(b, 1);
 		}
 	}
 	
-	public void drawWithAlpha(m.g_2 b, float alpha) {
-		bubble.p(b, alpha);
+	public void drawWithAlpha(SpriteBatch b, float alpha) {
+		bubble.draw(b, alpha);
 		if (spiked) {
-			spike.p(b, alpha);
+			spike.draw(b, alpha);
 		}
 	}
 
 	public void update(float dt) {
-		float degrees = (float) Math.toDegrees(body.d());
-		bubble.i0(degrees);
+		float degrees = (float) Math.toDegrees(body.getAngle());
+		bubble.setRotation(degrees);
 		// Body coordinates are multiplied by 100 to give pixel positions for the sprites.
-		bubble.h0(body.j().b * 100.0f, body.j().c * 100.0f, 1);
-		spike.i0(degrees);
-		spike.h0(body.j().b * 100.0f, body.j().c * 100.0f, 1);
-		spike.h(dt);
+		bubble.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, 1);
+		spike.setRotation(degrees);
+		spike.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, 1);
+		spike.act(dt);
 		// Keeps the anchor just below the ball: 0.52 of the diameter, converted back to body units
 		// by dividing by 100.
-		anchorBody.z(body.j().b, body.j().c - diameter * 0.52f / 100.0f, 0);
+		anchorBody.setTransform(body.getPosition().x, body.getPosition().y - diameter * 0.52f / 100.0f, 0);
 		
-		bubble.h(dt);
+		bubble.act(dt);
 		// popContent fires once, on the frame the cooldown crosses zero.
 		if (cooldown > 0) {
 			cooldown -= dt;
@@ -103,29 +108,29 @@ public class PlayerBall {
 		body = b;
 		radius = r;
 		diameter = r * 2;
-		t.m_2 ppos = new t.m_2(b.j().b * 100.0f, b.j().c * 100.0f);
+		Vector2 ppos = new Vector2(b.getPosition().x * 100.0f, b.getPosition().y * 100.0f);
 		bubble = new Bubble(mainGame, ppos, diameter, mainGame.getTexture("ballActive"), ballIndex, 0, null);
-		spike = new c0.b(RunnerGame.assetManager.getTexture("spike"));
+		spike = new Image(RunnerGame.assetManager.getTexture("spike"));
 		float se = diameter * 1.22f;
-		spike.l0(se, se);
-		spike.e0(1);
-		spike.h0(b.j().b * 100.0f, b.j().c * 100.0f, 1);
+		spike.setSize(se, se);
+		spike.setOrigin(1);
+		spike.setPosition(b.getPosition().x * 100.0f, b.getPosition().y * 100.0f, 1);
 		// Endless slight scale pulse on the spike, 0.8 seconds each way.
-		b0.g_2 squash = b0.a_2.q();
-        squash.h(
-                b0.a_2.m(-0.02f, -0.02f, 0.8f)
+		SequenceAction squash = Actions.sequence();
+        squash.addAction(
+                Actions.scaleBy(-0.02f, -0.02f, 0.8f)
         );
-        squash.h(
-                b0.a_2.m(0.02f, 0.02f, 0.8f)
+        squash.addAction(
+                Actions.scaleBy(0.02f, 0.02f, 0.8f)
         );
-		spike.i(
-				b0.a_2.d(squash)
+		spike.addAction(
+				Actions.forever(squash)
 				);
 	}
 	
 	public void changeSkin(int skin) {
 		ballIndex = skin;
-		t.m_2 ppos = new t.m_2(body.j().b * 100.0f, body.j().c * 100.0f);
+		Vector2 ppos = new Vector2(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f);
 		// The texture reload is queued and flushed, then the bubble is rebuilt so it picks up the
 		// new texture.
 		RunnerGame.assetManager.queueMode = true;

@@ -1,7 +1,9 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 
 public class RabbitSprite extends Walker {
     
@@ -17,11 +19,11 @@ public class RabbitSprite extends Walker {
     }
 
     @Override
-    public boolean isBlocking(Body rabbit, World world, e0.a_2<Actor> actors) {
-        if (Math.abs(body.j().c - rabbit.j().c) < .8f &&
-                Math.abs(body.j().b - rabbit.j().b) < 5 &&
-                ((rabbit.j().b < body.j().b && movingRight) ||
-                (rabbit.j().b > body.j().b && !movingRight))
+    public boolean isBlocking(Body rabbit, World world, Array<Actor> actors) {
+        if (Math.abs(body.getPosition().y - rabbit.getPosition().y) < .8f &&
+                Math.abs(body.getPosition().x - rabbit.getPosition().x) < 5 &&
+                ((rabbit.getPosition().x < body.getPosition().x && movingLeft) ||
+                (rabbit.getPosition().x > body.getPosition().x && !movingLeft))
                 ) {
             // Starts the jump loop only once, and plays the animation only if halted before.
             if (!looping) {
@@ -38,29 +40,29 @@ public class RabbitSprite extends Walker {
     public void updateSprite(float dt) {
         if (sprite != null) {
             // The flip flag is one-shot: it mirrors the sprite once, then clears.
-            if (flipped) sprite.d(true, false);
+            if (flipped) sprite.flip(true, false);
             flipped = false;
             float offset;
             if (!upright) {
                 // Crouched rabbits shift half of halfWidth toward the facing side; standing ones
                 // shift a tenth.
-                offset = (movingRight ? halfWidth * 0.5f : -(halfWidth * 0.5f));
+                offset = (movingLeft ? halfWidth * 0.5f : -(halfWidth * 0.5f));
             } else {
-                offset = (movingRight ? halfWidth * 0.1f : -(halfWidth * 0.1f));
+                offset = (movingLeft ? halfWidth * 0.1f : -(halfWidth * 0.1f));
             }
-            sprite.r(body.j().b * 100.0f + offset, body.j().c * 100.0f - halfHeight);
-            sprite.u();
+            sprite.setPosition(body.getPosition().x * 100.0f + offset, body.getPosition().y * 100.0f - halfHeight);
+            sprite.update();
         }
     }
     
-    public void drawAt(float x, float y, m.g_2 batch) {
+    public void drawAt(float x, float y, SpriteBatch batch) {
         super.start(x, 0, y, batch);
         // Clears vertical after drawing at this position.
         vertical = false;
     }
     
     @Override
-    void prepare(m.g_2 batch) {
+    void prepare(SpriteBatch batch) {
         // Crouched pose switches to the crouched animations at speed 25.
         if (!upright) {
             idleAnim = "idle_crouched";
@@ -68,13 +70,13 @@ public class RabbitSprite extends Walker {
             animSpeed = 25;
         }
         loadAnimation(batch, "rabbit", false, rabbitIndex);
-        sprite.d(true, false);
-        if (velocity.b != 0 && !crouching) {
+        sprite.flip(true, false);
+        if (velocity.x != 0 && !crouching) {
             setAnimation(jumpAnim, animSpeed, true);
         } else {
             setAnimation(idleAnim, 10, true);
         }
-        sprite.s(halfWidth / 800.0f);
+        sprite.setScale(halfWidth / 800.0f);
         // Crouching starts halted, so isBlocking will play the jump animation when it triggers.
         if (crouching) halted = true;
     }

@@ -1,13 +1,13 @@
 package game.actor;
 
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
-import e0.IntList;
+import com.badlogic.gdx.utils.Array;
 import java.util.Random;
-import l.AtlasRegion;
-import m.Batch2;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class RandomBall extends PhysicsSprite {
 	float scaleX = 1.0f;
@@ -23,7 +23,7 @@ public class RandomBall extends PhysicsSprite {
 	}
 	
 	@Override
-	public void draw(Batch2 batch, float left, float right, float top, float bottom) {
+	public void draw(SpriteBatch batch, float left, float right, float top, float bottom) {
 		if (!visible){
 			return;
 		}
@@ -72,7 +72,7 @@ public class RandomBall extends PhysicsSprite {
 			return false;
 		}
 		// Image-derived elements anchor the button at 18 (top-right).
-		button = new Image(new TextureRegion(RunnerGame.assetManager.getAtlasRegion("pausePlay"), 286, 602, 100, 84));
+		button = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("pausePlay"), 286, 602, 100, 84));
 		float size = halfHeight * 0.80f;
 		
 		button.setSize(1.2f * size, size);
@@ -82,7 +82,7 @@ public class RandomBall extends PhysicsSprite {
 	}
 	
 	boolean chooseBall(RunnerGame game) {
-		IntList masks = new IntList<>();
+		Array<Integer> masks = new Array<>();
 		// Collects mask indices from 5 upward whose star requirement exceeds the player's total
 		// and is above 1, meaning balls not yet earned.
 		for (int i = 5; i < game.starsPerMask.length; i++) {
@@ -111,7 +111,7 @@ public class RandomBall extends PhysicsSprite {
 		}
 		// 128x128 cells, 8 per row; for example, idx 10 is row 1, column 2.
 		int row = idx / 8;
-		AtlasRegion region = RunnerGame.assetManager.getAtlasRegion(atlas);
+		Texture region = RunnerGame.assetManager.getTexture(atlas);
 		setFrames(new TextureRegion[] { 
 			new TextureRegion(region, (idx - row * 8) * 128, row * 128, 128, 128)
 		}, 0.1f);

@@ -1,5 +1,7 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
 
@@ -14,17 +16,17 @@ public class Rope extends PhysicsSprite {
 	public Rope(Body[] b, float w, float h) {
 		super(null, w, h);
 		segments = new PhysicsSprite[b.length];
-		m.i_2 ends = new m.i_2(RunnerGame.assetManager.getTexture("ropeEnd"));
+		TextureRegion ends = new TextureRegion(RunnerGame.assetManager.getTexture("ropeEnd"));
 		float ew = w * 1.42f, eh = ew * 2;
 		
 		for (int i=0; i<b.length; i++) {
 			segments[i] = new TileBody(b[b.length - 1 - i], ew, eh, ends);
 			// Links each body back to its sprite.
-			b[b.length - 1 - i].B(segments[i]);
+			b[b.length - 1 - i].setUserData(segments[i]);
 			// After the end piece, all later segments use the plain rope texture at the given
 			// size.
 			if (i == 0) {
-				ends = new m.i_2(RunnerGame.assetManager.getTexture("rope"));
+				ends = new TextureRegion(RunnerGame.assetManager.getTexture("rope"));
 				ew = w;
 				eh = h;
 			}
@@ -32,7 +34,7 @@ public class Rope extends PhysicsSprite {
 	}
 
 	@Override
-	public void draw(m.g_2 batch, float left, float right, float bot, float top) {
+	public void draw(SpriteBatch batch, float left, float right, float bot, float top) {
 		if (!visible) return;
 		for (PhysicsSprite r : segments) {
 			r.draw(batch, left, right, bot, top);

@@ -1,12 +1,14 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.raldavik.mkenin.runner.RunnerGame;
 
 public class Smoke extends PhysicsSprite {
 	
 	boolean visible3 = false;
 	float startX, startY, rotation;
-    m.i_2[] smokeTiles;
+    TextureRegion[] smokeTiles;
     
 	public Smoke(float x, float y, float w, float h, float rot) {
 		super(null, w * 0.8f, h);
@@ -14,7 +16,7 @@ public class Smoke extends PhysicsSprite {
 		startY = y;
 		rotation = rot;
         // Uses the first row of 128px frames, played once at 0.04 s per frame.
-        smokeTiles = m.i_2.x(RunnerGame.assetManager.getTexture("smoke"), 128, 128)[0];
+        smokeTiles = TextureRegion.split(RunnerGame.assetManager.getTexture("smoke"), 128, 128)[0];
         play(smokeTiles, 0.04f, false, true);
 	}
 
@@ -25,15 +27,15 @@ public class Smoke extends PhysicsSprite {
     }
 
     @Override
-	public void draw(m.g_2 batch, float left, float right, float bot, float top) {
-		// Drawn only while the animation's l() is zero, and culled by radius against the view
+	public void draw(SpriteBatch batch, float left, float right, float bot, float top) {
+		// Drawn only while the animation's getCycles() is zero, and culled by radius against the view
 		// bounds.
-		if (animation.l() == 0) {
+		if (animation.getCycles() == 0) {
 			if (startX - radius > right) return;
 			if (startY - radius > top || startX + radius < left || startY + radius < bot) return;
-			m.i_2 frame = animation.a();
-			batch.i(frame, startX - halfWidth, startY - halfHeight, halfWidth, halfHeight, width, height, 1, 1, rotation);
+			TextureRegion frame = animation.getFrame();
+			batch.draw(frame, startX - halfWidth, startY - halfHeight, halfWidth, halfHeight, width, height, 1, 1, rotation);
 		}
-		visible3 = (animation.l() > 0);
+		visible3 = (animation.getCycles() > 0);
 	}
 }

@@ -1,12 +1,16 @@
 package game.actor;
 
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import com.raldavik.mkenin.runner.RunnerGame;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Walking snowman that can hide underground, pop up when the contacter comes near, and throw
@@ -25,7 +29,7 @@ public class SnowmanEnemy extends Walker {
 
     // body used while the snowman is hidden in the ground
     public Body buriedBody;
-    h.b deathSound = RunnerGame.assetManager.l("snowmandead");
+    Sound deathSound = RunnerGame.assetManager.getSound("snowmandead");
 
     public SnowmanEnemy(Body body, float width, float height) {
         super(body, width, height);
@@ -33,7 +37,7 @@ public class SnowmanEnemy extends Walker {
     }
 
     @Override
-    public boolean isBlocking(Body contacter, World world, e0.a_2<Actor> others) {
+    public boolean isBlocking(Body contacter, World world, Array<Actor> others) {
         // Returns true only when the contacter is in front within attack range and the snowman is
         // visible; every other path returns false.
         if (!finished) {
@@ -46,13 +50,13 @@ public class SnowmanEnemy extends Walker {
                     return false;
                 }
                 
-                float dx = Math.abs(body.j().c - contacter.j().c);
-                float dy = Math.abs(body.j().b - contacter.j().b);
+                float dx = Math.abs(body.getPosition().y - contacter.getPosition().y);
+                float dy = Math.abs(body.getPosition().x - contacter.getPosition().x);
                 
                 // Contacter roughly level (dx under 1.2) and above in the other axis makes a
                 // hidden snowman pop up and stay halted for a long stun.
                 if(dx < 1.2f){ 
-                    if (body.j().c < contacter.j().c && dy < 1f) {
+                    if (body.getPosition().y < contacter.getPosition().y && dy < 1f) {
                         if(hidden){
                             canThrow = false;
                             isIdlePlaying = false;
@@ -70,7 +74,7 @@ public class SnowmanEnemy extends Walker {
                 // Both directions are checked so the snowman blocks from whichever side it is
                 // facing.
                 if(dx < 0.8f && dy < attackRange){
-                    if(contacter.j().b < body.j().b && movingRight){
+                    if(contacter.getPosition().x < body.getPosition().x && movingLeft){
                         if(hidden){
                             canThrow = false;
                             isIdlePlaying = false;
@@ -82,7 +86,7 @@ public class SnowmanEnemy extends Walker {
                         return true;
                     }
                     
-                    if(contacter.j().b > body.j().b && !movingRight){
+                    if(contacter.getPosition().x > body.getPosition().x && !movingLeft){
                         if(hidden){
                             popUp();
                             return false;
@@ -100,33 +104,33 @@ public class SnowmanEnemy extends Walker {
                 // idle loop; isIdlePlaying keeps this from rerunning every frame.
                 if (halted && !isIdlePlaying && !waiting) {
                     
-                    if (Math.abs(body.j().c - contacter.j().c) < 1.2f) {
-                        if (contacter.j().b < body.j().b && !movingRight) {
-                            movingRight = true;
-                            sprite.e();
+                    if (Math.abs(body.getPosition().y - contacter.getPosition().y) < 1.2f) {
+                        if (contacter.getPosition().x < body.getPosition().x && !movingLeft) {
+                            movingLeft = true;
+                            sprite.flipX();
                         }
 
-                        if (contacter.j().b > body.j().b && movingRight) {
-                            movingRight = false;
-                            sprite.e();
+                        if (contacter.getPosition().x > body.getPosition().x && movingLeft) {
+                            movingLeft = false;
+                            sprite.flipX();
                         }
                     }
 
-                    sprite.b();
+                    sprite.clearListeners();
                     setAnimation("idle", 15, true);
                     isIdlePlaying = true;
                     waiting = false;
 
                 } else if (isIdlePlaying) {
-                    if (Math.abs(body.j().c - contacter.j().c) < 1.2f) {
-                        if (contacter.j().b < body.j().b && !movingRight) {
-                            movingRight = true;
-                            sprite.e();
+                    if (Math.abs(body.getPosition().y - contacter.getPosition().y) < 1.2f) {
+                        if (contacter.getPosition().x < body.getPosition().x && !movingLeft) {
+                            movingLeft = true;
+                            sprite.flipX();
                         }
 
-                        if (contacter.j().b > body.j().b && movingRight) {
-                            movingRight = false;
-                            sprite.e();
+                        if (contacter.getPosition().x > body.getPosition().x && movingLeft) {
+                            movingLeft = false;
+                            sprite.flipX();
                         }
                     }
                 }
@@ -138,53 +142,53 @@ public class SnowmanEnemy extends Walker {
         return false;
     }
 
-    void spawnSnowball(World world, e0.a_2<Actor> others){
+    void spawnSnowball(World world, Array<Actor> others){
         BodyDef bdef = new BodyDef();
-        y.d_2 fdef = new y.d_2();
+        FixtureDef fdef = new FixtureDef();
 
-        bdef.a = BodyDef.BodyType.DynamicBody;
+        bdef.type = BodyDef.BodyType.DynamicBody;
 
         // Snowball radius is a third of the half height, scaled by 1/100 into physics units.
         float halfSize = this.halfHeight / 3;
         // Spawns 0.6 units in front; facing left adds the radius so the ball clears the body.
-        float px = body.j().b + (movingRight ? -0.6f : 0.6f + (halfSize/100));
-        float py = body.j().c;
+        float px = body.getPosition().x + (movingLeft ? -0.6f : 0.6f + (halfSize/100));
+        float py = body.getPosition().y;
 
-        bdef.b.l(px, py);
+        bdef.position.set(px, py);
 
         Shape shape = new CircleShape();
-        shape.b(halfSize / 100);
+        shape.setRadius(halfSize / 100);
 
-        fdef.a = shape;
-        fdef.f.a = 0x100;
-        fdef.d = 0.2f;
+        fdef.shape = shape;
+        fdef.filter.categoryBits = 0x100;
+        fdef.density = 0.2f;
 
-        Body ammoBody = world.d(bdef);
-        ammoBody.c(fdef).e("ammo");
-        ammoBody.t(true);
-        ammoBody.s(10f);
+        Body ammoBody = world.createBody(bdef);
+        ammoBody.createFixture(fdef).setUserData("ammo");
+        ammoBody.setAwake(true);
+        ammoBody.setAngularVelocity(10f);
 
         // Horizontal speed is attackRange / 1.5, so the default range of 8 gives about 5.33, with
         // a small upward kick of 1.
-        float speed = movingRight ? -this.attackRange: this.attackRange;
-        ammoBody.x(speed/1.5f, 1f);
+        float speed = movingLeft ? -this.attackRange: this.attackRange;
+        ammoBody.setLinearVelocity(speed/1.5f, 1f);
 
-        ammoBody.w(0.14f);
-        ammoBody.u(true);
+        ammoBody.setGravityScale(0.14f);
+        ammoBody.setBullet(true);
 
         // The shape can be released once the fixture is created from it.
-        shape.a();
+        shape.dispose();
 
-        TextureRegion ammoRegion = new TextureRegion(RunnerGame.assetManager.m("snowball"));
+        TextureRegion ammoRegion = new TextureRegion(RunnerGame.assetManager.getTexture("snowball"));
         PlainBody ammo = new PlainBody(ammoBody, halfSize, halfSize, ammoRegion);
         ammo.inverted = true;
         ammo.solid = true;
-        others.a(ammo);
-        ammoBody.B(ammo);
+        others.add(ammo);
+        ammoBody.setUserData(ammo);
     }
 
     public void stopAnimation() {
-        sprite.e();
+        sprite.flipX();
     }
 
     /**
@@ -194,37 +198,37 @@ public class SnowmanEnemy extends Walker {
     void hideUnderground() {
         setAnimation("shrink_down", 45, false);
 
-        sprite.a(new w3.o_2.d_2() {
+        sprite.addListener(new w3.Player.PlayerListener() {
 
             @Override
-            public void d(w3.a_2 anim) {
-                sprite.b();
+            public void animationFinished(w3.Animation anim) {
+                sprite.clearListeners();
                 setAnimation("in_ground_idle", 15, true);
             }
 
             @Override
-            public void e(w3.n_2.a_2 rd, w3.n_2.a_2 to) {
+            public void mainlineKeyChanged(w3.Mainline.Key rd, w3.Mainline.Key to) {
 
             }
 
             @Override
-            public void b(w3.a_2 previous, w3.a_2 current) {
+            public void animationChanged(w3.Animation previous, w3.Animation current) {
 
             }
 
             @Override
-            public void c(w3.o_2 animationState) {
+            public void postProcess(w3.Player animationState) {
 
             }
 
             @Override
-            public void a(w3.o_2 animationState) {
+            public void preProcess(w3.Player animationState) {
 
             }
         });
 
-        body.r(false);
-        buriedBody.r(true);
+        body.setActive(false);
+        buriedBody.setActive(true);
 
         hidden = true;
 
@@ -232,43 +236,43 @@ public class SnowmanEnemy extends Walker {
 
     void popUp() {
         // Ignored while a grow or shrink is already running so the transition is not restarted.
-        if(sprite.i().g.equals("grow_up") || sprite.i().g.equals("shrink_down"))
+        if(sprite.getAnimation().name.equals("grow_up") || sprite.getAnimation().name.equals("shrink_down"))
             return;
         
         setAnimation("grow_up", 15, false);
 
-        sprite.a(new w3.o_2.d_2() {
+        sprite.addListener(new w3.Player.PlayerListener() {
 
             @Override
-            public void d(w3.a_2 anim) {
-                sprite.b();
+            public void animationFinished(w3.Animation anim) {
+                sprite.clearListeners();
                 // hidden clears only when the grow animation ends, so the snowman stays passive
                 // during it.
                 hidden = false;
             }
 
             @Override
-            public void e(w3.n_2.a_2 rd, w3.n_2.a_2 to) {
+            public void mainlineKeyChanged(w3.Mainline.Key rd, w3.Mainline.Key to) {
 
             }
 
             @Override
-            public void b(w3.a_2 previous, w3.a_2 current) {
+            public void animationChanged(w3.Animation previous, w3.Animation current) {
 
             }
 
             @Override
-            public void c(w3.o_2 animationState) {
+            public void postProcess(w3.Player animationState) {
 
             }
 
             @Override
-            public void a(w3.o_2 animationState) {
+            public void preProcess(w3.Player animationState) {
 
             }
         });
-        body.r(true);
-        buriedBody.r(false);
+        body.setActive(true);
+        buriedBody.setActive(false);
     }
 
     @Override
@@ -278,43 +282,43 @@ public class SnowmanEnemy extends Walker {
             return;
         
         super.onAttached();
-        buriedBody.r(false);
+        buriedBody.setActive(false);
         
-        sprite.b();
+        sprite.clearListeners();
 
         setAnimation("die", 15, false);
         // The death animation does not loop; its end sets stopped.
-        sprite.i().h = false;
-        sprite.a(new w3.o_2.d_2() {
+        sprite.getAnimation().looping = false;
+        sprite.addListener(new w3.Player.PlayerListener() {
             @Override
-            public void d(w3.a_2 anim) {
+            public void animationFinished(w3.Animation anim) {
                 stopped = true;
             }
 
             @Override
-            public void e(w3.n_2.a_2 rd, w3.n_2.a_2 to) {
+            public void mainlineKeyChanged(w3.Mainline.Key rd, w3.Mainline.Key to) {
 
             }
 
             @Override
-            public void b(w3.a_2 previous, w3.a_2 current) {
+            public void animationChanged(w3.Animation previous, w3.Animation current) {
 
             }
 
             @Override
-            public void c(w3.o_2 animationState) {
+            public void postProcess(w3.Player animationState) {
 
             }
 
             @Override
-            public void a(w3.o_2 animationState) {
+            public void preProcess(w3.Player animationState) {
 
             }
         });
     }
 
     @Override
-    public h.b getShape() {
+    public Sound getShape() {
         return deathSound;
 
     }
@@ -327,7 +331,7 @@ public class SnowmanEnemy extends Walker {
         // snowman.
         if (buriedBody != null) {
             if(!finished)
-                buriedBody.z(body.j().b, body.j().c, 0);
+                buriedBody.setTransform(body.getPosition().x, body.getPosition().y, 0);
         }
     
         shootCooldown -= delta;
@@ -341,27 +345,27 @@ public class SnowmanEnemy extends Walker {
                 halted = false;
                 isIdlePlaying = false;
                 
-                if(velocity.b != 0){
+                if(velocity.x != 0){
                     setAnimation("move", 15, true);
-                    sprite.i().h = true;
+                    sprite.getAnimation().looping = true;
                 }else{
                     if(!buried){
                         setAnimation("idle", 15, true);
-                        sprite.i().h = true;
+                        sprite.getAnimation().looping = true;
                     }else if(!hidden){
                         hideUnderground();
                     }
                 }                
                 
-                sprite.t(0);
+                sprite.setTime(0);
                 
                 // Flips the sprite to match the current velocity sign after the stun.
-                if(velocity.b > 0 && movingRight){
-                    sprite.e();
-                    movingRight = false;
-                }else if(velocity.b < 0 && !movingRight){
-                    sprite.e();
-                    movingRight = true;
+                if(velocity.x > 0 && movingLeft){
+                    sprite.flipX();
+                    movingLeft = false;
+                }else if(velocity.x < 0 && !movingLeft){
+                    sprite.flipX();
+                    movingLeft = true;
                 }
             }
         }
@@ -369,7 +373,7 @@ public class SnowmanEnemy extends Walker {
     }
 
     @Override
-    public void setupPhysics(World world, e0.a_2<Actor> others) {
+    public void setupPhysics(World world, Array<Actor> others) {
         // Halts the snowman through a long stun even when no throw starts.
         stunTimer = 100f;
         // The cooldown of throwInterval seconds prevents throwing again before it expires.
@@ -384,12 +388,12 @@ public class SnowmanEnemy extends Walker {
         halted = true;
         waiting = true;
 
-        sprite.a(new w3.o_2.d_2() {
+        sprite.addListener(new w3.Player.PlayerListener() {
             @Override
-            public void c(w3.o_2 animationState) {
+            public void postProcess(w3.Player animationState) {
                 // Arms the throw once the animation passes this point, and only while still
                 // waiting and alive.
-                if (animationState.k() > 10 * 60) {
+                if (animationState.getTime() > 10 * 60) {
                     if (waiting && !finished) {
                         waiting = false;
                         pendingThrow = true;
@@ -398,40 +402,40 @@ public class SnowmanEnemy extends Walker {
             }
 
             @Override
-            public void b(w3.a_2 previous, w3.a_2 current) {
+            public void animationChanged(w3.Animation previous, w3.Animation current) {
 
             }
 
             @Override
-            public void e(w3.n_2.a_2 rd, w3.n_2.a_2 to) {
+            public void mainlineKeyChanged(w3.Mainline.Key rd, w3.Mainline.Key to) {
 
             }
 
             @Override
-            public void a(w3.o_2 animationState) {
+            public void preProcess(w3.Player animationState) {
 
             }
 
             @Override
-            public void d(w3.a_2 anim) {
+            public void animationFinished(w3.Animation anim) {
 
             }
         });
     }
 
     @Override
-    void prepare(m.g_2 batch) {
+    void prepare(SpriteBatch batch) {
         loadAnimation(batch, "snowman", true, 0);
 
-        if (velocity.b != 0) {
+        if (velocity.x != 0) {
             setAnimation("move", 15, true);
-            sprite.i().h = true;
+            sprite.getAnimation().looping = true;
         } else {
             if (buried) {
                 setAnimation("in_ground_idle", 15, true);
-                body.r(false);
+                body.setActive(false);
                 if (buriedBody != null)
-                    buriedBody.r(true);
+                    buriedBody.setActive(true);
             } else {
                 setAnimation("idle", 15, true);
             }
@@ -439,10 +443,10 @@ public class SnowmanEnemy extends Walker {
             // Buried snowmen start hidden with only buriedBody active.
             hidden = buried;
 
-            sprite.i().h = true;
+            sprite.getAnimation().looping = true;
         }
         // Sprite scale follows the actor size, with 650 as the reference height.
-        sprite.s(halfHeight / 650);
+        sprite.setScale(halfHeight / 650);
     }
     
     @Override

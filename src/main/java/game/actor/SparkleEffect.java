@@ -1,7 +1,10 @@
 package game.actor;
 
 import com.raldavik.mkenin.runner.RunnerGame;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * One-shot 3x3 sparkle animation drawn with a fixed alpha until it completes.
@@ -18,7 +21,7 @@ public class SparkleEffect extends PhysicsSprite {
         this.posY = y;
         alpha = oscilateSpeed;
         
-        l.Texture atlas = RunnerGame.assetManager.m("sparkle");
+        Texture atlas = RunnerGame.assetManager.getTexture("sparkle");
         // The atlas is treated as a 3x3 grid of 128-pixel cells, filled row by row.
         frames = new TextureRegion[3 * 3];
         
@@ -39,17 +42,17 @@ public class SparkleEffect extends PhysicsSprite {
     }
 
     @Override
-    public void draw(m.g_2 batch, float leftX, float rightX, float top, float bottom) {
-        // Draws only while the animation is on its first run; l() above 0 means it has completed.
-        if(animation.l() == 0){
+    public void draw(SpriteBatch batch, float leftX, float rightX, float top, float bottom) {
+        // Draws only while the animation is on its first run; getCycles() above 0 means it has completed.
+        if(animation.getCycles() == 0){
             if(posX - radius > rightX || posY - radius > bottom || (posX + radius < leftX) || (posY + radius < top))
                 return;
        
-            batch.f(l.Color.y);
-            TextureRegion f = animation.a();         
-            batch.i(f, posX - halfWidth, posY - halfHeight, halfWidth, halfHeight, width, height, 1, 1, alpha);        
-            batch.f(l.Color.e);
+            batch.setColor(Color.GOLD);
+            TextureRegion f = animation.getFrame();         
+            batch.draw(f, posX - halfWidth, posY - halfHeight, halfWidth, halfHeight, width, height, 1, 1, alpha);        
+            batch.setColor(Color.WHITE);
         }
-        visible4 = animation.l() > 0;
+        visible4 = animation.getCycles() > 0;
     }
 }

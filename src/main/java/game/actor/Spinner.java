@@ -1,28 +1,32 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
 public class Spinner extends FaceSprite {
 	
-	l.m_2 frames;
-	c0.b sprite;
+	Texture frames;
+	Image sprite;
 	
-	public Spinner(float x, float y, float w, float h, l.m_2 f) {
+	public Spinner(float x, float y, float w, float h, Texture f) {
 		super(x, y, w, h);
 		frames = f;
 		buildSprite();
 	}
 	
 	/**
-	 * Uses the square region right of the first one in the texture; its side is frames.J().
+	 * Uses the square region right of the first one in the texture; its side is frames.getHeight().
 	 */
 	void buildSprite() {
-		m.i_2 f = new m.i_2(frames, frames.J(), 0, frames.J(), frames.J());
-		sprite = new c0.b(f);
-		sprite.l0(w0, h0);
-		sprite.h0(x0, y0, 1);
-		s0(sprite);
-		l0(w0, h0);
-		g0(x0, y0);
-		d0(x0, y0);
+		TextureRegion f = new TextureRegion(frames, frames.getHeight(), 0, frames.getHeight(), frames.getHeight());
+		sprite = new Image(f);
+		sprite.setSize(w0, h0);
+		sprite.setPosition(x0, y0, 1);
+		addActor(sprite);
+		setSize(w0, h0);
+		setPosition(x0, y0);
+		setOrigin(x0, y0);
 		onBuilt();
 	}
 	
@@ -33,8 +37,8 @@ public class Spinner extends FaceSprite {
 	}
 	
 	@Override
-	public void h(float dt) {
-		super.h(dt);
+	public void act(float dt) {
+		super.act(dt);
 	}
 	
 }

@@ -2,8 +2,9 @@ package game.actor;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
-import m.TextureRegion;
-import t.Vector2;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Star pickup that is pushed away when the player comes close.
@@ -13,8 +14,8 @@ public class StarPickup extends PhysicsSprite {
     public StarPickup(Body body, float width, float height) {
         super(body, width, height);
 
-        l.Texture texture = RunnerGame.assetManager.m("star");
-        TextureRegion[] frames = TextureRegion.x(texture, 64, 64)[0];
+        Texture texture = RunnerGame.assetManager.getTexture("star");
+        TextureRegion[] frames = TextureRegion.split(texture, 64, 64)[0];
         setFrames(frames, 1 / 12f);
 
         dead = true;
@@ -26,15 +27,15 @@ public class StarPickup extends PhysicsSprite {
             Vector2 pos = getOffsetFrom(player);
             // Within 3 units, applies a 6.5 impulse along the direction to the player, with the
             // sign reversed.
-            if (pos.f() < 3) {
-                    Vector2 eject = pos.g();
-                    body.y(eject.k(-6.5f));                
+            if (pos.len() < 3) {
+                    Vector2 eject = pos.nor();
+                    body.setLinearVelocity(eject.scl(-6.5f));                
             }
     }
 
     Vector2 getOffsetFrom(Body other) {
             // Offset is the body position minus the other body's position.
-            return body.j().a(other.j().k(-1));
+            return body.getPosition().add(other.getPosition().scl(-1));
 
     }    
     

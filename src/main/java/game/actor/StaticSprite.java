@@ -1,7 +1,7 @@
 package game.actor;
 
 import com.badlogic.gdx.physics.box2d.Body;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class StaticSprite extends PhysicsSprite {
 	

@@ -1,5 +1,7 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
 
@@ -15,18 +17,18 @@ public class Swinger extends PhysicsSprite {
             oneShot = true;
     
     float resetTime;
-    t.m_2 pivotOffset;
+    Vector2 pivotOffset;
     
     Route path = null;
     float speed = 1;
     int pathIndex = 0, direction = 1;
-    t.m_2 target = null;
+    Vector2 target = null;
     
-    public Swinger(Body b, float w, float h, m.i_2 t) {
+    public Swinger(Body b, float w, float h, TextureRegion t) {
         super(b, w * 1.03f, h * 1.03f);
-        m.i_2[] f = new m.i_2[1];
+        TextureRegion[] f = new TextureRegion[1];
         if (t == null) {
-            f[0] = new m.i_2(RunnerGame.assetManager.getTexture("tiles"), 64 * 2, 64, 64, 64);
+            f[0] = new TextureRegion(RunnerGame.assetManager.getTexture("tiles"), 64 * 2, 64, 64, 64);
         } else {
             f[0] = t;
         }
@@ -34,20 +36,20 @@ public class Swinger extends PhysicsSprite {
     }
 	
     private void steerToTarget() {
-        t.m_2 n1 = path.getPoint(pathIndex),
+        Vector2 n1 = path.getPoint(pathIndex),
                  p1 = nextPathPoint();
         // Snaps the body onto the current path point before each leg so drift never accumulates
         // across legs.
-        body.A(n1, body.d());
-        t.m_2 v = new t.m_2(p1.b - n1.b, p1.c - n1.c);
+        body.setTransform(n1, body.getAngle());
+        Vector2 v = new Vector2(p1.x - n1.x, p1.y - n1.y);
         // Timer is the travel time for this leg; speed is scaled by 1.28. Example: a leg of length
         // 2.56 at speed 1 gives 2.56 / 1.28 = 2 seconds.
-        timer = v.f() / (speed * 1.28f);
-        target = v.g().k(speed * 1.28f);
+        timer = v.len() / (speed * 1.28f);
+        target = v.nor().scl(speed * 1.28f);
         if (active) {
-            body.y(target);
+            body.setLinearVelocity(target);
         } else {
-            body.x(0, 0);
+            body.setLinearVelocity(0, 0);
         }
     }
     
@@ -60,16 +62,16 @@ public class Swinger extends PhysicsSprite {
             if (timer <= 0) {
                 // Negating the offset reverses direction, so the body swings back and forth over
                 // the same span.
-                pivotOffset.b = -pivotOffset.b;
-                pivotOffset.c = -pivotOffset.c;
+                pivotOffset.x = -pivotOffset.x;
+                pivotOffset.y = -pivotOffset.y;
                 timer = resetTime;
                 // In one-shot mode the body stops after the first half-swing and stays inactive
                 // until toggled.
                 if (oneShot) {
                     active = false;
-                    body.x(0, 0);
+                    body.setLinearVelocity(0, 0);
                 } else {
-                    body.x(pivotOffset.b, pivotOffset.c);
+                    body.setLinearVelocity(pivotOffset.x, pivotOffset.y);
                 }
             }
         } else if (path != null) {
@@ -85,10 +87,10 @@ public class Swinger extends PhysicsSprite {
     public void launch(float x, float y, float t) {
         resetTime = t;
         timer = t;
-        pivotOffset = new t.m_2();
-        if (x != 0) pivotOffset.b = x / t;
-        if (y != 0) pivotOffset.c = y / t;
-        if (active) body.x(pivotOffset.b, pivotOffset.c);
+        pivotOffset = new Vector2();
+        if (x != 0) pivotOffset.x = x / t;
+        if (y != 0) pivotOffset.y = y / t;
+        if (active) body.setLinearVelocity(pivotOffset.x, pivotOffset.y);
     }
     
     public void attachPath(Route path, float speed, int n, boolean toStart) {
@@ -96,7 +98,7 @@ public class Swinger extends PhysicsSprite {
         pivotOffset = null;
         timer = 0;
         resetTime = 0;
-        body.x(0, 0);
+        body.setLinearVelocity(0, 0);
         this.path = path;
         this.speed = speed;
         this.pathIndex = n;
@@ -112,15 +114,15 @@ public class Swinger extends PhysicsSprite {
                 if (timer <= 0) {
                     steerToTarget();
                 } else {
-                    body.y(target);
+                    body.setLinearVelocity(target);
                 }
             } else {
                 // Requires launch to have run first; pivotOffset is null when neither a path nor a
                 // swing was set.
-                body.x(pivotOffset.b, pivotOffset.c);
+                body.setLinearVelocity(pivotOffset.x, pivotOffset.y);
             }
         } else {
-            body.x(0, 0);
+            body.setLinearVelocity(0, 0);
         }
     }
 	
@@ -128,7 +130,7 @@ public class Swinger extends PhysicsSprite {
      * Advances pathIndex one step; looping paths wrap around, others bounce back from the end. A
      * non-loop path needs at least two points.
      */
-    t.m_2 nextPathPoint() {
+    Vector2 nextPathPoint() {
         if (direction < 0) {
             if (pathIndex == 0) {
                 if (path.isLoop()) pathIndex = path.size() - 1; 

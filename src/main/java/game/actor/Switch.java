@@ -1,5 +1,8 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
 
@@ -9,39 +12,39 @@ public class Switch extends PhysicsSprite {
 	public boolean pressed = false, latched = false, held = false, onceOnly = false, wasTriggered = false, reset = false;
 	public String label = null;
 	float originX, originY, threshold;
-	m.i_2 idleImage;
+	TextureRegion idleImage;
 	
 	/**
 	 * Width is widened by 1.5; the pressed frame is at x 128 and the idle frame at x 0.
 	 */
 	public Switch(Body b, float w, float h) {
 		super(b, w * 1.5f, h);
-		originX = b.j().b;
-		originY = b.j().c;
-		m.i_2[] f = new m.i_2[1];
-		f[0] = new m.i_2(RunnerGame.assetManager.getTexture("button"), 128, 0, 128, 128);
-		idleImage = new m.i_2(RunnerGame.assetManager.getTexture("button"), 0, 0, 128, 128);
+		originX = b.getPosition().x;
+		originY = b.getPosition().y;
+		TextureRegion[] f = new TextureRegion[1];
+		f[0] = new TextureRegion(RunnerGame.assetManager.getTexture("button"), 128, 0, 128, 128);
+		idleImage = new TextureRegion(RunnerGame.assetManager.getTexture("button"), 0, 0, 128, 128);
 		setFrames(f, 1);
 	}
 
 	@Override
-	public void draw(m.g_2 batch, float left, float right, float bot, float top) {
+	public void draw(SpriteBatch batch, float left, float right, float bot, float top) {
 		// Drawn at its original spot, not the body's current position, so the base stays fixed.
 		float va = originX * 100.0f, vb = originY * 100.0f;
 		if (va - radius > right ||
 				vb - radius > top ||
 				va + radius < left ||
 				vb + radius < bot) return;
-		double rot = Math.toDegrees(body.d());
-		batch.i(idleImage, va - halfWidth, vb - halfHeight, halfWidth, halfHeight, width, height, 1, 1, (float) rot);
+		double rot = Math.toDegrees(body.getAngle());
+		batch.draw(idleImage, va - halfWidth, vb - halfHeight, halfWidth, halfHeight, width, height, 1, 1, (float) rot);
 	}
 	
 	/**
 	 * Returns true only when the pressed state changes; the threshold is in body units.
 	 */
 	public boolean checkMoved() {
-		t.m_2 dist = new t.m_2(body.j().b - originX, body.j().c - originY);
-		if (dist.f() >= threshold) {
+		Vector2 dist = new Vector2(body.getPosition().x - originX, body.getPosition().y - originY);
+		if (dist.len() >= threshold) {
 			if (!pressed) {
 				pressed = true;
 				return true;
@@ -66,7 +69,7 @@ public class Switch extends PhysicsSprite {
 		threshold = dist / 100.0f;
 	}
 	
-	public void drawBase(m.g_2 batch, float left, float right, float bot, float top) {
+	public void drawBase(SpriteBatch batch, float left, float right, float bot, float top) {
         super.draw(batch, left, right, bot, top);
     }
 }

@@ -1,8 +1,8 @@
 package game.actor;
 
 import com.raldavik.mkenin.runner.RunnerGame;
-import m.Batch2;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class TakeOffEffect extends PhysicsSprite {
 	TextureRegion[] frames;
@@ -18,7 +18,7 @@ public class TakeOffEffect extends PhysicsSprite {
 		alpha = a;
 	
 		// The first row of 144x64 cells of "take_off" holds the frames, played at 13 fps.
-		TextureRegion[][] regions = TextureRegion.split(RunnerGame.assetManager.getAtlasRegion("take_off"), 144, 64);
+		TextureRegion[][] regions = TextureRegion.split(RunnerGame.assetManager.getTexture("take_off"), 144, 64);
 		frames = regions[0];
 		
 		// Flipping changes the shared regions in place, so every frame is mirrored.
@@ -37,10 +37,10 @@ public class TakeOffEffect extends PhysicsSprite {
     }
 	
 	@Override
-	public void draw(Batch2 batch, float left, float right, float top, float bottom) {
-		// Drawn only while the first frame shows; once the index moves past 0, done is set and
+	public void draw(SpriteBatch batch, float left, float right, float top, float bottom) {
+		// Drawn only during the first run; once it has ended, done is set and
 		// isPaused reports true.
-		if (animation.getFrameIndex() == 0) {
+		if (animation.getCycles() == 0) {
 			// Off-screen culling by bounding radius; here top is smaller than bottom.
 			if (x - radius > right || y - radius > bottom || x + radius < left || y + radius < top) {
 	    		return;
@@ -49,6 +49,6 @@ public class TakeOffEffect extends PhysicsSprite {
 			batch.draw(animation.getFrame(), x - halfWidth, y - halfHeight, halfWidth, halfHeight, width, height, 1.0f, 1.0f, alpha);
 		}
 		
-		done = animation.getFrameIndex() > 0;
+		done = animation.getCycles() > 0;
 	}
 }

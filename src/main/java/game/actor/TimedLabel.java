@@ -1,6 +1,8 @@
 package game.actor;
 
 import app.gameover.TextLabel;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Label that can drift vertically and fade out after a delay, then stops drawing and updating.
@@ -13,7 +15,7 @@ public class TimedLabel extends TextLabel {
     private float fadeDelay = 0f;
     private float drift = 0f;
 
-    public TimedLabel(m.BitmapFont font, String text) {
+    public TimedLabel(BitmapFont font, String text) {
         super(font, text);
     }
 
@@ -27,7 +29,7 @@ public class TimedLabel extends TextLabel {
     }
 
     @Override
-    public void draw(m.g_2 batch, float leftX, float rightX, float top, float bottom) {
+    public void draw(SpriteBatch batch, float leftX, float rightX, float top, float bottom) {
         if(finished) return;
 
         if(fading){

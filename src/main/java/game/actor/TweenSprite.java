@@ -1,17 +1,19 @@
 package game.actor;
 
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Sprite with simple timed tweens: a size slide, and a move with rotation, each ending by snapping
  * to its final state.
  */
-public class TweenSprite extends m.Sprite {
+public class TweenSprite extends Sprite {
     
     public float rotation = 0, scale, delay;    
-    public final t.Vector2 offset = new t.Vector2(); 
+    public final Vector2 offset = new Vector2(); 
     float startX, startY, stepX;
-    public t.Vector2 position = new t.Vector2();
+    public Vector2 position = new Vector2();
     public float moveTime = 0, slideTime = 0;
     
     public TweenSprite(TextureRegion texture){
@@ -19,18 +21,18 @@ public class TweenSprite extends m.Sprite {
     }
 
     @Override
-    public void J(float x, float y) {
-        super.J(x, y);
+    public void setCenter(float x, float y) {
+        super.setCenter(x, y);
         // Stores the set position so each tween can restore it after resizing.
-        this.position.b = x;this. position.c = y;
+        this.position.x = x;this. position.y = y;
     }
     
     public float getCenterX(){
-        return F() + E()/2;
+        return getX() + getWidth()/2;
     }
     
     public float getCenterY(){
-        return G() + A()/2;
+        return getY() + getHeight()/2;
     }
     
     /**
@@ -39,22 +41,22 @@ public class TweenSprite extends m.Sprite {
      */
     public void slideTo(float newX, float newY, float delta){
         this.startX = newX; this.startY = newY;
-        this.stepX = (newX - E()) / delta;
+        this.stepX = (newX - getWidth()) / delta;
         this.slideTime = delta;
     }
     
     public void finishMove(){
         moveTime = 0;
-        offset.l(0, 0);
+        offset.set(0, 0);
         rotation = 0;
-        O(scale);
-        J(position.b, position.c);
+        setRotation(scale);
+        setCenter(position.x, position.y);
     }
     
     void finishSlide(){
         slideTime = 0;
-        Q(startX, startY);
-        J(position.b, position.c);
+        setSize(startX, startY);
+        setCenter(position.x, position.y);
     }
     
     public void update(float delta){
@@ -67,8 +69,8 @@ public class TweenSprite extends m.Sprite {
             slideTime -= delta;
             // Height also grows by the width step, so non-square slides do not keep their
             // proportions.
-            Q(E() + stepX * delta, A() + stepX * delta);//scale tweening
-            J(position.b, position.c);
+            setSize(getWidth() + stepX * delta, getHeight() + stepX * delta);//scale tweening
+            setCenter(position.x, position.y);
             if(slideTime <= 0) finishSlide();
         }
         
@@ -76,8 +78,8 @@ public class TweenSprite extends m.Sprite {
             moveTime -= delta;
             // Offset and rotation are rates per second, applied incrementally while moveTime
             // remains.
-            T(offset.b * delta, offset.c * delta);
-            H(rotation * delta);
+            translate(offset.x * delta, offset.y * delta);
+            rotate(rotation * delta);
             if(moveTime <= 0) finishMove();
             
         }

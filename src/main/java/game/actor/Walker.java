@@ -1,20 +1,24 @@
 package game.actor;
 
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 import app.widgets.ActorRenderer;
 import com.raldavik.mkenin.runner.RunnerGame;
 import game.core.AssetLoader;
 
 // Moves back and forth at a constant speed, turning around after each cycle
 public class Walker extends PhysicsSprite {
-  w3.o_2 sprite;
-  n.p_2 loader;
+  w3.Player sprite;
+  ShapeRenderer loader;
   ActorRenderer stageRenderer;
   float speedX;
   float speedY;
   float cycleTime;
-  t.m_2 velocity;
+  Vector2 velocity;
   float timer = 0;
   boolean stopped = false;
   boolean halted = false;
@@ -43,57 +47,57 @@ public class Walker extends PhysicsSprite {
   public void flip() {
     this.movingLeft = !this.movingLeft;
     // The sprite mirror is toggled along with the direction flag so the two stay in step.
-    this.sprite.e();
+    this.sprite.flipX();
   }
   /**
    * The other body only blocks when it is within 0.8 vertically and 2 horizontally, and lies on
    * the side the walker faces.
    */
-  public boolean isBlocking(Body body, World world, e0.a_2<Actor> dead) {
+  public boolean isBlocking(Body body, World world, Array<Actor> dead) {
     Body wallBody = body;
-    if (Math.abs(wallBody.j().c - this.body.j().c) < 0.8f
-      && Math.abs(wallBody.j().b - this.body.j().b) < 2f) {
-      if (wallBody.j().b < this.body.j().b && this.movingLeft) {
+    if (Math.abs(wallBody.getPosition().y - this.body.getPosition().y) < 0.8f
+      && Math.abs(wallBody.getPosition().x - this.body.getPosition().x) < 2f) {
+      if (wallBody.getPosition().x < this.body.getPosition().x && this.movingLeft) {
         return true;
-      } else if (wallBody.j().b > this.body.j().b && !this.movingLeft) {
+      } else if (wallBody.getPosition().x > this.body.getPosition().x && !this.movingLeft) {
         return true;
       }
     }
     return false;
   }
-  public void setupPhysics(World world, e0.a_2<Actor> dead) {}
+  public void setupPhysics(World world, Array<Actor> dead) {}
   public void updateSprite(float delta) {
     if (this.sprite != null) {
       if (!this.finished) {
-        this.sprite.r(this.body.j().b * 100f,
-          this.body.j().c * 100f - this.halfHeight);
+        this.sprite.setPosition(this.body.getPosition().x * 100f,
+          this.body.getPosition().y * 100f - this.halfHeight);
       }
-      this.sprite.u();
+      this.sprite.update();
     }
   }
   void bounce(float delta) {
-    if (this.velocity.b != 0 || this.velocity.c != 0) {
+    if (this.velocity.x != 0 || this.velocity.y != 0) {
       if (!this.pausable || !this.looping) {
         // Each time the timer runs out the velocity reverses, so the walker goes back and forth
         // over the same span.
         if ((this.timer -= delta) <= 0) {
-          this.velocity.b = -this.velocity.b;
-          this.velocity.c = -this.velocity.c;
+          this.velocity.x = -this.velocity.x;
+          this.velocity.y = -this.velocity.y;
           this.timer = this.cycleTime;
           // The sprite is mirrored only when there is horizontal movement, so a purely vertical
           // mover never flips.
-          if (this.velocity.b != 0) {
-            this.sprite.e();
-            this.movingLeft = this.velocity.b < 0;
+          if (this.velocity.x != 0) {
+            this.sprite.flipX();
+            this.movingLeft = this.velocity.x < 0;
           }
         }
       }
-      this.body.e();
+      this.body.getAngularVelocity();
       if (!this.vertical) {
         // Horizontal movers keep their current vertical speed, so gravity still acts on them.
-        this.body.setLinearVelocity(this.velocity.b, this.body.f().c);
+        this.body.setLinearVelocity(this.velocity.x, this.body.getLinearVelocity().y);
       } else {
-        this.body.y(this.velocity);
+        this.body.setLinearVelocity(this.velocity);
       }
     }
     this.updateSprite(delta);
@@ -111,54 +115,54 @@ public class Walker extends PhysicsSprite {
       // completely if it moves vertically.
       if (!this.finished) {
         if (!this.vertical) {
-          this.body.setLinearVelocity(0f, this.body.f().c);
+          this.body.setLinearVelocity(0f, this.body.getLinearVelocity().y);
         } else {
           this.body.setLinearVelocity(0f, 0f);
         }
       }
     }
   }
-  void prepare(m.g_2 batch) {}
+  void prepare(SpriteBatch batch) {}
   /**
    * This needs velocity set first, which start() does. The sprite is mirrored so it faces along
    * its horizontal speed.
    */
-  void loadAnimation(m.g_2 batch, String type, boolean mirror, int frame) {
-    this.loader = new n.p_2();
+  void loadAnimation(SpriteBatch batch, String type, boolean mirror, int frame) {
+    this.loader = new ShapeRenderer();
     AssetLoader.LoadedAsset asset = RunnerGame.assetManager.getSprite(type);
     this.stageRenderer = new ActorRenderer(asset.animator, batch, this.loader);
-    this.sprite = new w3.o_2(asset.sprite.c(frame));
-    if (mirror && this.velocity.b > 0) {
-      this.sprite.e();
+    this.sprite = new w3.Player(asset.sprite.getEntity(frame));
+    if (mirror && this.velocity.x > 0) {
+      this.sprite.flipX();
       this.movingLeft = false;
-    } else if (!mirror && this.velocity.b < 0) {
-      this.sprite.e();
+    } else if (!mirror && this.velocity.x < 0) {
+      this.sprite.flipX();
       this.movingLeft = true;
-    } else if (!mirror && this.velocity.b > 0) {
+    } else if (!mirror && this.velocity.x > 0) {
       this.movingLeft = false;
     }
   }
   void setAnimation(String type, int frame, boolean flip) {
     if (this.sprite != null) {
-      this.sprite.y = flip;
-      this.sprite.o(type);
-      this.sprite.d = frame;
+      this.sprite.loop = flip;
+      this.sprite.setAnimation(type);
+      this.sprite.speed = frame;
     }
   }
   @Override
-  public void draw(m.g_2 batch, float minX, float maxX, float minY, float maxY) {
+  public void draw(SpriteBatch batch, float minX, float maxX, float minY, float maxY) {
     if (this.stageRenderer != null && this.drawable) {
-      this.stageRenderer.b(this.sprite);
+      this.stageRenderer.draw(this.sprite);
     }
   }
   /**
    * Speeds are total distances per cycle. For example, speedX 4 with cycleTime 2 gives 2 per unit
    * of time. A cycleTime of 0 zeroes both speeds, which avoids dividing by zero.
    */
-  public void start(float speedX, float speedY, float cycleTime, m.g_2 batch) {
+  public void start(float speedX, float speedY, float cycleTime, SpriteBatch batch) {
     this.cycleTime = cycleTime;
     this.timer = cycleTime;
-    this.velocity = new t.m_2();
+    this.velocity = new Vector2();
     if (cycleTime == 0) {
       speedX = 0;
       speedY = 0;
@@ -166,15 +170,15 @@ public class Walker extends PhysicsSprite {
     this.speedX = speedX;
     this.speedY = speedY;
     if (speedX != 0) {
-      this.velocity.b = speedX / cycleTime;
+      this.velocity.x = speedX / cycleTime;
     }
     if (speedY != 0) {
-      this.velocity.c = speedY / cycleTime;
+      this.velocity.y = speedY / cycleTime;
       // Any vertical speed switches the walker to setting its full velocity rather than its
       // horizontal part only.
       this.vertical = true;
     }
-    this.body.y(this.velocity);
+    this.body.setLinearVelocity(this.velocity);
     this.prepare(batch);
     this.updateSprite(0f);
   }

@@ -2,9 +2,9 @@ package game.actor;
 
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
-import l.AtlasRegion;
-import m.Batch2;
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class WaterTile extends PhysicsSprite {
 	TextureRegion[] frames;
@@ -16,7 +16,7 @@ public class WaterTile extends PhysicsSprite {
 		// Stores the centre from the given corner; the body is not used for drawing.
 		x = _x + halfWidth;
 		y = _y + halfHeight;
-		AtlasRegion atlasRegion = RunnerGame.assetManager.getAtlasRegion("water");
+		Texture atlasRegion = RunnerGame.assetManager.getTexture("water");
 		frames = new TextureRegion[1];
 		// A single whole-atlas frame, so the animation rate has no visible effect.
 		frames[0] = new TextureRegion(atlasRegion);
@@ -24,7 +24,7 @@ public class WaterTile extends PhysicsSprite {
 	}
 	
 	@Override
-	public void draw(Batch2 batch, float left, float right, float top, float bottom) {
+	public void draw(SpriteBatch batch, float left, float right, float top, float bottom) {
 		// Drawn without culling, and the alpha field is not passed to the draw call.
 		batch.draw(animation.getFrame(), x - halfWidth, y - halfHeight, halfWidth, halfHeight, width, height, 1.0f, 1.0f, 0.0f);
 	}

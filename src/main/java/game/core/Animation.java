@@ -1,6 +1,6 @@
 package game.core;
 
-import graphics.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Frame player driven by update(delta); index always points into frames while frames is set, and

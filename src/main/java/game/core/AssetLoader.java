@@ -1,14 +1,14 @@
 package game.core;
 
 import app.widgets.SpriteWidget;
-import audio.Sound;
-import files.FileHandle;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.files.FileHandle;
 import io.FallbackFile;
-import platform.Platform;
 import sprite.SpriteAsset;
 import sprite.SpriteReader;
-import texture.Texture;
-import utils.Queue;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.Queue;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public class AssetLoader {
     private void loadNext() {
         LoadTask task = queue.first();
         queue.removeFirst();
-        FileHandle handle = Platform.files.file(task.file);
+        FileHandle handle = Gdx.files.internal(task.file);
         if (task.type == TYPE_TEXTURE) {
             loadTexture(handle, task.key);
         } else if (task.type == TYPE_SOUND) {
@@ -86,9 +86,9 @@ public class AssetLoader {
     private void loadSound(FileHandle handle, String id) {
         Sound sound;
         try {
-            sound = Platform.audio.newSound(handle);
+            sound = Gdx.audio.newSound(handle);
         } catch (Exception e) {
-            sound = Platform.audio.newSound(new FallbackFile(handle));
+            sound = Gdx.audio.newSound(new FallbackFile(handle));
         }
         if (queueMode) {
             sounds.put(id, sound);
@@ -264,7 +264,7 @@ public class AssetLoader {
         }
         // A miss loads synchronously even while queueMode is on, bypassing the queue and progress
         // count.
-        return loadTexture(Platform.files.file(path), key);
+        return loadTexture(Gdx.files.internal(path), key);
     }
 
     public boolean isQueueEmpty() {
@@ -278,7 +278,7 @@ public class AssetLoader {
             queue.addLast(new LoadTask(TYPE_ANIMATION, path, key, false));
             queuedTotal += 1;
         } else if (getSprite(key) == null) {
-            loadSprite(Platform.files.file(path), key, 100);
+            loadSprite(Gdx.files.internal(path), key, 100);
         }
     }
 
@@ -287,7 +287,7 @@ public class AssetLoader {
             queue.addLast(new LoadTask(TYPE_ANIMATION, path, key, false));
             queuedTotal += 1;
         } else if (getSprite(key) == null) {
-            loadSprite(Platform.files.file(path), key, scale);
+            loadSprite(Gdx.files.internal(path), key, scale);
         }
     }
 
@@ -295,7 +295,7 @@ public class AssetLoader {
         if (deferredTextures.containsKey(key)) {
             return deferredTextures.get(key);
         }
-        return loadDeferredTexture(Platform.files.file(path), key);
+        return loadDeferredTexture(Gdx.files.internal(path), key);
     }
 
     public void queueSound(String path, String key) {
@@ -303,7 +303,7 @@ public class AssetLoader {
             queue.addLast(new LoadTask(TYPE_SOUND, path, key, false));
             queuedTotal += 1;
         } else if (getSound(key) == null) {
-            loadSound(Platform.files.file(path), key);
+            loadSound(Gdx.files.internal(path), key);
         }
     }
 

@@ -26,6 +26,7 @@ public class StateManager {
         public StateManager(RunnerGame game) {
                 this.game = game;
                 states = new Stack<>();
+                Platform.navigator.attach(this);
                 // Screen ids are fixed numbers; 12351 is the loading screen, so the stack is never
                 // empty right after construction.
                 push(12351);
@@ -75,10 +76,10 @@ public class StateManager {
                 if (states == null || states.empty()) {
                         return;
                 }
-                // The removed screen gets onShow and the new top gets onPause; these calls are
-                // reversed compared with their names, so callbacks must stay matched to this
+                // The removed screen is disposed and the new top gets onPause; that call is
+                // reversed compared with its name, so callbacks must stay matched to this
                 // order.
-                states.pop().onShow();
+                states.pop().dispose();
                 if (!states.empty()) {
                         states.peek().onPause();
                 }

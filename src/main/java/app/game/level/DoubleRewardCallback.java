@@ -36,7 +36,7 @@ class DoubleRewardCallback
       }
       // Claiming also uses up the free spin and closes the window, so another spin can start.
       action.screen.freeSpin = false;
-      action.window.T();
+      action.window.remove();
       RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
       action.screen.spinning = false;
     }

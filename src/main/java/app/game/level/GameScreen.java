@@ -4,8 +4,9 @@ import com.raldavik.mkenin.runner.RunnerGame;
 
 import game.core.StateManager;
 
-import l.j_2;
-import l.m_2;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Base for screens driven by StateManager; shared render objects are taken from the game once, at
@@ -14,9 +15,9 @@ import l.m_2;
 public abstract class GameScreen {
     protected StateManager engine;
     protected RunnerGame game;
-    protected m.g_2 batch;
-    protected j_2 camera;
-    protected j_2 viewport;
+    protected SpriteBatch batch;
+    protected OrthographicCamera camera;
+    protected OrthographicCamera viewport;
 
     protected GameScreen(StateManager stateManager) {
         engine = stateManager;
@@ -30,7 +31,7 @@ public abstract class GameScreen {
     /**
      * Delegates to the game's texture lookup, so it can return null when the name is unknown.
      */
-    public m_2 loadTexture(String name) {
+    public Texture loadTexture(String name) {
         return game.getTexture(name);
     }
 

@@ -2,21 +2,23 @@ package app.game.level;
 
 import com.raldavik.mkenin.runner.PlatformBridge;
 import com.raldavik.mkenin.runner.RunnerGame;
-import g2d.Batch;
-import g2d.Sprite;
-import g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import game.core.Input;
 import game.core.ScreenRequest;
 import game.core.StateManager;
-import gdx.Application;
-import gdx.Gdx;
-import graphics.Color;
-import graphics.Texture;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import java.util.List;
-import math.Vector2;
-import scene2d.InputEvent;
-import scene2d.Stage;
-import sceneutils.ClickListener;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.pay.Transaction;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 import game.actor.TweenSprite;
 import app.gameover.RatingDialog;
 import app.gameover.TextLabel;
@@ -27,7 +29,7 @@ public class LevelSelectScreen extends GameScreen {
      * Virtual stage height is 853 units; the sprites and panels below use the same 853-high
      * coordinate space.
      */
-    Stage stage = new Stage(new g0.b(RunnerGame.screenWidth, 853.0f));
+    Stage stage = new Stage(new StretchViewport(RunnerGame.screenWidth, 853.0f));
 
     Sprite fadeBackground, watchPanel;
     Sprite watchButton, watchPanelButton;
@@ -109,15 +111,15 @@ public class LevelSelectScreen extends GameScreen {
         int visibleHeight = (int) (1024.0f / RunnerGame.screenScale);
         Texture bgTexture = loadTexture("levelsback");
         backgroundSprite = new Sprite(new TextureRegion(bgTexture, 0,
-                bgTexture.J() - visibleHeight,
-                bgTexture.M(), visibleHeight));
-        backgroundSprite.Q(RunnerGame.screenWidth, 853.0f);
+                bgTexture.getHeight() - visibleHeight,
+                bgTexture.getWidth(), visibleHeight));
+        backgroundSprite.setSize(RunnerGame.screenWidth, 853.0f);
         fadeBackground = new Sprite(RunnerGame.assetManager.getTexture("fadeback"));
-        fadeBackground.Q(RunnerGame.screenWidth, 853.0f);
+        fadeBackground.setSize(RunnerGame.screenWidth, 853.0f);
 
         menuButton = new Sprite(RunnerGame.assetManager.getTexture("levelsButtons"), 256, 0, 128, 128);
-        menuButton.Q(94.77778f, 94.77778f);
-        menuButton.N(20.0f, 833.0f - menuButton.A());
+        menuButton.setSize(94.77778f, 94.77778f);
+        menuButton.setPosition(20.0f, 833.0f - menuButton.getHeight());
         Texture oneLevelMaket = RunnerGame.assetManager.getTexture("OneLevelMaket");
 
         // The sheet holds four 203x286 cells 204 pixels apart, indexed by a level's star count
@@ -130,99 +132,99 @@ public class LevelSelectScreen extends GameScreen {
 
         multiplierLabel = new TextLabel(RunnerGame.arialBlackFont, "x" + game.numLives);
         multiplierLabel.setScale(0.9f);
-        multiplierLabel.setPosition(
-                ballIcon.F() + ballIcon.E() + 5.0f,
-                ballIcon.G() + ballIcon.A() / 2.0f, 8);
-        multiplierLabel.setColor(1.0f, 1.0f, 1.0f, 0.9f);
+        multiplierLabel.setPositionAligned(
+                ballIcon.getX() + ballIcon.getWidth() + 5.0f,
+                ballIcon.getY() + ballIcon.getHeight() / 2.0f, 8);
+        multiplierLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
         hintLabel = new TextLabel(RunnerGame.senseiFont, "");
         hintLabel.setScale(0.7f);
-        hintLabel.setPosition(
-                ballIcon.F() - 10.0f,
-                ballIcon.G() +
-                ballIcon.A() / 2.0f,
+        hintLabel.setPositionAligned(
+                ballIcon.getX() - 10.0f,
+                ballIcon.getY() +
+                ballIcon.getHeight() / 2.0f,
                 16);
-        hintLabel.setTextColor(Color.f);
+        hintLabel.setColor(Color.LIGHT_GRAY);
 
         starIcon = new Sprite(RunnerGame.assetManager.getTexture("starIcon"));
-        starIcon.Q(65.0f, 65.0f);
-        starIcon.J(RunnerGame.halfScreenWidth / 4.0f, 803.0f);
+        starIcon.setSize(65.0f, 65.0f);
+        starIcon.setCenter(RunnerGame.halfScreenWidth / 4.0f, 803.0f);
 
         ratingIcon = new Sprite(RunnerGame.assetManager.getTexture("ratingicon"));
-        ratingIcon.Q(60.0f, 60.0f);
-        ratingIcon.J(RunnerGame.halfScreenWidth / 1.7f, 803.0f);
+        ratingIcon.setSize(60.0f, 60.0f);
+        ratingIcon.setCenter(RunnerGame.halfScreenWidth / 1.7f, 803.0f);
 
         goldIcon = new Sprite(RunnerGame.assetManager.getTexture("goldicon"));
-        goldIcon.Q(60.0f, 60.0f);
-        goldIcon.J(RunnerGame.halfScreenWidth, 803.0f);
+        goldIcon.setSize(60.0f, 60.0f);
+        goldIcon.setCenter(RunnerGame.halfScreenWidth, 803.0f);
         goldLabel = new TextLabel(RunnerGame.arialBlackFont, "" + game.gold);
         goldLabel.setScale(0.8f);
-        goldLabel.setPosition(goldIcon.F() +
-                goldIcon.E() + 5.0f,
-                goldIcon.G() +
-                        goldIcon.A() /
+        goldLabel.setPositionAligned(goldIcon.getX() +
+                goldIcon.getWidth() + 5.0f,
+                goldIcon.getY() +
+                        goldIcon.getHeight() /
                                 2.0f, 8);
-        goldLabel.setColor(1.0f, 1.0f, 1.0f, 0.9f);
+        goldLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
         ratingLabel = new TextLabel(RunnerGame.arialBlackFont, "" + game.totalPoints);
         ratingLabel.setScale(0.8f);
-        ratingLabel.setPosition(
-                ratingIcon.F() +
-                ratingIcon.E() +
+        ratingLabel.setPositionAligned(
+                ratingIcon.getX() +
+                ratingIcon.getWidth() +
                 5.0f,
-                ratingIcon.G() + ratingIcon.A() / 2.0f, 8);
-        ratingLabel.setColor(1.0f, 1.0f, 1.0f, 0.9f);
+                ratingIcon.getY() + ratingIcon.getHeight() / 2.0f, 8);
+        ratingLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
         livesLabel = new TextLabel(RunnerGame.arialBlackFont, "" + game.totalStars);
         livesLabel.setScale(0.8f);
-        livesLabel.setPosition(
-                starIcon.F() + starIcon.E() + 5.0f,
-                starIcon.G() +
-                starIcon.A() / 2.0f, 8);
-        livesLabel.setColor(1.0f, 1.0f, 1.0f, 0.9f);
+        livesLabel.setPositionAligned(
+                starIcon.getX() + starIcon.getWidth() + 5.0f,
+                starIcon.getY() +
+                starIcon.getHeight() / 2.0f, 8);
+        livesLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
 
         pageButtons[0] = new Sprite(RunnerGame.assetManager.getTexture("levelsButtons"), 0, 0, 128, 128);
-        pageButtons[0].Q(94.77778f, 94.77778f);
-        pageButtons[0].J(
-                pageButtons[0].E(), RunnerGame.halfScreenHeight);
+        pageButtons[0].setSize(94.77778f, 94.77778f);
+        pageButtons[0].setCenter(
+                pageButtons[0].getWidth(), RunnerGame.halfScreenHeight);
         pageButtons[1] = new Sprite(RunnerGame.assetManager.getTexture("levelsButtons"), 128, 0, 128, 128);
-        pageButtons[1].Q(94.77778f, 94.77778f);
-        pageButtons[1].J(RunnerGame.screenWidth -
-                pageButtons[0].E(), RunnerGame.halfScreenHeight);
+        pageButtons[1].setSize(94.77778f, 94.77778f);
+        pageButtons[1].setCenter(RunnerGame.screenWidth -
+                pageButtons[0].getWidth(), RunnerGame.halfScreenHeight);
         loadingLabel = new TextLabel(RunnerGame.senseiFont, game.getFirstString("loadingStr"));
         loadingLabel.setScale(1.2f);
-        loadingLabel.setPosition(RunnerGame.halfScreenWidth, 50.0f, 1);
-        loadingLabel.setColor(0.9f, 0.9f, 0.0f, 0.9f);
+        loadingLabel.setPositionAligned(RunnerGame.halfScreenWidth, 50.0f, 1);
+        loadingLabel.setColorRgba(0.9f, 0.9f, 0.0f, 0.9f);
 
         Texture lockTexture = RunnerGame.assetManager.getTexture("lock");
         lockSprite = new Sprite(lockTexture, 0, 0, 198, 256);
         // Scales the lock so its height matches the 94.78-unit page button. Width is half the
         // texture (shade and lock sit side by side) scaled the same way, then both sizes are
         // enlarged by 1.3; 123.211105 = 94.77778 * 1.3.
-        float scaleDeviserY = lockTexture.J() / 94.77778f;
-        float spriteWidth = lockTexture.M() / 2 / scaleDeviserY * 1.3f;
-        lockSprite.H(-20.0f);
-        lockSprite.Q(spriteWidth, 123.211105f);
-        lockSprite.J(pageButtons[1].F() + (0.48f * spriteWidth),
-                pageButtons[1].G() - 36.963333f);
+        float scaleDeviserY = lockTexture.getHeight() / 94.77778f;
+        float spriteWidth = lockTexture.getWidth() / 2 / scaleDeviserY * 1.3f;
+        lockSprite.rotate(-20.0f);
+        lockSprite.setSize(spriteWidth, 123.211105f);
+        lockSprite.setCenter(pageButtons[1].getX() + (0.48f * spriteWidth),
+                pageButtons[1].getY() - 36.963333f);
         lockShade = new Sprite(lockTexture, 198, 0, 198, 256);
-        lockShade.H(-20.0f);
-        lockShade.Q(spriteWidth, 123.211105f);
-        lockShade.J(pageButtons[1].F() + (0.35f * spriteWidth),
-                pageButtons[1].G() - 49.284443f);
+        lockShade.rotate(-20.0f);
+        lockShade.setSize(spriteWidth, 123.211105f);
+        lockShade.setCenter(pageButtons[1].getX() + (0.35f * spriteWidth),
+                pageButtons[1].getY() - 49.284443f);
         gameOverSprite = new Sprite(RunnerGame.assetManager.getTexture("gameOverMaket"), 561, 268, 180, 173);
-        gameOverSprite.H(-22.0f);
-        gameOverSprite.Q(65.0f, 65.0f);
-        gameOverSprite.J(
-                pageButtons[1].F() + (0.22f * spriteWidth),
-                pageButtons[1].G() - 71.46244f);
+        gameOverSprite.rotate(-22.0f);
+        gameOverSprite.setSize(65.0f, 65.0f);
+        gameOverSprite.setCenter(
+                pageButtons[1].getX() + (0.22f * spriteWidth),
+                pageButtons[1].getY() - 71.46244f);
 
         timerLabel = new TextLabel(RunnerGame.senseiFont, "60");
         timerLabel.setRotation(-20.0f);
         timerLabel.setScale(0.45f);
-        timerLabel.setPosition(
-                pageButtons[1].F() +
+        timerLabel.setPositionAligned(
+                pageButtons[1].getX() +
                         (spriteWidth * 0.05f),
-                pageButtons[1].G() - 46.82022f,
+                pageButtons[1].getY() - 46.82022f,
                 1);
-        timerLabel.setTextColor(Color.i);
+        timerLabel.setColor(Color.BLACK);
 
         // timerLabel must exist before this call, because it writes the remaining-star count into
         // it.
@@ -272,23 +274,23 @@ public class LevelSelectScreen extends GameScreen {
 
     @Override
     public void draw() {
-        Gdx.h.glClear(16384);
+        Gdx.gl20.glClear(16384);
 
         if (backgroundSprite != null) {
-            batch.F(viewport.f);
-            batch.x();
-            backgroundSprite.y(batch);
-            menuButton.y(batch);
-            ballIcon.y(batch);
-            ratingIcon.y(batch);
-            goldIcon.y(batch);
-            multiplierLabel.draw(batch);
-            hintLabel.draw(batch);
-            ratingLabel.draw(batch);
-            goldLabel.draw(batch);
+            batch.setProjectionMatrix(viewport.combined);
+            batch.begin();
+            backgroundSprite.draw(batch);
+            menuButton.draw(batch);
+            ballIcon.draw(batch);
+            ratingIcon.draw(batch);
+            goldIcon.draw(batch);
+            multiplierLabel.renderWith(batch);
+            hintLabel.renderWith(batch);
+            ratingLabel.renderWith(batch);
+            goldLabel.renderWith(batch);
             if (game.totalStars > 0) {
-                starIcon.y(batch);
-                livesLabel.draw(batch);
+                starIcon.draw(batch);
+                livesLabel.renderWith(batch);
             }
 
             // Only the current page's slice is drawn; the i < cells.length bound covers a shorter
@@ -297,73 +299,73 @@ public class LevelSelectScreen extends GameScreen {
                 cells[i].draw(batch);
             }
 
-            if (pageIndex > 0) pageButtons[0].y(batch);
+            if (pageIndex > 0) pageButtons[0].draw(batch);
             // The next-page arrow is drawn between the lock shade and the lock, so the shade sits
             // behind it and the lock, icon and count sit in front.
             if (pageIndex < pageCount - 1) {
                 int remaining = remainingOnPage();
-                if (remaining > 0) lockShade.y(batch);
-                pageButtons[1].y(batch);
+                if (remaining > 0) lockShade.draw(batch);
+                pageButtons[1].draw(batch);
                 if (remaining > 0) {
-                    lockSprite.y(batch);
-                    gameOverSprite.y(batch);
-                    timerLabel.draw(batch);
+                    lockSprite.draw(batch);
+                    gameOverSprite.draw(batch);
+                    timerLabel.renderWith(batch);
                 }
             }
 
             // Each panel draws the fade sprite first so it dims everything drawn earlier in the
             // frame.
             if (watchPanelShown) {
-                fadeBackground.y(batch);
-                watchPanel.y(batch);
-                watchButton.y(batch);
-                watchLabel.draw(batch);
-                watchPanelButton.y(batch);
-                premiumLabel.draw(batch);
-                for (TextLabel label : messageLabels) label.draw(batch);
+                fadeBackground.draw(batch);
+                watchPanel.draw(batch);
+                watchButton.draw(batch);
+                watchLabel.renderWith(batch);
+                watchPanelButton.draw(batch);
+                premiumLabel.renderWith(batch);
+                for (TextLabel label : messageLabels) label.renderWith(batch);
             }
 
             if (needStarsPanelShown) {
-                fadeBackground.y(batch);
-                if (panelSprite != null) panelSprite.y(batch);
-                if (panelButton != null) panelButton.y(batch);
+                fadeBackground.draw(batch);
+                if (panelSprite != null) panelSprite.draw(batch);
+                if (panelButton != null) panelButton.draw(batch);
                 if (needStarsLabels != null)
                     for (TextLabel label : needStarsLabels)
                         if (label != null)
-                            label.draw(batch);
+                            label.renderWith(batch);
             }
 
             if (ratePanelShown) {
-                fadeBackground.y(batch);
-                ratePanel.y(batch);
-                rateButton.y(batch);
+                fadeBackground.draw(batch);
+                ratePanel.draw(batch);
+                rateButton.draw(batch);
                 if (rateLabels != null)
-                    for (TextLabel label : rateLabels) label.draw(batch);
+                    for (TextLabel label : rateLabels) label.renderWith(batch);
             }
 
             if (premiumPanelShown) {
-                fadeBackground.y(batch);
-                closeButton.y(batch);
-                adButton.y(batch);
-                premiumButton.y(batch);
+                fadeBackground.draw(batch);
+                closeButton.draw(batch);
+                adButton.draw(batch);
+                premiumButton.draw(batch);
                 if (premiumLabels != null)
-                    for (TextLabel label : premiumLabels) label.draw(batch);
+                    for (TextLabel label : premiumLabels) label.renderWith(batch);
             }
 
             if (loadingShown) {
-                loadingLabel.draw(batch);
+                loadingLabel.renderWith(batch);
             }
             batch.end();
         }
         // The stage is drawn outside the batch, so a rating dialog added to it appears above all
         // sprites.
-        stage.Q();
+        stage.draw();
     }
 
     @Override
     public void update(float delta) {
         if (backgroundSprite == null) return;
-        stage.G(delta);
+        stage.act(delta);
         // Counts down the delay set by checkRateWindow; the dialog opens on the first frame it
         // reaches zero or below, and only once, because the delay then stays non-positive.
         if (transitionDelay > 0.0f) {
@@ -377,7 +379,7 @@ public class LevelSelectScreen extends GameScreen {
         // label set with it gets drawn first. Returning skips input for this frame.
         if (pendingLevel > -1) {
             pendingLevel = -1;
-            manager.showScreen(32354);
+            engine.push(32354);
             RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
             return;
         }
@@ -409,10 +411,10 @@ public class LevelSelectScreen extends GameScreen {
      * A purchase or restore fills lives to 5 and sets the per-page star requirement to zero, which
      * opens every page once cells are rebuilt.
      */
-    void onRewardGranted(w.i_2 item) {
-        this.game.watchedAd = false;
+    void onRewardGranted(Transaction item) {
+        this.game.adsEnabled = false;
         this.game.numLives = 5;
-        this.game.refreshLives();
+        this.game.hideBanner();
         buildLevelCells();
         RunnerGame.defaultLevelCount = 0;
         this.game.saveSettingsFull();
@@ -423,8 +425,8 @@ public class LevelSelectScreen extends GameScreen {
         // rated is saved before the dialog is shown, so the request appears at most once, even if
         // the dialog is dismissed. It needs more than 20 stars and a visit that came from the
         // menu.
-        if (!this.game.rated && this.game.fromMenu && this.game.totalStars > 20) {
-            this.game.rated = true;
+        if (!this.game.endGameMessage && this.game.fromMenu && this.game.totalStars > 20) {
+            this.game.endGameMessage = true;
             this.game.saveSettingsFull();
             this.game.logEvent("runnerball", "showRateWindow", "showRateWindow");
             // Delays the dialog by one second; update opens it through startTransition.
@@ -435,8 +437,8 @@ public class LevelSelectScreen extends GameScreen {
     void updateBallIcon() {
         String iconName;
         int i = game.maskActive;
-        if (game.previewBall >= 0) {
-            i = game.previewBall;
+        if (game.pendingLevel >= 0) {
+            i = game.pendingLevel;
         }
         // Indices 0..13 are on the plain sheet; 14 and up are shifted by 14 onto the star sheet.
         if (i > 13) {
@@ -449,8 +451,8 @@ public class LevelSelectScreen extends GameScreen {
         // pixel (256, 128).
         int i2 = i / 8;
         ballIcon = new Sprite(RunnerGame.assetManager.getTexture(iconName), (i - (i2 * 8)) * 128, i2 * 128, 128, 128);
-        ballIcon.Q(70.0f, 70.0f);
-        ballIcon.J(RunnerGame.screenWidth - 210.0f, 803.0f);
+        ballIcon.setSize(70.0f, 70.0f);
+        ballIcon.setCenter(RunnerGame.screenWidth - 210.0f, 803.0f);
     }
 
     int remainingOnPage() {
@@ -472,7 +474,7 @@ public class LevelSelectScreen extends GameScreen {
         float labelFontSize = 0.0f;
         float starsFontSize = 0.0f;
 
-        Color labelColor = Color.e;
+        Color labelColor = Color.WHITE;
         new Color(-52);
         // Full pages plus one partial page for the remainder. For example, 40 levels at 18 per
         // page gives 2 full pages, a remainder of 4, and so 3 pages, the last with 4 cells.
@@ -508,25 +510,25 @@ public class LevelSelectScreen extends GameScreen {
                 }
                 // Cells start at size zero and grow to full size over 0.2 s; the labels start at
                 // scale 0, and LevelCell.animate grows them.
-                cells[cellIndex].sprite.Q(
+                cells[cellIndex].sprite.setSize(
                         labelFontSize,
                         starsFontSize);
-                cells[cellIndex].sprite.animateSize(
+                cells[cellIndex].sprite.slideTo(
                         layout.spriteSize * 0.9f,
                         layout.cellSize, 0.2f);
-                cells[cellIndex].sprite.J(layout.positions[slot].b, layout.positions[slot].c);
+                cells[cellIndex].sprite.setCenter(layout.positions[slot].x, layout.positions[slot].y);
                 if (!pageUnlocked && !game.unlockedAll) {
                     cells[cellIndex].locked = true;
                 } else {
                     cells[cellIndex].levelLabel = new TextLabel(RunnerGame.arialBlackFont, String.valueOf(cellIndex + 1));
-                    cells[cellIndex].levelLabel.setTextColor(labelColor);
+                    cells[cellIndex].levelLabel.setColor(labelColor);
                     cells[cellIndex].levelLabel.setScale(labelFontSize);
-                    cells[cellIndex].levelLabel.setPosition(layout.positions[slot].b, layout.positions[slot].c + (layout.cellSize / 8.0f), 1);
+                    cells[cellIndex].levelLabel.setPositionAligned(layout.positions[slot].x, layout.positions[slot].y + (layout.cellSize / 8.0f), 1);
                     if (game.getLevelPoints(cellIndex) > 0) {
                         cells[cellIndex].starsLabel = new TextLabel(RunnerGame.railwayFont, String.valueOf(game.getLevelPoints(cellIndex)));
-                        cells[cellIndex].starsLabel.setTextColor(Color.i);
+                        cells[cellIndex].starsLabel.setColor(Color.BLACK);
                         cells[cellIndex].starsLabel.setScale(starsFontSize);
-                        cells[cellIndex].starsLabel.setPosition(layout.positions[slot].b, layout.positions[slot].c - (layout.cellSize / 1.05f), 1);
+                        cells[cellIndex].starsLabel.setPositionAligned(layout.positions[slot].x, layout.positions[slot].y - (layout.cellSize / 1.05f), 1);
                     }
                 }
                 pageUnlocked = game.isLevelCompleted(cellIndex);
@@ -572,19 +574,19 @@ public class LevelSelectScreen extends GameScreen {
         if (panelSprite == null) {
             panelSprite = new Sprite(RunnerGame.assetManager.getTexture("panel"));
             panelButton = new Sprite(RunnerGame.assetManager.getTexture("panelButton"));
-            panelSprite.Q(795.9342f, 597.1f);
-            panelSprite.J(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight * 1.1f);
-            panelButton.Q(332.66998f, 85.299995f);
-            panelButton.J(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight * 1.1f - 226.898f + 42.649998f);
+            panelSprite.setSize(795.9342f, 597.1f);
+            panelSprite.setCenter(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight * 1.1f);
+            panelButton.setSize(332.66998f, 85.299995f);
+            panelButton.setCenter(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight * 1.1f - 226.898f + 42.649998f);
             List<String> messages = game.getStrings("needStarsText");
             needStarsLabels = new TextLabel[messages.size() + 1];
             needStarsLabels[0] = new TextLabel(RunnerGame.arialBlackFont, "OK");
             needStarsLabels[0].setScale(0.65f);
-            needStarsLabels[0].setPosition(panelButton.F() + (panelButton.E() / 2.0f), panelButton.G() + (panelButton.A() * 0.55f), 1);
+            needStarsLabels[0].setPositionAligned(panelButton.getX() + (panelButton.getWidth() / 2.0f), panelButton.getY() + (panelButton.getHeight() * 0.55f), 1);
             for (int i = 1; i < needStarsLabels.length; i++) {
                 needStarsLabels[i] = new TextLabel(RunnerGame.arialBlackFont, messages.get(i - 1));
                 needStarsLabels[i].setScale(0.8f);
-                needStarsLabels[i].setPosition(panelSprite.F() + (panelSprite.E() / 2.0f), panelSprite.G() + (panelSprite.A() * (0.65f - ((i - 1) * 0.1f))), 1);
+                needStarsLabels[i].setPositionAligned(panelSprite.getX() + (panelSprite.getWidth() / 2.0f), panelSprite.getY() + (panelSprite.getHeight() * (0.65f - ((i - 1) * 0.1f))), 1);
             }
         }
         needStarsPanelShown = true;
@@ -597,24 +599,24 @@ public class LevelSelectScreen extends GameScreen {
         watchPanel = new Sprite(RunnerGame.assetManager.getTexture("panel"));
         watchButton = new Sprite(RunnerGame.assetManager.getTexture("panelButton"));
         watchPanelButton = new Sprite(RunnerGame.assetManager.getTexture("panelButton"));
-        watchPanel.Q(909.6392f, 682.4f);
-        watchPanel.J(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight * 1.1f);
-        watchButton.Q(341.2f, 97.48572f);
-        watchButton.J(RunnerGame.halfScreenWidth - (watchButton.E() * 0.55f), RunnerGame.halfScreenHeight * 1.1f - 286.608f + 48.74286f);
-        watchPanelButton.Q(341.2f, 97.48572f);
-        watchPanelButton.J(RunnerGame.halfScreenWidth + (watchPanelButton.E() * 0.55f), RunnerGame.halfScreenHeight * 1.1f - 286.608f + 48.74286f);
+        watchPanel.setSize(909.6392f, 682.4f);
+        watchPanel.setCenter(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight * 1.1f);
+        watchButton.setSize(341.2f, 97.48572f);
+        watchButton.setCenter(RunnerGame.halfScreenWidth - (watchButton.getWidth() * 0.55f), RunnerGame.halfScreenHeight * 1.1f - 286.608f + 48.74286f);
+        watchPanelButton.setSize(341.2f, 97.48572f);
+        watchPanelButton.setCenter(RunnerGame.halfScreenWidth + (watchPanelButton.getWidth() * 0.55f), RunnerGame.halfScreenHeight * 1.1f - 286.608f + 48.74286f);
         watchLabel = new TextLabel(RunnerGame.arialBlackFont, game.getFirstString("watchStr"));
         watchLabel.setScale(0.7f);
-        watchLabel.setPosition(watchButton.F() + (watchButton.E() / 2.0f), watchButton.G() + (watchButton.A() * 0.55f), 1);
+        watchLabel.setPositionAligned(watchButton.getX() + (watchButton.getWidth() / 2.0f), watchButton.getY() + (watchButton.getHeight() * 0.55f), 1);
         premiumLabel = new TextLabel(RunnerGame.arialBlackFont, game.getFirstString("premiumStr"));
         premiumLabel.setScale(0.7f);
-        premiumLabel.setPosition(watchPanelButton.F() + (watchPanelButton.E() / 2.0f), watchPanelButton.G() + (watchPanelButton.A() * 0.55f), 1);
+        premiumLabel.setPositionAligned(watchPanelButton.getX() + (watchPanelButton.getWidth() / 2.0f), watchPanelButton.getY() + (watchPanelButton.getHeight() * 0.55f), 1);
         // One label per message line, each 0.08 of the panel height lower than the one before.
         messageLabels = new TextLabel[messages.size() - 0];
         for (int i = 0; i < messageLabels.length; i++) {
             messageLabels[i] = new TextLabel(RunnerGame.arialBlackFont, messages.get(i));
             messageLabels[i].setScale(0.8f);
-            messageLabels[i].setPosition(watchPanel.F() + (watchPanel.E() / 2.0f), watchPanel.G() + (watchPanel.A() * (0.7f - (0.08f * i))), 1);
+            messageLabels[i].setPositionAligned(watchPanel.getX() + (watchPanel.getWidth() / 2.0f), watchPanel.getY() + (watchPanel.getHeight() * (0.7f - (0.08f * i))), 1);
         }
         game.onLevelStart();
         watchPanelShown = true;
@@ -623,13 +625,13 @@ public class LevelSelectScreen extends GameScreen {
     void startTransition() {
         transition = new RatingDialog(game, new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 game.setGameScreen(new ScreenRequest(viewport));
             }
         });
         // Sends input to the stage so the dialog's buttons receive clicks.
-        Gdx.d.d(stage);
-        stage.H(transition);
+        Gdx.input.setInputProcessor(stage);
+        stage.addActor(transition);
     }
 
     void updateRemainingLabel() {
@@ -656,7 +658,7 @@ public class LevelSelectScreen extends GameScreen {
             } else if (ratePanelShown) {
                 ratePanelShown = false;
             } else {
-                manager.goBack();
+                engine.pop();
                 RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
             }
             return;
@@ -667,67 +669,67 @@ public class LevelSelectScreen extends GameScreen {
                 // While any panel is open, a touch only acts on that panel and is consumed through
                 // return, so taps never reach the cells underneath.
                 if (watchPanelShown) {
-                    if (watchButton.z().b(touched)) {
+                    if (watchButton.getBoundingRectangle().contains(touched)) {
                         game.onLevelStart();
                         if (videoReady) {
-                            game.showVideoAd();
+                            game.setLevelData(game.currentLevel);
                         } else {
                             game.trackEvent(game.getFirstString("noVideoStr"));
                         }
                         watchPanelShown = false;
-                    } else if (watchPanelButton.z().b(touched)) {
+                    } else if (watchPanelButton.getBoundingRectangle().contains(touched)) {
                         watchPanelShown = false;
-                        manager.showScreen(95437);
-                    } else if (!watchPanel.z().b(touched)) {
+                        engine.push(95437);
+                    } else if (!watchPanel.getBoundingRectangle().contains(touched)) {
                         watchPanelShown = false;
                     }
                     return;
                 } else if (ratePanelShown) {
-                    if (rateButton.z().b(touched)) {
-                        if (Gdx.a.getType() == Application.ApplicationType.iOS) {
-                            Gdx.f.a("https://apps.apple.com/app/id0000000000");
-                        } else if (Gdx.a.getType() == Application.ApplicationType.Android) {
-                            Gdx.f.a("https://play.google.com/store/apps/details?id=com.example.app");
+                    if (rateButton.getBoundingRectangle().contains(touched)) {
+                        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
+                            Gdx.net.openURI("https://apps.apple.com/app/id0000000000");
+                        } else if (Gdx.app.getType() == Application.ApplicationType.Android) {
+                            Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.example.app");
                         }
                         ratePanelShown = false;
-                    } else if (!ratePanel.z().b(touched)) {
+                    } else if (!ratePanel.getBoundingRectangle().contains(touched)) {
                         ratePanelShown = false;
                     }
                     return;
                 } else if (needStarsPanelShown) {
-                    if (panelButton.z().b(touched)) {
+                    if (panelButton.getBoundingRectangle().contains(touched)) {
                         needStarsPanelShown = false;
                     }
                     return;
                 } else if (premiumPanelShown) {
-                    if (adButton.z().b(touched)) {
-                        game.purchase(RunnerGame.livesProductId, new RunnerGame.PurchaseListener() {
+                    if (adButton.getBoundingRectangle().contains(touched)) {
+                        game.addPurchaseHandler(RunnerGame.adsDisableId, new RunnerGame.PurchaseListener() {
                             @Override
-                            public void onPurchase(w.i_2 item) {
+                            public void onPurchase(Transaction item) {
                                 onRewardGranted(item);
                             }
                         });
                         premiumPanelShown = false;
-                    } else if (premiumButton.z().b(touched)) {
-                        game.restorePurchases(new RunnerGame.PurchaseListener() {
+                    } else if (premiumButton.getBoundingRectangle().contains(touched)) {
+                        game.setPurchaseListener(new RunnerGame.PurchaseListener() {
                             @Override
-                            public void onPurchase(w.i_2 item) {
+                            public void onPurchase(Transaction item) {
                                 onRewardGranted(item);
                             }
                         });
                         premiumPanelShown = false;
-                    } else if (!closeButton.z().b(touched)) {
+                    } else if (!closeButton.getBoundingRectangle().contains(touched)) {
                         premiumPanelShown = false;
                     }
                     return;
                 } else {
-                    if (pageIndex > 0 && pageButtons[0].z().b(touched)) {
+                    if (pageIndex > 0 && pageButtons[0].getBoundingRectangle().contains(touched)) {
                         pageIndex--;
                         updateRemainingLabel();
                     }
                     // The page still advances while stars are lacking; the cells there are built
                     // as locked, and the hint panel is shown only under the condition below.
-                    if (pageIndex < pageCount - 1 && pageButtons[1].z().b(touched)) {
+                    if (pageIndex < pageCount - 1 && pageButtons[1].getBoundingRectangle().contains(touched)) {
                         if (remainingOnPage() > 0) {
                             if (game.getLevelPoints((pageIndex + 1) * cellsPerPage + pageIndex) > 0
                                     && !game.unlockedAll) {
@@ -737,24 +739,24 @@ public class LevelSelectScreen extends GameScreen {
                         pageIndex++;
                         updateRemainingLabel();
                     }
-                    if (goldIcon.z().b(touched)) {
+                    if (goldIcon.getBoundingRectangle().contains(touched)) {
                         game.logEvent("runner", "ShowGoldShop", "ShowGoldShop");
-                        manager.showScreen(95437);
+                        engine.push(95437);
                         return;
                     }
-                    if (ballIcon.z().b(touched)) {
+                    if (ballIcon.getBoundingRectangle().contains(touched)) {
                         if (game.unlockedAll) return;
                         if (game.numLives >= 5) return;
                         showUnlockPanel(game.getStrings("noLiveText"));
                         return;
                     }
-                    if (!menuButton.z().b(touched)) {
+                    if (!menuButton.getBoundingRectangle().contains(touched)) {
                         if (game.numLives > 0) {
                             // A scan of the page stops at the first locked cell. Only that cell
                             // can be tapped to unlock, and cells after it do not respond.
                             for (int i = pageIndex * cellsPerPage; i < cellsPerPage * (pageIndex + 1) && i < cells.length; i++) {
                                 if (cells[i].locked && !game.unlockedAll) {
-                                    if (cells[i].sprite.z().b(touched)) {
+                                    if (cells[i].sprite.getBoundingRectangle().contains(touched)) {
                                         game.onLevelStart();
                                         showUnlockPanel(game.getStrings("adTextOpenLevel"));
                                         // Set after showUnlockPanel, which resets it to 0. A value
@@ -763,7 +765,7 @@ public class LevelSelectScreen extends GameScreen {
                                         return;
                                     }
                                     break;
-                                } else if (cells[i].sprite.z().b(touched)) {
+                                } else if (cells[i].sprite.getBoundingRectangle().contains(touched)) {
                                     game.stopMenuMusic();
                                     // The tapped index and the current page are saved before the
                                     // level screen opens, so onPause and the constructor can
@@ -782,7 +784,7 @@ public class LevelSelectScreen extends GameScreen {
                             return;
                         }
                     } else {
-                        manager.goBack();
+                        engine.pop();
                         RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
                     }
                 }
@@ -801,11 +803,11 @@ public class LevelSelectScreen extends GameScreen {
         public boolean locked = false;
 
         void draw(Batch batch) {
-            if (sprite != null) sprite.y(batch);
-            if (levelLabel != null) levelLabel.draw(batch);
-            if (starsLabel != null) starsLabel.draw(batch);
-            if (iconSprite != null) iconSprite.y(batch);
-            if (frameSprite != null) frameSprite.y(batch);
+            if (sprite != null) sprite.draw(batch);
+            if (levelLabel != null) levelLabel.renderWith(batch);
+            if (starsLabel != null) starsLabel.renderWith(batch);
+            if (iconSprite != null) iconSprite.draw(batch);
+            if (frameSprite != null) frameSprite.draw(batch);
         }
 
         void animate(float delta) {
@@ -830,8 +832,8 @@ public class LevelSelectScreen extends GameScreen {
                     targetSize = newSize;
                 }
                 levelLabel.setScale(targetSize);
-                levelLabel.setPosition(sprite.getCenterX(), sprite.getCenterY() + (sprite.A() / 4.5f), 1);
-                levelLabel.layout();
+                levelLabel.setPositionAligned(sprite.getCenterX(), sprite.getCenterY() + (sprite.getHeight() / 4.5f), 1);
+                levelLabel.updateTransform();
             }
             if (starsLabel != null && starsLabel.getScale() < 0.45f) {
                 float newSize2 = starsLabel.getScale() + (delta * 4.8f);
@@ -841,8 +843,8 @@ public class LevelSelectScreen extends GameScreen {
                     targetSize = newSize2;
                 }
                 starsLabel.setScale(targetSize);
-                starsLabel.setPosition(sprite.getCenterX(), sprite.getCenterY() - (sprite.A() / 3.0f), 1);
-                starsLabel.layout();
+                starsLabel.setPositionAligned(sprite.getCenterX(), sprite.getCenterY() - (sprite.getHeight() / 3.0f), 1);
+                starsLabel.updateTransform();
             }
         }
     }

@@ -1,16 +1,20 @@
 package app.game.level;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+
 class LiveWindowClickAction
-        extends d0.b {
+        extends ClickListener {
     final LuckySpinScreen screen;
     final int amount;
     final int skinIndex;
-    final a0.e_2 window;
+    final Group window;
 
     /**
      * coins is the wheel amount and mask is the skin index from pickSkinIndex.
      */
-    LiveWindowClickAction(LuckySpinScreen playScreen, int coins, int mask, a0.e_2 actor) {
+    LiveWindowClickAction(LuckySpinScreen playScreen, int coins, int mask, Group actor) {
         this.screen = playScreen;
         this.amount = coins;
         this.skinIndex = mask;
@@ -18,7 +22,7 @@ class LiveWindowClickAction
     }
 
     @Override
-    public void l(a0.f_2 event, float x, float y) {
+    public void clicked(InputEvent event, float x, float y) {
         // The ready flag is cleared just before it is tested, so the branch that offers the
         // doubled reward cannot be taken from here.
         screen.videoAdReady = false;

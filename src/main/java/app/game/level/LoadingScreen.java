@@ -2,13 +2,18 @@ package app.game.level;
 
 import app.gameover.TextLabel;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
 import com.raldavik.mkenin.runner.RunnerGame;
 
 import game.core.StateManager;
 
 public class LoadingScreen extends GameScreen {
-    m.f_2 logoImage;
-    m.f_2 sliderImage;
+    Sprite logoImage;
+    Sprite sliderImage;
     TextLabel loadingLabel;
     TextLabel percentLabel;
     private float progress= 0.0F;
@@ -25,19 +30,19 @@ public class LoadingScreen extends GameScreen {
     @Override
     public void dispose()
     {
-        RunnerGame.assetManager.i("logo");
+        RunnerGame.assetManager.disposeTexture("logo");
     }
 
     @Override
     public void onLoad()
     {
         // Uses a 1024x512 region starting at y=256 of the logo texture.
-        m.i_2 logoRegion = new m.i_2(RunnerGame.assetManager.m("logo"), 0, 256, 1024, 512);
+        TextureRegion logoRegion = new TextureRegion(RunnerGame.assetManager.getTexture("logo"), 0, 256, 1024, 512);
 
 
 
-        logoImage = new m.f_2(logoRegion);
-        logoImage.Q(RunnerGame.screenWidth, 853.0F);
+        logoImage = new Sprite(logoRegion);
+        logoImage.setSize(RunnerGame.screenWidth, 853.0F);
 
 
 
@@ -45,18 +50,18 @@ public class LoadingScreen extends GameScreen {
         loadingLabel = new TextLabel(RunnerGame.senseiFont, loadingStr);
         loadingLabel.setScale(0.7F);
         loadingLabel.setPositionAligned(RunnerGame.halfScreenWidth, 100.0F, 1);
-        loadingLabel.setColor(l.b.e);
+        loadingLabel.setColor(Color.WHITE);
 
 
 
         percentLabel = new TextLabel(RunnerGame.senseiFont, "");
         percentLabel.setScale(0.3F);
         percentLabel.setPositionAligned(RunnerGame.halfScreenWidth, 42.0F, 1);
-        percentLabel.setColor(l.b.i);
+        percentLabel.setColor(Color.BLACK);
 
 
 
-        sliderImage = new m.f_2(RunnerGame.assetManager.m("slidermiddle"));
+        sliderImage = new Sprite(RunnerGame.assetManager.getTexture("slidermiddle"));
     }
 
 
@@ -64,16 +69,16 @@ public class LoadingScreen extends GameScreen {
     public void draw()
     {
         // 16384 is the GL color buffer bit, so only color is cleared each frame.
-        d.h_2.h.glClear(16384);
+        Gdx.gl20.glClear(16384);
         // draw can run before onLoad has built the images.
         if (logoImage == null) {
             return;
         }
-        batch.F(viewport.f);
-        batch.x();
-        logoImage.I(progress);
-        logoImage.y(batch);
-        sliderImage.y(batch);
+        batch.setProjectionMatrix(viewport.combined);
+        batch.begin();
+        logoImage.setAlpha(progress);
+        logoImage.draw(batch);
+        sliderImage.draw(batch);
         loadingLabel.renderWith(batch);
         percentLabel.renderWith(batch);
         batch.end();
@@ -97,7 +102,7 @@ public class LoadingScreen extends GameScreen {
             if (!readyFlag) {
                 // The first time the loader reports done, readyFlag is set and one more second is
                 // waited.
-                if (RunnerGame.assetManager.o())
+                if (RunnerGame.assetManager.isQueueEmpty())
                 {
                     readyFlag = true;
                     loadingTime = 1.0F;
@@ -106,14 +111,14 @@ public class LoadingScreen extends GameScreen {
             if ((loadingTime <= 0.0F) && (readyFlag)) {
                 // On success the loader step runs and the next screen (id 22352) replaces this
                 // one; otherwise the exit branch runs.
-                if (RunnerGame.assetManager.a())
+                if (RunnerGame.assetManager.isAllLoaded())
                 {
-                    RunnerGame.assetManager.c();
+                    RunnerGame.assetManager.stopQueueing();
                     engine.replace(22352);
                 }
                 else
                 {
-                    d.h_2.a.e();
+                    Gdx.app.exit();
                 }
                 return;
             }
@@ -121,9 +126,9 @@ public class LoadingScreen extends GameScreen {
         try
         {
             // The slider width is twice the percent value, e.g. 50% gives a width of 100.
-            sliderImage.Q(RunnerGame.assetManager.k() * 2, 50.0F);
-            sliderImage.J(RunnerGame.halfScreenWidth, 40.0F);
-            percentLabel.setText(RunnerGame.assetManager.k() + "%");
+            sliderImage.setSize(RunnerGame.assetManager.getLoadProgress() * 2, 50.0F);
+            sliderImage.setCenter(RunnerGame.halfScreenWidth, 40.0F);
+            percentLabel.setText(RunnerGame.assetManager.getLoadProgress() + "%");
         }
         catch (Exception e)
         {

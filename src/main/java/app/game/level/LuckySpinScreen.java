@@ -2,6 +2,22 @@ package app.game.level;
 
 import app.gameover.FadingLabel;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
+
 import com.raldavik.mkenin.runner.PlatformBridge;
 import com.raldavik.mkenin.runner.RunnerGame;
 
@@ -11,14 +27,14 @@ import game.core.StateManager;
 import java.util.Random;
 
 public class LuckySpinScreen extends GameScreen {
-    private a0.h_2 stage;
+    private Stage stage;
     boolean videoAdReady;
-    c0.b spinButtonActor;
+    Image spinButtonActor;
     FadingLabel spinLabel;
     FadingLabel goldLabel;
     FadingLabel coinLabel;
     boolean spinning = false;
-    private c0.b wheelImage;
+    private Image wheelImage;
     /**
      * Base angular speed; each spin adds 0 to 199 to it.
      */
@@ -37,9 +53,9 @@ public class LuckySpinScreen extends GameScreen {
     public LuckySpinScreen(StateManager engine) {
         super(engine);
         freeSpin = game.enabled;
-        stage = new a0.h_2(new g0.b(RunnerGame.screenWidth, 853.0F));
-        d.h_2.d.d(stage);
-        d.h_2.d.c(true);
+        stage = new Stage(new StretchViewport(RunnerGame.screenWidth, 853.0F));
+        Gdx.input.setInputProcessor(stage);
+        Gdx.input.setCatchBackKey(true);
 
         // Registers the reward callback that tracks whether a rewarded video is ready.
         game.currentLevel = new VideoAdCallback();
@@ -48,13 +64,13 @@ public class LuckySpinScreen extends GameScreen {
 
     private void awardCheckpointReward() {
         RunnerGame.playSoundByNameVolume("checkpoint", 0.5F);
-        float angle = wheelImage.C();
+        float angle = wheelImage.getRotation();
         // Eight 45-degree sectors. Values above 90 are gold, values 1 to 90 are lives, and 0 means
         // a skin reward.
         int[] coins = {0, 200, 100, 1, 3, 1000, 1, 300};
-        // The rotation is not taken modulo 360, so an angle of 360 or more gives slot 8 or higher
-        // and falls back to the last sector.
-        int slot = (int) (Math.abs(angle) / 45.0F);
+        // The rotation is taken modulo 360 first, because rotateBy lets it grow past a full turn,
+        // so every angle maps to one of the eight sectors.
+        int slot = (int) (Math.abs(angle) % 360.0F / 45.0F);
         if ((slot < 0) || (slot >= 8)) {
             // This fallback pays coins[7], which is 300.
             addCoins(coins[7]);
@@ -68,70 +84,70 @@ public class LuckySpinScreen extends GameScreen {
     private boolean buildBackground() {
         // The crop height grows as the screen scale drops, e.g. a scale of 2.0 gives 512 texels.
         int height = (int) (1024.0F / RunnerGame.screenScale);
-        l.m_2 levelBack = loadTexture("levelsback");
+        Texture levelBack = loadTexture("levelsback");
         if (levelBack == null) {
-            d.h_2.a.e();
+            Gdx.app.exit();
             return false;
         }
-        a0.b back = new c0.b(new m.i_2(levelBack, 0, 0, levelBack.M(), height));
-        back.l0(RunnerGame.screenWidth, 853.0F);
-        stage.H(back);
+        Actor back = new Image(new TextureRegion(levelBack, 0, 0, levelBack.getWidth(), height));
+        back.setSize(RunnerGame.screenWidth, 853.0F);
+        stage.addActor(back);
         return true;
     }
 
     private void buildWheel() {
-        a0.b frame = new c0.b(new m.i_2(game.getTexture("luckyspin"), 0, 0, 523, 601));
-        frame.l0(705.00446F, 810.35F);
-        frame.e0(1);
-        frame.i0(-90.0F);
-        frame.h0(RunnerGame.halfScreenWidth - 162.06999F,
+        Actor frame = new Image(new TextureRegion(game.getTexture("luckyspin"), 0, 0, 523, 601));
+        frame.setSize(705.00446F, 810.35F);
+        frame.setOrigin(1);
+        frame.setRotation(-90.0F);
+        frame.setPosition(RunnerGame.halfScreenWidth - 162.06999F,
                 RunnerGame.halfScreenHeight + 32.413998F, 1);
-        stage.H(frame);
+        stage.addActor(frame);
 
-        wheelImage = new c0.b(new m.i_2(game.getTexture("luckyspin"), 523, 0, 442, 441));
-        wheelImage.l0(634.50397F, 634.50397F);
-        wheelImage.e0(1);
-        wheelImage.h0(frame.J(1) - 55.914146F, frame.L(1), 1);
-        stage.H(wheelImage);
+        wheelImage = new Image(new TextureRegion(game.getTexture("luckyspin"), 523, 0, 442, 441));
+        wheelImage.setSize(634.50397F, 634.50397F);
+        wheelImage.setOrigin(1);
+        wheelImage.setPosition(frame.getX(1) - 55.914146F, frame.getY(1), 1);
+        stage.addActor(wheelImage);
 
-        a0.b pointer = new c0.b(new m.i_2(game.getTexture("luckyspin"), 904, 442, 120, 159));
-        pointer.l0(142.7634F, 190.3512F);
-        pointer.e0(1);
-        pointer.i0(-90.0F);
-        pointer.h0(frame.J(1) + 267.4155F, frame.L(1) + 8.103499F, 1);
-        stage.H(pointer);
+        Actor pointer = new Image(new TextureRegion(game.getTexture("luckyspin"), 904, 442, 120, 159));
+        pointer.setSize(142.7634F, 190.3512F);
+        pointer.setOrigin(1);
+        pointer.setRotation(-90.0F);
+        pointer.setPosition(frame.getX(1) + 267.4155F, frame.getY(1) + 8.103499F, 1);
+        stage.addActor(pointer);
 
-        a0.b spinButton = new c0.b(game.getTexture("panelButton"));
-        spinButton.l0(323.7988F, 110.89F);
+        Actor spinButton = new Image(game.getTexture("panelButton"));
+        spinButton.setSize(323.7988F, 110.89F);
         // Alignment 16 is used on the frame, so the button sits relative to the frame's right
         // edge.
-        spinButton.h0(frame.J(16) + 324.13998F, frame.L(1), 1);
-        spinButton.j(new d0.b(){
+        spinButton.setPosition(frame.getX(16) + 324.13998F, frame.getY(1), 1);
+        spinButton.addListener(new ClickListener(){
             @Override
-            public void l(a0.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (!spinning) {
                     onSpinClicked();
                 }
             }
         });
-        spinButton.e0(1);
+        spinButton.setOrigin(1);
         // The slight starting scale combined with the repeating grow/shrink sequence gives a
         // pulsing button.
-        spinButton.j0(0.97F);
+        spinButton.setScale(0.97F);
 
-        b0.g_2 action = b0.a_2.q();
-        action.h(b0.a_2.m(0.05F, 0.05F, 0.5F));
-        action.h(b0.a_2.m(-0.05F, -0.05F, 0.5F));
+        ParallelAction action = Actions.sequence();
+        action.addAction(Actions.scaleBy(0.05F, 0.05F, 0.5F));
+        action.addAction(Actions.scaleBy(-0.05F, -0.05F, 0.5F));
 
-        spinButton.i(b0.a_2.d(action));
-        stage.H(spinButton);
+        spinButton.addAction(Actions.forever(action));
+        stage.addActor(spinButton);
 
-        spinButtonActor = new c0.b(new m.i_2(game.getTexture("shopWindow"), 371, 497, 100, 84));
-        spinButtonActor.l0(59.8806F, 49.900497F);
-        spinButtonActor.h0(spinButton.J(8) + spinButton.H() * 0.16F,
-                spinButton.L(1) + spinButton.w() * 0.06F, 8);
-        spinButtonActor.n0(a0.i_2.disabled);
-        stage.H(spinButtonActor);
+        spinButtonActor = new Image(new TextureRegion(game.getTexture("shopWindow"), 371, 497, 100, 84));
+        spinButtonActor.setSize(59.8806F, 49.900497F);
+        spinButtonActor.setPosition(spinButton.getX(8) + spinButton.getWidth() * 0.16F,
+                spinButton.getY(1) + spinButton.getHeight() * 0.06F, 8);
+        spinButtonActor.setTouchable(Touchable.disabled);
+        stage.addActor(spinButtonActor);
 
         String font = game.getFirstString("spinStr");
 
@@ -139,16 +155,16 @@ public class LuckySpinScreen extends GameScreen {
         // While the ad flag is set, the cost icon is hidden and the label is centred on the
         // button.
         if (game.showingAd) {
-            spinButtonActor.o0(false);
-            spinLabel.h0(spinButton.J(1), spinButton.L(1) + spinButton.w() * 0.06F, 1);
-            spinLabel.j0(0.7F);
+            spinButtonActor.setVisible(false);
+            spinLabel.setPosition(spinButton.getX(1), spinButton.getY(1) + spinButton.getHeight() * 0.06F, 1);
+            spinLabel.setScale(0.7F);
         } else {
-            spinLabel.h0(spinButtonActor.J(16) + 10.0F,
-                    spinButtonActor.L(1), 8);
-            spinLabel.j0(0.6F);
+            spinLabel.setPosition(spinButtonActor.getX(16) + 10.0F,
+                    spinButtonActor.getY(1), 8);
+            spinLabel.setScale(0.6F);
         }
-        spinLabel.n0(a0.i_2.disabled);
-        stage.H(spinLabel);
+        spinLabel.setTouchable(Touchable.disabled);
+        stage.addActor(spinLabel);
     }
 
     private void onSpinClicked() {
@@ -157,10 +173,10 @@ public class LuckySpinScreen extends GameScreen {
         // icon-and-label form.
         if (game.showingAd) {
             game.showingAd = false;
-            spinButtonActor.o0(true);
-            spinLabel.j0(0.6F);
-            spinLabel.h0(spinButtonActor.J(16) + 10.0F,
-                    spinButtonActor.L(1), 8);
+            spinButtonActor.setVisible(true);
+            spinLabel.setScale(0.6F);
+            spinLabel.setPosition(spinButtonActor.getX(16) + 10.0F,
+                    spinButtonActor.getY(1), 8);
             Random rn = new Random();
 
             RunnerGame.playSoundByNameVolume("spin", 0.5F);
@@ -196,23 +212,23 @@ public class LuckySpinScreen extends GameScreen {
     }
 
     int pickSkinIndex() {
-        e0.a_2<Integer> locked = new e0.a_2<>();
+        Array<Integer> locked = new Array<>();
         // Indexes 1 to 11 are checked; an index is a candidate when starsPerMask is positive, and
         // index 0 is never picked.
         for (int i = 1; i < 12; i++) {
             if (game.starsPerMask[i] > 0) {
-                locked.a(i);
+                locked.add(i);
             }
         }
         // A return of 0 means no skin is available.
-        if (locked.c == 0) {
+        if (locked.size == 0) {
             return 0;
         }
-        if (locked.c == 1) {
+        if (locked.size == 1) {
             return locked.get(0);
         }
         Random rn = new Random();
-        int ind = rn.nextInt(locked.c);
+        int ind = rn.nextInt(locked.size);
         return locked.get(ind);
     }
 
@@ -235,90 +251,92 @@ public class LuckySpinScreen extends GameScreen {
     }
 
     void showResultWindow(final int addCoins) {
-        final a0.e_2 liveWindow = new a0.e_2();
+        final Group liveWindow = new Group();
 
-        a0.b liveBack = new c0.b(new m.i_2(game.getTexture("take2liveWindow"), 0, 0, 332, 234));
-        liveBack.l0(605.63F, 426.5F);
-        liveBack.h0(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight + 21.325F, 1);
-        liveWindow.s0(liveBack);
+        Actor liveBack = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 0, 0, 332, 234));
+        liveBack.setSize(605.63F, 426.5F);
+        liveBack.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight + 21.325F, 1);
+        liveWindow.addActor(liveBack);
 
         // The skin is picked even for coin rewards, and it is then offered for claim below.
         final int skinIndex = pickSkinIndex();
-        a0.b titleActor;
+        Actor titleActor;
         // Amounts from 1 to 99 use the lives art; 100 and more use the gold art.
         if ((addCoins > 0) && (addCoins < 100)) {
-            titleActor = new c0.b(new m.i_2(game.getTexture("take2liveWindow"), 348, 167, 100, 89));
-            titleActor.l0(144.75153F, 129.24243F);
-            titleActor.h0(liveBack.J(1), liveBack.L(1) + 34.12F, 1);
-            liveWindow.s0(titleActor);
+            titleActor = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 348, 167, 100, 89));
+            titleActor.setSize(144.75153F, 129.24243F);
+            titleActor.setPosition(liveBack.getX(1), liveBack.getY(1) + 34.12F, 1);
+            liveWindow.addActor(titleActor);
 
             FadingLabel countLabel = new FadingLabel(RunnerGame.arialBlackFont, addCoins + "");
-            countLabel.j0(1.1F);
-            countLabel.h0(titleActor.J(16), titleActor.L(4), 20);
-            countLabel.n0(a0.i_2.disabled);
-            liveWindow.s0(countLabel);
+            countLabel.setScale(1.1F);
+            countLabel.setPosition(titleActor.getX(16), titleActor.getY(4), 20);
+            countLabel.setTouchable(Touchable.disabled);
+            liveWindow.addActor(countLabel);
         } else if (addCoins > 0) {
-            titleActor = new c0.b(new m.i_2(RunnerGame.assetManager.m("goldpurchase"), 256, 0, 128, 128));
-            titleActor.l0(213.25F, 213.25F);
-            titleActor.e0(1);
-            titleActor.h0(liveBack.J(1) - 20.0F,
-                    liveBack.L(1) + 34.12F, 1);
-            liveWindow.s0(titleActor);
+            titleActor = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("goldpurchase"), 256, 0, 128, 128));
+            titleActor.setSize(213.25F, 213.25F);
+            titleActor.setOrigin(1);
+            titleActor.setPosition(liveBack.getX(1) - 20.0F,
+                    liveBack.getY(1) + 34.12F, 1);
+            liveWindow.addActor(titleActor);
 
             FadingLabel countLabel = new FadingLabel(RunnerGame.arialBlackFont, addCoins + "");
-            countLabel.j0(0.9F);
-            countLabel.h0(titleActor.J(16) + 20.0F,
-                    titleActor.L(4) + 20.0F, 20);
-            countLabel.n0(a0.i_2.disabled);
-            liveWindow.s0(countLabel);
+            countLabel.setScale(0.9F);
+            countLabel.setPosition(titleActor.getX(16) + 20.0F,
+                    titleActor.getY(4) + 20.0F, 20);
+            countLabel.setTouchable(Touchable.disabled);
+            liveWindow.addActor(countLabel);
         } else if (skinIndex == 0) {
             titleActor = new FadingLabel(RunnerGame.arialBlackFont, "no aviable skins");
 
-            titleActor.j0(0.9F);
-            titleActor.h0(liveBack.J(1),
-                    liveBack.L(1) + 12.795F, 1);
-            titleActor.n0(a0.i_2.disabled);
-            liveWindow.s0(titleActor);
+            titleActor.setScale(0.9F);
+            titleActor.setPosition(liveBack.getX(1),
+                    liveBack.getY(1) + 12.795F, 1);
+            titleActor.setTouchable(Touchable.disabled);
+            liveWindow.addActor(titleActor);
         } else {
+            // A ball shown earlier under ballTake is freed, or the cached old skin would show.
+            RunnerGame.assetManager.disposeDeferredTexture("ballTake");
             // Loads the chosen ball texture under the key ballTake, which is looked up on the next
             // line.
-            RunnerGame.assetManager.s("balls/ball_" + skinIndex + ".png", "ballTake");
-            float ballSize = liveBack.w() * 0.49F;
+            RunnerGame.assetManager.getOrLoadTexture("balls/ball_" + skinIndex + ".png", "ballTake");
+            float ballSize = liveBack.getHeight() * 0.49F;
 
-            t.m_2 center = new t.m_2(liveBack.J(1), liveBack.L(1) + 12.795F);
+            Vector2 center = new Vector2(liveBack.getX(1), liveBack.getY(1) + 12.795F);
             Bubble skinBall = new Bubble(game, center, ballSize, game.getTexture("ballTake"), skinIndex, 0, null);
-            skinBall.O0(null);
-            liveWindow.s0(skinBall);
+            skinBall.pop(null);
+            liveWindow.addActor(skinBall);
         }
 
-        a0.b closeActor = new c0.b(new m.i_2(game.getTexture("take2liveWindow"), 413, 56, 91, 97));
-        closeActor.l0(121.126F, 121.126F);
-        closeActor.e0(1);
-        closeActor.h0(liveBack.J(16) * 0.996F, liveBack.L(2) * 0.995F, 16);
-        closeActor.j(new d0.b() {
+        Actor closeActor = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 413, 56, 91, 97));
+        closeActor.setSize(121.126F, 121.126F);
+        closeActor.setOrigin(1);
+        closeActor.setPosition(liveBack.getX(16) * 0.996F, liveBack.getY(2) * 0.995F, 16);
+        closeActor.addListener(new ClickListener() {
             @Override
-            public void l(a0.f_2 event, float x, float y) {
-                liveWindow.T();
+            public void clicked(InputEvent event, float x, float y) {
+                liveWindow.remove();
                 spinning = false;
                 RunnerGame.playSoundByNameVolume("changescreen", 0.5F);
             }
         });
-        liveWindow.s0(closeActor);
+        liveWindow.addActor(closeActor);
 
         // The claim button appears for a coin reward or when a skin exists; with 0 coins and no
         // skin only close is offered.
         if ((addCoins > 0) || (skinIndex > 0)) {
-            a0.b claimActor = new c0.b(new m.i_2(game.getTexture("take2liveWindow"), 334, 0, 178, 53));
-            claimActor.l0(286.608F, 85.3F);
-            claimActor.h0(liveBack.J(1), liveBack.L(4) + liveBack.w() * 0.18F, 1);
-            claimActor.j(new LiveWindowClickAction(this, addCoins, skinIndex, liveWindow));
-            liveWindow.s0(claimActor);
+            Actor claimActor = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 334, 0, 178, 53));
+            claimActor.setSize(286.608F, 85.3F);
+            claimActor.setPosition(liveBack.getX(1), liveBack.getY(4) + liveBack.getHeight() * 0.18F, 1);
+            claimActor.addListener(new LiveWindowClickAction(this, addCoins, skinIndex, liveWindow));
+            liveWindow.addActor(claimActor);
 
-            a0.b claimShade = new c0.b(new m.i_2(game.getTexture("take2liveWindow"), 334, 56, 66, 46));
-            claimShade.l0(55.445F, 42.65F);
-            claimShade.h0(claimActor.J(8) + claimActor.H() * 0.05F, claimActor.L(1) + claimActor.w() * 0.03F, 8);
-            claimShade.n0(a0.i_2.disabled);
-            liveWindow.s0(claimShade);
+            Actor claimShade = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 334, 56, 66, 46));
+            claimShade.setSize(55.445F, 42.65F);
+            claimShade.setPosition(claimActor.getX(8) + claimActor.getWidth() * 0.05F, claimActor.getY(1) + claimActor.getHeight() * 0.03F, 8);
+            claimShade.setTouchable(Touchable.disabled);
+            liveWindow.addActor(claimShade);
 
             String claimStr;
             float claimSize;
@@ -335,11 +353,11 @@ public class LuckySpinScreen extends GameScreen {
                 claimSize = 0.7F;
             }
             FadingLabel claimLabel = new FadingLabel(RunnerGame.arialBlackFont, claimStr);
-            claimLabel.j0(claimSize);
-            claimLabel.h0(claimActor.J(1) + 15.0F,
-                    claimActor.L(1) + claimActor.w() * 0.05F, 1);
-            claimLabel.n0(a0.i_2.disabled);
-            liveWindow.s0(claimLabel);
+            claimLabel.setScale(claimSize);
+            claimLabel.setPosition(claimActor.getX(1) + 15.0F,
+                    claimActor.getY(1) + claimActor.getHeight() * 0.05F, 1);
+            claimLabel.setTouchable(Touchable.disabled);
+            liveWindow.addActor(claimLabel);
         }
 
         String realBannerStr;
@@ -354,13 +372,13 @@ public class LuckySpinScreen extends GameScreen {
 
         FadingLabel titleLabel = new FadingLabel(RunnerGame.arialBlackFont, realBannerStr);
 
-        titleLabel.j0(0.7F);
-        titleLabel.h0(liveBack.J(1), liveBack.L(2) - 46.915F, 1);
-        liveWindow.s0(titleLabel);
+        titleLabel.setScale(0.7F);
+        titleLabel.setPosition(liveBack.getX(1), liveBack.getY(2) - 46.915F, 1);
+        liveWindow.addActor(titleLabel);
 
-        stage.H(liveWindow);
+        stage.addActor(liveWindow);
         // Input is set to the stage again after the window is added.
-        d.h_2.d.d(stage);
+        Gdx.input.setInputProcessor(stage);
     }
 
     @Override
@@ -374,23 +392,23 @@ public class LuckySpinScreen extends GameScreen {
     {
         if (!buildBackground())
         {
-            d.h_2.a.e();
+            Gdx.app.exit();
             game.disableAds();
             return;
         }
-        a0.b fadeBack = new c0.b(RunnerGame.assetManager.m("fadeback"));
-        fadeBack.l0(RunnerGame.screenWidth, 853.0F);
-        stage.H(fadeBack);
+        Actor fadeBack = new Image(RunnerGame.assetManager.getTexture("fadeback"));
+        fadeBack.setSize(RunnerGame.screenWidth, 853.0F);
+        stage.addActor(fadeBack);
 
-        m.i_2 levelTexture = new m.i_2(game.getTexture("levelsButtons"), 256, 0, 128, 128);
-        a0.b backButton = new c0.b(levelTexture);
-        backButton.l0(94.77778F, 94.77778F);
-        backButton.h0(backButton.H() * 0.7F,
-                853.0F - backButton.w() * 0.7F, 1);
-        backButton.j(new d0.b()
+        TextureRegion levelTexture = new TextureRegion(game.getTexture("levelsButtons"), 256, 0, 128, 128);
+        Actor backButton = new Image(levelTexture);
+        backButton.setSize(94.77778F, 94.77778F);
+        backButton.setPosition(backButton.getWidth() * 0.7F,
+                853.0F - backButton.getHeight() * 0.7F, 1);
+        backButton.addListener(new ClickListener()
         {
             @Override
-            public void l(a0.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Closing the screen shows an interstitial only while the free spin is still
                 // unused.
                 engine.pop();
@@ -399,30 +417,30 @@ public class LuckySpinScreen extends GameScreen {
                 }
             }
         });
-        stage.H(backButton);
+        stage.addActor(backButton);
 
-        a0.b goldIcon = new c0.b(RunnerGame.assetManager.m("goldicon"));
-        goldIcon.l0(50.0F, 50.0F);
+        Actor goldIcon = new Image(RunnerGame.assetManager.getTexture("goldicon"));
+        goldIcon.setSize(50.0F, 50.0F);
         // Dividing by 0.9 puts the gold icon slightly right of centre.
-        goldIcon.h0(RunnerGame.halfScreenWidth / 0.9F, 818.0F, 1);
-        stage.H(goldIcon);
+        goldIcon.setPosition(RunnerGame.halfScreenWidth / 0.9F, 818.0F, 1);
+        stage.addActor(goldIcon);
 
         this.goldLabel = new FadingLabel(RunnerGame.arialBlackFont, game.gold + "");
-        this.goldLabel.j0(0.7F);
-        this.goldLabel.h0(goldIcon.I() + goldIcon.H() + 5.0F, goldIcon.K() + goldIcon.w() / 2.0F, 8);
-        this.goldLabel.Z(1.0F, 1.0F, 1.0F, 0.9F);
-        stage.H(this.goldLabel);
+        this.goldLabel.setScale(0.7F);
+        this.goldLabel.setPosition(goldIcon.getX() + goldIcon.getWidth() + 5.0F, goldIcon.getY() + goldIcon.getHeight() / 2.0F, 8);
+        this.goldLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
+        stage.addActor(this.goldLabel);
 
-        a0.b lifeActor = new c0.b(new m.i_2(RunnerGame.assetManager.m("guibuttons"), 641, 1, 127, 127));
-        lifeActor.l0(50.0F, 50.0F);
-        lifeActor.h0(RunnerGame.halfScreenWidth / 2.0F, 818.0F, 1);
-        stage.H(lifeActor);
+        Actor lifeActor = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("guibuttons"), 641, 1, 127, 127));
+        lifeActor.setSize(50.0F, 50.0F);
+        lifeActor.setPosition(RunnerGame.halfScreenWidth / 2.0F, 818.0F, 1);
+        stage.addActor(lifeActor);
 
         this.coinLabel = new FadingLabel(RunnerGame.arialBlackFont, game.numLives + "");
-        this.coinLabel.j0(0.7F);
-        this.coinLabel.h0(lifeActor.I() + lifeActor.H() + 5.0F, lifeActor.K() + lifeActor.w() / 2.0F, 8);
-        this.coinLabel.Z(1.0F, 1.0F, 1.0F, 0.9F);
-        stage.H(this.coinLabel);
+        this.coinLabel.setScale(0.7F);
+        this.coinLabel.setPosition(lifeActor.getX() + lifeActor.getWidth() + 5.0F, lifeActor.getY() + lifeActor.getHeight() / 2.0F, 8);
+        this.coinLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
+        stage.addActor(this.coinLabel);
 
         buildWheel();
 
@@ -458,7 +476,7 @@ public class LuckySpinScreen extends GameScreen {
 
     @Override
     public void draw() {
-        stage.Q();
+        stage.draw();
     }
 
 
@@ -470,9 +488,9 @@ public class LuckySpinScreen extends GameScreen {
         } else {
             if (spinning) {
                 if (spinAngle > 0.0F) {
-                    // The wheel rotates negatively, so C() is negative and awardCheckpointReward
+                    // The wheel rotates negatively, so getRotation() is negative and awardCheckpointReward
                     // takes Math.abs.
-                    wheelImage.U(-spinAngle * delta);
+                    wheelImage.rotateBy(-spinAngle * delta);
                     if (spinDelay <= 0.0F) {
                         // Speed falls linearly by spinTargetSpeed, which itself shrinks to a
                         // minimum of 5.
@@ -491,7 +509,7 @@ public class LuckySpinScreen extends GameScreen {
                     }
                 }
             }
-            this.stage.G(delta);
+            this.stage.act(delta);
         }
     }
 }

@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.raldavik.mkenin.runner.PlatformBridge;
 import com.raldavik.mkenin.runner.RunnerGame;
-import billing.PurchaseItem;
+import com.badlogic.gdx.pay.Transaction;
 import game.core.StateManager;
 import app.gameover.FadingLabel;
 import java.util.Random;
@@ -61,8 +61,8 @@ public final class ShopScreen extends GameScreen {
     }
 
     @Override
-    public void onShow () {
-        // onShow disposes the stage, so actors built in onLoad are not kept; keep this in mind
+    public void dispose () {
+        // dispose disposes the stage, so actors built in onLoad are not kept; keep this in mind
         // before moving set-up code.
         stage.dispose();
     }
@@ -78,7 +78,7 @@ public final class ShopScreen extends GameScreen {
             return;
         }
 
-        Actor actor = new Image(RunnerGame.assetManager.findTexture("fadeback"));
+        Actor actor = new Image(RunnerGame.assetManager.getTexture("fadeback"));
         actor.setSize(RunnerGame.screenWidth, 853);
         stage.addActor(actor);
 
@@ -104,7 +104,7 @@ public final class ShopScreen extends GameScreen {
         ballRegion = new TextureRegion(game.getTexture("shopWindow"), 861, 861, 163, 163);
         selectedRegion = new TextureRegion(game.getTexture("shopWindow"), 843, 678, 181, 181);
 
-        actor = new Image(RunnerGame.assetManager.findTexture("goldicon"));
+        actor = new Image(RunnerGame.assetManager.getTexture("goldicon"));
         actor.setSize(50, 50);
         actor.setPosition(RunnerGame.halfScreenWidth / 0.9f, 818.0f, 1);
         stage.addActor(actor);
@@ -117,7 +117,7 @@ public final class ShopScreen extends GameScreen {
         goldLabel.setColor(1.0f, 1.0f, 1.0f, 0.9f);
         stage.addActor(goldLabel);
 
-        actor = new Image(new TextureRegion(RunnerGame.assetManager.findTexture("starIcon")));
+        actor = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("starIcon")));
         actor.setSize(50.0f, 50.0f);
         actor.setPosition(RunnerGame.halfScreenWidth / 3.0f, 818.0f, 1);
         stage.addActor(actor);
@@ -128,7 +128,7 @@ public final class ShopScreen extends GameScreen {
         label.setColor(1.0f, 1.0f, 1.0f, 0.9f);
         stage.addActor(label);
 
-        actor = new Image(RunnerGame.assetManager.findTexture("ratingicon"));
+        actor = new Image(RunnerGame.assetManager.getTexture("ratingicon"));
         actor.setSize(50.0f, 50.0f);
         actor.setPosition(RunnerGame.halfScreenWidth / 1.5f, 818.0f, 1);
         stage.addActor(actor);
@@ -169,7 +169,7 @@ public final class ShopScreen extends GameScreen {
                     if(game.unlockedAll == false) {
                         game.setPurchaseListener(new RunnerGame.PurchaseListener() {
                             @Override
-                            public void onPurchase(PurchaseItem item) {
+                            public void onPurchase(Transaction item) {
                                 game.handlePurchase(item);
 
                                 // handlePurchase may change the gold, so the counter is refreshed
@@ -242,7 +242,7 @@ public final class ShopScreen extends GameScreen {
                 game.resetMask(game.maskActive);
                 game.saveSettingsFull();
 
-                pendingPurchase.column.setColor(Color.e);
+                pendingPurchase.column.setColor(Color.WHITE);
                 placeSelectedMark(pendingPurchase.slot, pendingPurchase.column);
 
                 ratingLabel.setText("" + game.totalPoints);
@@ -309,7 +309,7 @@ public final class ShopScreen extends GameScreen {
         // A card width of 304.9 gives a height of 137.3, the 370x166 region's shape of about 2.22.
         card.setSize(cardWidth, cardWidth / 2.22f);
         card.setPosition(cardLeft, cardBottom + 0.02f * cardWidth, 1);
-        card.setColor(Color.f);
+        card.setColor(Color.LIGHT_GRAY);
         card.addListener(clickListener);
         group.addActor(card);
 
@@ -334,7 +334,7 @@ public final class ShopScreen extends GameScreen {
         title.setScale(0.6f);
         title.setPosition(textX, card.getY(2) - card.getHeight() * 0.4f, textAlign);
         title.setTouchable(Touchable.disabled);
-        title.setColor(Color.f);
+        title.setColor(Color.LIGHT_GRAY);
         group.addActor(title);
 
         stage.addActor(group);
@@ -384,7 +384,7 @@ public final class ShopScreen extends GameScreen {
         label.setTouchable(Touchable.disabled);
         group.addActor(label);
 
-        Actor goldIcon = new Image(RunnerGame.assetManager.findTexture("goldicon"));
+        Actor goldIcon = new Image(RunnerGame.assetManager.getTexture("goldicon"));
         goldIcon.setSize(h, h);
         goldIcon.setPosition(button.getX(8) + h * 1.5f, button.getY(4) + w * 0.42f, 8);
         goldIcon.setTouchable(Touchable.disabled);
@@ -476,7 +476,7 @@ public final class ShopScreen extends GameScreen {
                             videoReady = false;
                             game.logEvent("runnerball2", "reward_forGold", "reward_forGold");
 
-                            game.rewardGoldForVideo();
+                            game.rewardGoldForAd();
 
                             goldLabel.setText("" + game.gold);
                             rewardLabel.setText("+" + game.goldForAds);
@@ -497,7 +497,7 @@ public final class ShopScreen extends GameScreen {
         icon.setTouchable(Touchable.disabled);
         group.addActor(icon);
 
-        goldIcon = new Image(RunnerGame.assetManager.findTexture("goldicon"));
+        goldIcon = new Image(RunnerGame.assetManager.getTexture("goldicon"));
         goldIcon.setSize(h * 0.8f, h * 0.8f);
         goldIcon.setPosition(videoButton.getX(16) - videoButton.getWidth() * 0.1f, videoButton.getY(1) + videoButton.getHeight() * 0.05f, 16);
         goldIcon.setTouchable(Touchable.disabled);
@@ -508,7 +508,7 @@ public final class ShopScreen extends GameScreen {
         rewardLabel.setTouchable(Touchable.disabled);
         group.addActor(rewardLabel);
 
-        Actor ratingIcon = new Image(RunnerGame.assetManager.findTexture("ratingicon"));
+        Actor ratingIcon = new Image(RunnerGame.assetManager.getTexture("ratingicon"));
         ratingIcon.setSize(h, h);
         ratingIcon.setPosition(button.getX(1) + w * 0.5f, button.getY(2) + w * 0.26f, 1);
         group.addActor(ratingIcon);
@@ -809,7 +809,7 @@ public final class ShopScreen extends GameScreen {
 
         addLabel("100 000 " + game.getFirstString("coinOneStr"), slot, background, 3);
         // The sale pack counts as an ad pack only before everything is unlocked, so afterwards it
-        // does not need adsPurchasable.
+        // does not need adsEnabled.
         addPurchaseButton(slot, button, RunnerGame.goldPackId, game.unlockedAll);
     }
 
@@ -1029,8 +1029,8 @@ public final class ShopScreen extends GameScreen {
 
         	// Each style texture is loaded synchronously before its button is built, so the tab
         	// may stall while it opens.
-        	RunnerGame.assetManager.queueTexture("balls/style_" + i + ".png", "style_" + i);
-        	RunnerGame.assetManager.finishLoading();
+        	RunnerGame.assetManager.setTexture("balls/style_" + i + ".png", "style_" + i);
+        	RunnerGame.assetManager.flush();
 
         	createStyleButton(slot, currentX, lastY, size, 8,
                     new TextureRegion(game.getTexture("style_" + i)), game.goldPerStyle[i], i == styleId, i);
@@ -1175,11 +1175,11 @@ public final class ShopScreen extends GameScreen {
                     // The rating icon and label are made once and reused; hiding them keeps them
                     // in the content group.
                     if (slot.priceIcon == null) {
-                        Texture ratingIcon = RunnerGame.assetManager.findTexture("ratingicon");
+                        Texture ratingIcon = RunnerGame.assetManager.getTexture("ratingicon");
                         slot.priceIcon = new Image(ratingIcon);
 
                         slot.priceIcon.setSize(priceSize * 0.4f, priceSize * 0.4f);
-                        slot.priceIcon.setPosition(slot.previewCenter.b + priceSize * 0.5f, slot.background.getY(4) + slot.background.getHeight() * 0.28f, 1);
+                        slot.priceIcon.setPosition(slot.previewCenter.x + priceSize * 0.5f, slot.background.getY(4) + slot.background.getHeight() * 0.28f, 1);
                         slot.content.addActor(slot.priceIcon);
 
                         slot.priceLabel = new FadingLabel(RunnerGame.arialBlackFont, "");
@@ -1215,7 +1215,7 @@ public final class ShopScreen extends GameScreen {
                     TextureRegion backgroundRegion = new TextureRegion(game.getTexture("shopWindow"), 0, 1301, 283, 112);
                     Actor backgroundActor = new Image(backgroundRegion);
                     backgroundActor.setSize(priceSize * 2.9f, priceSize);
-                    backgroundActor.setPosition(slot.previewCenter.b, itemY, 1);
+                    backgroundActor.setPosition(slot.previewCenter.x, itemY, 1);
                     slot.priceGroup.addActor(backgroundActor);
 
                     float moneyHealth = backgroundActor.getHeight() * 0.45f;
@@ -1307,11 +1307,11 @@ public final class ShopScreen extends GameScreen {
 
             if (slot.priceIcon == null) {
 
-                Image ratingIcon = new Image(RunnerGame.assetManager.findTexture("ratingicon"));
+                Image ratingIcon = new Image(RunnerGame.assetManager.getTexture("ratingicon"));
                 slot.priceIcon = ratingIcon;
 
                 ratingIcon.setSize(priceSize * 0.4f, priceSize * 0.4f);
-                ratingIcon.setPosition(slot.previewCenter.b + priceSize * 0.5f, slot.background.getY(4) + slot.background.getHeight() * 0.28f, 1);
+                ratingIcon.setPosition(slot.previewCenter.x + priceSize * 0.5f, slot.background.getY(4) + slot.background.getHeight() * 0.28f, 1);
                 slot.content.addActor(ratingIcon);
 
                 slot.priceLabel = new FadingLabel(RunnerGame.arialBlackFont, "");
@@ -1328,7 +1328,7 @@ public final class ShopScreen extends GameScreen {
                 slot.priceIcon.setVisible(true);
                 slot.priceLabel.setVisible(true);
 
-                slot.priceLabel.setText("+" + game.highScoreBonus);
+                slot.priceLabel.setText("+" + game.reviveBonus);
 
                 text = game.getFirstString("takeStr");
                 itemY = slot.background.getY(4) + slot.background.getHeight() * 0.14f;
@@ -1343,7 +1343,7 @@ public final class ShopScreen extends GameScreen {
             TextureRegion backgroundRegion = new TextureRegion(game.getTexture("shopWindow"), 0, 1301, 283, 112);
             Actor backgroundActor = new Image(backgroundRegion);
             backgroundActor.setSize(priceSize * 2.6f, priceSize);
-            backgroundActor.setPosition(slot.previewCenter.b, itemY, 1);
+            backgroundActor.setPosition(slot.previewCenter.x, itemY, 1);
             slot.priceGroup.addActor(backgroundActor);
 
             float moneyHealth = backgroundActor.getHeight() * 0.45f;
@@ -1361,7 +1361,7 @@ public final class ShopScreen extends GameScreen {
                 goldY = backgroundActor.getY(2) + backgroundActor.getHeight() * 0.3f;
             }
 
-            Image goldIcon = new Image(RunnerGame.assetManager.findTexture("goldicon"));
+            Image goldIcon = new Image(RunnerGame.assetManager.getTexture("goldicon"));
             goldIcon.setSize(moneyHealth * 0.7f, moneyHealth * 0.7f);
 
             // The gold icon and its price label sit at goldY: level with the row when the take
@@ -1496,7 +1496,7 @@ public final class ShopScreen extends GameScreen {
             // new tab is raised, so only one tab's content is ever on the stage.
             for(Actor actor : selectedSlot.group.getChildren()) {
                 actor.addAction(Actions.moveBy(0.0f, -height, 0.2f));
-                actor.setColor(Color.f);
+                actor.setColor(Color.LIGHT_GRAY);
             }
 
             if(selectedSlot.content != null)
@@ -1507,7 +1507,7 @@ public final class ShopScreen extends GameScreen {
 
         for(Actor actor : selectedSlot.group.getChildren()) {
             actor.addAction(Actions.moveBy(0.0f, height, 0.2f));
-            actor.setColor(Color.e);
+            actor.setColor(Color.WHITE);
         }
 
         // The pack slot may have no content when billing is unavailable; then only the tab moves.
@@ -1583,7 +1583,7 @@ public final class ShopScreen extends GameScreen {
         String ballName = "ball_" + index;
         // The texture path and key both follow the mask index, e.g. index 14 loads
         // "balls/ball_14.png" as "ball_14".
-        Texture region = RunnerGame.assetManager.loadTexture(ballString, ballName);
+        Texture region = RunnerGame.assetManager.getOrLoadTexture(ballString, ballName);
 
         slot.preview = new Bubble(game, slot.previewCenter, slot.previewSize, region, index, style, null);
         slot.content.addActor(slot.preview);
@@ -1636,13 +1636,13 @@ public final class ShopScreen extends GameScreen {
 
             placeSecondaryMark(slot, buttonActor);
 
-            // queueMode is switched on only around the reload and finishLoading, so the style
+            // queueMode is switched on only around the reload and flush, so the style
             // texture is ready before the preview uses it.
             RunnerGame.assetManager.queueMode = true;
-            // Style 0 has no texture file and is skipped, but finishLoading still runs.
+            // Style 0 has no texture file and is skipped, but flush still runs.
             if(styleId > 0)
             	RunnerGame.assetManager.reloadTexture("balls/style_" + game.styleActive + ".png", "styleActive");
-           	RunnerGame.assetManager.finishLoading();
+           	RunnerGame.assetManager.flush();
             RunnerGame.assetManager.queueMode = false;
 
             game.saveSettingsFull();
@@ -1654,7 +1654,7 @@ public final class ShopScreen extends GameScreen {
                 RunnerGame.assetManager.queueMode = true;
                 if(styleId > 0)
                 	RunnerGame.assetManager.reloadTexture("balls/style_" + game.pendingReward + ".png", "styleActive");
-               	RunnerGame.assetManager.finishLoading();
+               	RunnerGame.assetManager.flush();
                 RunnerGame.assetManager.queueMode = false;
             }
         }
@@ -1687,8 +1687,8 @@ public final class ShopScreen extends GameScreen {
      */
     void addPurchaseButton(ShopSlot slot, Image background, String productId, boolean adsPackage) {
 
-        // Ad packs also need adsPurchasable; the plain coin pack does not.
-        if(game.billingService != null && (game.adsPurchasable == true || adsPackage == false)
+        // Ad packs also need adsEnabled; the plain coin pack does not.
+        if(game.billingService != null && (game.adsEnabled == true || adsPackage == false)
                 && RunnerGame.testMode == false && packSlot != null) {
 
             String price = game.getPrice(productId);
@@ -1700,7 +1700,7 @@ public final class ShopScreen extends GameScreen {
                 if(productId.equals(RunnerGame.goldPackId)) {
                     labelPrice = new FadingLabel(RunnerGame.railwayFont, priceText());
                     labelPrice.setScale(0.45f);
-                    labelPrice.setColor(Color.i);
+                    labelPrice.setColor(Color.BLACK);
                     labelPrice.setPosition(background.getX(1), background.getY(1) + background.getHeight() * 0.27f, 1);
                     labelPrice.setTouchable(Touchable.disabled);
                     slot.content.addActor(labelPrice);
@@ -1731,7 +1731,7 @@ public final class ShopScreen extends GameScreen {
                     public void clicked(InputEvent event, float x, float y) {
                         game.addPurchaseHandler(productId, new RunnerGame.PurchaseListener() {
                             @Override
-                            public void onPurchase(PurchaseItem item) {
+                            public void onPurchase(Transaction item) {
                                 game.handlePurchase(item);
 
                                 goldLabel.setText("" + game.gold);
@@ -1765,7 +1765,7 @@ public final class ShopScreen extends GameScreen {
         skinsSlot = createSlot(background, 1, staticIcon,
                 0.15f, game.getFirstString("skinsStr"));
 
-        TextureRegion goldIcon = new TextureRegion(RunnerGame.assetManager.findTexture("goldpurchase"), 0, 6, 128, 135);
+        TextureRegion goldIcon = new TextureRegion(RunnerGame.assetManager.getTexture("goldpurchase"), 0, 6, 128, 135);
         goldSkinsSlot = createSlot(background, 2, goldIcon,
                 0.35f, game.getFirstString("skinsStr"));
 
@@ -1806,7 +1806,7 @@ public final class ShopScreen extends GameScreen {
         // to the 853-unit stage height.
         int heightMap = (int) (1024.0f / RunnerGame.screenScale);
 
-        Texture backFrame = getScreenTexture("levelsback");
+        Texture backFrame = loadTexture("levelsback");
         if (backFrame == null) {
             Gdx.app.exit();
             return false;

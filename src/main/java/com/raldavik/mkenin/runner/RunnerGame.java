@@ -1,20 +1,20 @@
 package com.raldavik.mkenin.runner;
 
-import d.Application;
+import com.badlogic.gdx.Application;
 
-import d.ApplicationListener;
+import com.badlogic.gdx.ApplicationListener;
 
-import d.Gdx;
+import com.badlogic.gdx.Gdx;
 
-import d.Preferences;
+import com.badlogic.gdx.Preferences;
 
-import g0.Viewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
-import h.Music;
+import com.badlogic.gdx.audio.Music;
 
-import h.Sound;
+import com.badlogic.gdx.audio.Sound;
 
-import k.FileHandle;
+import com.badlogic.gdx.files.FileHandle;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -27,15 +27,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.GLTexture;
+import com.badlogic.gdx.graphics.GLTexture;
 
-import l.OrthographicCamera;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-import l.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
-import m.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
-import m.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+
+import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import game.core.AssetLoader;
 
@@ -49,19 +59,19 @@ import game.core.SoundLoader;
 
 import game.core.StateManager;
 
-import w.Information;
+import com.badlogic.gdx.pay.Information;
 
-import w.Offer;
+import com.badlogic.gdx.pay.Offer;
 
-import w.OfferType;
+import com.badlogic.gdx.pay.OfferType;
 
-import w.PurchaseManager;
+import com.badlogic.gdx.pay.PurchaseManager;
 
-import w.PurchaseManagerConfig;
+import com.badlogic.gdx.pay.PurchaseManagerConfig;
 
-import w.PurchaseObserver;
+import com.badlogic.gdx.pay.PurchaseObserver;
 
-import w.Transaction;
+import com.badlogic.gdx.pay.Transaction;
 
 public class RunnerGame implements ApplicationListener {
     public static float screenScale = 0.5f;
@@ -166,7 +176,7 @@ public class RunnerGame implements ApplicationListener {
     int currentTrack = 0;
     public PlatformBridge.RewardCallback currentLevel = null;
 
-    protected m.g_2 renderBatch;
+    protected SpriteBatch renderBatch;
     protected OrthographicCamera camera;
     protected OrthographicCamera hudCamera;
     float updateTimer = 0;
@@ -207,7 +217,7 @@ public class RunnerGame implements ApplicationListener {
 
     public static void setSoundVolume(Sound s, float v) {
         if (RunnerGame.soundEnabled && s != null) {
-            s.q(v);
+            s.play(v);
         }
     }
 
@@ -249,16 +259,16 @@ public class RunnerGame implements ApplicationListener {
 
                 // Runs only when music was never loaded; tracks use volume 0.3 here, while create
                 // loads them at 0.4 for the menu and first two tracks.
-                this.menuMusic = Gdx.audio.newMusic(Gdx.files.a("sounds/menuMusic.mp3"));
+                this.menuMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/menuMusic.mp3"));
                 this.menuMusic.setLooping(true);
                 this.menuMusic.setVolume(0.3f);
-                this.musicTracks[0] = Gdx.audio.newMusic(Gdx.files.a("sounds/gameMusic1.mp3"));
+                this.musicTracks[0] = Gdx.audio.newMusic(Gdx.files.internal("sounds/gameMusic1.mp3"));
                 this.musicTracks[0].setLooping(true);
                 this.musicTracks[0].setVolume(0.3f);
-                this.musicTracks[1] = Gdx.audio.newMusic(Gdx.files.a("sounds/gameMusic2.mp3"));
+                this.musicTracks[1] = Gdx.audio.newMusic(Gdx.files.internal("sounds/gameMusic2.mp3"));
                 this.musicTracks[1].setLooping(true);
                 this.musicTracks[1].setVolume(0.3f);
-                this.musicTracks[2] = Gdx.audio.newMusic(Gdx.files.a("sounds/gameMusic3.mp3"));
+                this.musicTracks[2] = Gdx.audio.newMusic(Gdx.files.internal("sounds/gameMusic3.mp3"));
                 this.musicTracks[2].setLooping(true);
                 this.musicTracks[2].setVolume(0.3f);
             }
@@ -303,7 +313,7 @@ public class RunnerGame implements ApplicationListener {
         InputStream in = null;
         DataInputStream dis = null;
         try {
-            FileHandle file = Gdx.files.f("ballLevels.stn");
+            FileHandle file = Gdx.files.local("ballLevels.stn");
             if (!file.exists()) {
                 return;
             }
@@ -338,7 +348,7 @@ public class RunnerGame implements ApplicationListener {
         InputStream in = null;
         DataInputStream dis = null;
         try {
-            FileHandle file = Gdx.files.f("ballLevelsTime.stn");
+            FileHandle file = Gdx.files.local("ballLevelsTime.stn");
             if (!file.exists()) {
                 return;
             }
@@ -379,7 +389,7 @@ public class RunnerGame implements ApplicationListener {
     public void setGameScreen(InputHandler screen) {
         this.gameScreen = screen;
         Gdx.input.setInputProcessor(this.gameScreen);
-        Gdx.input.c(true);
+        Gdx.input.setCatchBackKey(true);
         FrameUtil.configure(4, false);
     }
 
@@ -573,7 +583,7 @@ public class RunnerGame implements ApplicationListener {
 
     public void setPurchaseListener(PurchaseListener listener) {
         RunnerGame.purchaseListener = listener;
-        this.billingService.restore();
+        this.billingService.purchaseRestore();
     }
 
     public void rewardGoldForAd() {
@@ -611,7 +621,7 @@ public class RunnerGame implements ApplicationListener {
         FileHandle file = null;
         DataOutputStream dos = null;
         try {
-            file = Gdx.files.f("ballLevels.stn");
+            file = Gdx.files.local("ballLevels.stn");
             OutputStream out = file.write(false);
             dos = new DataOutputStream(out);
             dos.writeInt(this.levelStars.length);
@@ -639,7 +649,7 @@ public class RunnerGame implements ApplicationListener {
         FileHandle file = null;
         DataOutputStream dos = null;
         try {
-            file = Gdx.files.f("ballLevelsTime.stn");
+            file = Gdx.files.local("ballLevelsTime.stn");
             OutputStream out = file.write(false);
             dos = new DataOutputStream(out);
             dos.writeInt(this.levelTimes.length);
@@ -704,29 +714,29 @@ public class RunnerGame implements ApplicationListener {
         RunnerGame.screenWidth = RunnerGame.screenScale * 853.0f;
         halfScreenWidth = screenWidth / 2.0f;
         halfScreenHeight = 426.5f;
-        this.renderBatch = new m.g_2();
+        this.renderBatch = new SpriteBatch();
 
 
         this.camera = new OrthographicCamera();
         this.hudCamera = new OrthographicCamera();
         this.camera.setToOrtho(false, RunnerGame.screenWidth, 853.0f);
         this.hudCamera.setToOrtho(false, RunnerGame.screenWidth, 853.0f);
-        this.viewport = new g0.b((int) RunnerGame.screenWidth * 1.0f, 853.0f, this.camera);
+        this.viewport = new StretchViewport((int) RunnerGame.screenWidth * 1.0f, 853.0f, this.camera);
 
         this.viewport.apply();
 
         if (this.hasAudio) {
             try {
-                this.menuMusic = Gdx.audio.newMusic(Gdx.files.a("sounds/menuMusic.mp3"));
+                this.menuMusic = Gdx.audio.newMusic(Gdx.files.internal("sounds/menuMusic.mp3"));
                 this.menuMusic.setLooping(true);
                 this.menuMusic.setVolume(0.4f);
-                this.musicTracks[0] = Gdx.audio.newMusic(Gdx.files.a("sounds/gameMusic1.mp3"));
+                this.musicTracks[0] = Gdx.audio.newMusic(Gdx.files.internal("sounds/gameMusic1.mp3"));
                 this.musicTracks[0].setLooping(true);
                 this.musicTracks[0].setVolume(0.4f);
-                this.musicTracks[1] = Gdx.audio.newMusic(Gdx.files.a("sounds/gameMusic2.mp3"));
+                this.musicTracks[1] = Gdx.audio.newMusic(Gdx.files.internal("sounds/gameMusic2.mp3"));
                 this.musicTracks[1].setLooping(true);
                 this.musicTracks[1].setVolume(0.4f);
-                this.musicTracks[2] = Gdx.audio.newMusic(Gdx.files.a("sounds/gameMusic3.mp3"));
+                this.musicTracks[2] = Gdx.audio.newMusic(Gdx.files.internal("sounds/gameMusic3.mp3"));
                 this.musicTracks[2].setLooping(true);
                 // The third game track is loaded at 0.3 while the others use 0.4.
                 this.musicTracks[2].setVolume(0.3f);
@@ -778,9 +788,9 @@ public class RunnerGame implements ApplicationListener {
         if (this.updateTimer > 0.5f) {
             assetManager.processQueueFrame();
         } else {
-            this.updateTimer += Gdx.graphics.d();
+            this.updateTimer += Gdx.graphics.getDeltaTime();
         }
-        this.uiManager.tick(Gdx.graphics.d());
+        this.uiManager.tick(Gdx.graphics.getDeltaTime());
         this.uiManager.render();
         FrameUtil.flush();
     }
@@ -831,7 +841,7 @@ public class RunnerGame implements ApplicationListener {
             this.viewport.update((int) width * 1, (int) height * 1, true);
             this.viewport.apply();
 
-            this.uiManager.resize(width, height);
+            this.uiManager.onTouch(width, height);
         }
     }
 
@@ -886,17 +896,17 @@ public class RunnerGame implements ApplicationListener {
      * The up-down sequence is added only when upDown is true; the side-to-side sequence is always
      * added, so both can run on the actor together.
      */
-    public void addWobble(a0.b a, float duration, boolean upDown) {
+    public void addWobble(Actor a, float duration, boolean upDown) {
         if (upDown) {
-            b0.g_2 seq1 = b0.a_2.q();
-            seq1.h(b0.a_2.j(12.0f, duration));
-            seq1.h(b0.a_2.j(-12.0f, duration));
-            a.i(b0.a_2.i(seq1));
+            ParallelAction seq1 = Actions.sequence();
+            seq1.addAction(Actions.rotateBy(12.0f, duration));
+            seq1.addAction(Actions.rotateBy(-12.0f, duration));
+            a.addAction(Actions.parallel(seq1));
         }
-        b0.g_2 seq2 = b0.a_2.q();
-        seq2.h(b0.a_2.e(-30.0f, 0.0f, duration));
-        seq2.h(b0.a_2.e(30.0f, 0.0f, duration));
-        a.i(b0.a_2.i(seq2));
+        ParallelAction seq2 = Actions.sequence();
+        seq2.addAction(Actions.moveBy(-30.0f, 0.0f, duration));
+        seq2.addAction(Actions.moveBy(30.0f, 0.0f, duration));
+        a.addAction(Actions.parallel(seq2));
     }
 
     public void setLanguage(int value) {
@@ -904,17 +914,17 @@ public class RunnerGame implements ApplicationListener {
         this.localizer = new Localizer((byte) value);
     }
 
-    public void addWave(a0.b a, float liftHeight, boolean looped, float rate) {
-        b0.g_2 seq = b0.a_2.q();
-        seq.h(b0.a_2.e(0.0f, -liftHeight, rate));
-        seq.h(b0.a_2.e(0.0f, liftHeight, rate));
-        seq.h(b0.a_2.e(0.0f, -liftHeight, rate));
-        seq.h(b0.a_2.e(0.0f, liftHeight, rate));
+    public void addWave(Actor a, float liftHeight, boolean looped, float rate) {
+        ParallelAction seq = Actions.sequence();
+        seq.addAction(Actions.moveBy(0.0f, -liftHeight, rate));
+        seq.addAction(Actions.moveBy(0.0f, liftHeight, rate));
+        seq.addAction(Actions.moveBy(0.0f, -liftHeight, rate));
+        seq.addAction(Actions.moveBy(0.0f, liftHeight, rate));
         // When looped the sequence repeats; otherwise it plays once through the other wrapper.
         if (looped) {
-            a.i(b0.a_2.i(seq));
+            a.addAction(Actions.parallel(seq));
         } else {
-            a.i(b0.a_2.d(seq));
+            a.addAction(Actions.forever(seq));
         }
     }
 
@@ -928,15 +938,15 @@ public class RunnerGame implements ApplicationListener {
         }
     }
 
-    public void addJitter(a0.b a, float scale) {
+    public void addJitter(Actor a, float scale) {
         // Four alternating steps of plus or minus 0.02 that return to the starting value,
         // repeated.
-        b0.g_2 seq = b0.a_2.q();
-        seq.h(b0.a_2.m(0.0f, -0.02f, scale));
-        seq.h(b0.a_2.m(0.0f, 0.02f, scale));
-        seq.h(b0.a_2.m(0.0f, -0.02f, scale));
-        seq.h(b0.a_2.m(0.0f, 0.02f, scale));
-        a.i(b0.a_2.i(seq));
+        ParallelAction seq = Actions.sequence();
+        seq.addAction(Actions.scaleBy(0.0f, -0.02f, scale));
+        seq.addAction(Actions.scaleBy(0.0f, 0.02f, scale));
+        seq.addAction(Actions.scaleBy(0.0f, -0.02f, scale));
+        seq.addAction(Actions.scaleBy(0.0f, 0.02f, scale));
+        a.addAction(Actions.parallel(seq));
     }
 
     public void disableAds() {
@@ -1065,13 +1075,13 @@ public class RunnerGame implements ApplicationListener {
 
     public void logAnalytics(String screen) {
         if (this.gameHost != null) {
-            this.gameHost.logAdEvent(screen);
+            this.gameHost.showLeaderboard(screen);
         }
     }
 
     public void onLevelStart() {
         if (this.gameHost != null) {
-            this.gameHost.loadRewardedAd(this.currentLevel);
+            this.gameHost.setFallbackListener(this.currentLevel);
         }
     }
 
@@ -1250,7 +1260,7 @@ public class RunnerGame implements ApplicationListener {
         Information p = this.billingService.getInformation(id);
         // If no store info is available, fixed USD fallbacks are returned for the four known ids
         // and null for others.
-        if (p == null || p.equals(Information.h)) {
+        if (p == null || p.equals(Information.UNAVAILABLE)) {
             if (id.equals(adsDisableId)) {
                 return "2.99 USD";
             }
@@ -1265,8 +1275,8 @@ public class RunnerGame implements ApplicationListener {
             }
             return null;
         }
-        String price = this.extractNumber(p.a());
-        price = price + " " + p.b();
+        String price = this.extractNumber(p.getLocalPricing());
+        price = price + " " + p.getPriceCurrencyCode();
         return price;
     }
 
@@ -1279,7 +1289,7 @@ public class RunnerGame implements ApplicationListener {
             return 0;
         }
         Information p = this.billingService.getInformation(id);
-        if (p == null || p.equals(Information.h)) {
+        if (p == null || p.equals(Information.UNAVAILABLE)) {
             if (id.equals(adsDisableId)) {
                 return 2.99f;
             }
@@ -1294,7 +1304,7 @@ public class RunnerGame implements ApplicationListener {
             }
             return 0f;
         }
-        String price = this.extractNumber(p.a());
+        String price = this.extractNumber(p.getLocalPricing());
         // Commas become dots before parsing, so "1,99" reads as 1.99. A price with both a
         // thousands comma and a dot does not parse; the error is logged and 0 is returned.
         price = price.replace(",", ".");
@@ -1325,18 +1335,18 @@ public class RunnerGame implements ApplicationListener {
             return null;
         }
         Information p = this.billingService.getInformation(id);
-        if (p == null || p.equals(Information.h)) {
+        if (p == null || p.equals(Information.UNAVAILABLE)) {
             return null;
         }
         // The suffix starts with a space so it can be appended straight after a number.
-        return " " + p.b();
+        return " " + p.getPriceCurrencyCode();
     }
 
     public List<String> getStrings(String id) {
         return this.localizer.lookup(id);
     }
 
-    public m.g_2 getRenderBatch() {
+    public SpriteBatch getRenderBatch() {
         return this.renderBatch;
     }
 
@@ -1508,7 +1518,7 @@ public class RunnerGame implements ApplicationListener {
             this.assetManager.queueSound("sounds/chest.mp3", "chest");
 
 
-        senseiFont = new BitmapFont(Gdx.files.a("fonts/sensei.fnt"));
+        senseiFont = new BitmapFont(Gdx.files.internal("fonts/sensei.fnt"));
         senseiFont.getData().setScale(1.0f, 1.0f);
 
         for (TextureRegion r : senseiFont.getRegions()) {
@@ -1518,7 +1528,7 @@ public class RunnerGame implements ApplicationListener {
             t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
-        arialBlackFont = new BitmapFont(Gdx.files.a("fonts/arialBlack.fnt"));
+        arialBlackFont = new BitmapFont(Gdx.files.internal("fonts/arialBlack.fnt"));
 
 
         for (TextureRegion r : arialBlackFont.getRegions()) {
@@ -1528,7 +1538,7 @@ public class RunnerGame implements ApplicationListener {
         }
 
 
-        railwayFont = new BitmapFont(Gdx.files.a("fonts/railway.fnt"));
+        railwayFont = new BitmapFont(Gdx.files.internal("fonts/railway.fnt"));
 
 
         for (TextureRegion r : railwayFont.getRegions()) {

@@ -1,0 +1,36 @@
+// Stand-in for the Spriter animation runtime's Data (outside code no registry serves).
+package sprite;
+
+import java.util.ArrayList;
+import w3.Entity;
+
+/**
+ * The entities of one .scml file in file order, and the scale its reader was given.
+ */
+public class SpriteAsset {
+    private final ArrayList<Entity> entities = new ArrayList<>();
+    private final float scale;
+
+    /**
+     * scale is in percent: 100 draws the placeholders at their own size.
+     */
+    public SpriteAsset(int scale) {
+        this.scale = scale / 100f;
+    }
+
+    public void addEntity(Entity entity) {
+        entities.add(entity);
+    }
+
+    public Entity getEntity(int index) {
+        return entities.get(index);
+    }
+
+    public int getEntityCount() {
+        return entities.size();
+    }
+
+    public float getScale() {
+        return scale;
+    }
+}
