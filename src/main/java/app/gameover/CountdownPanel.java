@@ -1,14 +1,14 @@
 package app.gameover;
 
-import a0.Group;
-import a0.Touchable;
-import b0.Actions;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
-import d0.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import java.util.concurrent.TimeUnit;
-import m.TextureRegion;
-import t.Vector2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * A window with a countdown label that removes itself once the duration runs out; subclasses
@@ -38,37 +38,37 @@ public abstract class CountdownPanel extends Group {
         lastSecond = (int)secondsLeft;
 
         timerLabel = new FadingLabel(RunnerGame.arialBlackFont,formatTime(lastSecond));
-        // The label's act is called once with 0.65 when it is built.
-        timerLabel.j0(0.65f);
-        timerLabel.h0(pos.b, pos.c - 0.5f*scale, 1);
+        // The label's scale is set to 0.65 before it is positioned.
+        timerLabel.setScale(0.65f);
+        timerLabel.setPosition(pos.x, pos.y - 0.5f*scale, 1);
 
         window = new Image(new TextureRegion(game.getTexture("shopWindow"),230,1422,331,331));
-        window.l0(scale*1.5f, scale*1.5f);
-        window.e0(1);
-        window.h0(pos.b, pos.c, 1);
-        window.i(Actions.d(Actions.j(-30,1)));
+        window.setSize(scale*1.5f, scale*1.5f);
+        window.setOrigin(1);
+        window.setPosition(pos.x, pos.y, 1);
+        window.addAction(Actions.forever(Actions.rotateBy(-30,1)));
 
-        s0(window);
+        addActor(window);
 
         // buildContent runs after the window is added, so the content is drawn above the window;
         // it may leave content null.
         buildContent(game, pos, scale);
 
         if (content!=null) {
-            content.j(listener);
+            content.addListener(listener);
             float cbScale = 0.3f*scale;
             closeButton = new Image(new TextureRegion(game.getTexture("shopWindow"), 371, 497, 100, 84));
-            closeButton.l0(cbScale * 1.2f, cbScale);
-            closeButton.h0(content.J(8) + content.H() * 0.05f, content.L(4) + content.w() * 0.25f, 8);
+            closeButton.setSize(cbScale * 1.2f, cbScale);
+            closeButton.setPosition(content.getX(8) + content.getWidth() * 0.05f, content.getY(4) + content.getHeight() * 0.25f, 8);
 
             // The close button is only decoration; clicks reach the content's listener instead.
-            closeButton.n0(Touchable.disabled);
+            closeButton.setTouchable(Touchable.disabled);
 
-            s0(content);
-            s0(closeButton);
+            addActor(content);
+            addActor(closeButton);
         }
 
-        s0(timerLabel);
+        addActor(timerLabel);
     }
 
     public abstract void buildContent(RunnerGame game, Vector2 pos, float scale);
@@ -83,19 +83,19 @@ public abstract class CountdownPanel extends Group {
     }
 
     @Override
-    public void h(float delta) {
-        super.h(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         secondsLeft -= delta;
-        window.h(delta);
+        window.act(delta);
 
         if (secondsLeft <= 0) {
             // The panel removes itself and stops here, so the content does not act and the label
             // is not updated on that frame.
-            T();
+            remove();
             return;
         } else if (content != null) {
-            content.h(delta);
+            content.act(delta);
         }
 
         int secs = (int)secondsLeft;

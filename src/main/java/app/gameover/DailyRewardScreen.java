@@ -1,18 +1,18 @@
 package app.gameover;
 
-import a0.Group;
-import a0.InputEvent;
-import a0.Touchable;
-import b0.Actions;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
-import com.raldavik.mkenin.runner.RewardCallback;
-import d0.ClickListener;
-import l.Color;
-import l.Texture;
-import m.TextureRegion;
-import t.Rectangle;
-import t.Vector2;
+import com.raldavik.mkenin.runner.PlatformBridge.RewardCallback;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 
 public class DailyRewardScreen extends Group {
 
@@ -34,37 +34,37 @@ public class DailyRewardScreen extends Group {
 	
 	private void buildLayout() {
 		
-		Image fadeImage=new Image(RunnerGame.assetManager.m("fadeback"));
-		fadeImage.l0(RunnerGame.screenWidth, 853.0f);
-		fadeImage.Z(1.0f, 1.0f, 1.0f, 0.4f);
+		Image fadeImage=new Image(RunnerGame.assetManager.getTexture("fadeback"));
+		fadeImage.setSize(RunnerGame.screenWidth, 853.0f);
+		fadeImage.setColor(1.0f, 1.0f, 1.0f, 0.4f);
 		
-		this.s0(fadeImage);
+		this.addActor(fadeImage);
 		
 		Image mainmenuImage=new Image(new TextureRegion(game.getTexture("DailyRewardMaket"),0,0,771,600));
 		
-		mainmenuImage.l0(918.6154f, 656.1539f);
+		mainmenuImage.setSize(918.6154f, 656.1539f);
 		
-		mainmenuImage.h0(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+52.49231f, 1);
+		mainmenuImage.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+52.49231f, 1);
 		
-		this.s0(mainmenuImage);
+		this.addActor(mainmenuImage);
 		
 		Image closeImage=new Image(new TextureRegion(game.getTexture("settingswindow"),276,339,91,97));
-		closeImage.l0(91.86154f, 91.86154f);
-		closeImage.e0(1);
-		closeImage.h0(mainmenuImage.J(16)*0.997f,mainmenuImage.L(2)*0.960f, 16);
+		closeImage.setSize(91.86154f, 91.86154f);
+		closeImage.setOrigin(1);
+		closeImage.setPosition(mainmenuImage.getX(16)*0.997f,mainmenuImage.getY(2)*0.960f, 16);
 		
-		closeImage.j(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
-				DailyRewardScreen.this.T(); 
+		closeImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
+				DailyRewardScreen.this.remove(); 
 				RunnerGame.playSoundByNameVolume("changescreen",0.5f);
 
 			} });
 		
-		this.s0(closeImage);
+		this.addActor(closeImage);
 		
 		FadingLabel menuLab=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("dailyRewardStr"));
-		menuLab.j0(0.6f);
-		menuLab.h0(mainmenuImage.J(1), mainmenuImage.L(2)-32.807693f, 1);
-		this.s0(menuLab);
+		menuLab.setScale(0.6f);
+		menuLab.setPosition(mainmenuImage.getX(1), mainmenuImage.getY(2)-32.807693f, 1);
+		this.addActor(menuLab);
 
 		layoutDayCells(mainmenuImage);
 		
@@ -85,7 +85,7 @@ public class DailyRewardScreen extends Group {
 	 */
 	void addClaimButtons(Image mainmenuImage) {
 		
-		float scale=mainmenuImage.w()*0.12f;
+		float scale=mainmenuImage.getHeight()*0.12f;
 
 		Group claimGroup=new Group();
 		Group videoGroup=new Group();
@@ -94,44 +94,44 @@ public class DailyRewardScreen extends Group {
 		
 		Image videoImage=new Image(new TextureRegion(game.getTexture("DailyRewardMaket"),0,680,287,77));
 		
-		claimImage.l0(3.7f*scale, 1.0f*scale);
+		claimImage.setSize(3.7f*scale, 1.0f*scale);
 		// On coin days the two buttons sit side by side around the panel centre. On skin days the
 		// single claim button is centred.
 		if (dayCellRewardAbove200(game.numDaysPlayed)) {
-			claimImage.h0(mainmenuImage.J(1)-mainmenuImage.H()*0.05f, mainmenuImage.L(4)+mainmenuImage.w()*0.024f, 20);
-		} else claimImage.h0(mainmenuImage.J(1), mainmenuImage.L(4)+mainmenuImage.w()*0.024f, 1);
+			claimImage.setPosition(mainmenuImage.getX(1)-mainmenuImage.getWidth()*0.05f, mainmenuImage.getY(4)+mainmenuImage.getHeight()*0.024f, 20);
+		} else claimImage.setPosition(mainmenuImage.getX(1), mainmenuImage.getY(4)+mainmenuImage.getHeight()*0.024f, 1);
 		// The claim check runs again on click, so a repeated tap after claiming does nothing. Both
 		// groups are removed only when a claim actually happened.
-		claimImage.j(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
+		claimImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
 			
 			game.onLevelStart(); 
 			
 			if (game.lastDayClaim!=game.numDaysPlayed) {
 				claimReward(1);
 				
-				videoGroup.T();
-				claimGroup.T();
+				videoGroup.remove();
+				claimGroup.remove();
 			}
 
 		} });
 		
-		claimGroup.s0(claimImage);
+		claimGroup.addActor(claimImage);
 		
 		FadingLabel clamLab=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("claimStr"));
-		clamLab.j0(0.45f);
-		clamLab.h0(claimImage.J(1), claimImage.L(1)+claimImage.w()*0.05f, 1);
-		clamLab.n0(Touchable.disabled);
-		claimGroup.s0(clamLab);
+		clamLab.setScale(0.45f);
+		clamLab.setPosition(claimImage.getX(1), claimImage.getY(1)+claimImage.getHeight()*0.05f, 1);
+		clamLab.setTouchable(Touchable.disabled);
+		claimGroup.addActor(clamLab);
 		
-		this.s0(claimGroup);
+		this.addActor(claimGroup);
 		
 		// Skin rewards cannot be multiplied, so there is no video option for them.
 		if (dayCellRewardAbove200(game.numDaysPlayed)) {
 
-			videoImage.l0(3.7f*scale, 1.0f*scale);
+			videoImage.setSize(3.7f*scale, 1.0f*scale);
 			
-			videoImage.h0(mainmenuImage.J(1)+mainmenuImage.H()*0.05f, mainmenuImage.L(4)+mainmenuImage.w()*0.024f, 12);
-			videoImage.j(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
+			videoImage.setPosition(mainmenuImage.getX(1)+mainmenuImage.getWidth()*0.05f, mainmenuImage.getY(4)+mainmenuImage.getHeight()*0.024f, 12);
+			videoImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
 				
 				// Requires the day to be unclaimed both at tap time and when the reward callback
 				// fires. claimReward checks again, so a late second callback adds nothing.
@@ -146,8 +146,8 @@ public class DailyRewardScreen extends Group {
 								// coins.
 								claimReward(3);
 								
-								videoGroup.T();
-								claimGroup.T();
+								videoGroup.remove();
+								claimGroup.remove();
 							}
 						});
 
@@ -156,22 +156,22 @@ public class DailyRewardScreen extends Group {
 
 			} });
 			
-			videoGroup.s0(videoImage);
+			videoGroup.addActor(videoImage);
 			
 			Image videoIconImage=new Image(new TextureRegion(game.getTexture("DailyRewardMaket"),289,604,84,61));
 
-			videoIconImage.l0(1.2f*scale*0.5f, 1.0f*scale*0.5f);
-			videoIconImage.h0(videoImage.J(8)+videoImage.H()*0.05f, videoImage.L(1)+videoImage.w()*0.05f, 8);
-			videoIconImage.n0(Touchable.disabled);
-			videoGroup.s0(videoIconImage);
+			videoIconImage.setSize(1.2f*scale*0.5f, 1.0f*scale*0.5f);
+			videoIconImage.setPosition(videoImage.getX(8)+videoImage.getWidth()*0.05f, videoImage.getY(1)+videoImage.getHeight()*0.05f, 8);
+			videoIconImage.setTouchable(Touchable.disabled);
+			videoGroup.addActor(videoIconImage);
 			
 			FadingLabel videoLab=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("claimx3Str"));
-			videoLab.j0(0.45f);
-			videoLab.h0(videoImage.J(1)+10, videoImage.L(1)+videoImage.w()*0.05f, 1);
-			videoLab.n0(Touchable.disabled);
-			videoGroup.s0(videoLab);
+			videoLab.setScale(0.45f);
+			videoLab.setPosition(videoImage.getX(1)+10, videoImage.getY(1)+videoImage.getHeight()*0.05f, 1);
+			videoLab.setTouchable(Touchable.disabled);
+			videoGroup.addActor(videoLab);
 			
-			this.s0(videoGroup);
+			this.addActor(videoGroup);
 			
 		}
 		
@@ -193,20 +193,20 @@ public class DailyRewardScreen extends Group {
 			
 			Rectangle cell=cellPos[i-1];
 			FadingLabel dayLab=new FadingLabel(RunnerGame.railwayFont, "Day "+i);
-			dayLab.j0(0.3f);
-			dayLab.h0(cell.b+cell.d*0.25f, cell.c+cell.f*0.87f, 8);
-			dayLab.n0(Touchable.disabled);
-			dayLab.a0(Color.i);
-			this.s0(dayLab);
+			dayLab.setScale(0.3f);
+			dayLab.setPosition(cell.x+cell.width*0.25f, cell.y+cell.height*0.87f, 8);
+			dayLab.setTouchable(Touchable.disabled);
+			dayLab.setColor(Color.BLACK);
+			this.addActor(dayLab);
 		}
 		
 		Rectangle cell=cellPos[6];
 		FadingLabel dayLab=new FadingLabel(RunnerGame.railwayFont, "Day 7");
-		dayLab.j0(0.32f);
-		dayLab.h0(cell.b+cell.d*0.27f, cell.c+cell.f*0.9f, 8);
-		dayLab.n0(Touchable.disabled);
-		dayLab.a0(Color.i);
-		this.s0(dayLab);
+		dayLab.setScale(0.32f);
+		dayLab.setPosition(cell.x+cell.width*0.27f, cell.y+cell.height*0.9f, 8);
+		dayLab.setTouchable(Touchable.disabled);
+		dayLab.setColor(Color.BLACK);
+		this.addActor(dayLab);
 		
 	}
 	
@@ -215,33 +215,33 @@ public class DailyRewardScreen extends Group {
 		
 		// Cell width is 18% of the panel width and the horizontal step is 20.55%, leaving a gap of
 		// about 2.5% between columns.
-		Vector2 cellSize=new Vector2(mainmenuImage.H()*0.18f,mainmenuImage.w()*0.311f);
-		float topStartOffset=mainmenuImage.w()*0.191f;
-		float cellHorizontOffset=mainmenuImage.H()*0.2055f;
-		float cellVerticalShift=mainmenuImage.w()*0.313f;
+		Vector2 cellSize=new Vector2(mainmenuImage.getWidth()*0.18f,mainmenuImage.getHeight()*0.311f);
+		float topStartOffset=mainmenuImage.getHeight()*0.191f;
+		float cellHorizontOffset=mainmenuImage.getWidth()*0.2055f;
+		float cellVerticalShift=mainmenuImage.getHeight()*0.313f;
 		
-		cellPos[0]=new Rectangle(mainmenuImage.J(8)+mainmenuImage.H()*0.063f, mainmenuImage.L(2)-topStartOffset-cellSize.c,cellSize.b,cellSize.c);
-		cellPos[1]=new Rectangle(cellPos[0].b+cellHorizontOffset,cellPos[0].c,cellSize.b,cellSize.c);
-		cellPos[2]=new Rectangle(cellPos[1].b+cellHorizontOffset, cellPos[0].c,cellSize.b,cellSize.c);
+		cellPos[0]=new Rectangle(mainmenuImage.getX(8)+mainmenuImage.getWidth()*0.063f, mainmenuImage.getY(2)-topStartOffset-cellSize.y,cellSize.x,cellSize.y);
+		cellPos[1]=new Rectangle(cellPos[0].x+cellHorizontOffset,cellPos[0].y,cellSize.x,cellSize.y);
+		cellPos[2]=new Rectangle(cellPos[1].x+cellHorizontOffset, cellPos[0].y,cellSize.x,cellSize.y);
 		
 		// The second row reuses the first row's x values, shifted down by 31.3% of the panel
 		// height.
-		cellPos[3]=new Rectangle(cellPos[0].b,cellPos[0].c-cellVerticalShift,cellSize.b,cellSize.c);
-		cellPos[4]=new Rectangle(cellPos[1].b,cellPos[3].c,cellSize.b,cellSize.c);
-		cellPos[5]=new Rectangle(cellPos[2].b,cellPos[3].c,cellSize.b,cellSize.c);
+		cellPos[3]=new Rectangle(cellPos[0].x,cellPos[0].y-cellVerticalShift,cellSize.x,cellSize.y);
+		cellPos[4]=new Rectangle(cellPos[1].x,cellPos[3].y,cellSize.x,cellSize.y);
+		cellPos[5]=new Rectangle(cellPos[2].x,cellPos[3].y,cellSize.x,cellSize.y);
 		// The final cell is 1.35 times wider and twice as tall, so it spans both rows to the right
 		// of the grid.
-		cellPos[6]=new Rectangle(cellPos[5].b+mainmenuImage.H()*0.2146f, cellPos[3].c,cellSize.b*1.35f,cellSize.c*2.0f);
+		cellPos[6]=new Rectangle(cellPos[5].x+mainmenuImage.getWidth()*0.2146f, cellPos[3].y,cellSize.x*1.35f,cellSize.y*2.0f);
 		
 		// The highlight frame exists only for days 0..6, matching the seven entries in cellPos.
 		if (game.numDaysPlayed<7) {
 			
 			Image hintImage=new Image(new TextureRegion(game.getTexture("DailyRewardMaket"),386,602,129,173));
-			hintImage.l0(cellPos[game.numDaysPlayed].d, cellPos[game.numDaysPlayed].f);
+			hintImage.setSize(cellPos[game.numDaysPlayed].width, cellPos[game.numDaysPlayed].height);
 			
-			hintImage.g0(cellPos[game.numDaysPlayed].b, cellPos[game.numDaysPlayed].c);
+			hintImage.setPosition(cellPos[game.numDaysPlayed].x, cellPos[game.numDaysPlayed].y);
 			
-			this.s0(hintImage);
+			this.addActor(hintImage);
 		}
 		
 	}
@@ -257,8 +257,8 @@ public class DailyRewardScreen extends Group {
 		for(int i=0;i<6;i++) {
 			
 			Rectangle cell=cellPos[i];
-			float centerX=cell.b+cell.d/2.0f;
-			float centerY=cell.c+cell.f*0.48f;
+			float centerX=cell.x+cell.width/2.0f;
+			float centerY=cell.y+cell.height*0.48f;
 			Vector2 center=new Vector2(centerX,centerY);
 			
 			// Every day up to and including lastDayClaim is marked. A negative lastDayClaim marks
@@ -273,10 +273,10 @@ public class DailyRewardScreen extends Group {
 				Image checkmarkImage=new Image(r);
 				
 				if (i<6) {
-					checkmarkImage.l0(cell.d*0.25f, cell.d*0.2f);
-					checkmarkImage.h0(cell.b+cell.d*0.83f, cell.c+cell.f*0.92f, 1);
+					checkmarkImage.setSize(cell.width*0.25f, cell.width*0.2f);
+					checkmarkImage.setPosition(cell.x+cell.width*0.83f, cell.y+cell.height*0.92f, 1);
 				}
-				this.s0(checkmarkImage);
+				this.addActor(checkmarkImage);
 			}
 			
 			int reward=rewards[i];
@@ -291,42 +291,42 @@ public class DailyRewardScreen extends Group {
 					 TextureRegion rgn=new TextureRegion(textureRegion, 230, 1422, 331, 331);
 					
 					 Image blopkimagenew=new Image(rgn);
-					 blopkimagenew.l0(cell.d()*0.9f, cell.d()*0.9f);
-					 blopkimagenew.e0(1);
-					 blopkimagenew.h0(center.b, center.c, 1);
-					 blopkimagenew.Z(1.0f, 1.0f, 1.0f, 0.8f);
+					 blopkimagenew.setSize(cell.getWidth()*0.9f, cell.getWidth()*0.9f);
+					 blopkimagenew.setOrigin(1);
+					 blopkimagenew.setPosition(center.x, center.y, 1);
+					 blopkimagenew.setColor(1.0f, 1.0f, 1.0f, 0.8f);
 					 
 					 
 					 
-					 blopkimagenew.i(Actions.d(Actions.j(-30.0f, 1.0f)));
+					 blopkimagenew.addAction(Actions.forever(Actions.rotateBy(-30.0f, 1.0f)));
 					 
-					this.s0(blopkimagenew);
+					this.addActor(blopkimagenew);
 					
 				}
 							
-				Texture goldImage=RunnerGame.assetManager.m("goldpurchase");
+				Texture goldImage=RunnerGame.assetManager.getTexture("goldpurchase");
 				
 				 // The sheet column advances only on coin days: days 0, 1, 2 and 4 use x = 0, 128,
 				 // 256 and 384.
 				 TextureRegion r2=new TextureRegion(goldImage, addedGoldIcons*128, 6, 128, 135);
 				
 				 Image goldImageIcon=new Image(r2);
-				 goldImageIcon.l0(cell.d*0.8f, cell.d*0.8f);
-				 goldImageIcon.e0(1);
-				 goldImageIcon.h0(center.b, center.c, 1);
-				this.s0(goldImageIcon);
+				 goldImageIcon.setSize(cell.width*0.8f, cell.width*0.8f);
+				 goldImageIcon.setOrigin(1);
+				 goldImageIcon.setPosition(center.x, center.y, 1);
+				this.addActor(goldImageIcon);
 				
 				FadingLabel coinLbl=new FadingLabel(RunnerGame.arialBlackFont, ""+rewards[i]);
-				coinLbl.j0(0.4f);
-				coinLbl.h0(cell.b+cell.d/2.0f, cell.c+cell.f*0.27f, 1);
-				coinLbl.n0(Touchable.disabled);
-				this.s0(coinLbl);
+				coinLbl.setScale(0.4f);
+				coinLbl.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.27f, 1);
+				coinLbl.setTouchable(Touchable.disabled);
+				this.addActor(coinLbl);
 				
 				FadingLabel coinLbl2=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("coinOneStr"));
-				coinLbl2.j0(0.4f);
-				coinLbl2.h0(cell.b+cell.d/2.0f, cell.c+cell.f*0.17f, 1);
-				coinLbl2.n0(Touchable.disabled);
-				this.s0(coinLbl2);
+				coinLbl2.setScale(0.4f);
+				coinLbl2.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.17f, 1);
+				coinLbl2.setTouchable(Touchable.disabled);
+				this.addActor(coinLbl2);
 				addedGoldIcons++;
 			}else if (reward>=0&&reward<14) {
 				
@@ -341,10 +341,10 @@ public class DailyRewardScreen extends Group {
 				 TextureRegion rballimg=new TextureRegion(ballImage, column*128, row*128, 128, 128);
 				
 				 Image ballImageIcon=new Image(rballimg);
-				 ballImageIcon.l0(cell.d()*0.6f, cell.d()*0.6f);
-				 ballImageIcon.e0(1);
-				 ballImageIcon.h0(center.b, center.c, 1);
-				this.s0(ballImageIcon);
+				 ballImageIcon.setSize(cell.getWidth()*0.6f, cell.getWidth()*0.6f);
+				 ballImageIcon.setOrigin(1);
+				 ballImageIcon.setPosition(center.x, center.y, 1);
+				this.addActor(ballImageIcon);
 			}
 			
 		}
@@ -353,8 +353,8 @@ public class DailyRewardScreen extends Group {
 		
 		// The final day uses the larger cell and is drawn outside the loop with its own scales.
 		Rectangle cell=cellPos[6];
-		float centerX=cell.b+cell.d/2.0f;
-		float centerY=cell.c+cell.f*0.48f;
+		float centerX=cell.x+cell.width/2.0f;
+		float centerY=cell.y+cell.height*0.48f;
 		Vector2 center=new Vector2(centerX,centerY);
 		
 	if (game.numDaysPlayed!=game.lastDayClaim&&game.numDaysPlayed==6) {
@@ -365,16 +365,16 @@ public class DailyRewardScreen extends Group {
 			 TextureRegion rgn=new TextureRegion(textureRegion, 230, 1422, 331, 331);
 			
 			 Image blopkimagenew=new Image(rgn);
-			 blopkimagenew.l0(cell.d()*0.9f, cell.d()*0.9f);
-			 blopkimagenew.e0(1);
-			 blopkimagenew.h0(center.b, center.c, 1);
-			 blopkimagenew.Z(1.0f, 1.0f, 1.0f, 0.8f);
+			 blopkimagenew.setSize(cell.getWidth()*0.9f, cell.getWidth()*0.9f);
+			 blopkimagenew.setOrigin(1);
+			 blopkimagenew.setPosition(center.x, center.y, 1);
+			 blopkimagenew.setColor(1.0f, 1.0f, 1.0f, 0.8f);
 			 
 			 
 			 
-			 blopkimagenew.i(Actions.d(Actions.j(-30.0f, 1.0f)));
+			 blopkimagenew.addAction(Actions.forever(Actions.rotateBy(-30.0f, 1.0f)));
 			 
-			this.s0(blopkimagenew);
+			this.addActor(blopkimagenew);
 			
 		}
 		
@@ -390,36 +390,36 @@ public class DailyRewardScreen extends Group {
 				TextureRegion r=new TextureRegion(markimage, 291, 673, (int)(48*scaler), (int)(31*scaler));
 				
 				Image checkmarkImage=new Image(r);
-				checkmarkImage.l0(cell.d*0.2f, cell.d*0.17f);
-				checkmarkImage.h0(cell.b+cell.d*0.84f, cell.c+cell.f*0.94f, 1);
-				this.s0(checkmarkImage);
+				checkmarkImage.setSize(cell.width*0.2f, cell.width*0.17f);
+				checkmarkImage.setPosition(cell.x+cell.width*0.84f, cell.y+cell.height*0.94f, 1);
+				this.addActor(checkmarkImage);
 				
 			}
 			
 			
 			
-			Texture goldImage=RunnerGame.assetManager.m("goldpurchase");
+			Texture goldImage=RunnerGame.assetManager.getTexture("goldpurchase");
 			
 			 // After the loop addedGoldIcons is 4 with the current table, so day 7 uses x = 512.
 			 TextureRegion r2=new TextureRegion(goldImage, addedGoldIcons*128, 6, 128, 135);
 			
 			 Image goldImageIcon=new Image(r2);
-			 goldImageIcon.l0(cell.d*0.7f, cell.d*0.7f);
-			 goldImageIcon.e0(1);
-			 goldImageIcon.h0(cell.b+cell.d/2.0f, cell.c+cell.f*0.48f, 1);
-			this.s0(goldImageIcon);
+			 goldImageIcon.setSize(cell.width*0.7f, cell.width*0.7f);
+			 goldImageIcon.setOrigin(1);
+			 goldImageIcon.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.48f, 1);
+			this.addActor(goldImageIcon);
 			
 			FadingLabel coinLbl=new FadingLabel(RunnerGame.arialBlackFont, ""+rewards[6]);
-			coinLbl.j0(0.5f);
-			coinLbl.h0(cell.b+cell.d/2.0f, cell.c+cell.f*0.27f, 1);
-			coinLbl.n0(Touchable.disabled);
-			this.s0(coinLbl);
+			coinLbl.setScale(0.5f);
+			coinLbl.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.27f, 1);
+			coinLbl.setTouchable(Touchable.disabled);
+			this.addActor(coinLbl);
 			
 			FadingLabel coinLbl2=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("coinOneStr"));
-			coinLbl2.j0(0.5f);
-			coinLbl2.h0(cell.b+cell.d/2.0f, cell.c+cell.f*0.2f, 1);
-			coinLbl2.n0(Touchable.disabled);
-			this.s0(coinLbl2);
+			coinLbl2.setScale(0.5f);
+			coinLbl2.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.2f, 1);
+			coinLbl2.setTouchable(Touchable.disabled);
+			this.addActor(coinLbl2);
 			
 		}
 		
@@ -434,46 +434,46 @@ public class DailyRewardScreen extends Group {
 		Group rewardPopup=new Group();
 		
 		Image blopkimage=new Image(new TextureRegion(game.getTexture("take2liveWindow"),0,0,332,234));
-		blopkimage.l0(605.63f, 426.5f);
-		blopkimage.h0(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+21.325f, 1);
-		rewardPopup.s0(blopkimage);
+		blopkimage.setSize(605.63f, 426.5f);
+		blopkimage.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+21.325f, 1);
+		rewardPopup.addActor(blopkimage);
 		
 		if (reward>0) {
 			
-				Texture goldImage=RunnerGame.assetManager.m("goldpurchase");
+				Texture goldImage=RunnerGame.assetManager.getTexture("goldpurchase");
 				
 				 TextureRegion r2=new TextureRegion(goldImage, 256,0, 128, 128 );
 				
 				 Image goldImageIcon=new Image(r2);
-				 goldImageIcon.l0(213.25f, 213.25f);
-				 goldImageIcon.e0(1);
-				 goldImageIcon.h0(blopkimage.J(1)-20.0f, blopkimage.L(1)+34.12f, 1);
-				 rewardPopup.s0(goldImageIcon);
+				 goldImageIcon.setSize(213.25f, 213.25f);
+				 goldImageIcon.setOrigin(1);
+				 goldImageIcon.setPosition(blopkimage.getX(1)-20.0f, blopkimage.getY(1)+34.12f, 1);
+				 rewardPopup.addActor(goldImageIcon);
 				
 				FadingLabel coinLbl=new FadingLabel(RunnerGame.arialBlackFont, ""+reward);
-				coinLbl.j0(0.9f);
-				coinLbl.h0(goldImageIcon.J(16)+20.0f, goldImageIcon.L(4)+20.0f, 20);
-				coinLbl.n0(Touchable.disabled);
-				rewardPopup.s0(coinLbl);
+				coinLbl.setScale(0.9f);
+				coinLbl.setPosition(goldImageIcon.getX(16)+20.0f, goldImageIcon.getY(4)+20.0f, 20);
+				coinLbl.setTouchable(Touchable.disabled);
+				rewardPopup.addActor(coinLbl);
 				
 		}
 		
 			Image closeImage=new Image(new TextureRegion(game.getTexture("take2liveWindow"),413,56,91,97)); 
 			
-			closeImage.l0(121.126f, 121.126f);
-			closeImage.e0(1);
-			closeImage.h0(blopkimage.J(16)*0.996f,blopkimage.L(2)*0.995f, 16);
+			closeImage.setSize(121.126f, 121.126f);
+			closeImage.setOrigin(1);
+			closeImage.setPosition(blopkimage.getX(16)*0.996f,blopkimage.getY(2)*0.995f, 16);
 			
-			closeImage.j(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
+			closeImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
 				
-				rewardPopup.T();
+				rewardPopup.remove();
 
 				RunnerGame.playSoundByNameVolume("changescreen",0.5f);
 				
 
 			} });
 			
-			rewardPopup.s0(closeImage);
+			rewardPopup.addActor(closeImage);
 			
 		
 			
@@ -481,26 +481,26 @@ public class DailyRewardScreen extends Group {
 			
 				
 			Image credButtonImage=new Image(new TextureRegion(game.getTexture("take2liveWindow"),334,0*56,178,53));
-			credButtonImage.l0(286.608f, 85.3f);
-			credButtonImage.h0(blopkimage.J(1), blopkimage.L(4)+blopkimage.w()*0.18f, 1);
+			credButtonImage.setSize(286.608f, 85.3f);
+			credButtonImage.setPosition(blopkimage.getX(1), blopkimage.getY(4)+blopkimage.getHeight()*0.18f, 1);
 
-			credButtonImage.j(new VideoRewardListener(DailyRewardScreen.this, reward, rewardPopup));
+			credButtonImage.addListener(new VideoRewardListener(DailyRewardScreen.this, reward, rewardPopup));
 
-			rewardPopup.s0(credButtonImage);
+			rewardPopup.addActor(credButtonImage);
 			
 			Image videoIconImage=new Image(new TextureRegion(game.getTexture("take2liveWindow"),334,56,66,46));
 			
-			videoIconImage.l0(55.445f, 42.65f);
-			videoIconImage.h0(credButtonImage.J(8)+credButtonImage.H()*0.05f, credButtonImage.L(1)+credButtonImage.w()*0.03f, 8);
-			videoIconImage.n0(Touchable.disabled);
-			rewardPopup.s0(videoIconImage);
+			videoIconImage.setSize(55.445f, 42.65f);
+			videoIconImage.setPosition(credButtonImage.getX(8)+credButtonImage.getWidth()*0.05f, credButtonImage.getY(1)+credButtonImage.getHeight()*0.03f, 8);
+			videoIconImage.setTouchable(Touchable.disabled);
+			rewardPopup.addActor(videoIconImage);
 			
 			// The label shows the extra amount, not the total. For 500 coins it shows "+1000".
 			FadingLabel videoLab=new FadingLabel(RunnerGame.arialBlackFont, "+"+(2*reward));
-			videoLab.j0(0.7f);
-			videoLab.h0(credButtonImage.J(1)+15.0f, credButtonImage.L(1)+credButtonImage.w()*0.05f, 1);
-			videoLab.n0(Touchable.disabled);
-			rewardPopup.s0(videoLab);
+			videoLab.setScale(0.7f);
+			videoLab.setPosition(credButtonImage.getX(1)+15.0f, credButtonImage.getY(1)+credButtonImage.getHeight()*0.05f, 1);
+			videoLab.setTouchable(Touchable.disabled);
+			rewardPopup.addActor(videoLab);
 
 			}
 			
@@ -509,11 +509,11 @@ public class DailyRewardScreen extends Group {
 			FadingLabel coinLab2=new FadingLabel(RunnerGame.arialBlackFont, str);
 			
 			
-			coinLab2.j0(0.7f);
-			coinLab2.h0(blopkimage.J(1), blopkimage.L(2)-46.915f, 1);
-			rewardPopup.s0(coinLab2);
+			coinLab2.setScale(0.7f);
+			coinLab2.setPosition(blopkimage.getX(1), blopkimage.getY(2)-46.915f, 1);
+			rewardPopup.addActor(coinLab2);
 		
-		this.s0(rewardPopup);
+		this.addActor(rewardPopup);
 		
 	}
 	
@@ -532,9 +532,9 @@ public class DailyRewardScreen extends Group {
 			
 			Rectangle cell=cellPos[day];
 			Image checkImage=new Image(new TextureRegion(game.getTexture("DailyRewardMaket"),291,673,48,31));
-			checkImage.l0(cell.d*0.25f, cell.d*0.2f);
-			checkImage.h0(cell.b+cell.d*0.83f, cell.c+cell.f*0.92f, 1);
-			this.s0(checkImage);
+			checkImage.setSize(cell.width*0.25f, cell.width*0.2f);
+			checkImage.setPosition(cell.x+cell.width*0.83f, cell.y+cell.height*0.92f, 1);
+			this.addActor(checkImage);
 			
 			
 			if (rewards[game.numDaysPlayed]>200) {

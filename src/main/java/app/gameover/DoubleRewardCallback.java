@@ -1,7 +1,7 @@
 package app.gameover;
 
 import com.raldavik.mkenin.runner.RunnerGame;
-import com.raldavik.mkenin.runner.RewardCallback;
+import com.raldavik.mkenin.runner.PlatformBridge.RewardCallback;
 
 /**
  * Pays out the pop-up's video bonus once the host reports the reward as earned.
@@ -23,7 +23,7 @@ class DoubleRewardCallback extends RewardCallback {
         videoListener.screen.listener.clicked(null, 0, 0);
         videoListener.screen.game.logEvent("runnerball2", "double_daily_reward", "double_daily_reward");
         // The pop-up is removed after payment, so its button cannot start another request.
-        videoListener.popup.T();
+        videoListener.popup.remove();
         RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
     }
 }

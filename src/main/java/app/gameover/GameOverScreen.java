@@ -1,18 +1,19 @@
 package app.gameover;
 
-import a0.Actor;
-import a0.Group;
-import a0.InputEvent;
-import a0.Touchable;
-import b0.n_2;
-import b0.Actions;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
-import d0.ClickListener;
-import l.Color;
-import l.Texture;
-import m.TextureRegion;
-import t.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Local result dialog shown after a level is completed or failed.
@@ -58,10 +59,10 @@ public class GameOverScreen extends Group {
 
     private Image addButton(TextureRegion r, Vector2 pos, float size, ClickListener cl) {
         Image b = new Image(r);
-        b.l0(size, size);
-        b.setPosition(pos.b, pos.c, 1);
-        b.j(cl);
-        s0(b);
+        b.setSize(size, size);
+        b.setPosition(pos.x, pos.y, 1);
+        b.addListener(cl);
+        addActor(b);
         return b;
     }
 
@@ -76,7 +77,7 @@ public class GameOverScreen extends Group {
         // This must come after addGold, or the gold added would be based on the already tripled
         // value.
         state.coins *= 3;
-        label.v0(state.coins + "");
+        label.setText(state.coins + "");
 
         RunnerGame.playSoundByNameVolume("star", 0.05f);
 
@@ -106,16 +107,16 @@ public class GameOverScreen extends Group {
         float dy = RunnerGame.halfScreenHeight * 1.1f;
 
         // Фон-довней
-        Image fadeback = new Image(RunnerGame.assetManager.m("fadeback"));
-        fadeback.l0(RunnerGame.screenWidth, 853.0f);
-        fadeback.Z(1.0f, 1.0f, 1.0f, 0.3f);
-        s0(fadeback);
+        Image fadeback = new Image(RunnerGame.assetManager.getTexture("fadeback"));
+        fadeback.setSize(RunnerGame.screenWidth, 853.0f);
+        fadeback.setColor(1.0f, 1.0f, 1.0f, 0.3f);
+        addActor(fadeback);
 
-        panel = new Image(new TextureRegion(RunnerGame.assetManager.m("gameOverMaket"), 0, 0, 359, 508));
+        panel = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("gameOverMaket"), 0, 0, 359, 508));
 
-        panel.l0(panelSize.b, panelSize.c);
+        panel.setSize(panelSize.x, panelSize.y);
         panel.setPosition(RunnerGame.halfScreenWidth, dy, 1);
-        s0(panel);
+        addActor(panel);
     }
 
     private void showLost() {
@@ -125,32 +126,32 @@ public class GameOverScreen extends Group {
         addActionButtons();
 
         // The sticker size is derived from the panel width, 85% of it.
-        float frameSize = panel.H() * 0.85f;
+        float frameSize = panel.getWidth() * 0.85f;
 
-        Image sticker = new Image(new TextureRegion(RunnerGame.assetManager.m("gameOverMaket"), 365, 0, 333, 266));
-        sticker.l0(frameSize, frameSize * 0.95f);
-        sticker.Z(0.9f, 0.9f, 0.9f, 1.0f);
-        sticker.setPosition(RunnerGame.halfScreenWidth, panel.L(1) * 1.01f, 1);
-        s0(sticker);
+        Image sticker = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("gameOverMaket"), 365, 0, 333, 266));
+        sticker.setSize(frameSize, frameSize * 0.95f);
+        sticker.setColor(0.9f, 0.9f, 0.9f, 1.0f);
+        sticker.setPosition(RunnerGame.halfScreenWidth, panel.getY(1) * 1.01f, 1);
+        addActor(sticker);
 
         FadingLabel losslabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("lostGameStr"));
-        losslabel.j0(0.9f);
-        losslabel.setPosition(panel.J(1), RunnerGame.halfScreenHeight + panel.w() / 2.3f, 1);
-        losslabel.Z(1.0f, 1.0f, 1.0f, 1.0f);
+        losslabel.setScale(0.9f);
+        losslabel.setPosition(panel.getX(1), RunnerGame.halfScreenHeight + panel.getHeight() / 2.3f, 1);
+        losslabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 
         FadingLabel youlabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("youStr"));
-        youlabel.j0(1.0f);
-        youlabel.setPosition(RunnerGame.halfScreenWidth - 5, RunnerGame.halfScreenHeight + panel.w() / 3.5f, 1);
-        youlabel.Z(0.7f, 0.0f, 0.0f, 1.0f);
+        youlabel.setScale(1.0f);
+        youlabel.setPosition(RunnerGame.halfScreenWidth - 5, RunnerGame.halfScreenHeight + panel.getHeight() / 3.5f, 1);
+        youlabel.setColor(0.7f, 0.0f, 0.0f, 1.0f);
 
         FadingLabel lostlabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("lostStr"));
-        lostlabel.j0(0.9f);
-        lostlabel.setPosition(RunnerGame.halfScreenWidth - 5, RunnerGame.halfScreenHeight + panel.w() / 4.2f - panel.w() / 20, 1);
-        lostlabel.Z(0.7f, 0.0f, 0.0f, 1.0f);
+        lostlabel.setScale(0.9f);
+        lostlabel.setPosition(RunnerGame.halfScreenWidth - 5, RunnerGame.halfScreenHeight + panel.getHeight() / 4.2f - panel.getHeight() / 20, 1);
+        lostlabel.setColor(0.7f, 0.0f, 0.0f, 1.0f);
 
-        s0(losslabel);
-        s0(youlabel);
-        s0(lostlabel);
+        addActor(losslabel);
+        addActor(youlabel);
+        addActor(lostlabel);
 
         // The rescue and skip badges are added last, so they draw above the labels and buttons.
         addRescueButtons(frameSize);
@@ -169,37 +170,37 @@ public class GameOverScreen extends Group {
         // The badge keeps the atlas ratio, 112/283, which is about 0.38.
         float rescueWidth = stickerSize * 0.65f;
         float rescueHeight = rescueWidth * 0.38f;
-        rescueBadge.l0(rescueWidth, rescueHeight);
-        rescueBadge.e0(1);
+        rescueBadge.setSize(rescueWidth, rescueHeight);
+        rescueBadge.setOrigin(1);
         rescueBadge.setPosition(
-                panel.I() + panel.H() / 2.0f,
-                panel.K() + panel.w() * 0.30f,
+                panel.getX() + panel.getWidth() / 2.0f,
+                panel.getY() + panel.getHeight() * 0.30f,
                 1
         );
 
-        float rescueIconSize = rescueBadge.w() * 0.5f;
+        float rescueIconSize = rescueBadge.getHeight() * 0.5f;
         float rescueIconWidth = rescueIconSize * 1.2f;
 
         Image rescueIcon = new Image(new TextureRegion(game.getTexture("gameOverMaket"), 395, 577, 75, 63));
-        rescueIcon.l0(rescueIconWidth, rescueIconSize);
-        rescueIcon.e0(1);
+        rescueIcon.setSize(rescueIconWidth, rescueIconSize);
+        rescueIcon.setOrigin(1);
         rescueIcon.setPosition(
-                rescueBadge.J(8) + rescueBadge.H() * 0.07f,
-                rescueBadge.L(1) + rescueBadge.w() * 0.04f,
+                rescueBadge.getX(8) + rescueBadge.getWidth() * 0.07f,
+                rescueBadge.getY(1) + rescueBadge.getHeight() * 0.04f,
                 8
         );
 
         FadingLabel rescueLabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("rescueWordStr"));
-        rescueLabel.j0(0.50f);
+        rescueLabel.setScale(0.50f);
         rescueLabel.setPosition(
-                rescueIcon.J(16) + 10,
-                rescueIcon.L(1) + rescueBadge.w() * 0.04f,
+                rescueIcon.getX(16) + 10,
+                rescueIcon.getY(1) + rescueBadge.getHeight() * 0.04f,
                 8
         );
 
-        rescueGroup.s0(rescueBadge);
-        rescueGroup.s0(rescueIcon);
-        rescueGroup.s0(rescueLabel);
+        rescueGroup.addActor(rescueBadge);
+        rescueGroup.addActor(rescueIcon);
+        rescueGroup.addActor(rescueLabel);
 
         // Icons and labels sit on top of the badge, so they are made untouchable to pass clicks
         // through to it.
@@ -207,66 +208,66 @@ public class GameOverScreen extends Group {
         rescueLabel.setTouchable(Touchable.disabled);
 
         Image skipBadge = new Image(new TextureRegion(game.getTexture("gameOverMaket"), 485, 448, 283, 112));
-        skipBadge.l0(rescueWidth, rescueHeight);
-        skipBadge.e0(1);
+        skipBadge.setSize(rescueWidth, rescueHeight);
+        skipBadge.setOrigin(1);
         // The skip badge is anchored by its bottom edge, 10% of the badge height above the rescue
         // badge's top.
         skipBadge.setPosition(
-                rescueBadge.J(1),
-                rescueBadge.L(2) + rescueBadge.w() * 0.10f,
+                rescueBadge.getX(1),
+                rescueBadge.getY(2) + rescueBadge.getHeight() * 0.10f,
                 4
         );
 
         Image skipIcon = new Image(new TextureRegion(game.getTexture("gameOverMaket"), 395, 577, 75, 63));
-        skipIcon.l0(rescueIconWidth, rescueIconSize);
-        skipIcon.e0(1);
+        skipIcon.setSize(rescueIconWidth, rescueIconSize);
+        skipIcon.setOrigin(1);
         skipIcon.setPosition(
-                skipBadge.J(8) + skipBadge.H() * 0.07f,
-                skipBadge.L(1) + skipBadge.w() * 0.04f,
+                skipBadge.getX(8) + skipBadge.getWidth() * 0.07f,
+                skipBadge.getY(1) + skipBadge.getHeight() * 0.04f,
                 8
         );
 
         FadingLabel skipLabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("skipWordStr"));
-        skipLabel.j0(0.42f);
+        skipLabel.setScale(0.42f);
         skipLabel.setPosition(
-                skipIcon.J(16) + 8,
-                skipIcon.L(1) + skipBadge.w() * 0.20f,
+                skipIcon.getX(16) + 8,
+                skipIcon.getY(1) + skipBadge.getHeight() * 0.20f,
                 8
         );
         // LEVEL label (small)
         FadingLabel levelSmall = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("levelStr"));
-        levelSmall.j0(0.42f);
+        levelSmall.setScale(0.42f);
         levelSmall.setPosition(
-                skipIcon.J(16) + 8,
-                skipIcon.L(1) - skipBadge.w() * 0.10f,
+                skipIcon.getX(16) + 8,
+                skipIcon.getY(1) - skipBadge.getHeight() * 0.10f,
                 8
         );
 
-        skipGroup.s0(skipBadge);
-        skipGroup.s0(skipIcon);
-        skipGroup.s0(skipLabel);
-        skipGroup.s0(levelSmall);
+        skipGroup.addActor(skipBadge);
+        skipGroup.addActor(skipIcon);
+        skipGroup.addActor(skipLabel);
+        skipGroup.addActor(levelSmall);
 
         skipIcon.setTouchable(Touchable.disabled);
         skipLabel.setTouchable(Touchable.disabled);
         levelSmall.setTouchable(Touchable.disabled);
 
-        rescueBadge.j(new ClickListener() {
+        rescueBadge.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 listener.onRescue();
             }
         });
 
-        skipBadge.j(new ClickListener() {
+        skipBadge.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 listener.onSkip();
             }
         });
 
-        s0(rescueGroup);
-        s0(skipGroup);
+        addActor(rescueGroup);
+        addActor(skipGroup);
     }
 
     /**
@@ -282,35 +283,35 @@ public class GameOverScreen extends Group {
 
         // The height uses 0.65 and the width uses 0.70, so this button is a little wider than the
         // rescue badges.
-        button.l0(stickerSize * 0.70f, stickerSize * 0.650f * 0.38f);
-        button.e0(1);
-        button.setPosition(panel.I() + panel.H() / 2.0f, panel.K() + panel.w() * 0.335f, 1);
+        button.setSize(stickerSize * 0.70f, stickerSize * 0.650f * 0.38f);
+        button.setOrigin(1);
+        button.setPosition(panel.getX() + panel.getWidth() / 2.0f, panel.getY() + panel.getHeight() * 0.335f, 1);
 
         // One sequence instance is used for the button, the icon and the coin. Each later pair of
-        // h() calls appends two more steps to the same object.
-        b0.g_2 moveAnimation = Actions.q();
-        moveAnimation.h(Actions.m(0.03f, 0.03f, 0.9f));
-        moveAnimation.h(Actions.m(-0.03f, -0.03f, 0.9f));
-        button.i(Actions.d(moveAnimation));
+        // addAction() calls appends two more steps to the same object.
+        ParallelAction moveAnimation = Actions.sequence();
+        moveAnimation.addAction(Actions.scaleBy(0.03f, 0.03f, 0.9f));
+        moveAnimation.addAction(Actions.scaleBy(-0.03f, -0.03f, 0.9f));
+        button.addAction(Actions.forever(moveAnimation));
 
-        float iconSize = button.w() * 0.5f;
+        float iconSize = button.getHeight() * 0.5f;
         float iconWidth = iconSize * 1.2f;
 
         Texture rewardAtlas= game.getTexture("gameOverMaket");
         TextureRegion advertImageRegion = new TextureRegion(rewardAtlas, 395, 577, 75, 63);
         Actor advertImage = new Image(advertImageRegion);
-        advertImage.l0(iconWidth, iconSize);
-        advertImage.e0(1);
-        advertImage.setPosition(button.J(8) + button.H() * 0.08f, button.L(1) + button.w() * 0.04f, 8);
-        Texture coinsAtlas = RunnerGame.assetManager.m("gameOverMaket");
+        advertImage.setSize(iconWidth, iconSize);
+        advertImage.setOrigin(1);
+        advertImage.setPosition(button.getX(8) + button.getWidth() * 0.08f, button.getY(1) + button.getHeight() * 0.04f, 8);
+        Texture coinsAtlas = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion goldImageRegion = new TextureRegion(coinsAtlas, 703, 0, 64, 64);
         Actor goldImage = new Image(goldImageRegion);
 
         float coinSize = iconSize * 0.9f;
 
-        goldImage.l0(coinSize, coinSize);
-        goldImage.e0(1);
-        goldImage.setPosition(button.J(16) - button.H() * 0.08f, button.L(1) + button.w() * 0.04f, 16);
+        goldImage.setSize(coinSize, coinSize);
+        goldImage.setOrigin(1);
+        goldImage.setPosition(button.getX(16) - button.getWidth() * 0.08f, button.getY(1) + button.getHeight() * 0.04f, 16);
 
         // Shows the reward that doubleReward will add, which is twice the coins earned.
         FadingLabel goldLabel = new FadingLabel(
@@ -323,48 +324,48 @@ public class GameOverScreen extends Group {
         // With a free double on offer, the video icon is hidden, and the coin and text are shifted
         // and enlarged to fill its space.
         if (game.freeRewardX2) {
-            advertImage.o0(false);
+            advertImage.setVisible(false);
             goldImage.setPosition(
-                    button.J(16) - button.H() * 0.20f,
-                    button.L(1) + button.w() * 0.04f,
+                    button.getX(16) - button.getWidth() * 0.20f,
+                    button.getY(1) + button.getHeight() * 0.04f,
                     16
             );
 
             goldLabelScale = 0.70f;
             coinSize = iconSize * 0.95f;
-            goldImage.l0(coinSize, coinSize);
+            goldImage.setSize(coinSize, coinSize);
         }
 
-        goldLabel.j0(goldLabelScale);
+        goldLabel.setScale(goldLabelScale);
         goldLabel.setPosition(
-                goldImage.J(8) + -7,
-                goldImage.L(1) + button.w() * 0.04f,
+                goldImage.getX(8) + -7,
+                goldImage.getY(1) + button.getHeight() * 0.04f,
                 16
         );
 
-        moveAnimation.h(Actions.m(0.03f, 0.03f, 0.9f));
-        moveAnimation.h(Actions.m(-0.03f, -0.03f, 0.9f));
-        advertImage.i(Actions.d(moveAnimation));
+        moveAnimation.addAction(Actions.scaleBy(0.03f, 0.03f, 0.9f));
+        moveAnimation.addAction(Actions.scaleBy(-0.03f, -0.03f, 0.9f));
+        advertImage.addAction(Actions.forever(moveAnimation));
 
-        moveAnimation.h(Actions.m(0.03f, 0.03f, 0.9f));
-        moveAnimation.h(Actions.m(-0.03f, -0.03f, 0.9f));
-        goldImage.i(Actions.d(moveAnimation));
+        moveAnimation.addAction(Actions.scaleBy(0.03f, 0.03f, 0.9f));
+        moveAnimation.addAction(Actions.scaleBy(-0.03f, -0.03f, 0.9f));
+        goldImage.addAction(Actions.forever(moveAnimation));
 
         // The goldlabel passed in is the coin total label, not the "+N" label inside this button.
         // That is the label doubleReward rewrites.
-        button.j(new RewardClickListener(this, group, goldlabel));
+        button.addListener(new RewardClickListener(this, group, goldlabel));
 
-        group.s0(button);
-        group.s0(advertImage);
-        group.s0(goldImage);
-        group.s0(goldLabel);
+        group.addActor(button);
+        group.addActor(advertImage);
+        group.addActor(goldImage);
+        group.addActor(goldLabel);
 
         // Only the button takes input. The overlaid actors pass clicks through to it.
         advertImage.setTouchable(Touchable.disabled);
         goldImage.setTouchable(Touchable.disabled);
         goldLabel.setTouchable(Touchable.disabled);
 
-        s0(group);
+        addActor(group);
     }
 
     private void showWin(final WinCallback cb) {
@@ -372,67 +373,67 @@ public class GameOverScreen extends Group {
         // rebound to the new panel.
         addBackground();
 
-        float stickerSize = panel.H() * 0.85f;
+        float stickerSize = panel.getWidth() * 0.85f;
 
-        Texture gameOverAtlas = RunnerGame.assetManager.m("gameOverMaket");
+        Texture gameOverAtlas = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion winLabelRegion = new TextureRegion(gameOverAtlas, 365, 0, 333, 266);
         Image winLabel = new Image(winLabelRegion);
-        winLabel.l0(stickerSize, stickerSize * 0.8f);
-        winLabel.Z(0.9f, 0.9f, 0.9f, 1.0f);
-        winLabel.setPosition(RunnerGame.halfScreenWidth, panel.L(1) * 0.98f, 1);
-        s0(winLabel);
+        winLabel.setSize(stickerSize, stickerSize * 0.8f);
+        winLabel.setColor(0.9f, 0.9f, 0.9f, 1.0f);
+        winLabel.setPosition(RunnerGame.halfScreenWidth, panel.getY(1) * 0.98f, 1);
+        addActor(winLabel);
 
         // Row height for the score and coin rows, about a tenth of the panel height.
-        float count_w = panel.w() / 9.9f;
+        float count_w = panel.getHeight() / 9.9f;
 
-        Texture gameOverMaket = RunnerGame.assetManager.m("gameOverMaket");
+        Texture gameOverMaket = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion starRegion = new TextureRegion(gameOverMaket, 704, 66, 64, 79);
         Image starImage = new Image(starRegion);
-        starImage.l0(count_w, count_w);
-        starImage.setPosition(panel.I() + count_w * 1.5f, panel.L(1) + count_w * 0.95f, 1);
+        starImage.setSize(count_w, count_w);
+        starImage.setPosition(panel.getX() + count_w * 1.5f, panel.getY(1) + count_w * 0.95f, 1);
 
-        Texture rewardMaket = RunnerGame.assetManager.m("gameOverMaket");
+        Texture rewardMaket = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion goldImageRegion = new TextureRegion(rewardMaket, 703, 0, 64, 64);
         Image goldenImage = new Image(goldImageRegion);
-        goldenImage.l0(count_w, count_w);
-        goldenImage.setPosition(panel.I() + count_w * 1.5f, panel.L(1) - count_w * 0.2f, 1);
+        goldenImage.setSize(count_w, count_w);
+        goldenImage.setPosition(panel.getX() + count_w * 1.5f, panel.getY(1) - count_w * 0.2f, 1);
 
-        Texture numbersframeAtlas = RunnerGame.assetManager.m("gameOverMaket");
+        Texture numbersframeAtlas = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion numbersframeRegion1 = new TextureRegion(numbersframeAtlas, 514, 563, 253, 76);
         Image numbersframe1 = new Image(numbersframeRegion1);
-        numbersframe1.l0(panel.H() * 0.5f, count_w);
-        numbersframe1.g0(starImage.I() + starImage.H() + 30, starImage.K());
+        numbersframe1.setSize(panel.getWidth() * 0.5f, count_w);
+        numbersframe1.setPosition(starImage.getX() + starImage.getWidth() + 30, starImage.getY());
 
-        Texture numbersframeAtlas2 = RunnerGame.assetManager.m("gameOverMaket");
+        Texture numbersframeAtlas2 = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion numbersframeRrgion2 = new TextureRegion(numbersframeAtlas2, 514, 563, 253, 76);
         Image numbersframe2 = new Image(numbersframeRrgion2);
-        numbersframe2.l0(panel.H() * 0.5f, count_w);
-        numbersframe2.g0(numbersframe1.I(), goldenImage.K());
+        numbersframe2.setSize(panel.getWidth() * 0.5f, count_w);
+        numbersframe2.setPosition(numbersframe1.getX(), goldenImage.getY());
 
-        s0(numbersframe1);
-        s0(numbersframe2);
-        s0(goldenImage);
-        s0(starImage);
+        addActor(numbersframe1);
+        addActor(numbersframe2);
+        addActor(goldenImage);
+        addActor(starImage);
 
         FadingLabel scorelabel = new FadingLabel(RunnerGame.arialBlackFont, String.valueOf(state.score));
-        scorelabel.j0(0.80f);
-        scorelabel.setPosition(numbersframe1.I() + numbersframe1.H() * 0.9f, numbersframe1.K() + numbersframe1.w() / 1.95f, 16);
-        scorelabel.Z(0.3f, 1.0f, 0.3f, 0.9f);
+        scorelabel.setScale(0.80f);
+        scorelabel.setPosition(numbersframe1.getX() + numbersframe1.getWidth() * 0.9f, numbersframe1.getY() + numbersframe1.getHeight() / 1.95f, 16);
+        scorelabel.setColor(0.3f, 1.0f, 0.3f, 0.9f);
 
         FadingLabel goldlabel = new FadingLabel(RunnerGame.arialBlackFont, String.valueOf(state.coins));
-        goldlabel.j0(0.80f);
-        goldlabel.setPosition(numbersframe2.I() + numbersframe2.H() * 0.9f, numbersframe2.K() + numbersframe2.w() / 1.95f, 16);
-        goldlabel.setColor(Color.y);
+        goldlabel.setScale(0.80f);
+        goldlabel.setPosition(numbersframe2.getX() + numbersframe2.getWidth() * 0.9f, numbersframe2.getY() + numbersframe2.getHeight() / 1.95f, 16);
+        goldlabel.setColor(Color.GOLD);
 
-        s0(scorelabel);
-        s0(goldlabel);
+        addActor(scorelabel);
+        addActor(goldlabel);
 
         // Must run before the next check, because it is what creates continueButton.
         addActionButtons();
 
         // When a callback is present, continue stays hidden until the star animation finishes.
         if (cb != null && continueButton != null)
-            continueButton.o0(false);
+            continueButton.setVisible(false);
 
         StarLayout l1 = new StarLayout();
         StarLayout l2 = new StarLayout();
@@ -445,25 +446,25 @@ public class GameOverScreen extends Group {
 
         // Star layout: the middle star is larger and higher, and the side stars are smaller and
         // mirrored about the centre.
-        layouts[0].position = new Vector2(RunnerGame.halfScreenWidth - panel.H() / 3.1f, panel.L(1) + panel.w() / 3.3f);
-        layouts[0].size = new Vector2((panel.H() / 4.3f) * 1.15f, (panel.H() / 4.3f) * 1.15f);
+        layouts[0].position = new Vector2(RunnerGame.halfScreenWidth - panel.getWidth() / 3.1f, panel.getY(1) + panel.getHeight() / 3.3f);
+        layouts[0].size = new Vector2((panel.getWidth() / 4.3f) * 1.15f, (panel.getWidth() / 4.3f) * 1.15f);
         layouts[0].rotation = 0;
 
-        layouts[1].position = new Vector2(RunnerGame.halfScreenWidth, panel.L(1) + panel.w() / 2.9f);
-        layouts[1].size = new Vector2((panel.H() / 3.0f) * 1.15f, (panel.H() / 3.0f) * 1.15f);
+        layouts[1].position = new Vector2(RunnerGame.halfScreenWidth, panel.getY(1) + panel.getHeight() / 2.9f);
+        layouts[1].size = new Vector2((panel.getWidth() / 3.0f) * 1.15f, (panel.getWidth() / 3.0f) * 1.15f);
         layouts[1].rotation = 0;
 
-        layouts[2].position = new Vector2(RunnerGame.halfScreenWidth + panel.H() / 3.0f, panel.L(1) + panel.w() / 3.3f);
-        layouts[2].size = new Vector2((panel.H() / 4.3f) * 1.15f, (panel.H() / 4.3f) * 1.15f);
+        layouts[2].position = new Vector2(RunnerGame.halfScreenWidth + panel.getWidth() / 3.0f, panel.getY(1) + panel.getHeight() / 3.3f);
+        layouts[2].size = new Vector2((panel.getWidth() / 4.3f) * 1.15f, (panel.getWidth() / 4.3f) * 1.15f);
         layouts[2].rotation = 0;
 
-        Texture gameOverStarsAtlas0 = RunnerGame.assetManager.m("gameOverMaket");
+        Texture gameOverStarsAtlas0 = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion starRegion0 = new TextureRegion(gameOverStarsAtlas0, 363, 393, 124, 126);
 
-        Texture gameOverStarsAtlas1 = RunnerGame.assetManager.m("gameOverMaket");
+        Texture gameOverStarsAtlas1 = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion starRegion1 = new TextureRegion(gameOverStarsAtlas1, 561, 268, 180, 173);
 
-        Texture gameOverStarsAtlas2 = RunnerGame.assetManager.m("gameOverMaket");
+        Texture gameOverStarsAtlas2 = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion starRegion2 = new TextureRegion(gameOverStarsAtlas2, 362, 268, 124, 125);
 
         Image[] starImages = new Image[3];
@@ -473,18 +474,18 @@ public class GameOverScreen extends Group {
 
         // Shows one star per earned star. stars above 3 would go past the three-entry arrays.
         for (int k = 0; k < state.stars; k++) {
-            starImages[k].l0(layouts[k].size.b, layouts[k].size.c);
-            starImages[k].e0(1);
+            starImages[k].setSize(layouts[k].size.x, layouts[k].size.y);
+            starImages[k].setOrigin(1);
             // Each star starts at scale 0 and pops to full size after a 0.5s delay per index, then
             // plays a sound.
-            starImages[k].j0(0.0f);
-            starImages[k].setPosition(layouts[k].position.b - 5, layouts[k].position.c, 1);
+            starImages[k].setScale(0.0f);
+            starImages[k].setPosition(layouts[k].position.x - 5, layouts[k].position.y, 1);
 
             final int index = k;
-            n_2 seq = Actions.q();
-            seq.h(Actions.c(0.5f * index));
-            seq.h(Actions.m(1.0f, 1.0f, 0.2f));
-            seq.h(Actions.run(new Runnable() {
+            SequenceAction seq = Actions.sequence();
+            seq.addAction(Actions.delay(0.5f * index));
+            seq.addAction(Actions.scaleBy(1.0f, 1.0f, 0.2f));
+            seq.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     RunnerGame.playSoundByNameVolume("star", 0.05f);
@@ -494,8 +495,8 @@ public class GameOverScreen extends Group {
             // Only the last star chains the "winner" sound and then the callback, so continue
             // reappears after every star has shown.
             if (index == state.stars - 1) {
-                seq.h(Actions.c(0.3f));
-                seq.h(Actions.run(new Runnable() {
+                seq.addAction(Actions.delay(0.3f));
+                seq.addAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         RunnerGame.playSoundByNameVolume("winner", 0.05f);
@@ -503,14 +504,14 @@ public class GameOverScreen extends Group {
                         if (cb != null) {
                             // This appends to the sequence that is currently running, so the extra
                             // delay and callback run after this step.
-                            seq.h(Actions.c(0.5f));
-                            seq.h(Actions.run(new Runnable() {
+                            seq.addAction(Actions.delay(0.5f));
+                            seq.addAction(Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     cb.onStarsShown();
 
                                     if (continueButton != null)
-                                        continueButton.o0(true);
+                                        continueButton.setVisible(true);
                                 }
                             }));
                         }
@@ -518,9 +519,9 @@ public class GameOverScreen extends Group {
                 }));
             }
 
-            starImages[k].i(Actions.b(seq));
+            starImages[k].addAction(Actions.after(seq));
 
-            s0(starImages[k]);
+            addActor(starImages[k]);
         }
 
         // A doubling offer only makes sense when coins were earned, since twice zero is nothing.
@@ -533,25 +534,25 @@ public class GameOverScreen extends Group {
      * the size apart around the middle.
      */
     void addActionButtons() {
-        float buttonRadius = panel.H() / 4.5f;
+        float buttonRadius = panel.getWidth() / 4.5f;
 
         Vector2[] centers = new Vector2[3];
-        centers[1] = new Vector2(RunnerGame.halfScreenWidth, panel.L(1) - panel.w() / 2.7f);
-        centers[0] = new Vector2(centers[1].b - buttonRadius * 1.3f, centers[1].c);
-        centers[2] = new Vector2(centers[1].b + buttonRadius * 1.3f, centers[1].c);
+        centers[1] = new Vector2(RunnerGame.halfScreenWidth, panel.getY(1) - panel.getHeight() / 2.7f);
+        centers[0] = new Vector2(centers[1].x - buttonRadius * 1.3f, centers[1].y);
+        centers[2] = new Vector2(centers[1].x + buttonRadius * 1.3f, centers[1].y);
 
         TextureRegion homeRegion = new TextureRegion(
-                RunnerGame.assetManager.m("gameOverMaket"),
+                RunnerGame.assetManager.getTexture("gameOverMaket"),
                 256, 512, 128, 128
         );
 
         TextureRegion repeatRegion = new TextureRegion(
-                RunnerGame.assetManager.m("gameOverMaket"),
+                RunnerGame.assetManager.getTexture("gameOverMaket"),
                 128, 512, 128, 128
         );
 
         TextureRegion nextRegion = new TextureRegion(
-                RunnerGame.assetManager.m("gameOverMaket"),
+                RunnerGame.assetManager.getTexture("gameOverMaket"),
                 0, 512, 128, 128
         );
 

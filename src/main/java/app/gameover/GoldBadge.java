@@ -1,13 +1,14 @@
 package app.gameover;
 
-import b0.Actions;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
-import d0.ClickListener;
-import l.Color;
-import m.Batch;
-import m.TextureRegion;
-import t.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Reward panel for gold.
@@ -27,35 +28,35 @@ public class GoldBadge extends CountdownPanel {
       "+" + points
     );
 
-    label.j0(0.5f);
+    label.setScale(0.5f);
     label.setPosition(
-      center.b + r * 0.35f,
-      center.c + r * 0.25f,
+      center.x + r * 0.35f,
+      center.y + r * 0.25f,
       1
     );
-    label.setColor(Color.y);
+    label.setColor(Color.GOLD);
   }
 
   @Override
   public void buildContent(RunnerGame game, Vector2 center, float r) {
     TextureRegion goldSelect = new TextureRegion(
-      RunnerGame.assetManager.m("goldpurchase"),
+      RunnerGame.assetManager.getTexture("goldpurchase"),
       256, 0, 128, 128);
 
     content = new Image(goldSelect);
-    content.l0(r, r);
-    content.e0(1);
-    content.setPosition(center.b - r * 0.2f, center.c, 1);
+    content.setSize(r, r);
+    content.setOrigin(1);
+    content.setPosition(center.x - r * 0.2f, center.y, 1);
 
-    b0.g_2 seq = Actions.q();
-    seq.h(Actions.m(0.10f, 0.10f, 0.5f));
-    seq.h(Actions.m(-0.10f, -0.10f, 0.5f));
-    content.i(Actions.d(seq));
+    ParallelAction seq = Actions.sequence();
+    seq.addAction(Actions.scaleBy(0.10f, 0.10f, 0.5f));
+    seq.addAction(Actions.scaleBy(-0.10f, -0.10f, 0.5f));
+    content.addAction(Actions.forever(seq));
   }
 
   @Override
-  public void p(Batch batch, float alpha) {
-    super.p(batch, alpha);
-    label.p(batch, alpha);
+  public void draw(Batch batch, float alpha) {
+    super.draw(batch, alpha);
+    label.draw(batch, alpha);
   }
 }

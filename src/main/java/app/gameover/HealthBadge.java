@@ -1,12 +1,13 @@
 package app.gameover;
 
-import b0.Actions;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
-import d0.ClickListener;
-import m.Batch;
-import m.TextureRegion;
-import t.Vector2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Reward panel for lives/health.
@@ -22,32 +23,32 @@ public class HealthBadge extends CountdownPanel {
     super(game, center, r, value, listener);
 
     label = new FadingLabel(RunnerGame.arialBlackFont, health+"");
-    label.j0(0.9f);
-    label.setPosition(center.b, center.c + r * 0.15f, 1);
+    label.setScale(0.9f);
+    label.setPosition(center.x, center.y + r * 0.15f, 1);
   }
 
   @Override
   public void buildContent(RunnerGame game, Vector2 center, float r) {
     TextureRegion [][] healths = TextureRegion.split(
-            RunnerGame.assetManager.m("health"),
+            RunnerGame.assetManager.getTexture("health"),
             128, 128);
 
     // The icon is taken from the fifth 128x128 cell of the first row, so the texture must be at
     // least 640 pixels wide.
     content = new Image(healths[0][4]);
-    content.l0(r * 0.80f, r * 0.80f);
-    content.e0(1);
-    content.setPosition(center.b, center.c, 1);
+    content.setSize(r * 0.80f, r * 0.80f);
+    content.setOrigin(1);
+    content.setPosition(center.x, center.y, 1);
 
-    b0.g_2 seq = Actions.q();
-    seq.h(Actions.m(0.10f, 0.10f, 0.5f));
-    seq.h(Actions.m(-0.10f, -0.10f, 0.5f));
-    content.i(Actions.d(seq));
+    ParallelAction seq = Actions.sequence();
+    seq.addAction(Actions.scaleBy(0.10f, 0.10f, 0.5f));
+    seq.addAction(Actions.scaleBy(-0.10f, -0.10f, 0.5f));
+    content.addAction(Actions.forever(seq));
   }
 
   @Override
-  public void p(Batch batch, float alpha) {
-    super.p(batch, alpha);
-    label.p(batch, alpha);
+  public void draw(Batch batch, float alpha) {
+    super.draw(batch, alpha);
+    label.draw(batch, alpha);
   }
 }

@@ -1,12 +1,12 @@
 package app.gameover;
 
-import a0.Group;
-import a0.InputEvent;
-import a0.Touchable;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
-import d0.ClickListener;
-import m.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Dialog offering extra lives. Only the claim button calls the listener; closing just removes the
@@ -32,7 +32,7 @@ public class LivesDialog extends Group {
     }
 
     private void buildLivesLayout(int lives) {
-        Image fader = new Image(RunnerGame.assetManager.getRegion("fadeback"));
+        Image fader = new Image(RunnerGame.assetManager.getTexture("fadeback"));
         fader.setSize(RunnerGame.screenWidth, 853);
         fader.setColor(1, 1, 1, 0.4f);
         addActor(fader);
@@ -51,7 +51,7 @@ public class LivesDialog extends Group {
         addActor(liveIc);
 
         FadingLabel hey = new FadingLabel(RunnerGame.arialBlackFont, "" + lives);
-        hey.setFontScale(1.1f);
+        hey.setScale(1.1f);
         // Align 20 is bottom-right (4 + 16), so the count's bottom-right corner sits at the icon's
         // bottom-right.
         hey.setPosition(liveIc.getX(16), liveIc.getY(4), 20);
@@ -90,13 +90,13 @@ public class LivesDialog extends Group {
         addActor(adi);
 
         FadingLabel claimLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("claimStr"));
-        claimLabel.setFontScale(0.6f);
+        claimLabel.setScale(0.6f);
         claimLabel.setPosition(adb.getX(1) + 15, adb.getY(1) + adb.getHeight() * 0.05f, 1);
         claimLabel.setTouchable(Touchable.disabled);
         addActor(claimLabel);
 
         FadingLabel livel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("livesStr"));
-        livel.setFontScale(0.75f);
+        livel.setScale(0.75f);
         // The offset 37.532 is 11% of the window height, 341.2.
         livel.setPosition(livew.getX(1), livew.getY(2) - 37.532f, 1);
         addActor(livel);

@@ -1,14 +1,14 @@
 package app.gameover;
 
-import a0.Group;
-import a0.InputEvent;
-import a0.Touchable;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
-import d0.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.actor.Bubble;
-import m.TextureRegion;
-import t.Vector2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Modal that offers the skin with the given id. Its two buttons call the listener's claim and use;
@@ -42,7 +42,7 @@ public class NewSkinDialog extends Group {
     }
 
     private void buildSkinLayout(int id) {
-        Image fader = new Image(RunnerGame.assetManager.getRegion("fadeback"));
+        Image fader = new Image(RunnerGame.assetManager.getTexture("fadeback"));
         // The fader covers the full screen width and a fixed height of 853 so that it darkens
         // everything behind the window.
         fader.setSize(RunnerGame.screenWidth, 853);
@@ -71,10 +71,10 @@ public class NewSkinDialog extends Group {
         start.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // The dialog leaves the stage before the sounds play. No listener callback runs
-                // here.
+                // The dialog leaves the stage and frees its skin preview before the sound plays. No
+                // listener callback runs here.
                 remove();
-                RunnerGame.assetManager.playSound("ballTake");
+                RunnerGame.assetManager.disposeDeferredTexture("ballTake");
                 RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
             }
         });
@@ -87,7 +87,7 @@ public class NewSkinDialog extends Group {
         addActor(logow);
 
         FadingLabel aum = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("newSkinAvailableStr"));
-        aum.setFontScale(0.65f);
+        aum.setScale(0.65f);
         aum.setPosition(window.getX(1), window.getY(2) - windowHeight * 0.065f, 1);
         addActor(aum);
 
@@ -154,18 +154,18 @@ public class NewSkinDialog extends Group {
         addActor(coinIcon);
 
         FadingLabel claimLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("claimStr"));
-        claimLabel.setFontScale(0.5f);
+        claimLabel.setScale(0.5f);
         claimLabel.setPosition(adButton.getX(1) + 10, adButton.getY(1) + adButton.getHeight() * 0.05f, 1);
         claimLabel.setTouchable(Touchable.disabled);
         FadingLabel useSkinLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("useSkinStr"));
-        useSkinLabel.setFontScale(0.5f);
+        useSkinLabel.setScale(0.5f);
         useSkinLabel.setPosition(coinIcon.getX(16) + 5, coinButton.getY(1) + coinButton.getHeight() * 0.05f, 8);
         useSkinLabel.setTouchable(Touchable.disabled);
         addActor(claimLabel);
         addActor(useSkinLabel);
 
         float ratingsize = adButton.getHeight();
-        Image coinIc = new Image(RunnerGame.assetManager.getRegion("ratingicon"));
+        Image coinIc = new Image(RunnerGame.assetManager.getTexture("ratingicon"));
         coinIc.setSize(adButton.getHeight() * 0.5f, adButton.getHeight() * 0.5f);
         coinIc.setPosition(adButton.getX(1) + ratingsize * 0.5f, adButton.getY(2) + ratingsize * 0.33f, 1);
         addActor(coinIc);
@@ -173,17 +173,17 @@ public class NewSkinDialog extends Group {
         // The reward shown is id * 100. For example, id 3 displays "+300". Both buttons show the
         // same amount.
         FadingLabel coinAmount = new FadingLabel(RunnerGame.arialBlackFont, "+" + id * 100);
-        coinAmount.setFontScale(0.55f);
+        coinAmount.setScale(0.55f);
         coinAmount.setPosition(coinIc.getX(8) - 8, coinIc.getY(1), 16);
         addActor(coinAmount);
 
-        Image coinIcAd = new Image(RunnerGame.assetManager.getRegion("ratingicon"));
+        Image coinIcAd = new Image(RunnerGame.assetManager.getTexture("ratingicon"));
         coinIcAd.setSize(coinButton.getHeight() * 0.5f, coinButton.getHeight() * 0.5f);
         coinIcAd.setPosition(coinButton.getX(1) + ratingsize * 0.5f, coinButton.getY(2) + ratingsize * 0.33f, 1);
         addActor(coinIcAd);
 
         FadingLabel coinAmountAd = new FadingLabel(RunnerGame.arialBlackFont, "+" + id * 100);
-        coinAmountAd.setFontScale(0.55f);
+        coinAmountAd.setScale(0.55f);
         coinAmountAd.setPosition(coinIcAd.getX(8) - 8, coinIcAd.getY(1), 16);
         addActor(coinAmountAd);
     }
@@ -192,7 +192,7 @@ public class NewSkinDialog extends Group {
     void addBallIcon(int id, Image basicLogow) {
         // The texture is registered under the key "ballTake" first, because the next lines read it
         // back from runner under that key.
-        RunnerGame.assetManager.addTexture("balls/ball_" + id + ".png", "ballTake");
+        RunnerGame.assetManager.getOrLoadTexture("balls/ball_" + id + ".png", "ballTake");
         // For example, a logo 385.97 high gives a bubble radius of about 270.2.
         float bubbleRadius = basicLogow.getHeight() * 0.7f;
         Bubble ball = new Bubble(runner, new Vector2(basicLogow.getX(1), basicLogow.getY(1)), bubbleRadius, runner.getTexture("ballTake"), id, 0, null);

@@ -1,14 +1,14 @@
 package app.gameover;
 
-import a0.Group;
-import a0.InputEvent;
-import a0.Touchable;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
-import d0.ClickListener;
-import l.Color;
-import l.Texture;
-import m.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Pause overlay with sound and music toggles, two navigation buttons and, when showExtras is set,
@@ -50,7 +50,7 @@ public class PauseDialog extends Group {
     }
 
     private void buildPauseLayout() {
-        Texture fadeTex = RunnerGame.assetManager.getRegion("fadeback");
+        Texture fadeTex = RunnerGame.assetManager.getTexture("fadeback");
         Image fader = new Image(fadeTex);
         fader.setSize(RunnerGame.screenWidth, 853);
         addActor(fader);
@@ -141,7 +141,7 @@ public class PauseDialog extends Group {
 
         FadingLabel pausel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("pauseStr"));
         pausel.setColor(new Color(-18));
-        pausel.setFontScale(0.7f);
+        pausel.setScale(0.7f);
         pausel.setPosition(mainTab.getX() + mainTab.getWidth() / 2f, mainTab.getY(2) - butWidth / 2.8f, 1);
         addActor(pausel);
 
@@ -199,12 +199,12 @@ public class PauseDialog extends Group {
             levelBut.setTouchable(Touchable.disabled);
             addActor(levelBut);
             FadingLabel skipl = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("skipWordStr"));
-            skipl.setFontScale(0.45f);
+            skipl.setScale(0.45f);
             skipl.setPosition(levelBut.getX(16) + levelBut.getWidth() * 0.1f, skipBut.getY(2) - skipBut.getHeight() * 0.28f, 8);
             skipl.setTouchable(Touchable.disabled);
             addActor(skipl);
             FadingLabel levell = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("levelStr"));
-            levell.setFontScale(0.45f);
+            levell.setScale(0.45f);
             levell.setPosition(levelBut.getX(16) + levelBut.getWidth() * 0.1f, skipBut.getY(4) + skipBut.getHeight() * 0.41f, 8);
             levell.setTouchable(Touchable.disabled);
             addActor(levell);

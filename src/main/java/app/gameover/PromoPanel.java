@@ -1,11 +1,11 @@
 package app.gameover;
 
-import a0.Group;
-import a0.InputEvent;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
-import d0.ClickListener;
-import m.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * A full-screen promo image; tapping it closes the panel and fires the callback, and a close
@@ -21,55 +21,55 @@ public class PromoPanel extends Group {
     }
 
     void build(RunnerGame game, String promo, ClickListener callback){
-        Image darken = new Image(RunnerGame.assetManager.m("fadeback"));
-        darken.l0(RunnerGame.screenWidth, 853f);
-        darken.Z(1f,1f,1f,0.6f);
-        s0(darken);
+        Image darken = new Image(RunnerGame.assetManager.getTexture("fadeback"));
+        darken.setSize(RunnerGame.screenWidth, 853f);
+        darken.setColor(1f,1f,1f,0.6f);
+        addActor(darken);
 
         Image image = new Image(new TextureRegion(game.getTexture(promo)));
-        image.l0(795.9342f,597.1f);
-        image.e0(1);
-        image.h0(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
+        image.setSize(795.9342f,597.1f);
+        image.setOrigin(1);
+        image.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
 
-        image.j(new ClickListener(){
+        image.addListener(new ClickListener(){
             @Override
-            public void l(InputEvent e, float x, float y) {
-                PromoPanel.this.T();
+            public void clicked(InputEvent e, float x, float y) {
+                PromoPanel.this.remove();
                 RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
                 // The callback receives a null event and zero coordinates, so it must not read
                 // them.
-                callback.l(null,0f,0f);
+                callback.clicked(null,0f,0f);
             }
         });
 
         closeButton = new Image(new TextureRegion(game.getTexture("promoclose")));
-        closeButton.l0(128,128);
-        closeButton.e0(1);
-        closeButton.h0(image.J(16),image.L(2),1);
-        closeButton.j(new ClickListener(){
+        closeButton.setSize(128,128);
+        closeButton.setOrigin(1);
+        closeButton.setPosition(image.getX(16),image.getY(2),1);
+        closeButton.addListener(new ClickListener(){
             @Override
-            public void l(InputEvent e, float x, float y) {
+            public void clicked(InputEvent e, float x, float y) {
                 // The close button removes the panel without calling the callback.
-                PromoPanel.this.T();
+                PromoPanel.this.remove();
                 RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
             }
         });
 
         // The close button only appears after the delay has run out
-        closeButton.o0(false);
+        closeButton.setVisible(false);
 
-        s0(image);
-        s0(closeButton);
+        addActor(image);
+        addActor(closeButton);
     }
 
     @Override
-    public void h(float delta) {
-        super.h(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Counts down only until the close button has been shown once.
         if (timeLeft>0){
             timeLeft -= delta;
             if (timeLeft <=0){
-                closeButton.o0(true);
+                closeButton.setVisible(true);
             }
         }
     }

@@ -1,15 +1,15 @@
 package app.gameover;
 
-import a0.Group;
-import a0.InputEvent;
-import a0.Touchable;
-import c0.Image;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
-import d.Application;
-import d.Gdx;
-import d0.ClickListener;
-import l.Color;
-import m.TextureRegion;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Rating prompt. The OK button stays hidden until a star is picked, so rating is always between 1
@@ -28,7 +28,7 @@ public class RatingDialog extends Group {
     }
 
     void buildRatingLayout(RunnerGame runner, ClickListener listener) {
-        Image fader = new Image(RunnerGame.assetManager.getRegion("fadeback"));
+        Image fader = new Image(RunnerGame.assetManager.getTexture("fadeback"));
         fader.setSize(RunnerGame.screenWidth, 853);
         fader.setColor(1, 1, 1, 0.6f);
         addActor(fader);
@@ -61,7 +61,7 @@ public class RatingDialog extends Group {
 
         FadingLabel rat = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("rateStr"));
         rat.setColor(new Color(-18));
-        rat.setFontScale(0.75f);
+        rat.setScale(0.75f);
         rat.setPosition(wid.getX() + wid.getWidth() / 2f, wid.getY(2) - xSize / 2.8f, 1);
         addActor(rat);
 
@@ -78,7 +78,7 @@ public class RatingDialog extends Group {
             starButtons[strh].setSize(starSize * 0.9f, starSize * 0.9f);
             starButtons[strh].setOrigin(1);
             starButtons[strh].setPosition(xStart + strh * starWidth, wid.getY(1) * 1.05f, 1);
-            starButtons[strh].setColor(Color.i);
+            starButtons[strh].setColor(Color.BLACK);
             // The loop index is copied into a final local so the click listener can capture it.
             int finalStrh = strh;
             starButtons[strh].addListener(new ClickListener() {
@@ -88,8 +88,8 @@ public class RatingDialog extends Group {
                     // greys out the rest. It also reveals the OK button.
                     rating = finalStrh + 1;
                     for (int starSa = 0; starSa < 5; ++starSa) {
-                        if (starSa <= finalStrh) starButtons[starSa].setColor(Color.e);
-                        else starButtons[starSa].setColor(Color.i);
+                        if (starSa <= finalStrh) starButtons[starSa].setColor(Color.WHITE);
+                        else starButtons[starSa].setColor(Color.BLACK);
                     }
                     adb.setVisible(true);
                     claimLabel.setVisible(true);
@@ -122,7 +122,7 @@ public class RatingDialog extends Group {
         });
         addActor(adb);
 
-        claimLabel.setFontScale(0.5f);
+        claimLabel.setScale(0.5f);
         claimLabel.setPosition(adb.getX(1), adb.getY(1) * 1.01f, 1);
         claimLabel.setTouchable(Touchable.disabled);
         addActor(claimLabel);

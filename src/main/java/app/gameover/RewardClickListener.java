@@ -1,8 +1,8 @@
 package app.gameover;
 
-import a0.Group;
-import a0.InputEvent;
-import d0.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 class RewardClickListener extends ClickListener {
     final GameOverScreen screen;
@@ -23,7 +23,7 @@ class RewardClickListener extends ClickListener {
      */
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        group.T();
+        group.remove();
 
         if (screen.game.freeRewardX2) {
             screen.game.logEvent("runnerball2", "rewardX2_free", "rewardX2_free");

@@ -2,17 +2,17 @@ package app.gameover;
 
 import com.badlogic.gdx.math.Matrix4;
 
-import l.Color;
-import m.Batch;
-import m.BitmapFont;
-import m.BitmapFontCache;
-import game.actor.GameObject;
-import t.Vector2;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
+import game.actor.Actor;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Text drawn through a cached font layout under its own translate, rotate and scale transform.
  */
-public class TextLabel extends GameObject {
+public class TextLabel extends Actor {
     String text;
     BitmapFont font;
     float lineHeight;
@@ -31,16 +31,16 @@ public class TextLabel extends GameObject {
     public TextLabel(BitmapFont font, String text){
         this.font = font;
         this.layout = new BitmapFontCache(font);
-        this.layout.r(text,0,0);
+        this.layout.setText(text,0,0);
         // The saved transform stays identity, and rendering puts it back on the batch afterwards.
-        savedTransform.b();
+        savedTransform.idt();
         this.text = text;
     }
 
     public void setColor(Color color){
-        this.color.g(color);
-        layout.q(color);
-        layout.n(color);
+        this.color.set(color);
+        layout.setColors(color);
+        layout.setColor(color);
     }
 
     public void setPosition(float x, float y){
@@ -61,30 +61,30 @@ public class TextLabel extends GameObject {
             // The shift vectors are rotated by the label's rotation, so the anchor follows the
             // rotated axes.
             Vector2 shift = new Vector2( -scale, 0);
-            shift.h(getRotation());
+            shift.rotateDeg(getRotation());
 
-            x += shift.b*lineHeight;
-            y += shift.c*lineHeight;
+            x += shift.x*lineHeight;
+            y += shift.y*lineHeight;
         } else if ((align & 1)!=0){
             Vector2 shift = new Vector2( -scale*0.5f, 0);
-            shift.h(getRotation());
+            shift.rotateDeg(getRotation());
 
-            x += shift.b*lineHeight;
-            y += shift.c*lineHeight;
+            x += shift.x*lineHeight;
+            y += shift.y*lineHeight;
         }
 
         if ((align& 4) != 0){
             Vector2 shift = new Vector2( 0, scale);
-            shift.h(getRotation());
+            shift.rotateDeg(getRotation());
 
-            x += shift.b*textWidth;
-            y += shift.c*textWidth;
+            x += shift.x*textWidth;
+            y += shift.y*textWidth;
         } else if ((align& 2) == 0){
             Vector2 shift = new Vector2( 0, scale*0.5f);
-            shift.h(getRotation());
+            shift.rotateDeg(getRotation());
 
-            x += shift.b*textWidth;
-            y += shift.c*textWidth;
+            x += shift.x*textWidth;
+            y += shift.y*textWidth;
         }
 
         this.originX = x;
@@ -109,7 +109,7 @@ public class TextLabel extends GameObject {
     public void setText(String text){
         // The text is laid out again before realigning, because the alignment reads the new width
         // and line height.
-        layout.r(text,0,0);
+        layout.setText(text,0,0);
         setColor(color);
         setPositionAligned(this.x,this.y,this.alignment);
         this.text = text;
@@ -117,20 +117,22 @@ public class TextLabel extends GameObject {
 
     public void updateTransform(){
 
-        transform.b();
-        transform.q(originX, originY, 0.0f);
-        transform.f(0.0F, 0.0F, 1.0F, getRotation());
-        transform.h(scale, scale, 1.0f);
+        transform.idt();
+        transform.translate(originX, originY, 0.0f);
+        transform.rotate(0.0F, 0.0F, 1.0F, getRotation());
+        transform.scale(scale, scale, 1.0f);
     }
 
     public float getTextWidth(){
-        return layout.j().get(0).c;
+        // libGDX keeps no layout for text without glyphs, which then measures 0.
+        if (layout.getLayouts().size == 0) return 0f;
+        return layout.getLayouts().get(0).height;
     }
 
     public float getLineHeight(){
         // Empty text has no glyphs on the first line, so it yields a line height of 0.
-        if (layout.j().get(0).a.c==0) return 0f;
-        return layout.j().get(0).a.get(0).e;
+        if (layout.getLayouts().size == 0 || layout.getLayouts().get(0).runs.size==0) return 0f;
+        return layout.getLayouts().get(0).runs.get(0).width;
     }
 
     public void renderWith(Batch batch){
@@ -138,10 +140,10 @@ public class TextLabel extends GameObject {
     }
 
     public void renderWithAlpha(Batch batch, float alpha){
-        batch.v(transform);
+        batch.setTransformMatrix(transform);
         // Alpha is capped at 1, while values below zero pass through unchanged.
-        layout.h(batch, alpha>1.0f ? 1.0f : alpha);
-        batch.v(savedTransform);
+        layout.draw(batch, alpha>1.0f ? 1.0f : alpha);
+        batch.setTransformMatrix(savedTransform);
     }
 
     float getRotation() {
@@ -161,8 +163,8 @@ public class TextLabel extends GameObject {
     }
 
     public void setColorRgba(float r, float g, float b, float a){
-        this.color.e(r,g,b,a);
-        layout.p(r,g,b,a);
-        layout.m(r,g,b,a);
+        this.color.set(r,g,b,a);
+        layout.setColors(r,g,b,a);
+        layout.setColor(r,g,b,a);
     }
 }

@@ -1,8 +1,8 @@
 package app.gameover;
 
-import a0.Group;
-import a0.InputEvent;
-import d0.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Pop-up video button. It asks the host for a reward and hands it a callback that pays the bonus.

@@ -301,7 +301,8 @@ public class LevelScreen2 extends GameScreen {
             onBack();
             return;
         }
-        if (state == PAUSED || state == RESULT) return;
+        // The world stands still only while paused; behind the result dialog it goes on.
+        if (state == PAUSED) return;
         // A long frame (the level loading) is cut down so the physics step stays stable.
         float dt = Math.min(delta, 1 / 30f);
 
@@ -310,7 +311,7 @@ public class LevelScreen2 extends GameScreen {
             if (Input.isJustPressed(4)) jump();
             // The ball is kept spinning clockwise, so on the ground it rolls right at RUN_SPEED.
             ball.body.setAngularVelocity(-RUN_SPEED / (world.ballSize / 100));
-        } else {
+        } else if (state != RESULT) {
             stateTimer -= dt;
             if (stateTimer <= 0) {
                 if (!(game.skipFullscreen0and1 && level < 2)) game.showInterstitial(null);
