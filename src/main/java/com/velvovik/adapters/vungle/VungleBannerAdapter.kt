@@ -7,7 +7,7 @@ import com.vungle.ads.BannerAdListener
 import com.vungle.ads.BannerView
 import com.vungle.ads.BaseAd
 import com.vungle.ads.VungleError
-import com.vungle.ads.q_2
+import com.vungle.ads.BannerAdSize
 
 /**
  * Banner adapter; the view is exposed only after the SDK load callback supplies a banner view.
@@ -91,11 +91,11 @@ class VungleBannerAdapter(id: String, private val adMarkup: String?) : AdAdapter
     }
 
     override fun onRequestMainThread() {
-        // Size ids 1 and 2 have their own entries; any other id falls back to q_2.BANNER.
-        val size: q_2 = when (getSizeId()) {
-            1 -> q_2.BANNER_LEADERBOARD
-            2 -> q_2.VUNGLE_MREC
-            else -> q_2.BANNER
+        // Size ids 1 and 2 have their own entries; any other id falls back to BannerAdSize.BANNER.
+        val size: BannerAdSize = when (getSizeId()) {
+            1 -> BannerAdSize.BANNER_LEADERBOARD
+            2 -> BannerAdSize.VUNGLE_MREC
+            else -> BannerAdSize.BANNER
         }
         val ad = BannerAd(getContext(), getPlacementId(), size)
         ad.adListener = this

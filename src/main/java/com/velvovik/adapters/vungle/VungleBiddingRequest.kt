@@ -1,13 +1,14 @@
 package com.velvovik.adapters.vungle
 
 import ads.AdFormat
+import com.velvovik.internal.services.Services
 import com.velvovik.mediation.BiddingData
 import com.velvovik.mediation.TextureRegion
 import com.velvovik.mediation.bidding.BidRequest
 import com.velvovik.mediation.bidding.BidRequestBase
 import com.velvovik.sdk.base.SdkBase
 import com.vungle.ads.VungleAds
-import com.vungle.ads.internal.c_2
+import com.vungle.ads.internal.ConfigManager
 import org.json.JSONException
 
 class VungleBiddingRequest(
@@ -59,7 +60,7 @@ class VungleBiddingRequest(
         }
         // With no placement found, the format and bidding checks are skipped and the request goes
         // ahead.
-        val placement = c_2.getPlacement(getPlacementId())
+        val placement = ConfigManager.getPlacement(getPlacementId())
         if (placement != null) {
             val valid = when (adFormat()) {
                 2 -> placement.isInterstitial()
@@ -120,13 +121,12 @@ class VungleBiddingRequest(
         if (nativeAd || adFormat() == 8)
             json.key("native").`object`().endObject()
         else if (adFormat() == 1) {
-            json.key("instl").value(1L)
             json.key("banner").`object`()
                 .also { request.addImpFormat(it) }
                 .key("pos").value(7L)
                 .key("topframe").value(1L)
                 .key("ext").`object`()
-                .key("placementtype").value("interstitial")
+                .key("placementtype").value("banner")
                 .key("playableonly").value(false)
                 .key("allowscustomclosebutton").value(false)
                 .endObject()
@@ -135,6 +135,7 @@ class VungleBiddingRequest(
                 .endArray()
                 .endObject()
         } else {
+            json.key("instl").value(1L)
             json.key("video").`object`()
                 .also { request.addImpFormat(it) }
                 .key("mimes").array().value("video/mp4").endArray()
@@ -170,7 +171,7 @@ class VungleBiddingRequest(
         json.endObject()
 
         // The endpoint id becomes the last path segment of the bid URL.
-        val url = "https://rtb.ads.vungle.com/bid/t/$endPointId"
+        val url = "${Services.bidServer}/bid/t/$endPointId"
         sendRequest(url, json.toString())
     }
 

@@ -2,7 +2,7 @@ package com.velvovik.internal.impl
 
 import com.velvovik.mediation.AdapterInfo
 import com.velvovik.mediation.MediationAdapter
-import y7.n_2
+import kotlin.NotImplementedError
 
 /**
  * Placeholder for a network whose adapter could not be used; it reports "Invalid" everywhere.
@@ -20,7 +20,7 @@ internal class InvalidMediationAdapter(
 
     override fun initMain() {
         // Initialization always fails for this adapter.
-        throw n_2("Invalid")
+        throw NotImplementedError("Invalid")
     }
 
     override fun prepareSettings(info: AdapterInfo) {

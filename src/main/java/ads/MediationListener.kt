@@ -1,0 +1,5 @@
+package ads
+
+fun interface MediationListener {
+    fun onResult(result: InitResult)
+}
