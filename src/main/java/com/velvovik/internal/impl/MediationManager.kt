@@ -16,8 +16,10 @@ import com.velvovik.internal.services.Services
 import com.velvovik.mediation.AdAdapter
 import com.velvovik.mediation.AdapterInfo
 import com.velvovik.mediation.BiddingData
+import com.velvovik.mediation.MediationAdapter
 import com.velvovik.mediation.TextureRegion
 import com.velvovik.mediation.bidding.BidRequest
+import com.velvovik.mediation.bidding.BidRequestBase
 import com.velvovik.sdk.base.Analytics
 import com.velvovik.sdk.base.CallbackList
 import java.lang.ref.WeakReference
@@ -52,7 +54,7 @@ internal class MediationManager(builder: MediationManagerBuilder) : Actor, Textu
 
     fun initResult(): InitResult = result ?: throw IllegalStateException("Not initialized")
 
-    private fun onNetworkInitialized(adapter: com.velvovik.mediation.MediationAdapter) {
+    private fun onNetworkInitialized(adapter: MediationAdapter) {
         val error = if (adapter.isInitialized()) null else adapter.getErrorMessage() ?: "Initialization failed"
         val result = InitResult(error, this, null, false)
         this.result = result
@@ -136,7 +138,7 @@ internal class MediationManager(builder: MediationManagerBuilder) : Actor, Textu
             listener.onAdapterFailed(type, AdError(6, "${network.net} does not bid"))
             return
         }
-        request.listener = com.velvovik.mediation.bidding.BidRequestBase.Listener { bid, error ->
+        request.listener = BidRequestBase.Listener { bid, error ->
             if (error != null) {
                 listener.onAdapterFailed(type, error)
                 return@Listener
