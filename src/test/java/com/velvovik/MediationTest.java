@@ -1,7 +1,6 @@
 package com.velvovik;
 
 import static android.os.Looper.getMainLooper;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,8 @@ import android.widget.FrameLayout;
 
 import com.cleversolutions.ads.android.CASBannerView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.sun.net.httpserver.HttpServer;
 import com.velvovik.adapters.vungle.VungleBiddingRequest;
 import com.velvovik.adapters.vungle.VungleInterstitialAdapter;
-import com.velvovik.internal.services.Services;
 import com.velvovik.mediation.BiddingData;
 import com.velvovik.mediation.TextureRegion;
 import com.velvovik.mediation.bidding.BidRequest;
@@ -29,10 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -41,30 +36,18 @@ import api.Mediation;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediationTest {
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private volatile boolean noBid;
-    private HttpServer server;
+    private TestBidServer server;
     private Activity activity;
 
-    /** A bid server on this machine: records each request (path and body) and bids 2.5 unless noBid. */
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), UTF_8));
-            byte[] bid = "{\"seatbid\":[{\"bid\":[{\"price\":2.5,\"adm\":\"markup\"}]}]}".getBytes(UTF_8);
-            exchange.sendResponseHeaders(noBid ? 204 : 200, noBid ? -1 : bid.length);
-            if (!noBid) exchange.getResponseBody().write(bid);
-            exchange.close();
-        });
-        server.start();
-        Services.setBidServer("http://127.0.0.1:" + server.getAddress().getPort());
+        server = new TestBidServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.close();
         VungleAds.setLoadErrorCode(0);
         Mediation.getSettings().setInterstitialInterval(0);
     }
@@ -143,7 +126,7 @@ public class MediationTest {
 
     @Test
     public void readyOnlyOnceABidWasWon() throws Exception {
-        noBid = true;
+        server.noBid = true;
         Actor manager = build("nofill", AdType.Rewarded);
         assertFalse(await(manager::isReady));
         assertFalse(manager.isAdTypeSupported(AdType.Interstitial));
@@ -151,7 +134,7 @@ public class MediationTest {
         manager.onActivityResumed(activity, recorder);
         await(() -> !recorder.events.isEmpty());
         assertEquals(asList("error: Ad not ready"), recorder.events);
-        noBid = false;
+        server.noBid = false;
         assertTrue(await(manager::isReady));
     }
 
@@ -199,9 +182,9 @@ public class MediationTest {
             new VungleBiddingRequest(format, data, "place", "app", "pub", "end")
                     .requestBid(new BidRequest(activity, format, AdFormat.BANNER, data));
         }
-        assertTrue(await(() -> requests.size() == 2));
-        assertEquals(1, requests.stream().filter(r -> r.contains("\"banner\"")).count());
-        for (String request : requests) {
+        assertTrue(await(() -> server.requests.size() == 2));
+        assertEquals(1, server.requests.stream().filter(r -> r.contains("\"banner\"")).count());
+        for (String request : server.requests) {
             assertTrue(request.startsWith("/bid/t/end {"));
             JSONObject json = new JSONObject(request.substring(request.indexOf('{')));
             JSONObject imp = json.getJSONArray("imp").getJSONObject(0);
