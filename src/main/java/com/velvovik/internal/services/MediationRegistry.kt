@@ -29,12 +29,11 @@ internal object MediationRegistry {
 }
 
 /**
- * Vungle: its ads come from bids, each won bid making a Vungle adapter.
+ * Vungle: its SDK starts once, with the first manager's app id; its ads come from bids, each won
+ * bid making a Vungle adapter.
  */
 private class VungleMediation : MediationAdapter("Vungle"), InitializationListener {
     private var appId = ""
-    private var publisherId = ""
-    private var endPointId = ""
 
     override fun getAdapterVersion() = "7.4.0.0"
     override fun getRequiredVersion() = "7.4.0"
@@ -43,8 +42,6 @@ private class VungleMediation : MediationAdapter("Vungle"), InitializationListen
 
     override fun prepareSettings(info: AdapterInfo) {
         appId = info.appId
-        publisherId = info.publisherId
-        endPointId = info.endPointId
     }
 
     override fun initMain() {
@@ -56,5 +53,5 @@ private class VungleMediation : MediationAdapter("Vungle"), InitializationListen
     override fun onError(vungleError: VungleError) = onInitializeFailed(vungleError.errorMessage)
 
     override fun createBidRequest(format: Int, data: BiddingData, info: AdapterInfo) =
-        VungleBiddingRequest(format, data, info.placementId(format), appId, publisherId, endPointId)
+        VungleBiddingRequest(format, data, info.placementId(format), info.appId, info.publisherId, info.endPointId)
 }
