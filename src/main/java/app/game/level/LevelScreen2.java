@@ -62,6 +62,8 @@ public class LevelScreen2 extends GameScreen {
     static final float SPRING_SPEED = 9f;
     static final float BOUNCE_SPEED = 5f;
     static final float STOMP_SPEED = 4.5f;
+    // m/s² of push to the right while the ball is in the air.
+    static final float AIR_ACCEL = 6f;
     // Seconds between a death or the finish and the result dialog.
     static final float RESULT_DELAY = 1.5f;
 
@@ -309,8 +311,13 @@ public class LevelScreen2 extends GameScreen {
         if (state == PLAYING) {
             playTime += dt;
             if (Input.isJustPressed(4)) jump();
-            // The ball is kept spinning clockwise, so on the ground it rolls right at RUN_SPEED.
+            // The ball is kept spinning clockwise, so on the ground it rolls right at RUN_SPEED;
+            // in the air it is pushed right up to that speed, so a jump from a standstill (or a
+            // spring under a ball at rest) still carries it forward.
             ball.body.setAngularVelocity(-RUN_SPEED / (world.ballSize / 100));
+            if (!world.isFinished() && ball.body.getLinearVelocity().x < RUN_SPEED) {
+                ball.body.applyForceToCenter(ball.body.getMass() * AIR_ACCEL, 0, true);
+            }
         } else if (state != RESULT) {
             stateTimer -= dt;
             if (stateTimer <= 0) {

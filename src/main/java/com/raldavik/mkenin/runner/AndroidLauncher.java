@@ -37,12 +37,15 @@ import com.raldavik.mkenin.redball.runnerball3.R;
 
 import java.util.Locale;
 
-import l0.g_2;
-import l0.h_2;
-import l0.i_2;
-import l0.l_2;
-import l0.m_2;
-import l0.p_2;
+import ads.Actor;
+import ads.AdFlow;
+import ads.AdImpression;
+import ads.AdStatusHandler;
+import ads.AdType;
+import ads.AdViewListener;
+import ads.InitResult;
+
+import api.Mediation;
 
 public
 class AndroidLauncher extends AndroidApplication implements PlatformBridge {
@@ -211,23 +214,23 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
     }
 
     /**
-     * Only starts when adHandler.a() returns true. Otherwise the call silently does nothing and no
+     * Only starts when adHandler.isReady() returns true. Otherwise the call silently does nothing and no
      * callback fires.
      */
     public
     void showRewardedAd() {
 
-        if (adHandler.a()) {
-            adHandler.c(this, new l0.a_2() {
+        if (adHandler.isReady()) {
+            adHandler.onActivityResumed(this, new AdStatusHandler() {
                 @Override
                 public
-                void a(@NonNull String s) {
+                void onError(@NonNull String s) {
 
                 }
 
                 @Override
                 public
-                void c(@NonNull g_2 impression) {
+                void onImpression(@NonNull AdImpression impression) {
 
                     logAdEvent("runnerball2", "showReward", "showReward");
 
@@ -253,7 +256,7 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
 
                 @Override
                 public
-                void b() {
+                void onShown() {
 
                 }
 
@@ -450,7 +453,7 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
     void requestRewardedAd(final RewardCallback listener) {
         this.listener = listener;
 
-        if (adHandler.a()) {
+        if (adHandler.isReady()) {
             try {
                 if (this.listener != null) {
                     this.listener.onRewardDismissed();
@@ -473,15 +476,15 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
         this.listener = listener;
     }
 
-    p_2 adHandler;
+    Actor adHandler;
 
     private static
-    void onBannerAdEvent(m_2 status) {
+    void onBannerAdEvent(InitResult status) {
 
     }
 
     private static
-    void onFullAdEvent(m_2 status) {
+    void onFullAdEvent(InitResult status) {
 
     }
 FirebaseRemoteConfig remoteConfig;
@@ -496,22 +499,22 @@ FirebaseRemoteConfig remoteConfig;
     void initAds(boolean global) {
 
         if (!global) {
-            adHandler = m0.a_2.a()
-                    .f(new l_2().l("https://publisher.example/privacy/Privacy_Policy.html"))
-                    .e("CAS_MANAGER_ID")
-                    .a(AndroidLauncher::onBannerAdEvent)
-                    .b(h_2.Banner)
-                    .c(false)
-                    .d(this);
+            adHandler = Mediation.buildManager()
+                    .withFlow(new AdFlow().withPrivacyPolicy("https://publisher.example/privacy/Privacy_Policy.html"))
+                    .withCasId("CAS_MANAGER_ID")
+                    .withListener(AndroidLauncher::onBannerAdEvent)
+                    .withAdTypes(AdType.Banner)
+                    .withDemoMode(false)
+                    .build(this);
 
         } else {
-            adHandler = m0.a_2.a()
-                    .f(new l_2().l("https://publisher.example/privacy/Privacy_Policy.html"))
-                    .e("CAS_MANAGER_ID")
-                    .a(AndroidLauncher::onFullAdEvent)
-                    .b(h_2.Banner, h_2.Interstitial, h_2.Rewarded)
-                    .c(false)
-                    .d(this);
+            adHandler = Mediation.buildManager()
+                    .withFlow(new AdFlow().withPrivacyPolicy("https://publisher.example/privacy/Privacy_Policy.html"))
+                    .withCasId("CAS_MANAGER_ID")
+                    .withListener(AndroidLauncher::onFullAdEvent)
+                    .withAdTypes(AdType.Banner, AdType.Interstitial, AdType.Rewarded)
+                    .withDemoMode(false)
+                    .build(this);
         }
 
 
@@ -524,28 +527,28 @@ FirebaseRemoteConfig remoteConfig;
 
         if (global) {
             bannerView = new CASBannerView(this, adHandler);
-            bannerView.setAdListener(new i_2() {
+            bannerView.setAdListener(new AdViewListener() {
                 @Override
                 public
-                void a(@NonNull CASBannerView bannerView) {
+                void onAdViewLoaded(@NonNull CASBannerView bannerView) {
 
                 }
 
                 @Override
                 public
-                void b(@NonNull CASBannerView bannerView, @NonNull l0.b error) {
+                void onAdViewFailed(@NonNull CASBannerView bannerView, @NonNull ads.AdError error) {
 
                 }
 
                 @Override
                 public
-                void c(@NonNull CASBannerView bannerView) {
+                void onAdViewClicked(@NonNull CASBannerView bannerView) {
 
                 }
 
                 @Override
                 public
-                void d(@NonNull CASBannerView bannerView, @NonNull g_2 impression) {
+                void onAdViewPresented(@NonNull CASBannerView bannerView, @NonNull AdImpression impression) {
                     logAdEvent("runnerball2", "showBanner", "showBanner");
 
                     Bundle adParams = new Bundle();
@@ -579,7 +582,7 @@ FirebaseRemoteConfig remoteConfig;
                     AndroidLauncher.this.addContentView(bannerView, frameParams);
                     bannerView.setAutoloadEnabled(true);
 
-                m0.a_2.c().h(20);
+                Mediation.getSettings().setBannerRefreshInterval(20);
                 }
             });
 
@@ -587,7 +590,7 @@ FirebaseRemoteConfig remoteConfig;
 
             hideBanner();
         }
-        m0.a_2.c().j(180);
+        Mediation.getSettings().setInterstitialInterval(180);
 
 
     }
@@ -603,24 +606,24 @@ FirebaseRemoteConfig remoteConfig;
 
     /**
      * Returns true when showing was started, which is not the same as the ad having been
-     * displayed. Returns false when adHandler.f() is false. adHandler must already be set by
+     * displayed. Returns false when adHandler.isActive() is false. adHandler must already be set by
      * initAds.
      */
     @Override
     public
     boolean showInterstitial() {
 
-        if (adHandler.f()) {
-            adHandler.b(this, new l0.a_2() {
+        if (adHandler.isActive()) {
+            adHandler.setupActivity(this, new AdStatusHandler() {
                 @Override
                 public
-                void a(@NonNull String s) {
+                void onError(@NonNull String s) {
 
                 }
 
                 @Override
                 public
-                void c(@NonNull g_2 impression) {
+                void onImpression(@NonNull AdImpression impression) {
                     Bundle adParams = new Bundle();
                     adParams.putString("ad_platform", impression.getNetwork());
                     adParams.putString("ad_source", impression.getNetwork());
@@ -640,7 +643,7 @@ FirebaseRemoteConfig remoteConfig;
 
                 @Override
                 public
-                void b() {
+                void onShown() {
 
                 }
 
@@ -712,7 +715,7 @@ FirebaseRemoteConfig remoteConfig;
     boolean isRewardedReady() {
         if (adHandler != null) {
 
-            return adHandler.a();
+            return adHandler.isReady();
         } else {
             return false;
         }
