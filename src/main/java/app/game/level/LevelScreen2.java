@@ -558,7 +558,8 @@ public class LevelScreen2 extends GameScreen {
     }
 
     /**
-     * After a win that reached a new mask's star threshold, offers that mask.
+     * After a win that reached a new mask's star threshold, offers that mask: claim takes it, use
+     * also puts it on (a video first when the getSkinVideo setting asks for one).
      */
     void offerNewSkin() {
         final int mask = game.getMaskLevel();
@@ -566,16 +567,20 @@ public class LevelScreen2 extends GameScreen {
         dialog.addActor(new NewSkinDialog(game, mask, new NewSkinDialog.SkinListener() {
             @Override
             public void claim() {
-                game.resetMask(mask);
-                game.saveSettingsFull();
+                reward(game.getSkinVideo, () -> {
+                    game.resetMask(mask);
+                    game.saveSettingsFull();
+                });
             }
 
             @Override
             public void use() {
-                game.resetMask(mask);
-                game.maskActive = mask;
-                game.pendingLevel = -1;
-                game.saveSettingsFull();
+                reward(game.getSkinVideo, () -> {
+                    game.resetMask(mask);
+                    game.maskActive = mask;
+                    game.pendingLevel = -1;
+                    game.saveSettingsFull();
+                });
             }
         }));
     }
