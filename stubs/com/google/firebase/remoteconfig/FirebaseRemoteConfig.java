@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (an Android-only service SDK). The server's values are the map
-// serverValues (a test puts them in); fetchAndActivate copies them into the active values at most once per
-// minimum fetch interval. A key with no active value reads as false / 0, like the real client's defaults.
+// serverValues (a test puts them in); fetchAndActivate copies them into the active values, so a fetch
+// activates what a test put in (no network is spared, so the minimum fetch interval is only kept). A key
+// with no active value reads as false / 0, like the real client's defaults.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -15,7 +16,6 @@ public final class FirebaseRemoteConfig {
 
     private final Map<String, String> active = new HashMap<>();
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
-    private long lastFetchMillis = -1;
 
     private FirebaseRemoteConfig() {
     }
@@ -31,11 +31,6 @@ public final class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        long now = System.currentTimeMillis();
-        if (lastFetchMillis >= 0 && now - lastFetchMillis < settings.minimumFetchIntervalInSeconds * 1000) {
-            return Tasks.forResult(false);
-        }
-        lastFetchMillis = now;
         boolean changed = !active.equals(serverValues);
         active.clear();
         active.putAll(serverValues);
