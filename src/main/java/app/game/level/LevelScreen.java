@@ -797,7 +797,7 @@ public final class LevelScreen extends GameScreen {
             game.setLanguage(lang);
             settingsLabel.setText(game.getFirstString("settingsStr"));
             settingsImage.setDrawable(new TextureRegionDrawable(settingsIcons[lang]));
-            RunnerGame.playSoundByNameVolume("changeScreenSound", 0.1f);
+            RunnerGame.playSoundByNameVolume("changescreen", 0.1f);
          }
       };
       // Changing language
@@ -809,7 +809,7 @@ public final class LevelScreen extends GameScreen {
             game.setLanguage(lang);
             settingsLabel.setText(game.getFirstString("settingsStr"));
             settingsImage.setDrawable(new TextureRegionDrawable(settingsIcons[lang]));
-            RunnerGame.playSoundByNameVolume("changeScreenSound", 0.1f);
+            RunnerGame.playSoundByNameVolume("changescreen", 0.1f);
          }
       };
 
