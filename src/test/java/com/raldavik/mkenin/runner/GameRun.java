@@ -35,6 +35,8 @@ public final class GameRun {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(1280, 720);
         config.disableAudio(true);
+        // At most 60 frames a second, so a test that waits N frames lets at least N/60 s of game time pass.
+        config.setForegroundFPS(60);
         config.setPreferencesConfig(PREFS, Files.FileType.Absolute);
         new Lwjgl3Application(new ApplicationAdapter() {
             int frame;
