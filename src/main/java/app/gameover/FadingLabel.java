@@ -167,11 +167,13 @@ public class FadingLabel extends Actor {
     }
 
     public float getTextWidth(){
+        // libGDX keeps no layout for text without glyphs, which then measures 0.
+        if (layout.getLayouts().size == 0) return 0f;
         return layout.getLayouts().get(0).height;
     }
 
     public float getLineHeight(){
-        if (layout.getLayouts().get(0).runs.size==0) return 0f;
+        if (layout.getLayouts().size == 0 || layout.getLayouts().get(0).runs.size==0) return 0f;
         return layout.getLayouts().get(0).runs.get(0).width;
     }
 

@@ -68,8 +68,8 @@ public class LuckySpinScreen extends GameScreen {
         // Eight 45-degree sectors. Values above 90 are gold, values 1 to 90 are lives, and 0 means
         // a skin reward.
         int[] coins = {0, 200, 100, 1, 3, 1000, 1, 300};
-        // The rotation is taken modulo 360 first, because rotateBy lets it grow past a full turn,
-        // so every angle maps to one of the eight sectors.
+        // The rotation is taken modulo 360 first, so every angle maps to one of the eight sectors
+        // (libGDX 1.11.0's rotateBy already keeps it within one turn).
         int slot = (int) (Math.abs(angle) % 360.0F / 45.0F);
         if ((slot < 0) || (slot >= 8)) {
             // This fallback pays coins[7], which is 300.

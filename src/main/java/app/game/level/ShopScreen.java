@@ -987,8 +987,8 @@ public final class ShopScreen extends GameScreen {
             column++;
             maskId++;
 
-            // column is reset to 0, not 1, so rows after the first hold seven buttons; with count
-            // 14 the rows are 6 then 7 then 1.
+            // column is reset to 0, not 1, because a row's first button is counted only after it
+            // is placed, so every row holds six buttons; with count 14 the rows are 6, 6 and 2.
             if (column > 5) {
                 column = 0;
                 // New rows start under the first button, at the window's left margin.
