@@ -12,6 +12,7 @@ import com.raldavik.mkenin.runner.RunnerGame;
 import com.raldavik.mkenin.runner.TestHost;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -63,6 +64,7 @@ public class LuckySpinScreenTest {
             }
             return frame < 270;
         });
+        assertEquals(List.of(), host.errors);   // no screen failed along the way
         assertFalse(spinning[0]);
         assertTrue(spinning[1]);
         Field wheel = LuckySpinScreen.class.getDeclaredField("wheelImage");

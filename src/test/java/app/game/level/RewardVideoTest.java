@@ -87,6 +87,7 @@ public class RewardVideoTest {
             }
             return frame < 360;
         });
+        assertEquals(List.of(), host.errors);   // no screen failed along the way
         assertEquals(500, v[0]);
         assertEquals(500, v[1]);
         assertEquals(1500, v[2]);

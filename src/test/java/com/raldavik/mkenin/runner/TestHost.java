@@ -6,11 +6,12 @@ import java.util.List;
 /**
  * Test support: a host whose rewarded video is always ready. A video started through
  * setRewardListener is watched to the end (grantReward, as AndroidLauncher's onComplete) while
- * videoPays is set, else closed without a reward. Toasts are kept.
+ * videoPays is set, else closed without a reward. Toasts and reported errors are kept.
  */
 public class TestHost implements PlatformBridge {
     public boolean videoPays = true;
     public final List<String> toasts = new ArrayList<>();
+    public final List<Exception> errors = new ArrayList<>();
     RewardCallback fallback;
 
     @Override public void setRewardListener(RewardCallback listener) {
@@ -24,7 +25,7 @@ public class TestHost implements PlatformBridge {
     @Override public String getLanguage() { return "English"; }
     @Override public void showBanner(boolean bottom) { }
     @Override public boolean showInterstitial() { return false; }
-    @Override public void reportError(Exception e) { }
+    @Override public void reportError(Exception e) { errors.add(e); }
     @Override public void initAds(boolean global) { }
     @Override public void submitScore2(String id, int score) { }
     @Override public void signIn() { }
