@@ -12,14 +12,18 @@ import java.util.Stack;
 import java.util.function.IntPredicate;
 
 import app.game.level.GameScreen;
+import app.game.level.LoadingScreen;
 import game.core.StateManager;
 
 /**
  * Test support: runs a RunnerGame in an LWJGL3 window (under Xvfb in CI), with its preferences in a
- * fresh folder, and calls step(frame) after every frame until it returns false.
+ * fresh folder, and calls step(frame) after every frame once the loading screen is gone, until it
+ * returns false.
  */
 public final class GameRun {
     public static final String PREFS = new File("prefs").getAbsolutePath();
+    /** How many frames of the last run had the loading screen on top. */
+    public static int loadingFrames;
 
     private GameRun() {
     }
@@ -32,6 +36,7 @@ public final class GameRun {
     }
 
     public static void run(RunnerGame game, IntPredicate step) {
+        loadingFrames = 0;
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setWindowedMode(1280, 720);
         config.disableAudio(true);
@@ -50,6 +55,12 @@ public final class GameRun {
             @Override
             public void render() {
                 game.render();
+                // Frames are counted from the first one after the loading screen, whose length is
+                // game time plus one asset a frame: so the same frame number means the same menu state.
+                if (top(game) instanceof LoadingScreen) {
+                    loadingFrames++;
+                    return;
+                }
                 if (!step.test(frame++)) Gdx.app.exit();
             }
 

@@ -26,7 +26,7 @@ import app.gameover.FadingLabel;
 
 /** The main menu's and the level select's jobs, tapped in the desktop game (a new install each). */
 public class MenuTest {
-    static final int MENU = 200;   // by this frame the loading screen has given way to the menu
+    static final int MENU = 200;   // frames after the menu appears (GameRun counts from there): its windows have settled
 
     @Test
     public void theDailyRewardIsGrantedOnceADayAndSaved() {
