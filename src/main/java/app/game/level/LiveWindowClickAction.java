@@ -23,8 +23,7 @@ class LiveWindowClickAction
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        // The ready flag is cleared just before it is tested, so the branch that offers the
-        // doubled reward cannot be taken from here.
+        // The ready flag is cleared, then set again by the host while its video is loaded.
         screen.videoAdReady = false;
         screen.game.onLevelStart();
         if (screen.videoAdReady) {

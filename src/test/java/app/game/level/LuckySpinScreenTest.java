@@ -26,17 +26,21 @@ public class LuckySpinScreenTest {
         TestHost host = new TestHost();
         RunnerGame game = new RunnerGame(host);
         LuckySpinScreen[] screen = new LuckySpinScreen[1];
-        int[] v = new int[12];
+        int[] v = new int[14];
         boolean[] spinning = new boolean[2];
         GameRun.run(game, frame -> {
             if (frame == 200) GameRun.tap(985, 65);    // closes the daily reward window
             if (frame == 230) GameRun.tap(908, 620);   // the spin button of the menu
             if (frame == 260) {
                 LuckySpinScreen spin = screen[0] = (LuckySpinScreen) GameRun.top(game);
-                game.reportCurrentLevel();             // the host reports a video ready
+                host.adLoaded = false;
+                GameRun.tap(1073, 330);                // no video loaded: a toast, no spin
+                v[12] = host.toasts.size();
+                spinning[0] = spin.spinning;
+                host.adLoaded = true;
                 host.videoPays = false;
                 GameRun.tap(1073, 330);                // video closed before its end: no spin
-                spinning[0] = spin.spinning;
+                spinning[0] |= spin.spinning;
                 host.videoPays = true;
                 v[0] = game.gold;
                 v[1] = game.numLives;
@@ -46,9 +50,10 @@ public class LuckySpinScreenTest {
                 v[2] = game.gold;
                 v[3] = game.numLives;
                 int toasts = host.toasts.size();
-                GameRun.tap(640, 457);                 // claim x2: the claim asks for no video here
+                GameRun.tap(640, 457);                 // claim x2 by video: twice the prize more
                 v[4] = host.toasts.size() - toasts;
                 v[5] = game.gold;
+                v[13] = game.numLives;
                 Group window = new Group();
                 new DoubleRewardCallback(new LiveWindowClickAction(spin, 200, 0, window)).grantReward("name", 20);
                 v[6] = game.gold;
@@ -73,11 +78,13 @@ public class LuckySpinScreenTest {
         int prize = TABLE[(int) (angle / 45)];
         assertEquals(v[0] + (prize > 90 ? prize : 0), v[2]);
         assertEquals(v[1] + (prize > 0 && prize <= 90 ? prize : 0), v[3]);
-        assertEquals(1, v[4]);
-        assertEquals(game.getFirstString("noVideoStr"), host.toasts.get(host.toasts.size() - 1));
-        assertEquals(v[2], v[5]);
+        assertEquals(1, v[12]);
+        assertEquals(game.getFirstString("noVideoStr"), host.toasts.get(0));
+        assertEquals(0, v[4]);
+        assertEquals(v[2] + (prize > 90 ? 2 * prize : 0), v[5]);
+        assertEquals(v[3] + (prize > 0 && prize <= 90 ? 2 * prize : 0), v[13]);
         assertEquals(v[5] + 400, v[6]);
-        assertEquals(v[3] + 6, v[7]);
+        assertEquals(v[13] + 6, v[7]);
         assertEquals(0, game.starsPerMask[5]);
         assertEquals(0, v[8]);
         assertFalse(screen[0].spinning);

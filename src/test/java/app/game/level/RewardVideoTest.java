@@ -42,14 +42,10 @@ public class RewardVideoTest {
             }
             if (frame == 220) GameRun.tap(985, 65);    // closes the daily reward window
             if (frame == 250) GameRun.tap(1150, 620);  // the shop
-            if (frame == 280) {
-                game.reportCurrentLevel();             // the host reports a video ready
-                GameRun.tap(783, 139);                 // gold skins tab
-            }
+            if (frame == 280) GameRun.tap(783, 139);   // gold skins tab
             if (frame == 300) {
                 GameRun.tap(597, 542);                 // gold for a video
                 v[3] = game.gold;
-                game.reportCurrentLevel();
                 GameRun.tap(196, 259);                 // mask 14, 1000 stars
                 GameRun.tap(1005, 538);                // try it for a video
                 v[4] = game.pendingLevel;
@@ -59,7 +55,6 @@ public class RewardVideoTest {
                 GameRun.tap(525, 139);                 // skins tab
             }
             if (frame == 330) {
-                game.reportCurrentLevel();
                 GameRun.tap(312, 260);                 // mask 1
                 GameRun.tap(1011, 557);                // take it for a video
                 v[5] = game.maskActive;
@@ -68,7 +63,6 @@ public class RewardVideoTest {
                 GameRun.tap(1040, 139);                // styles tab
             }
             if (frame == 350) {
-                game.reportCurrentLevel();
                 GameRun.tap(661, 259);                 // style 4, 3000 gold: more than there is
                 GameRun.tap(1011, 557);                // try it for a video
                 v[8] = game.pendingReward;

@@ -1081,7 +1081,7 @@ public class RunnerGame implements ApplicationListener {
 
     public void onLevelStart() {
         if (this.gameHost != null) {
-            this.gameHost.setFallbackListener(this.currentLevel);
+            this.gameHost.requestRewardedAd(this.currentLevel);
         }
     }
 

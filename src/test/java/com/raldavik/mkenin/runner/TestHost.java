@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Test support: a host whose rewarded video is always ready. A video started through
- * setRewardListener is watched to the end (grantReward, as AndroidLauncher's onComplete) while
- * videoPays is set, else closed without a reward. Toasts and reported errors are kept.
+ * Test support: a host whose rewarded video is ready while adLoaded is set; requestRewardedAd then
+ * reports it at once, as AndroidLauncher does. A video started through setRewardListener is
+ * watched to the end (grantReward, as AndroidLauncher's onComplete) while videoPays is set, else
+ * closed without a reward. Toasts and reported errors are kept.
  */
 public class TestHost implements PlatformBridge {
+    public boolean adLoaded = true;
     public boolean videoPays = true;
     public final List<String> toasts = new ArrayList<>();
     public final List<Exception> errors = new ArrayList<>();
@@ -16,11 +18,11 @@ public class TestHost implements PlatformBridge {
 
     @Override public void setRewardListener(RewardCallback listener) {
         RewardCallback target = listener != null ? listener : fallback;
-        if (videoPays && target != null) target.grantReward("name", 20);
+        if (adLoaded && videoPays && target != null) target.grantReward("name", 20);
     }
-    @Override public void requestRewardedAd(RewardCallback c) { fallback = c; if (c != null) c.onRewardDismissed(); }
+    @Override public void requestRewardedAd(RewardCallback c) { fallback = c; if (adLoaded && c != null) c.onRewardDismissed(); }
     @Override public void setFallbackListener(RewardCallback c) { fallback = c; }
-    @Override public boolean isRewardedReady() { return true; }
+    @Override public boolean isRewardedReady() { return adLoaded; }
     @Override public void showToast(String s) { toasts.add(s); }
     @Override public String getLanguage() { return "English"; }
     @Override public void showBanner(boolean bottom) { }
