@@ -1416,6 +1416,8 @@ public class RunnerGame implements ApplicationListener {
         assetManager.setTexture("gameliverect.png", "gameliverect");
         assetManager.setTexture("firework_1.png", "firework_1");
         assetManager.setTexture("firework_2.png", "firework_2");
+        assetManager.setTexture("promo.png", "promo");
+        assetManager.setTexture("promoclose.png", "promoclose");
 
 
         assetManager.setTexture("gameOverMaket.png", "gameOverMaket");

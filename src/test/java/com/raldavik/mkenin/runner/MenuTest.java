@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFont.Glyph;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
@@ -15,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,8 @@ import app.game.level.LevelScreen2;
 import app.game.level.LevelSelectScreen;
 import app.game.level.ShopScreen;
 import app.gameover.FadingLabel;
+import app.gameover.PromoPanel;
+import game.core.Localizer;
 
 /** The main menu's and the level select's jobs, tapped in the desktop game (a new install each). */
 public class MenuTest {
@@ -59,12 +63,14 @@ public class MenuTest {
         GameRun.newInstall();
         RunnerGame game = new RunnerGame(null);
         List<List<String>> labels = new ArrayList<>();
+        List<String> missing = new ArrayList<>();
         int[] last = new int[1];
         GameRun.run(game, frame -> {
             last[0] = frame;
             if (frame == MENU) GameRun.tap(985, 65);          // close the daily window
             if (frame == MENU + 10) GameRun.tap(802, 350);    // settings
             if (frame == MENU + 20) {
+                missing.addAll(charsWithoutGlyphs());
                 labels.add(labelTexts((Stage) Gdx.input.getInputProcessor()));
                 GameRun.tap(572, 340);                        // sound off
                 GameRun.tap(706, 340);                        // music off
@@ -77,6 +83,7 @@ public class MenuTest {
             if (frame == MENU + 40) GameRun.tap(474, 347);    // exit
             return frame < MENU + 100;
         });
+        assertEquals(List.of(), missing);
         assertTrue(labels.get(0).contains("Settings"));
         assertTrue(labels.get(1).contains("Ajustes"));
         assertTrue("the game ended at the exit tap", last[0] < MENU + 45);
@@ -136,6 +143,52 @@ public class MenuTest {
                 LevelSelectScreen.class, LevelScreen.class, LevelScreen2.class), tops);
         assertEquals(18, game.ballSkinIndex);   // level 19, the first of the second page
         assertEquals(1, game.screenActive);     // the page is kept for the next visit
+    }
+
+    @Test
+    public void theCrossPromoPanelOpensWhenItsCounterRunsOut() throws Exception {
+        GameRun.newInstall();
+        RunnerGame game = new RunnerGame(null);
+        Method tryRevive = LevelScreen.class.getDeclaredMethod("tryRevive");
+        tryRevive.setAccessible(true);
+        int[] panels = new int[2];
+        GameRun.run(game, frame -> {
+            if (frame == MENU) GameRun.tap(985, 65);          // close the daily window
+            if (frame == MENU + 10) {
+                Stage stage = (Stage) Gdx.input.getInputProcessor();
+                game.adsEnabled = true;                       // the desktop turned them off with the menu
+                game.totalStars = 3;
+                game.crossPromoShowCount = 2;
+                for (int i = 0; i < 2; i++) {
+                    try {
+                        tryRevive.invoke(GameRun.top(game));
+                    } catch (ReflectiveOperationException e) {
+                        throw new AssertionError(e);
+                    }
+                    for (Actor actor : stage.getActors()) if (actor instanceof PromoPanel) panels[i]++;
+                }
+            }
+            return frame < MENU + 10;
+        });
+        assertEquals(0, panels[0]);   // the counter went from 2 to 1
+        assertEquals(1, panels[1]);   // from 1 to 0: the panel shows
+    }
+
+    /** "font language char" for each character of each language's strings that a loaded font lacks. */
+    static List<String> charsWithoutGlyphs() {
+        List<String> missing = new ArrayList<>();
+        BitmapFont[] fonts = {RunnerGame.senseiFont, RunnerGame.arialBlackFont, RunnerGame.railwayFont};
+        for (byte language = 0; language < 5; language++) {
+            Localizer localizer = new Localizer(language);
+            for (String line : Gdx.files.internal("text/strings.txt").readString("UTF-8").split("\n")) {
+                if (!line.startsWith("[")) continue;
+                for (String text : localizer.lookup(line.trim().replaceAll("[\\[\\]]", "")))
+                    for (char c : text.toCharArray())
+                        for (int i = 0; i < fonts.length; i++)
+                            if (fonts[i].getData().getGlyph(c) == null) missing.add(i + " " + language + " " + c);
+            }
+        }
+        return missing;
     }
 
     /** The texts of the menu's labels, read from their font caches. */
