@@ -178,9 +178,10 @@ public class MenuTest {
     static List<String> charsWithoutGlyphs() {
         List<String> missing = new ArrayList<>();
         BitmapFont[] fonts = {RunnerGame.senseiFont, RunnerGame.arialBlackFont, RunnerGame.railwayFont};
+        String[] lines = Gdx.files.internal("text/strings.txt").readString("UTF-8").split("\n");
         for (byte language = 0; language < 5; language++) {
             Localizer localizer = new Localizer(language);
-            for (String line : Gdx.files.internal("text/strings.txt").readString("UTF-8").split("\n")) {
+            for (String line : lines) {
                 if (!line.startsWith("[")) continue;
                 for (String text : localizer.lookup(line.trim().replaceAll("[\\[\\]]", "")))
                     for (char c : text.toCharArray())
