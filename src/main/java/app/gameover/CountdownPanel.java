@@ -87,15 +87,11 @@ public abstract class CountdownPanel extends Group {
         super.act(delta);
 
         secondsLeft -= delta;
-        window.act(delta);
 
         if (secondsLeft <= 0) {
-            // The panel removes itself and stops here, so the content does not act and the label
-            // is not updated on that frame.
+            // The panel removes itself and stops here, so the label is not updated on that frame.
             remove();
             return;
-        } else if (content != null) {
-            content.act(delta);
         }
 
         int secs = (int)secondsLeft;

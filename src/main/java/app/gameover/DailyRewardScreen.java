@@ -558,9 +558,9 @@ public class DailyRewardScreen extends Group {
 			
 			String itemId="take_daily_reward_"+game.numDaysPlayed;
 			
-			// Item ids look like "take_daily_reward_3_skin". The "_x2" suffix is added only for
-			// multiplier 2.
-			if (multiplier==2) itemId+="_x2"; else if (rewards[game.numDaysPlayed]<200) itemId+="_skin";
+			// Item ids look like "take_daily_reward_3_skin". A multiplied claim gets a suffix such as
+			// "_x3".
+			if (multiplier>1) itemId+="_x"+multiplier; else if (rewards[game.numDaysPlayed]<200) itemId+="_skin";
 			
 			game.logEvent("runnerball2", itemId, itemId);
 			

@@ -86,7 +86,6 @@ public class GameOverScreen extends Group {
     }
 
     private void showResults(WinCallback cb) {
-        addBackground();
         // Zero stars means a loss. stars is a byte, so a negative value would also show the loss
         // layout.
         if (state.stars > 0)
@@ -120,8 +119,6 @@ public class GameOverScreen extends Group {
     }
 
     private void showLost() {
-        // showResults has already called addBackground, so this adds a second dim layer and a
-        // second panel. panel now points to the newer one.
         addBackground();
         addActionButtons();
 
@@ -287,8 +284,7 @@ public class GameOverScreen extends Group {
         button.setOrigin(1);
         button.setPosition(panel.getX() + panel.getWidth() / 2.0f, panel.getY() + panel.getHeight() * 0.335f, 1);
 
-        // One sequence instance is used for the button, the icon and the coin. Each later pair of
-        // addAction() calls appends two more steps to the same object.
+        // The button, the icon and the coin each pulse with their own two-step sequence.
         ParallelAction moveAnimation = Actions.sequence();
         moveAnimation.addAction(Actions.scaleBy(0.03f, 0.03f, 0.9f));
         moveAnimation.addAction(Actions.scaleBy(-0.03f, -0.03f, 0.9f));
@@ -343,10 +339,12 @@ public class GameOverScreen extends Group {
                 16
         );
 
+        moveAnimation = Actions.sequence();
         moveAnimation.addAction(Actions.scaleBy(0.03f, 0.03f, 0.9f));
         moveAnimation.addAction(Actions.scaleBy(-0.03f, -0.03f, 0.9f));
         advertImage.addAction(Actions.forever(moveAnimation));
 
+        moveAnimation = Actions.sequence();
         moveAnimation.addAction(Actions.scaleBy(0.03f, 0.03f, 0.9f));
         moveAnimation.addAction(Actions.scaleBy(-0.03f, -0.03f, 0.9f));
         goldImage.addAction(Actions.forever(moveAnimation));
@@ -369,8 +367,6 @@ public class GameOverScreen extends Group {
     }
 
     private void showWin(final WinCallback cb) {
-        // showResults has already added a background, so this stacks a second one and panel is
-        // rebound to the new panel.
         addBackground();
 
         float stickerSize = panel.getWidth() * 0.85f;

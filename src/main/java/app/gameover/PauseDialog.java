@@ -154,7 +154,7 @@ public class PauseDialog extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 remove();
-                listener.restart();
+                listener.home();
             }
         });
         TextureRegion restartBlock = new TextureRegion(pauseAtlas, 256, 1, 128, 127);
@@ -165,7 +165,7 @@ public class PauseDialog extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 remove();
-                listener.home();
+                listener.restart();
             }
         });
         addActor(homeBut);

@@ -731,7 +731,7 @@ public class LevelSelectScreen extends GameScreen {
                     // as locked, and the hint panel is shown only under the condition below.
                     if (pageIndex < pageCount - 1 && pageButtons[1].getBoundingRectangle().contains(touched)) {
                         if (remainingOnPage() > 0) {
-                            if (game.getLevelPoints((pageIndex + 1) * cellsPerPage + pageIndex) > 0
+                            if (game.getLevelPoints((pageIndex + 1) * cellsPerPage - 1) > 0
                                     && !game.unlockedAll) {
                                 showNeedStarsPanel();
                             }

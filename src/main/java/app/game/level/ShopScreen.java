@@ -247,9 +247,9 @@ public final class ShopScreen extends GameScreen {
 
                 ratingLabel.setText("" + game.totalPoints);
 
-                // A cost of 1 marks a gold mask, so the gold tab is rebuilt; any other mask
+                // Masks from 14 on belong to the gold tab, so it is rebuilt; any other mask
                 // rebuilds the normal mask tab.
-                if(stars == 1) {
+                if(game.maskActive > 13) {
                     refreshStarSlot(goldSkinsSlot);
                     game.logEvent("runnerball2", "take_Mask_Gold", "take_Mask_Gold");
                 }
@@ -1605,11 +1605,13 @@ public final class ShopScreen extends GameScreen {
 
         showBallPreview(slot, buttonActor, ballId, 0);
 
-        // A starsPerMask entry of 0 marks an owned mask; others must be taken or tried through the
-        // price row.
+        // A starsPerMask entry of 0 marks an owned mask, which ends a trial and is saved; others must
+        // be taken or tried through the price row.
         if(game.starsPerMask[ballId] == 0 && markIt == true) {
             game.maskActive = ballId;
+            game.pendingLevel = -1;
             placeSelectedMark(slot, buttonActor);
+            game.saveSettingsFull();
         }
     }
 

@@ -26,7 +26,7 @@ public class RewardVideoTest {
         GameRun.newInstall();
         TestHost host = new TestHost();
         RunnerGame game = new RunnerGame(host);
-        int[] v = new int[12];
+        int[] v = new int[13];
         List<String> calls = new ArrayList<>();
         NewSkinDialog[] dialog = new NewSkinDialog[1];
         GameRun.run(game, frame -> {
@@ -53,6 +53,11 @@ public class RewardVideoTest {
             if (frame == 310) {
                 game.totalStars = 6;                   // enough for mask 1
                 GameRun.tap(525, 139);                 // skins tab
+            }
+            if (frame == 320) {
+                GameRun.tap(196, 260);                 // mask 0, owned: ends the mask 14 try
+                v[11] = game.pendingLevel;
+                v[12] = Gdx.app.getPreferences("settingsBall3").getInteger("maskactive", -1);
             }
             if (frame == 330) {
                 GameRun.tap(312, 260);                 // mask 1
@@ -88,6 +93,8 @@ public class RewardVideoTest {
         assertEquals(1500 + 1000, v[3]);
         assertEquals(1200, game.goldForAds);
         assertEquals(14, v[4]);
+        assertEquals(-1, v[11]);
+        assertEquals(0, v[12]);
         assertEquals(1000, game.starsPerMask[14]);
         assertEquals(1, v[5]);
         assertEquals(-1, v[6]);
