@@ -117,6 +117,7 @@ public class AnimatedTiledMapTile implements TiledMapTile {
 
    public int getCurrentFrameIndex() {
       // Walks the frame durations until the remaining time falls inside one frame
+      stateTime = TimeUtils.millis() - startTime;
       int modTime = (int)(stateTime % this.totalDuration);
       int count = 0;
 

@@ -164,7 +164,7 @@ public class LevelBuilder {
 		Body[] parts1 = new Body[parts];
 		RevoluteJoint[] hjoints = new RevoluteJoint[parts - 1];
 		RopeJoint[] joints = new RopeJoint[parts - 1];
-		Vector2 dir = new Vector2(width, 1).rotateDeg(-angleDeg);
+		Vector2 dir = new Vector2(0, 1).rotateDeg(-angleDeg);
 		Vector2 perpDir = dir.cpy().scl(-1);
 		float x = a_x + dir.x*ropeLength;
 		float y = a_y + dir.y*ropeLength - height/1.3f;
@@ -243,6 +243,7 @@ public class LevelBuilder {
 			jdef.bodyB = parts1[i + 1];
 			joints[i] = (RopeJoint) world.createJoint(jdef);
 		}
+		shape.dispose();
 		return parts1;
 	}
 

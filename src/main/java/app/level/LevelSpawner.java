@@ -152,9 +152,7 @@ public class LevelSpawner extends LevelBuilder {
 	
 	public void spawnMagnetBox(int id, float x, float y, int layer, boolean ads) {
 		float hs = 38f;
-		// The body is built with half size 19 while the sprite is sized 38, so the box is half the
-		// drawn size.
-		Body body = createLampBody(x,y,19f);
+		Body body = createLampBody(x,y,hs);
 		MagnetPickup sp = new MagnetPickup(body, hs,hs,game.shopTier);
 		if (ads == true)
 		sp.createButton(game);

@@ -430,12 +430,15 @@ public class LevelWorld {
         levelHeight = 0;
         // Starts high so that any tile row found in the map lowers it (see createTileBodies).
         topLimit = 10280;
-        // killTriggers and timers are not cleared here. Entries from the previous level stay in
-        // them unless a new object with the same id replaces them.
+        // Everything keyed by map object ids is cleared, so no entry of the previous level acts on
+        // this one.
         lastAnchorId = -1;
+        buttonBackIndex = -1;
         anchors.clear();
         joints.clear();
         triggers.clear();
+        killTriggers.clear();
+        timers.clear();
         pendingLinks.clear();
         pictures.clear();
         initLevel(i, batch, listener);
@@ -707,7 +710,7 @@ public class LevelWorld {
                 if (trigger.group >= 0) {
                     if (context.bodies.get(trigger.group) != null)
                         context.bodies.get(trigger.group).setAwake(true);
-                    toggleJoint(trigger.group, trigger.fired, trigger.repeat, -1, -1);
+                    toggleJoint(trigger.group, trigger.fired, trigger.repeat, -1, trigger.triggerId);
                     continue;
                 }
             }

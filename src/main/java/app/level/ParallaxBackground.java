@@ -146,11 +146,11 @@ public class ParallaxBackground {
          if (dx > 0) {
             for (int i = 0; i < mountains.length; i++) {
                mountains[i].translate(-dx / scrollFactors[i], 0);
-               // Only the two far layers wrap. Once one leaves the screen on the left, it moves to
-               // the right edge, 1 px overlapped.
+               // Only the two far layers wrap. Once one leaves the screen on the left, it moves past
+               // the other copy, overlapping it by 20 px as they start.
                if (i < 2) {
                   if ((mountains[i].getX() + mountains[i].getWidth()) <= 0) {
-                     mountains[i].translate(RunnerGame.screenWidth + mountains[i].getWidth() - 1, 0);
+                     mountains[i].translate(2 * (mountains[i].getWidth() - 20), 0);
                   }
                }
             }
@@ -159,9 +159,9 @@ public class ParallaxBackground {
                mountains[i].translate(-dx / scrollFactors[i], 0);
                if (i < 2) {
                   if ((mountains[i].getX()) > RunnerGame.screenWidth) {
-                     // After the shift, the right edge sits at x = 1 and the layer re-enters from
-                     // the left.
-                     mountains[i].translate(-(mountains[i].getX() + mountains[i].getWidth()) + 1, 0);
+                     // The layer moves before the other copy, overlapping it by 20 px, and re-enters
+                     // from the left.
+                     mountains[i].translate(-2 * (mountains[i].getWidth() - 20), 0);
                   }
                }
             }

@@ -29,10 +29,9 @@ public class PeriodicBouncer extends PhysicsSprite {
 		
 		timer -= delta;
 		if (timer <= 0) {
-			// Reversing both parts turns the bouncer back, and flipping the frames horizontally
-			// keeps the art facing its travel.
+			// Reversing the horizontal part turns the bouncer back, and flipping the frames
+			// horizontally keeps the art facing its travel.
 			velocity.x = -velocity.x;
-			velocity.y = -velocity.y;
 			timer = interval;
 			
 			for (int i = 0; i < frames.length; i++) {

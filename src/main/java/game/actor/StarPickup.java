@@ -7,7 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 
 /**
- * Star pickup that is pushed away when the player comes close.
+ * Star pickup that, like a coin, is pulled toward the player when the player comes close.
  */
 public class StarPickup extends PhysicsSprite {
 
@@ -25,8 +25,8 @@ public class StarPickup extends PhysicsSprite {
     @Override
     public void attach(Body player){        
             Vector2 pos = getOffsetFrom(player);
-            // Within 3 units, applies a 6.5 impulse along the direction to the player, with the
-            // sign reversed.
+            // Within 3 units, the offset from the player is reversed, so the star moves toward the
+            // player at speed 6.5.
             if (pos.len() < 3) {
                     Vector2 eject = pos.nor();
                     body.setLinearVelocity(eject.scl(-6.5f));                

@@ -68,9 +68,8 @@ public class Animation {
         this.frames = frames;
         this.frameDuration = frameDuration;
         elapsed = 0;
+        reversed = reverse;
         if (reverse) {
-            // start() leaves reversed untouched, so a reverse start with reversed still false will
-            // walk forward from the last frame and wrap at once.
             index = frames.length - 1;
         } else {
             index = 0;

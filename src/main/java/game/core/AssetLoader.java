@@ -51,10 +51,10 @@ public class AssetLoader {
     private void loadSprite(FileHandle handle, String id, int scale) {
         SpriteAsset asset;
         try {
-            asset = new SpriteReader(handle.readBytes()).read();
+            asset = new SpriteReader(handle.readBytes(), scale).read();
         } catch (Exception e) {
-            // If the direct read throws, the same asset is read again through FallbackFile, this
-            // time with the scale; a second failure propagates.
+            // If the direct read throws, the same asset is read again through FallbackFile; a
+            // second failure propagates.
             asset = new SpriteReader(new FallbackFile(handle).readBytes(), scale).read();
         }
 

@@ -252,8 +252,8 @@ public class ContactHandler implements ContactListener {
 
     boolean handleWaterEnd(Fixture a, Fixture b) {
         if (a.getUserData().equals("water")) {
-            // Ground-type contacts were skipped on begin, so they are skipped here too.
-            if (!b.getUserData().equals("grass") && !b.getUserData().equals("ground")) {
+            // Ground-type and foot contacts were skipped on begin, so they are skipped here too.
+            if (!b.getUserData().equals("grass") && !b.getUserData().equals("ground") && !b.getUserData().equals("foot")) {
                 waterBodies.removeValue(a.getBody(), true);
                 waterBodies.removeValue(b.getBody(), true);
             }
@@ -269,7 +269,8 @@ public class ContactHandler implements ContactListener {
             return true;
         }
 
-        if (a.getUserData().equals("enemy")) {
+        // A player touching an enemy is left to the player's handler.
+        if (a.getUserData().equals("enemy") && !b.getUserData().equals("player")) {
             if (b.getUserData().equals("spike")) {
                 IceSpell itemData = (IceSpell) b.getBody().getUserData();
                 if (itemData.isActive()) {
@@ -432,9 +433,8 @@ public class ContactHandler implements ContactListener {
                     return true;
                 }
             }
-            // Any other player contact is consumed here, so later handlers never see player
-            // fixtures.
-            return true;
+            // Any other player contact is left to the other side's handlers, e.g. a trigger's.
+            return false;
         }
         return false;
     }

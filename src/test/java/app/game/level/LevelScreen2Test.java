@@ -5,7 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.raldavik.mkenin.runner.GameRun;
 import com.raldavik.mkenin.runner.RunnerGame;
@@ -13,7 +20,13 @@ import com.raldavik.mkenin.runner.RunnerGame;
 import org.junit.Test;
 
 import app.gameover.GameOverScreen;
+import app.level.LevelBuilder;
+import app.level.LevelWorld;
+import app.level.ParallaxBackground;
+import game.actor.GiftBox;
 import game.actor.RabbitSprite;
+
+import java.util.Map;
 
 /**
  * Plays levels in the real game window: the ball rolls by itself and is put where a check needs it.
@@ -22,6 +35,28 @@ import game.actor.RabbitSprite;
 public class LevelScreen2Test {
     interface Step {
         boolean test(LevelScreen2 screen, int frame);
+    }
+
+    /** A field of the world's or the background's own, read as the game holds it. */
+    static Object field(Object owner, Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Clicks the pause dialog's button cut from pausePlay.png at x. */
+    static void press(LevelScreen2 screen, int regionX) {
+        for (Actor a : screen.dialog.getChildren()) {
+            if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                    && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getRegionX() == regionX) {
+                ((ClickListener) a.getListeners().first()).clicked(null, 0, 0);
+                return;
+            }
+        }
     }
 
     /** A new install; the level is opened as the level select does it, then step runs each frame. */
@@ -126,9 +161,11 @@ public class LevelScreen2Test {
         Body[] rabbit = new Body[1];
         int[] killed = new int[1];
         int[] state = new int[1];
+        float[] scale = new float[1];
         play(game, 2, (s, f) -> {
             Body ball = s.ball.body;
             if (f == 1) {
+                scale[0] = RunnerGame.assetManager.getSprite("rabbit").sprite.getScale();
                 Array<Body> bodies = new Array<>();
                 ball.getWorld().getBodies(bodies);
                 for (Body b : bodies) {
@@ -146,20 +183,102 @@ public class LevelScreen2Test {
         assertEquals(1, killed[0]);
         assertEquals(LevelScreen2.PLAYING, state[0]);
         assertFalse(rabbit[0].isActive());
+        // The rabbit is drawn at the 200 percent its spawner asks for.
+        assertEquals(2, scale[0], 0);
     }
 
     @Test
     public void everyLevelTheLevelSelectOpensIsBuiltAndRuns() {
         RunnerGame game = new RunnerGame(null);
         int[] built = {0};
+        int[] giftBoxes = {0};
+        int[] left = {-1, -1};
         play(game, 0, (s, f) -> {
             game.ballSkinIndex = f - 1;
             s.restart();
             s.update(1 / 30f);
             assertTrue("level " + (f - 1), s.playTime > 0);
             built[0]++;
+            if (f - 1 == 6) {
+                // Level 6 has one chest: its gift box is one actor.
+                for (Array<game.actor.Actor> layer : ((LevelBuilder) field(s.world, LevelWorld.class, "context")).layers)
+                    for (game.actor.Actor a : layer) if (a instanceof GiftBox) giftBoxes[0]++;
+            }
+            // Level 7's timer and level 13's kill trigger stay with their levels.
+            left[0] = ((Map<?, ?>) field(s.world, LevelWorld.class, "timers")).size();
+            left[1] = ((Map<?, ?>) field(s.world, LevelWorld.class, "killTriggers")).size();
             return f < game.getLevelCount();
         });
         assertEquals(60, built[0]);
+        assertEquals(1, giftBoxes[0]);
+        assertEquals(0, left[0]);
+        assertEquals(0, left[1]);
+    }
+
+    @Test
+    public void thePauseDialogsRestartButtonReplaysTheLevelAndItsHomeButtonLeavesIt() {
+        RunnerGame game = new RunnerGame(null);
+        boolean[] stayed = new boolean[1];
+        Object[] top = new Object[1];
+        play(game, 0, (s, f) -> {
+            if (f == 1) {
+                s.ball.body.setTransform(20, s.ball.body.getPosition().y, 0);
+                s.pause();
+                press(s, 256);                     // restart
+                stayed[0] = GameRun.top(game) == s && s.state == LevelScreen2.PLAYING
+                        && s.ball.body.getPosition().x < 5;
+                if (!stayed[0]) return false;
+                s.pause();
+                press(s, 384);                     // home
+            }
+            top[0] = GameRun.top(game);
+            return f < 5;
+        });
+        assertTrue(stayed[0]);
+        assertTrue(top[0] instanceof LevelScreen);
+    }
+
+    @Test
+    public void theBallOnATriggerTurnsOnWhatTheTriggerIsConnectedTo() {
+        RunnerGame game = new RunnerGame(null);
+        boolean[] motor = new boolean[2];
+        // Level 7: a trigger for the ball, connected to a wheel whose motor starts off.
+        play(game, 7, (s, f) -> {
+            RevoluteJoint wheel = (RevoluteJoint) ((Map<?, ?>) field(s.world, LevelWorld.class, "joints")).get(103);
+            if (f == 1) {
+                motor[0] = wheel.isMotorEnabled();
+                Array<Body> bodies = new Array<>();
+                s.ball.body.getWorld().getBodies(bodies);
+                for (Body b : bodies)
+                    for (Fixture x : b.getFixtureList())
+                        if ("trigger".equals(x.getUserData())) s.ball.body.setTransform(b.getPosition(), 0);
+            }
+            motor[1] = wheel.isMotorEnabled();
+            return f < 10;
+        });
+        assertFalse(motor[0]);
+        assertTrue(motor[1]);
+    }
+
+    @Test
+    public void theFarMountainsStayJoinedWhileTheViewScrollsEitherWay() {
+        RunnerGame game = new RunnerGame(null);
+        float[] worst = {0};
+        play(game, 0, (s, f) -> {
+            ParallaxBackground back = new ParallaxBackground();
+            Sprite[] far = (Sprite[]) field(back, ParallaxBackground.class, "mountains");
+            float join = far[0].getWidth() - 20;
+            // Far enough for each far copy to wrap at least once each way.
+            for (int x = 0; x < 130000; x += 10) {
+                back.update(1 / 60f, x);
+                worst[0] = Math.max(worst[0], Math.abs(Math.abs(far[0].getX() - far[1].getX()) - join));
+            }
+            for (int x = 130000; x > 0; x -= 10) {
+                back.update(1 / 60f, x);
+                worst[0] = Math.max(worst[0], Math.abs(Math.abs(far[0].getX() - far[1].getX()) - join));
+            }
+            return false;
+        });
+        assertEquals(0, worst[0], 1);
     }
 }
