@@ -36,6 +36,13 @@ public class ContactHandlerTest {
         return body;
     }
 
+    /** A handler listening to the contacts of a new world. */
+    static ContactHandler listen(World world) {
+        ContactHandler handler = new ContactHandler(null, new HashMap<>());
+        world.setContactListener(handler);
+        return handler;
+    }
+
     static CircleShape circle(float radius) {
         CircleShape shape = new CircleShape();
         shape.setRadius(radius);
@@ -53,8 +60,7 @@ public class ContactHandlerTest {
         Box2D.init();
         for (boolean triggerFirst : new boolean[]{true, false}) {
             World world = new World(new Vector2(0, -9.81f), false);
-            ContactHandler handler = new ContactHandler(null, new HashMap<>());
-            world.setContactListener(handler);
+            ContactHandler handler = listen(world);
             if (!triggerFirst) add(world, BodyDef.BodyType.DynamicBody, 0, 0, circle(0.2f), false, "player");
             Body trigger = add(world, BodyDef.BodyType.StaticBody, 0, 0, circle(0.6f), true, "trigger");
             // A negative level fires for any body.
@@ -71,8 +77,7 @@ public class ContactHandlerTest {
         Box2D.init();
         for (boolean sawFirst : new boolean[]{true, false}) {
             World world = new World(new Vector2(0, -9.81f), false);
-            ContactHandler handler = new ContactHandler(null, new HashMap<>());
-            world.setContactListener(handler);
+            ContactHandler handler = listen(world);
             // The ball sits on a saw and touches a wall on its right, both new in one step.
             if (sawFirst) add(world, BodyDef.BodyType.StaticBody, 0, -0.6f, box(1, 0.2f), false, "shipi");
             add(world, BodyDef.BodyType.StaticBody, 0.6f, 0, box(0.2f, 1), false, "grass");

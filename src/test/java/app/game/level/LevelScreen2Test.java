@@ -268,13 +268,9 @@ public class LevelScreen2Test {
             ParallaxBackground back = new ParallaxBackground();
             Sprite[] far = (Sprite[]) field(back, ParallaxBackground.class, "mountains");
             float join = far[0].getWidth() - 20;
-            // Far enough for each far copy to wrap at least once each way.
-            for (int x = 0; x < 130000; x += 10) {
-                back.update(1 / 60f, x);
-                worst[0] = Math.max(worst[0], Math.abs(Math.abs(far[0].getX() - far[1].getX()) - join));
-            }
-            for (int x = 130000; x > 0; x -= 10) {
-                back.update(1 / 60f, x);
+            // Out to 130000 and back: far enough for each far copy to wrap at least once each way.
+            for (int i = 0; i < 26000; i++) {
+                back.update(1 / 60f, 10 * Math.min(i, 26000 - i));
                 worst[0] = Math.max(worst[0], Math.abs(Math.abs(far[0].getX() - far[1].getX()) - join));
             }
             return false;
