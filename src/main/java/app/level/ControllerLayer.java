@@ -13,9 +13,9 @@ public class ControllerLayer extends LevelWorld {
    }
 
    @Override
-   protected boolean onToggle(int x, boolean y, boolean pressed,float pressure,int mmm) {
-      // Touch input passes through unchanged.
-      return context.isTouching(x, y,pressed,pressure,mmm);
+   protected boolean onToggle(int group, boolean destroy, boolean reverse,float speedMul,int linkedgroup) {
+      // The toggle passes through unchanged.
+      return context.onToggle(group, destroy,reverse,speedMul,linkedgroup);
    }
 
    @Override

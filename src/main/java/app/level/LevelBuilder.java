@@ -1475,7 +1475,7 @@ public class LevelBuilder {
 		pickup.setActorId(id);
 	}
 
-	public boolean isTouching(int opacity, boolean closeOnly, boolean checkHeight, float cameraOffsetX, int startX){
+	public boolean onToggle(int group, boolean destroy, boolean reverse, float speedMul, int linkedgroup){
 		throw null;
 	}
 }

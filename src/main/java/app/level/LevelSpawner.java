@@ -38,7 +38,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 public class LevelSpawner extends LevelBuilder {
 
 	/**
-	 * Keyed by map object id; isTouching consults this map, so only spikes registered by
+	 * Keyed by map object id; onToggle consults this map, so only spikes registered by
 	 * spawnSpike react to contacts.
 	 */
 	Map<Integer, IceSpell> spikes = new HashMap<Integer, IceSpell>();
@@ -77,7 +77,7 @@ public class LevelSpawner extends LevelBuilder {
 		}
 	
 	@Override
-	public boolean isTouching(int id, boolean first, boolean second, float impulse, int code) {
+	public boolean onToggle(int id, boolean destroy, boolean reverse, float speedMul, int linkedgroup) {
 		// Returns true only for ids registered as spikes, restarting that spike's slide; every
 		// other id reports false.
 		if (spikes.containsKey(id)) {
@@ -423,7 +423,7 @@ public class LevelSpawner extends LevelBuilder {
 		sprite.init(on,aTime,buffer);
 		sprite.visible = obj.isVisible();
 		addToLayer(sprite,layer,getIntProp(obj,"id",-1));
-		// Registers the sprite so isTouching can restart its slide; ids repeated across spikes
+		// Registers the sprite so onToggle can restart its slide; ids repeated across spikes
 		// replace earlier entries.
 		spikes.put((Integer) obj.getProperties().get("id"), sprite);
 		}

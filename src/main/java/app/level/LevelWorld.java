@@ -319,10 +319,10 @@ public class LevelWorld {
             coolDown.count = (int) gameObject.getProperties().get("ticks");
         }
         if (gameObject.getProperties().containsKey("reverse")) {
-            coolDown.done = (boolean) gameObject.getProperties().get("reverse");
+            coolDown.reverse = (boolean) gameObject.getProperties().get("reverse");
         }
         if (gameObject.getProperties().containsKey("speedMul")) {
-            coolDown.value = (float) gameObject.getProperties().get("speedMul");
+            coolDown.speedMul = (float) gameObject.getProperties().get("speedMul");
         }
         // Timers are keyed by the map object id. A later object with the same id replaces the
         // earlier timer, and toggleJoint(id) will toggle this timer instead of a joint.
@@ -379,19 +379,19 @@ public class LevelWorld {
 
             ItemData item = new ItemData(connectTo, singleUse, reverse, limitCount);
             if (gameObject.getProperties().containsKey("unclicktrigger")) {
-                item.groupId = (int) gameObject.getProperties().get("unclicktrigger");
+                item.unclickTrigger = (int) gameObject.getProperties().get("unclicktrigger");
             }
             if (gameObject.getProperties().containsKey("unclicktrigger2")) {
-                item.slot = (int) gameObject.getProperties().get("unclicktrigger2");
+                item.unclickTrigger2 = (int) gameObject.getProperties().get("unclicktrigger2");
             }
             if (gameObject.getProperties().containsKey("defaultclick")) {
-                item.hidden = (boolean) gameObject.getProperties().get("defaultclick");
+                item.clicked = (boolean) gameObject.getProperties().get("defaultclick");
             }
             if (gameObject.getProperties().containsKey("speedMul")) {
-                item.weight = (float) gameObject.getProperties().get("speedMul");
+                item.speedMul = (float) gameObject.getProperties().get("speedMul");
             }
             if (gameObject.getProperties().containsKey("destroy")) {
-                item.collected = (boolean) gameObject.getProperties().get("destroy");
+                item.destroy = (boolean) gameObject.getProperties().get("destroy");
             }
             triggerBody.setUserData(item);
             actor.dispose();
@@ -672,7 +672,7 @@ public class LevelWorld {
         if (uid < 0) return;
         ItemData trigger = triggers.get(uid);
         if (trigger != null) {
-            trigger.hidden = false;
+            trigger.clicked = false;
         } else {
             Switch sw = pictures.get(uid);
             if (sw != null) {
@@ -683,16 +683,16 @@ public class LevelWorld {
 
     /**
      * A switch acts only when all three hold: it is not a spent one-shot, it has moved, and it is
-     * either pressed or marked wasTriggered. When it acts, it wakes the target body, toggles the
+     * either pressed or marked unclick. When it acts, it wakes the target body, toggles the
      * target group and plays its sound if it has one.
      */
     void updatePictures() {
         for (Switch sw : pictures.values()) {
-            if ((sw.pressed && sw.onceOnly) || !sw.checkMoved() || (!sw.pressed && !sw.wasTriggered)) continue;
+            if ((sw.pressed && sw.onceOnly) || !sw.checkMoved() || (!sw.pressed && !sw.unclick)) continue;
 
-            if (context.bodies.get(sw.pressCount) != null) context.bodies.get(sw.pressCount).setAwake(true);
-            toggleJoint(sw.pressCount, sw.held, sw.latched, -1, sw.targetId);
-            if (sw.label != null) RunnerGame.playSoundByName(sw.label);
+            if (context.bodies.get(sw.target) != null) context.bodies.get(sw.target).setAwake(true);
+            toggleJoint(sw.target, sw.destroy, sw.reverse, -1, sw.unclickTrigger);
+            if (sw.sound != null) RunnerGame.playSoundByName(sw.sound);
         }
     }
 
@@ -707,19 +707,19 @@ public class LevelWorld {
         while (itr.hasNext()) {
             AngleTrigger trigger = itr.next();
             if (trigger.checkRange()) {
-                if (trigger.group >= 0) {
-                    if (context.bodies.get(trigger.group) != null)
-                        context.bodies.get(trigger.group).setAwake(true);
-                    toggleJoint(trigger.group, trigger.fired, trigger.repeat, -1, trigger.triggerId);
+                if (trigger.target >= 0) {
+                    if (context.bodies.get(trigger.target) != null)
+                        context.bodies.get(trigger.target).setAwake(true);
+                    toggleJoint(trigger.target, trigger.destroy, trigger.reverse, -1, trigger.unclickTrigger);
                     continue;
                 }
             }
-            // trigger.reached is the lever's own group id, under which createRevoluteJoint stored
+            // trigger.leverId is the lever's own group id, under which createRevoluteJoint stored
             // a RevoluteJoint.
             if (trigger.isBelowLast()) {
-                ((RevoluteJoint) joints.get(trigger.reached)).setMotorSpeed(-3);
+                ((RevoluteJoint) joints.get(trigger.leverId)).setMotorSpeed(-3);
             } else {
-                ((RevoluteJoint) joints.get(trigger.reached)).setMotorSpeed(3);
+                ((RevoluteJoint) joints.get(trigger.leverId)).setMotorSpeed(3);
             }
         }
 
@@ -727,17 +727,17 @@ public class LevelWorld {
 
     /**
      * When a timer ticks, it fires the trigger with its index if there is one. Otherwise it
-     * toggles the joint group directly, using done as the reverse flag and value as the speed
+     * toggles the joint group directly, using reverse as the reverse flag and speedMul as the speed
      * multiplier.
      */
     void updateTimers(float delta) {
         for (Cooldown cd : timers.values()) {
             if (cd.tick(delta)) {
-                ItemData trigger = triggers.get(cd.index);
+                ItemData trigger = triggers.get(cd.target);
                 if (trigger != null) {
                     fireTrigger(trigger);
                 } else {
-                    toggleJoint(cd.index, false, cd.done, cd.value, -1);
+                    toggleJoint(cd.target, false, cd.reverse, cd.speedMul, -1);
                 }
             }
         }
@@ -746,12 +746,12 @@ public class LevelWorld {
     /**
      * Central switch for group ids. A subclass can take over through onToggle. Otherwise the id is
      * checked in this order: a timer, then an attached picture, then a joint, then a bare body
-     * whose user data can be toggled. collected destroys the joint. Otherwise the motor is
-     * switched on or off, scaled by weight (a negative weight means no scaling) and reversed when
-     * fire is set. linkedgroup is always released at the end, even when nothing matched.
+     * whose user data can be toggled. destroy destroys the joint. Otherwise the motor is
+     * switched on or off, scaled by speedMul (a negative speedMul means no scaling) and reversed when
+     * reverse is set. linkedgroup is always released at the end, even when nothing matched.
      */
-    void toggleJoint(int group, boolean collected, boolean fire, float weight, int linkedgroup) {
-        if (onToggle(group, collected, fire, weight, linkedgroup)) return;
+    void toggleJoint(int group, boolean destroy, boolean reverse, float speedMul, int linkedgroup) {
+        if (onToggle(group, destroy, reverse, speedMul, linkedgroup)) return;
         if (timers.containsKey(group)) {
             timers.get(group).toggleEnabled();
         } else if (context.pictures.containsKey(group)) {
@@ -761,7 +761,7 @@ public class LevelWorld {
             if (j != null) {
                 // After the joint is destroyed, the body must keep simulating so it falls free, so
                 // sleeping is turned off for it.
-                if (collected) {
+                if (destroy) {
                     Body b = context.bodies.get(group);
                     if (b != null && b.isActive()) b.setSleepingAllowed(false);
                     world.destroyJoint(j);
@@ -770,26 +770,26 @@ public class LevelWorld {
                     if (j.getClass() == RevoluteJoint.class) {
                         Body b = context.bodies.get(group);
                         if (b != null && b.isActive()) b.setSleepingAllowed(false);
-                        if (weight >= 0 && ((RevoluteJoint) j).isMotorEnabled()) {
-                            ((RevoluteJoint) j).setMotorSpeed(((RevoluteJoint) j).getMotorSpeed() * weight);
+                        if (speedMul >= 0 && ((RevoluteJoint) j).isMotorEnabled()) {
+                            ((RevoluteJoint) j).setMotorSpeed(((RevoluteJoint) j).getMotorSpeed() * speedMul);
                         }
                         // Revolute motors: a motor that is off is always switched on. A running
-                        // motor is switched off only when fire is false and no weight is given.
-                        // When fire is set, a running motor has its direction reversed.
-                        if ((!fire && weight < 0) || !((RevoluteJoint) j).isMotorEnabled())
+                        // motor is switched off only when reverse is false and no speedMul is given.
+                        // When reverse is set, a running motor has its direction reversed.
+                        if ((!reverse && speedMul < 0) || !((RevoluteJoint) j).isMotorEnabled())
                             ((RevoluteJoint) j).enableMotor(!((RevoluteJoint) j).isMotorEnabled());
-                        if (fire && ((RevoluteJoint) j).isMotorEnabled())
+                        if (reverse && ((RevoluteJoint) j).isMotorEnabled())
                             ((RevoluteJoint) j).setMotorSpeed(-((RevoluteJoint) j).getMotorSpeed());
                     } else if (j.getClass() == PrismaticJoint.class) {
-                        // Prismatic motors ignore weight 1. A speed that is only scaled stays the
-                        // same, so any non-negative weight still counts as "given" for the enable
+                        // Prismatic motors ignore speedMul 1. A speed that is only scaled stays the
+                        // same, so any non-negative speedMul still counts as "given" for the enable
                         // test below.
-                        if (weight >= 0 && ((PrismaticJoint) j).isMotorEnabled() && weight != 1) {
-                            ((PrismaticJoint) j).setMotorSpeed(((PrismaticJoint) j).getMotorSpeed() * weight);
+                        if (speedMul >= 0 && ((PrismaticJoint) j).isMotorEnabled() && speedMul != 1) {
+                            ((PrismaticJoint) j).setMotorSpeed(((PrismaticJoint) j).getMotorSpeed() * speedMul);
                         }
-                        if ((!fire && weight < 0) || !((PrismaticJoint) j).isMotorEnabled())
+                        if ((!reverse && speedMul < 0) || !((PrismaticJoint) j).isMotorEnabled())
                             ((PrismaticJoint) j).enableMotor(!((PrismaticJoint) j).isMotorEnabled());
-                        if (fire && ((PrismaticJoint) j).isMotorEnabled())
+                        if (reverse && ((PrismaticJoint) j).isMotorEnabled())
                             ((PrismaticJoint) j).setMotorSpeed(-((PrismaticJoint) j).getMotorSpeed());
                     }
                 }
@@ -812,12 +812,12 @@ public class LevelWorld {
     }
 
     /**
-     * Passes a trigger's settings to toggleJoint: its id as the group, collected to destroy,
-     * locked as the reverse flag, weight as the speed multiplier, and groupId as the trigger to
+     * Passes a trigger's settings to toggleJoint: its target as the group, its destroy and reverse
+     * flags, speedMul as the speed multiplier, and unclickTrigger as the trigger to
      * re-arm.
      */
     void fireTrigger(ItemData trigger) {
-        toggleJoint(trigger.id, trigger.collected, trigger.locked, trigger.weight, trigger.groupId);
+        toggleJoint(trigger.target, trigger.destroy, trigger.reverse, trigger.speedMul, trigger.unclickTrigger);
     }
 
     public void addLayer(Actor actor, int layer) {
@@ -1129,10 +1129,10 @@ public class LevelWorld {
     }
 
     /**
-     * Handles trigger contacts from the last step. A trigger with level >= 0 responds only to that
-     * specific body, if that body exists. A trigger that is already hidden and solid is skipped.
-     * Firing a trigger re-arms its linked slot and then hides the trigger, so the next contact is
-     * ignored if the trigger is solid.
+     * Handles trigger contacts from the last step. A trigger with limitContact >= 0 responds only to that
+     * specific body, if that body exists. A trigger that is already clicked and oneClick is skipped.
+     * Firing a trigger re-arms its unclickTrigger2 and then marks the trigger clicked, so the next contact is
+     * ignored if the trigger is oneClick.
      */
     void processTriggers() {
         Array<ContactHandler.HitInfo> triggerHits = scene.getTriggerHits();
@@ -1140,15 +1140,15 @@ public class LevelWorld {
             for (int i = 0; i < triggerHits.size; i++) {
                 ItemData trigger = triggerHits.get(i).trigger;
                 // это чтобы срабатывал trigger только от конкретного тела
-                if (trigger.level >= 0 &&
-                        context.bodies.containsKey(trigger.level) &&
-                        triggerHits.get(i).body != context.bodies.get(trigger.level)) continue;
-                if (trigger.hidden && trigger.solid) continue;
+                if (trigger.limitContact >= 0 &&
+                        context.bodies.containsKey(trigger.limitContact) &&
+                        triggerHits.get(i).body != context.bodies.get(trigger.limitContact)) continue;
+                if (trigger.clicked && trigger.oneClick) continue;
                 if (triggerHits.get(i).body != null)
                     triggerHits.get(i).body.setAwake(true);
                 fireTrigger(trigger);
-                unclickTrigger(trigger.slot);
-                trigger.hidden = true;
+                unclickTrigger(trigger.unclickTrigger2);
+                trigger.clicked = true;
             }
         }
         scene.clearTriggerHits();
@@ -1358,7 +1358,7 @@ public class LevelWorld {
      * Draws tile layers through the map renderer and object layers through context. The ball is
      * drawn where the "ball" layer sits, or after everything else when there is no such layer.
      * Switch bases are drawn first when there is no "buttonback" layer, or at that layer
-     * otherwise. Switches with reset set are never drawn here.
+     * otherwise. Switches with renderThisLayer set are never drawn here.
      */
     public void render(SpriteBatch batch, OrthographicCamera camera, PlayerBall ball, float worldAlpha, float alphaBall) {
         Vector3 position = camera.position;
@@ -1369,7 +1369,7 @@ public class LevelWorld {
         mapRenderer.setView(camera);
         batch.begin();
         for (Switch sw : pictures.values()) {
-            if (!sw.reset && buttonBackIndex < 0)
+            if (!sw.renderThisLayer && buttonBackIndex < 0)
                 sw.drawBase(batch, left, right, bottom, top);
         }
         int i = 0;
@@ -1380,7 +1380,7 @@ public class LevelWorld {
             } else {
                 if (buttonBackIndex == i) {
                     for (Switch sw : pictures.values()) {
-                        if (!sw.reset)
+                        if (!sw.renderThisLayer)
                             sw.drawBase(batch, left, right, bottom, top);
                     }
                 }
@@ -1460,7 +1460,7 @@ public class LevelWorld {
         Switch sw = (Switch) findHandler(body);
         if (sw != null) {
             if (gameObject.getProperties().containsKey("unclicktrigger")) {
-                sw.targetId = (int) gameObject.getProperties().get("unclicktrigger");
+                sw.unclickTrigger = (int) gameObject.getProperties().get("unclicktrigger");
             }
             if (gameObject.getProperties().containsKey("connectto")) {
                 int target = (int) gameObject.getProperties().get("connectto");
@@ -1471,16 +1471,16 @@ public class LevelWorld {
                     sw.onceOnly = (boolean) gameObject.getProperties().get("oneclick");
                 }
                 if (gameObject.getProperties().containsKey("unclick")) {
-                    sw.wasTriggered = (boolean) gameObject.getProperties().get("unclick");
+                    sw.unclick = (boolean) gameObject.getProperties().get("unclick");
                 }
                 if (gameObject.getProperties().containsKey("destroy")) {
-                    sw.held = (boolean) gameObject.getProperties().get("destroy");
+                    sw.destroy = (boolean) gameObject.getProperties().get("destroy");
                 }
                 if (gameObject.getProperties().containsKey("sound")) {
-                    sw.label = (String) gameObject.getProperties().get("sound");
+                    sw.sound = (String) gameObject.getProperties().get("sound");
                 }
                 if (gameObject.getProperties().containsKey("renderthislayer")) {
-                    sw.reset = (boolean) gameObject.getProperties().get("renderthislayer");
+                    sw.renderThisLayer = (boolean) gameObject.getProperties().get("renderthislayer");
                 }
                 // The switch is stored under the button's id, which is also the key of its
                 // prismatic joint in joints.
@@ -1938,12 +1938,12 @@ public class LevelWorld {
             int target = (int) gameObject.getProperties().get("connectto");
             boolean reverse = gameObject.getProperties().containsKey("reverse") ? (boolean) gameObject.getProperties().get("reverse") : false;
             AngleTrigger trigger = new AngleTrigger(body, target, reverse, rightAngle == 0);
-            trigger.reached = groupId;
+            trigger.leverId = groupId;
             if (gameObject.getProperties().containsKey("destroy")) {
-                trigger.fired = (boolean) gameObject.getProperties().get("destroy");
+                trigger.destroy = (boolean) gameObject.getProperties().get("destroy");
             }
             if (gameObject.getProperties().containsKey("unclicktrigger")) {
-                trigger.triggerId = (int) gameObject.getProperties().get("unclicktrigger");
+                trigger.unclickTrigger = (int) gameObject.getProperties().get("unclicktrigger");
             }
             trigger.setRange(leftAngle, rightAngle);
             pendingLinks.add(trigger);
@@ -2042,7 +2042,7 @@ public class LevelWorld {
      * Hook for subclasses. Returning true takes over the toggle completely, including releasing
      * linkedgroup.
      */
-    protected boolean onToggle(int group, boolean collected, boolean fire, float weight, int linkedgroup) {
+    protected boolean onToggle(int group, boolean destroy, boolean reverse, float speedMul, int linkedgroup) {
         return false;
     }
 

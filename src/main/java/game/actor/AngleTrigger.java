@@ -4,15 +4,15 @@ import com.badlogic.gdx.physics.box2d.Body;
 
 public class AngleTrigger {
 	
-	public int group, reached, triggerId = -1;
-	public boolean armed, repeat, fired = false;
+	public int target, leverId, unclickTrigger = -1;
+	public boolean armed, reverse, destroy = false;
 	float lowAngle, highAngle, lastAngle = 0;
 	Body body;
 	
-	public AngleTrigger(Body b, int n, boolean re, boolean firstArm) {
+	public AngleTrigger(Body b, int target, boolean reverse, boolean firstArm) {
 		body = b;
-		group = n;
-		repeat = re;
+		this.target = target;
+		this.reverse = reverse;
 		armed = firstArm;
 	}
 	

@@ -1,9 +1,9 @@
 package game.actor;
 
 public class Cooldown{
-	public boolean done = false;
-	public float value = -1.0f;
-	public int index;
+	public boolean reverse = false;
+	public float speedMul = -1.0f;
+	public int target;
 	/**
 	 * A count of -1 means unlimited, because decrementing never reaches 0. With count 3 it fires
 	 * three times and then stays silent.
@@ -14,8 +14,8 @@ public class Cooldown{
 	private float remaining;
 	public boolean enabled = true;
 	
-	public Cooldown(int index, float duration, float remaining) {
-		this.index = index;
+	public Cooldown(int target, float duration, float remaining) {
+		this.target = target;
 		this.duration = duration;
 		this.remaining = remaining;
 	}

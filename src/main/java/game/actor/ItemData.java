@@ -1,24 +1,24 @@
 package game.actor;
 
 /**
- * Per-item state. The default -1 for groupId, slot and weight marks the field as unset.
+ * Per-item state. The default -1 for unclickTrigger, unclickTrigger2 and speedMul marks the field as unset.
  */
 public class ItemData {
-	public boolean hidden = false;
-	public boolean collected = false;
-	public int groupId = -1;
-	public int slot = -1;
-	public float weight = -1.0f;
+	public boolean clicked = false;
+	public boolean destroy = false;
+	public int unclickTrigger = -1;
+	public int unclickTrigger2 = -1;
+	public float speedMul = -1.0f;
 
-	public int id;
-	public boolean locked;
-	public int level;
-	public boolean solid;
+	public int target;
+	public boolean reverse;
+	public int limitContact;
+	public boolean oneClick;
 	
-	public ItemData(int _id, boolean _solid, boolean _locked, int _level) {
-		id = _id;
-		solid = _solid;
-		locked = _locked;
-		level = _level;
+	public ItemData(int _target, boolean _oneClick, boolean _reverse, int _limitContact) {
+		target = _target;
+		oneClick = _oneClick;
+		reverse = _reverse;
+		limitContact = _limitContact;
 	}
 }

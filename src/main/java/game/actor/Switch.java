@@ -8,9 +8,9 @@ import com.raldavik.mkenin.runner.RunnerGame;
 
 public class Switch extends PhysicsSprite {
 	
-	public int targetId = -1, sourceId = -1, pressCount;
-	public boolean pressed = false, latched = false, held = false, onceOnly = false, wasTriggered = false, reset = false;
-	public String label = null;
+	public int unclickTrigger = -1, sourceId = -1, target;
+	public boolean pressed = false, reverse = false, destroy = false, onceOnly = false, unclick = false, renderThisLayer = false;
+	public String sound = null;
 	float originX, originY, threshold;
 	TextureRegion idleImage;
 	
@@ -62,9 +62,9 @@ public class Switch extends PhysicsSprite {
 		}
 	}
 
-	public void configure(int n, boolean ser, float dist) {
-		pressCount = n;
-		latched = ser;
+	public void configure(int target, boolean reverse, float dist) {
+		this.target = target;
+		this.reverse = reverse;
 		// Distance is given in pixels and divided by 100 into body units.
 		threshold = dist / 100.0f;
 	}

@@ -50,7 +50,7 @@ public class ContactHandler implements ContactListener {
     private Array<Fixture> groundFixtures = new Array<>();
     private Array<HitInfo> triggerHits = new Array<>();
     /**
-     * Maps a trigger's level value to the body that trigger is allowed to fire for.
+     * Maps a trigger's limitContact value to the body that trigger is allowed to fire for.
      */
     RunnerGame game;
     
@@ -465,14 +465,14 @@ public class ContactHandler implements ContactListener {
                 return true;
             }
             ItemData trigger = (ItemData) a.getBody().getUserData();
-            // A non-negative level limits the trigger to its mapped body; level 0 with no mapping
-            // falls back to the player; negative levels fire for any body.
-            if (trigger.level >= 0) {
-                if (bodiesById.containsKey(trigger.level)) {
-                    if (b.getBody() == bodiesById.get(trigger.level)) {
+            // A non-negative limitContact limits the trigger to its mapped body; limitContact 0 with no mapping
+            // falls back to the player; negative limitContact values fire for any body.
+            if (trigger.limitContact >= 0) {
+                if (bodiesById.containsKey(trigger.limitContact)) {
+                    if (b.getBody() == bodiesById.get(trigger.limitContact)) {
                         triggerHits.add(new HitInfo((ItemData) a.getBody().getUserData(), b.getBody()));
                     }
-                } else if (trigger.level == 0 && b.getBody().getUserData() instanceof PlayerBall) {
+                } else if (trigger.limitContact == 0 && b.getBody().getUserData() instanceof PlayerBall) {
                     triggerHits.add(new HitInfo((ItemData) a.getBody().getUserData(), b.getBody()));
                 }
             } else {
