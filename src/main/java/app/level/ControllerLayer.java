@@ -19,21 +19,21 @@ public class ControllerLayer extends LevelWorld {
    }
 
    @Override
-   protected void createLayers(int foregroundIndex, SpriteBatch backgroundBatch) {
-      context = new LevelSpawner(game, world,foregroundIndex,levelWidth,backgroundBatch);
+   protected void createLayers(int count, SpriteBatch batch) {
+      context = new LevelSpawner(game, world,count,levelWidth,batch);
    }
 
-   public void startSequence(int x, float y, float width, int height, boolean vertical) {
-      ((LevelSpawner)context).spawnCrate(x,y,width,height, vertical);
+   public void spawnBallSpikeAt(int id, float x, float y, int layer, boolean ads) {
+      ((LevelSpawner)context).spawnBallSpikeAt(id,x,y,layer, ads);
    }
-   public void queueSequence(int x, float y, float width, int height, boolean vertical) {
-      ((LevelSpawner)context).spawnMagnetBox(x,y,width,height, vertical);
+   public void spawnMagnetAt(int id, float x, float y, int layer, boolean ads) {
+      ((LevelSpawner)context).spawnMagnetAt(id,x,y,layer, ads);
    }
-   public void moveActor(int id, float x, float y, int fgIdx) {
-      ((LevelSpawner)context).spawnTryMaskAt(id,x,y,fgIdx);
+   public void spawnTryMaskAt(int id, float x, float y, int layer) {
+      ((LevelSpawner)context).spawnTryMaskAt(id,x,y,layer);
    }
-   public void removeActor(int fgIdx) {
-      ((LevelSpawner)context).scatterChestItems(fgIdx);
+   public void scatterChestItems(int chestId) {
+      ((LevelSpawner)context).scatterChestItems(chestId);
    }
 
 

@@ -46,11 +46,11 @@ public class LevelSpawner extends LevelBuilder {
 	// 코인을 가진 상자 - key = 상자 id , value = 상자 안의 코인들
 	Map<Integer, Array<Coin>>chestItems = new HashMap <Integer, Array<Coin>>();
 	
-	SpriteBatch view; 
+	SpriteBatch batch; 
 	
-	public LevelSpawner(RunnerGame game, World world, int currentTheme, float tileSize,SpriteBatch batch) {
-		super(game,world,currentTheme,tileSize);
-		this.view=batch;
+	public LevelSpawner(RunnerGame game, World world, int layerCount, float minFinishX,SpriteBatch batch) {
+		super(game,world,layerCount,minFinishX);
+		this.batch=batch;
 		
 	}
 
@@ -59,14 +59,14 @@ public class LevelSpawner extends LevelBuilder {
 	float y = getFloatProp(obj,"y",0f) / 100f;
 	
 	boolean ads = getBoolProp(obj,"ads",true);
-	spawnCrate(-1,x,y,layer,ads);
+	spawnBallSpikeAt(-1,x,y,layer,ads);
 	}
 	private void spawnMagnet(MapObject obj, int layer) {
 		float x = getFloatProp(obj,"x",0f) / 100f;
 		float y = getFloatProp(obj,"y",0f) / 100f;
 		
 		boolean ads = getBoolProp(obj,"ads",true);
-		spawnMagnetBox(-1,x,y,layer,ads);
+		spawnMagnetAt(-1,x,y,layer,ads);
 		}
 	
 	private void spawnTryMask(MapObject obj, int layer) {
@@ -92,7 +92,7 @@ public class LevelSpawner extends LevelBuilder {
 	/**
 	 * 특정 위치에 상자를 생성
 	 */
-	public void spawnCrate(int id, float x, float y, int layer, boolean ads) {
+	public void spawnBallSpikeAt(int id, float x, float y, int layer, boolean ads) {
 		float hs = 38f;
 		Body body = createLampBody(x,y,hs);
 		SpikeHazard sp = new SpikeHazard(body, hs,hs,game.currentTheme);
@@ -130,9 +130,9 @@ public class LevelSpawner extends LevelBuilder {
 		
 		int id = getIntProp(obj,"id",-1);
 		GiftBox g = new GiftBox(b,50.399998f,52.331997f,id);
-		Array<Coin> k = chestItems.get(id);
-		if (k == null) {
-			k = new Array<Coin>();
+		Array<Coin> coins = chestItems.get(id);
+		if (coins == null) {
+			coins = new Array<Coin>();
 		}
 		// Every chest holds fifteen coins; calling again for the same id appends fifteen more to
 		// the existing list.
@@ -142,15 +142,15 @@ public class LevelSpawner extends LevelBuilder {
 			// Coin ids are (chest id + 1) * 1000 plus the running list size, so chest 0 gives
 			// 1000..1014 and chest 2 gives 3000..3014; a chest id of -1 yields 0..14 and can clash
 			// with other ids.
-			Coin c = addCoin(k.size + (id + 1) * 1000, x + 0.24f, y, layer, false);
-			k.add(c);
+			Coin c = addCoin(coins.size + (id + 1) * 1000, x + 0.24f, y, layer, false);
+			coins.add(c);
 			}
 		// The gift box is added once, after its coins, so it is drawn over them.
 		addToLayer(g,layer,id);
-		chestItems.put(id, k);
+		chestItems.put(id, coins);
 	}
 	
-	public void spawnMagnetBox(int id, float x, float y, int layer, boolean ads) {
+	public void spawnMagnetAt(int id, float x, float y, int layer, boolean ads) {
 		float hs = 38f;
 		Body body = createLampBody(x,y,hs);
 		MagnetPickup sp = new MagnetPickup(body, hs,hs,game.shopTier);
@@ -212,7 +212,7 @@ public class LevelSpawner extends LevelBuilder {
 			}
 		
 		r.upright = s;
-		r.drawAt(mx,time,view);
+		r.startMoving(mx,time,batch);
 		addToLayer(r,layer,getIntProp(obj,"id",-1));
 		}
 	
@@ -303,7 +303,7 @@ public class LevelSpawner extends LevelBuilder {
 	    snp.buriedBody.setUserData(snp);
 		iceShape.dispose();
 		
-		snp.start(mx,0f,time,view);
+		snp.start(mx,0f,time,batch);
 		
 		if (((TiledMapTileMapObject) obj).isFlipHorizontally()) {
 			// Only a stationary snowman is flipped at spawn.
@@ -509,14 +509,14 @@ public class LevelSpawner extends LevelBuilder {
 		return body;
 		}
 	
-	public void scatterChestItems(int key) {
+	public void scatterChestItems(int chestId) {
 		// An id with no chest entry is ignored; the coin list is kept, so a second call moves the
 		// same coins again.
-		Array<Coin> k = chestItems.get(key);
-		if (k != null) {
+		Array<Coin> coins = chestItems.get(chestId);
+		if (coins != null) {
 			int i = 0;
 			Random random = new Random();
-			for (Coin c : k) {
+			for (Coin c : coins) {
 				// Each scattered coin gets a 0.45 second pickup timer before its new position is
 				// set.
 				c.setPickupTimer(0.45f);

@@ -67,7 +67,7 @@ public class LevelWorld {
 
     Body groundBody;
     protected World world;
-    ContactHandler scene;
+    ContactHandler contactHandler;
     private TiledMap map;
     private float tileSize;
     private OrthogonalTiledMapRenderer mapRenderer;
@@ -83,7 +83,7 @@ public class LevelWorld {
     Map<Integer, Cooldown> timers = new HashMap<>();
     Map<Integer, DataHolder> killTriggers = new HashMap<>();
     private final Array<AngleTrigger> pendingLinks = new Array<>();
-    private final Map<Integer, Switch> pictures = new HashMap<>();
+    private final Map<Integer, Switch> switches = new HashMap<>();
 
 
     float levelHeight = 0;
@@ -410,9 +410,9 @@ public class LevelWorld {
      */
     public void restartLevel(int i, SpriteBatch batch, LevelBuilder.TypeListener listener) {
         if (world != null) {
-            scene.clearTriggerHits();
-            scene.resetFootContacts();
-            scene.clearBounce();
+            contactHandler.clearTriggerHits();
+            contactHandler.resetFootContacts();
+            contactHandler.clearBounce();
             map.dispose();
             world.dispose();
             // Comparing against currentLevel only works because currentLevel is updated after this
@@ -440,7 +440,7 @@ public class LevelWorld {
         killTriggers.clear();
         timers.clear();
         pendingLinks.clear();
-        pictures.clear();
+        switches.clear();
         initLevel(i, batch, listener);
     }
 
@@ -524,9 +524,9 @@ public class LevelWorld {
         // context.layers[i].
         createLayers(layers.getCount(), batch);
         // A new ContactHandler is made for each level and installed on the new world. Methods that
-        // read scene before the first restartLevel would fail.
-        scene = new ContactHandler(game, context.bodies);
-        world.setContactListener(scene);
+        // read contactHandler before the first restartLevel would fail.
+        contactHandler = new ContactHandler(game, context.bodies);
+        world.setContactListener(contactHandler);
 
         for (int i = 0; i < layers.getCount(); i++) {
             MapLayer layer = layers.get(i);
@@ -624,17 +624,17 @@ public class LevelWorld {
      * Moves the ball back to checkpoint num with zero rotation and no velocity. Only the solid
      * body is moved here.
      */
-    public void resetBall(PlayerBall actorById, int num) {
+    public void resetBall(PlayerBall player, int num) {
         placeRotated(
-                actorById.body,
+                player.body,
                 context.startPositions.get(num).getRightEdge() / 100,
                 (context.startPositions.get(num).getPosY() / 100 - 1 * ballSize / 100),
                 ballSize / 100,
                 ballSize / 100,
                 0);
-        actorById.body.setLinearVelocity(0, 0);
-        actorById.body.setAngularVelocity(0);
-        actorById.resetCooldown();
+        player.body.setLinearVelocity(0, 0);
+        player.body.setAngularVelocity(0);
+        player.resetCooldown();
     }
 
     /**
@@ -674,7 +674,7 @@ public class LevelWorld {
         if (trigger != null) {
             trigger.clicked = false;
         } else {
-            Switch sw = pictures.get(uid);
+            Switch sw = switches.get(uid);
             if (sw != null) {
                 sw.pressed = false;
             }
@@ -686,8 +686,8 @@ public class LevelWorld {
      * either pressed or marked unclick. When it acts, it wakes the target body, toggles the
      * target group and plays its sound if it has one.
      */
-    void updatePictures() {
-        for (Switch sw : pictures.values()) {
+    void updateSwitches() {
+        for (Switch sw : switches.values()) {
             if ((sw.pressed && sw.onceOnly) || !sw.checkMoved() || (!sw.pressed && !sw.unclick)) continue;
 
             if (context.bodies.get(sw.target) != null) context.bodies.get(sw.target).setAwake(true);
@@ -835,7 +835,7 @@ public class LevelWorld {
      * triggers fire by actor id after the callback. The list is cleared at the end.
      */
     public void processContacts(ContactCallback callback) {
-        Array<Body> contacts = scene.getPickupBodies();
+        Array<Body> contacts = contactHandler.getPickupBodies();
         for (int i = 0; i < contacts.size; i++) {
             Body b = contacts.get(i);
             int id = -1;
@@ -867,7 +867,7 @@ public class LevelWorld {
      * the state from the previous frame.
      */
     public void updateWater(Body body) {
-        Array<Body> bodies = scene.getWaterBodies();
+        Array<Body> bodies = contactHandler.getWaterBodies();
         boolean hasWater = false;
         for (int i = 0; i < bodies.size; i++) {
             Body b1 = bodies.get(i);
@@ -988,8 +988,8 @@ public class LevelWorld {
         }
     }
 
-    public Array<Body> getContacts() {
-        return scene.getChestBodies();
+    public Array<Body> getChestBodies() {
+        return contactHandler.getChestBodies();
     }
 
     /**
@@ -1096,8 +1096,8 @@ public class LevelWorld {
         }
     }
 
-    public Array<Body> getGroundContacts() {
-        return scene.getJumpPads();
+    public Array<Body> getJumpPads() {
+        return contactHandler.getJumpPads();
     }
 
     /**
@@ -1135,7 +1135,7 @@ public class LevelWorld {
      * ignored if the trigger is oneClick.
      */
     void processTriggers() {
-        Array<ContactHandler.HitInfo> triggerHits = scene.getTriggerHits();
+        Array<ContactHandler.HitInfo> triggerHits = contactHandler.getTriggerHits();
         if (triggerHits.size > 0) {
             for (int i = 0; i < triggerHits.size; i++) {
                 ItemData trigger = triggerHits.get(i).trigger;
@@ -1151,11 +1151,11 @@ public class LevelWorld {
                 trigger.clicked = true;
             }
         }
-        scene.clearTriggerHits();
+        contactHandler.clearTriggerHits();
     }
 
-    public Vector2 getBallPosition() {
-        return scene.getBounceVelocity();
+    public Vector2 getBounceVelocity() {
+        return contactHandler.getBounceVelocity();
     }
 
     /**
@@ -1219,8 +1219,8 @@ public class LevelWorld {
     /**
      * Returns the contact handler's last normal.
      */
-    public Vector2 getBallVelocity() {
-        return scene.getLastNormal();
+    public Vector2 getLastNormal() {
+        return contactHandler.getLastNormal();
     }
 
     /**
@@ -1285,8 +1285,8 @@ public class LevelWorld {
         world.createJoint(jointDef);
     }
 
-    public boolean isFinished() {
-        return scene.hasFootContact();
+    public boolean hasFootContact() {
+        return contactHandler.hasFootContact();
     }
 
     /**
@@ -1312,8 +1312,8 @@ public class LevelWorld {
         }
     }
 
-    public boolean isBallDead() {
-        return scene.hasGroundContact();
+    public boolean hasGroundContact() {
+        return contactHandler.hasGroundContact();
     }
 
     /**
@@ -1368,7 +1368,7 @@ public class LevelWorld {
         float top = position.y + RunnerGame.halfScreenHeight * 1;
         mapRenderer.setView(camera);
         batch.begin();
-        for (Switch sw : pictures.values()) {
+        for (Switch sw : switches.values()) {
             if (!sw.renderThisLayer && buttonBackIndex < 0)
                 sw.drawBase(batch, left, right, bottom, top);
         }
@@ -1379,7 +1379,7 @@ public class LevelWorld {
                 mapRenderer.renderTileLayer((TiledMapTileLayer) layer);
             } else {
                 if (buttonBackIndex == i) {
-                    for (Switch sw : pictures.values()) {
+                    for (Switch sw : switches.values()) {
                         if (!sw.renderThisLayer)
                             sw.drawBase(batch, left, right, bottom, top);
                     }
@@ -1425,7 +1425,7 @@ public class LevelWorld {
      * The button body slides along its own up axis on a spring joint. The anchor is a third of its
      * height below its centre: height 60 px gives 0.2 m. The base is the body movewith, or a new
      * static anchor when there is none. Only switches with connectto are registered for
-     * updatePictures.
+     * updateSwitches.
      */
     void createButton(MapObject gameObject) {
         int groupId = (int) gameObject.getProperties().get("id");
@@ -1485,13 +1485,13 @@ public class LevelWorld {
                 // The switch is stored under the button's id, which is also the key of its
                 // prismatic joint in joints.
                 sw.configure(target, reverse, 10);
-                pictures.put((int) gameObject.getProperties().get("id"), sw);
+                switches.put((int) gameObject.getProperties().get("id"), sw);
             }
         }
     }
 
     public void clearBounce() {
-        scene.clearBounce();
+        contactHandler.clearBounce();
     }
 
     /**
@@ -1529,8 +1529,8 @@ public class LevelWorld {
         lastAnchorId = idx;
     }
 
-    public boolean isCompleted() {
-        return scene.isBounceRequested();
+    public boolean isBounceRequested() {
+        return contactHandler.isBounceRequested();
     }
 
     public static class ContactCallback {
@@ -1587,7 +1587,7 @@ public class LevelWorld {
         processTriggers();
         updateTimers(delta);
         updatePendingLinks();
-        updatePictures();
+        updateSwitches();
     }
 
     /**

@@ -55,9 +55,9 @@ public class RabbitSprite extends Walker {
         }
     }
     
-    public void drawAt(float x, float y, SpriteBatch batch) {
-        super.start(x, 0, y, batch);
-        // Clears vertical after drawing at this position.
+    public void startMoving(float speedX, float cycleTime, SpriteBatch batch) {
+        super.start(speedX, 0, cycleTime, batch);
+        // Clears vertical after starting.
         vertical = false;
     }
     

@@ -315,7 +315,7 @@ public class LevelScreen2 extends GameScreen {
             // in the air it is pushed right up to that speed, so a jump from a standstill (or a
             // spring under a ball at rest) still carries it forward.
             ball.body.setAngularVelocity(-RUN_SPEED / (world.ballSize / 100));
-            if (!world.isFinished() && ball.body.getLinearVelocity().x < RUN_SPEED) {
+            if (!world.hasFootContact() && ball.body.getLinearVelocity().x < RUN_SPEED) {
                 ball.body.applyForceToCenter(ball.body.getMass() * AIR_ACCEL, 0, true);
             }
         } else if (state != RESULT) {
@@ -408,10 +408,10 @@ public class LevelScreen2 extends GameScreen {
     }
 
     void jump() {
-        // isFinished: the foot sensor touches something; getBallVelocity: the last ground normal.
-        if (!world.isFinished()) return;
+        // hasFootContact: the foot sensor touches something; getLastNormal: the last ground normal.
+        if (!world.hasFootContact()) return;
         Body body = ball.body;
-        Vector2 direction = new Vector2(world.getBallVelocity());
+        Vector2 direction = new Vector2(world.getLastNormal());
         if (direction.isZero()) direction.set(0, 1);
         if (body.getLinearVelocity().y < 0) body.setLinearVelocity(body.getLinearVelocity().x, 0);
         body.applyLinearImpulse(direction.scl(body.getMass() * JUMP_SPEED), body.getWorldCenter(), true);
@@ -422,17 +422,17 @@ public class LevelScreen2 extends GameScreen {
      * Hazard hits, spring pads and chests the last step reported; their lists are emptied here.
      */
     void handleHits() {
-        // isCompleted: a hazard was hit; getBallPosition: the way it throws the ball.
-        if (world.isCompleted()) {
+        // isBounceRequested: a hazard was hit; getBounceVelocity: the way it throws the ball.
+        if (world.isBounceRequested()) {
             if (state == PLAYING) {
-                Vector2 push = world.getBallPosition();
+                Vector2 push = world.getBounceVelocity();
                 ball.body.setLinearVelocity(push.x * BOUNCE_SPEED, push.y * BOUNCE_SPEED);
                 die();
             }
             world.clearBounce();
         }
 
-        Array<Body> pads = world.getGroundContacts();
+        Array<Body> pads = world.getJumpPads();
         for (Body pad : pads) {
             if (state == PLAYING && pad.getUserData() instanceof LabelledSprite) {
                 LabelledSprite spring = (LabelledSprite) pad.getUserData();
@@ -445,12 +445,12 @@ public class LevelScreen2 extends GameScreen {
         }
         pads.clear();
 
-        Array<Body> chests = world.getContacts();
+        Array<Body> chests = world.getChestBodies();
         for (Body chest : chests) {
             GiftBox box = (GiftBox) chest.getUserData();
             if (state == PLAYING && !box.isOpened()) {
                 box.open();
-                world.removeActor(box.getVariant());
+                world.scatterChestItems(box.getVariant());
                 RunnerGame.playSoundByNameVolume("chest", 0.3f);
             }
         }
