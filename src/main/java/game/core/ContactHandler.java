@@ -21,6 +21,7 @@ import game.actor.WaterTile;
 
 import java.util.Map;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 import com.badlogic.gdx.physics.box2d.ContactListener;
@@ -272,11 +273,11 @@ public class ContactHandler implements ContactListener {
         // A player touching an enemy is left to the player's handler.
         if (a.getUserData().equals("enemy") && !b.getUserData().equals("player")) {
             if (b.getUserData().equals("spike")) {
-                IceSpell itemData = (IceSpell) b.getBody().getUserData();
-                if (itemData.isActive()) {
+                IceSpell spike = (IceSpell) b.getBody().getUserData();
+                if (spike.isActive()) {
                     // Angle in degrees between the spike's direction and the contact normal.
-                    float modAngleDegrees = (float) Math.atan2(itemData.getSlideVector().crs(normal),
-                            itemData.getSlideVector().dot(normal)) * 57.295776F;
+                    float modAngleDegrees = (float) Math.atan2(spike.getSlideVector().crs(normal),
+                            spike.getSlideVector().dot(normal)) * MathUtils.radiansToDegrees;
                     // Within 60 degrees either side of the spike's direction counts as being hit
                     // by its point.
                     if (Math.abs(modAngleDegrees) < 60) {
@@ -332,8 +333,8 @@ public class ContactHandler implements ContactListener {
     boolean handlePlayerBegin(Fixture a, Fixture b, Vector2 normal) {
         if (a.getUserData().equals("player")) {
             if (b.getUserData().equals("moneta")) {
-                Coin itemData = (Coin) b.getBody().getUserData();
-                if (itemData.canMove()) {
+                Coin coin = (Coin) b.getBody().getUserData();
+                if (coin.canMove()) {
                     pickupBodies.add(b.getBody());
                 }
                 return true;
@@ -346,21 +347,21 @@ public class ContactHandler implements ContactListener {
                 }
                 return true;
             } else if (b.getUserData().equals("spike")) {
-                IceSpell itemData = (IceSpell) b.getBody().getUserData();
-                if (itemData.isActive()) {
-                    float modAngleDegrees = (float) Math.atan2(itemData.getSlideVector().crs(normal),
-                            itemData.getSlideVector().dot(normal)) * 57.295776F;
+                IceSpell spike = (IceSpell) b.getBody().getUserData();
+                if (spike.isActive()) {
+                    float modAngleDegrees = (float) Math.atan2(spike.getSlideVector().crs(normal),
+                            spike.getSlideVector().dot(normal)) * MathUtils.radiansToDegrees;
                     if (Math.abs(modAngleDegrees) < 60) {
                         requestBounce(normal);
                     }
                 }
                 return true;
             } else if (b.getUserData().equals("chest")) {
-                GiftBox itemData = (GiftBox) b.getBody().getUserData();
-                if (!itemData.isOpened()) {
+                GiftBox chest = (GiftBox) b.getBody().getUserData();
+                if (!chest.isOpened()) {
                     Vector2 upVector = new Vector2(0f, 1f);
                     float modAngleDegrees = (float) Math.atan2(upVector.crs(normal),
-                            upVector.dot(normal)) * 57.295776F;
+                            upVector.dot(normal)) * MathUtils.radiansToDegrees;
                     // A chest counts only when the contact normal is within 60 degrees of straight
                     // up, i.e. the player meets it from the correct side.
                     if (Math.abs(modAngleDegrees) < 60) {
@@ -370,9 +371,9 @@ public class ContactHandler implements ContactListener {
 
                 return true;
             } else if (b.getUserData().equals("static_spike")) {
-                BouncePad itemData = (BouncePad) b.getBody().getUserData();
-                float modAngleDegrees = (float) Math.atan2(itemData.getBounce().crs(normal),
-                        itemData.getBounce().dot(normal)) * 57.295776F;
+                BouncePad spikeBlock = (BouncePad) b.getBody().getUserData();
+                float modAngleDegrees = (float) Math.atan2(spikeBlock.getBounce().crs(normal),
+                        spikeBlock.getBounce().dot(normal)) * MathUtils.radiansToDegrees;
                 if (Math.abs(modAngleDegrees) < 60) {
                     requestBounce(normal);
                 }
