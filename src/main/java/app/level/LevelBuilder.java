@@ -80,7 +80,7 @@ public class LevelBuilder {
 	public Map<Integer, Route> paths = new HashMap<Integer, Route>();
 	protected final World world;
 	RunnerGame game;
-	public int index = 0;
+	public int enemyCount = 0;
 	public float minFinishX;
 	public final Array<Actor>[] layers;
 
@@ -427,16 +427,16 @@ public class LevelBuilder {
 		}
 		poly.dispose();
 		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
-		TextureRegion Tile = null;
+		TextureRegion region = null;
 		float angle = 0;
 		if(mapObject.getClass() == TiledMapTileMapObject.class){
 			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
-			Tile = physicsMapObject.getTextureRegion();
+			region = physicsMapObject.getTextureRegion();
 			angle = physicsMapObject.getRotation();
 		}
 		placeBody(body, x, y, halfWidth/100.0f, halfHeight/100.0f, angle);
 		// The sprite is 1% larger than the body so neighbouring tiles show no gaps.
-		TileBody tile = new TileBody(body, 1.01f*halfWidth, 1.01f*halfHeight, Tile);
+		TileBody tile = new TileBody(body, 1.01f*halfWidth, 1.01f*halfHeight, region);
 		layers[layerIndex].add(tile);
 		body.setUserData(tile);
 	}
@@ -444,10 +444,10 @@ public class LevelBuilder {
 	void addBall(MapObject mapObject, int layerIndex){
 		BodyDef def = new BodyDef();
 		FixtureDef fdef = new FixtureDef();
-		TextureRegion Tile = null;
+		TextureRegion region = null;
 		if(mapObject.getClass() == TiledMapTileMapObject.class){
 			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
-			Tile = physicsMapObject.getTextureRegion();
+			region = physicsMapObject.getTextureRegion();
 		}
 		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
 		float y = ((Float)mapObject.getProperties().get("y"))/100.0f;
@@ -475,7 +475,7 @@ public class LevelBuilder {
 		body.setFixedRotation(false);
 		body.setAwake(true);
 		shape.dispose();
-		TileBody tile = new TileBody(body, halfWidth, halfHeight, Tile);
+		TileBody tile = new TileBody(body, halfWidth, halfHeight, region);
 		layers[layerIndex].add(tile);
 		body.setUserData(tile);
 		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
@@ -824,7 +824,7 @@ public class LevelBuilder {
 		} else if(type.equals("wood")){
 			addWood(mapObject, layerIndex);
 		} else if(type.equals("shipi")){
-			addShip(mapObject, layerIndex);
+			addSpikes(mapObject, layerIndex);
 		} else if(type.equals("wheel")){
 			addWheel(mapObject, layerIndex);
 		} else if(type.equals("rubilnik")){
@@ -882,11 +882,11 @@ public class LevelBuilder {
 			(Boolean)mapObject.getProperties().get("spain") && game.getLanguage() == 2){
 			return;
 		}
-		TextureRegion Tile = null;
+		TextureRegion region = null;
 		float angle = 0;
 		if(mapObject.getClass() == TiledMapTileMapObject.class){
 			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
-			Tile = physicsMapObject.getTextureRegion();
+			region = physicsMapObject.getTextureRegion();
 			angle = physicsMapObject.getRotation();
 		}
 		float x = ((Float)mapObject.getProperties().get("x"));
@@ -895,17 +895,17 @@ public class LevelBuilder {
 		float height = ((Float)mapObject.getProperties().get("height"));
 		// Pictures without a texture region are dropped. The size lookups above still run first
 		// and throw if a key is missing.
-		if(Tile == null){
+		if(region == null){
 			return;
 		}
 		AttachedSprite picture = new AttachedSprite(x, y,
-				width, height, -angle, Tile);
+				width, height, -angle, region);
 		picture.visible = mapObject.isVisible();
 		if(mapObject.getProperties().containsKey("light")){
 			picture.setTint((Float)mapObject.getProperties().get("light"));
 		}
 		if(mapObject.getProperties().containsKey("underWater")){
-			picture.visible2 = (Boolean)mapObject.getProperties().get("underWater");
+			picture.underWater = (Boolean)mapObject.getProperties().get("underWater");
 		}
 		layers[layerIndex].add(picture);
 		pictures.put((int)(Integer)mapObject.getProperties().get("id"), picture);
@@ -942,10 +942,10 @@ public class LevelBuilder {
 		body.setFixedRotation(false);
 		body.setAwake(false);
 		shape.dispose();
-		TextureRegion Tile = null;
+		TextureRegion region = null;
 		if(mapObject.getClass() == TiledMapTileMapObject.class){
 			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
-			Tile = physicsMapObject.getTextureRegion();
+			region = physicsMapObject.getTextureRegion();
 		}
 		boolean on = true;
 		if(mapObject.getProperties().containsKey("on")){
@@ -960,7 +960,7 @@ public class LevelBuilder {
 			oneShot = (Boolean)mapObject.getProperties().get("oneway");
 		}
 		PathFollower pathFollower = new PathFollower(body,
-			halfWidth, halfWidth, on, rotate, Tile);
+			halfWidth, halfWidth, on, rotate, region);
 		pathFollower.stopAtEnd = oneShot;
 		if(mapObject.getProperties().containsKey("connectto")){
 			pathFollower.rotates = true;
@@ -1017,16 +1017,16 @@ public class LevelBuilder {
 		placeBody(body, x, y, halfWidth/100.0f, halfHeight/100.0f, angle);
 		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 		shape.dispose();
-		TextureRegion Tile = null;
+		TextureRegion region = null;
 		if(mapObject.getClass() == TiledMapTileMapObject.class){
 			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
-			Tile = physicsMapObject.getTextureRegion();
+			region = physicsMapObject.getTextureRegion();
 		}
 		boolean oneShot = false;
 		if(mapObject.getProperties().containsKey("oneway")){
 			oneShot = (Boolean)mapObject.getProperties().get("oneway");
 		}
-		Swinger platform = new Swinger(body, halfWidth, halfHeight, Tile);
+		Swinger platform = new Swinger(body, halfWidth, halfHeight, region);
 		platform.oneShot = oneShot;
 		float speedX = 0.0f;
 		if(mapObject.getProperties().containsKey("movex")){
@@ -1138,7 +1138,7 @@ public class LevelBuilder {
 		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);
 	}
 	
-	void addShip(MapObject mapObject, int layerIndex){
+	void addSpikes(MapObject mapObject, int layerIndex){
 		BodyDef def = new BodyDef();
 		FixtureDef fdef = new FixtureDef();
 		TextureRegion tile = null;
@@ -1395,10 +1395,10 @@ public class LevelBuilder {
 		BodyDef def = new BodyDef();
 		FixtureDef fdef = new FixtureDef();
 		float angle = 0;
-		TextureRegion Tile = null;
+		TextureRegion region = null;
 		if(mapObject.getClass() == TiledMapTileMapObject.class){
 			TiledMapTileMapObject physicsMapObject = (TiledMapTileMapObject) mapObject;
-			Tile = physicsMapObject.getTextureRegion();
+			region = physicsMapObject.getTextureRegion();
 			angle = physicsMapObject.getRotation();
 		}
 		float x = ((Float)mapObject.getProperties().get("x"))/100.0f;
@@ -1461,7 +1461,7 @@ public class LevelBuilder {
 		body.setAwake(false);
 		placeBody(body, x, y, halfWidth/100.0f, halfHeight/100.0f, angle);
 		poly.dispose();
-		TileBody bodyObject = new TileBody(body, halfWidth, halfHeight, Tile);
+		TileBody bodyObject = new TileBody(body, halfWidth, halfHeight, region);
 		layers[layerIndex].add(bodyObject);
 		body.setUserData(bodyObject);
 		bodies.put((int)(Integer)mapObject.getProperties().get("id"), body);

@@ -528,12 +528,12 @@ public class LevelSpawner extends LevelBuilder {
 	
 	@Override
 	protected boolean addByType(int layer, MapObject o, String name) {
-		// Snowman and rabbit raise index; the other types do not.
+		// Snowman and rabbit raise enemyCount; the other types do not.
 		if (name.equals("snowman")) {
-			index++;
+			enemyCount++;
 			spawnSnowman(o,layer);
 			} else if (name.equals("rabbit")) {
-				index++;
+				enemyCount++;
 				spawnRabbit(o,layer);
 			} else if (name.equals("sunduk")) {
 				spawnChest(o,layer);

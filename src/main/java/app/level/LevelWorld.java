@@ -350,10 +350,10 @@ public class LevelWorld {
 
             triggerDef.position.set(x + cellWidth / 2 / 100, y + cellWidth / 2 / 100);
             Body triggerBody = world.createBody(triggerDef);
-            Shape actor = new CircleShape();
-            actor.setRadius(cellWidth / 2 / 100);
+            Shape circle = new CircleShape();
+            circle.setRadius(cellWidth / 2 / 100);
             fixtureDef.filter.categoryBits = 0x0020;
-            fixtureDef.shape = actor;
+            fixtureDef.shape = circle;
             fixtureDef.isSensor = true;
 
             Fixture fixture = triggerBody.createFixture(fixtureDef);
@@ -394,7 +394,7 @@ public class LevelWorld {
                 item.destroy = (boolean) gameObject.getProperties().get("destroy");
             }
             triggerBody.setUserData(item);
-            actor.dispose();
+            circle.dispose();
             // Triggers are keyed by object id. unclickTrigger and updateTimers look this map up
             // before trying pictures and joints, so a trigger id takes priority over the other
             // kinds.
@@ -845,8 +845,8 @@ public class LevelWorld {
                     id = mb.getActorId();
                     if (mb.canJump()) {
                         mb.onAttached();
-                        Sound shape = mb.getShape();
-                        if (shape != null) RunnerGame.setSoundVolume(shape, 0.3f);
+                        Sound sound = mb.getDeathSound();
+                        if (sound != null) RunnerGame.setSoundVolume(sound, 0.3f);
                         callback.onContact(b, 0);
                     } else {
                         callback.onContact(b, indexOfLayer(mb));
@@ -1122,10 +1122,10 @@ public class LevelWorld {
     }
 
     /**
-     * Counts down from context.index, minus the map's "enemyminus" allowance.
+     * Counts down from context.enemyCount, minus the map's "enemyminus" allowance.
      */
     public int getRemainingEnemies() {
-        return context.index - enemyMinus;
+        return context.enemyCount - enemyMinus;
     }
 
     /**
@@ -1659,8 +1659,8 @@ public class LevelWorld {
                 addLastLayer(new Firework(body.getPosition().x * 100 + dx, body.getPosition().y * 100 + 150 + dy, 200, 200, 1.1f, random, 0));
                 Firework boom = new Firework(body.getPosition().x * 100 - dx, body.getPosition().y * 100 + 190 + dy, 200, 200, 1.5f, random, 1);
                 Firework boom2 = new Firework(body.getPosition().x * 100 - dx, body.getPosition().y * 100 + 190 + dy, 200, 200, 2.0f, random, 1);
-                boom.setListener(RunnerGame.assetManager.getSound("boom"));
-                boom2.setListener(RunnerGame.assetManager.getSound("boom2"));
+                boom.setSound(RunnerGame.assetManager.getSound("boom"));
+                boom2.setSound(RunnerGame.assetManager.getSound("boom2"));
                 addLastLayer(boom);
                 addLastLayer(boom2);
                 break;

@@ -48,7 +48,7 @@ public class Actor {
 	public void onDetached() {
 	}
 
-	public Sound getShape() {
+	public Sound getDeathSound() {
 		return null;
 	}
 

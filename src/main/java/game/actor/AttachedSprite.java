@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 
 public class AttachedSprite extends PhysicsSprite {
-  public boolean visible2 = false;
+  public boolean underWater = false;
   public boolean toggled = false;
   Sprite sprite;
   float rotation;
@@ -21,19 +21,18 @@ public class AttachedSprite extends PhysicsSprite {
   /**
    * Builds a free-standing sprite with no body yet; attach() links it to a body later.
    */
-  public AttachedSprite(float x, float y, float halfW, float halfH, float rotation, TextureRegion exp) {
+  public AttachedSprite(float x, float y, float halfW, float halfH, float rotation, TextureRegion region) {
     super(null, halfW, halfH);
     this.positionX = x;
     this.positionY = y;
     this.rotation = rotation;
-    this.sprite = new Sprite(exp);
+    this.sprite = new Sprite(region);
     this.placeSprite();
   }
   private void placeSprite() {
     // The draw origin is offset by a quarter of the full size, rotated to match, so rotation
     // happens about the sprite's placement point.
     Vector2 v = new Vector2(this.halfWidth / 2f, this.halfHeight / 2f);
-    if (this.halfWidth == 32) this.rotation = this.rotation;
     v.rotateDeg(this.rotation);
     this.sprite.setSize(this.halfWidth, this.halfHeight);
     this.sprite.setOriginCenter();

@@ -97,8 +97,8 @@ public class Firework extends PhysicsSprite{
 			// When the delay expires, the burst sound plays and the animation starts in the
 			// same tick, so the first frame lines up with the sound.
 			if (delay <= 0){
-				if (listener != null) {
-					listener.play(0.1f);
+				if (sound != null) {
+					sound.play(0.1f);
 				}
 				play(frames, 1.0f / 12.0f, false, true);
 				super.update(delta);
@@ -116,8 +116,8 @@ public class Firework extends PhysicsSprite{
 		return colors[random.nextInt(colors.length)];
 	}
 	
-	Sound listener;
-	public void setListener(Sound _listener) {
-		listener = _listener;
+	Sound sound;
+	public void setSound(Sound _sound) {
+		sound = _sound;
 	}
 }

@@ -318,7 +318,7 @@ public class SnowmanEnemy extends Walker {
     }
 
     @Override
-    public Sound getShape() {
+    public Sound getDeathSound() {
         return deathSound;
 
     }
