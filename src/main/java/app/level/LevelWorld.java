@@ -187,14 +187,14 @@ public class LevelWorld {
         if (context.startPositions.size > 0) {
             circle.position.set(
                     context.startPositions.get(startIndex).getRightEdge() / 100,
-                    (context.startPositions.get(startIndex).getPosY() / 100 - ballSize / 2 * 1 / 100));
+                    (context.startPositions.get(startIndex).getPosY() / 100 - ballSize / 2 / 100));
         } else {
-            circle.position.set(1, 5 - ballSize / 2 * 1 / 100);
+            circle.position.set(1, 5 - ballSize / 2 / 100);
         }
         // The definition of the circle which is part of the ball.
         Body circleBody = world.createBody(circle);
         Shape circleShape = new CircleShape();
-        circleShape.setRadius(1 * ballSize / 100);
+        circleShape.setRadius(ballSize / 100);
         fixtureDef.shape = circleShape;
         fixtureDef.filter.categoryBits = 0x0008;
         fixtureDef.filter.maskBits = 1970;
@@ -219,7 +219,7 @@ public class LevelWorld {
         Body sensorBody = world.createBody(circleSensor);
         Shape sensor = new CircleShape();
         sensorDef.shape = sensor;
-        sensor.setRadius(ballSize * 0.5f * 1 / 100);
+        sensor.setRadius(ballSize * 0.5f / 100);
         sensorDef.filter.categoryBits = 0x0040;
         sensorDef.filter.maskBits = 1318;
         sensorDef.isSensor = true;
@@ -227,7 +227,7 @@ public class LevelWorld {
         sensor.dispose();
 
         // The last argument is pendingLevel when that is 0 or above; otherwise it is maskActive.
-        PlayerBall ball = new PlayerBall(circleBody, sensorBody, game, 1 * ballSize, 1 * ballSize, game.pendingLevel >= 0 ? game.pendingLevel : game.maskActive);
+        PlayerBall ball = new PlayerBall(circleBody, sensorBody, game, ballSize, ballSize, game.pendingLevel >= 0 ? game.pendingLevel : game.maskActive);
         circleBody.setUserData(ball);
 
         return ball;
@@ -628,7 +628,7 @@ public class LevelWorld {
         placeRotated(
                 player.body,
                 context.startPositions.get(num).getRightEdge() / 100,
-                (context.startPositions.get(num).getPosY() / 100 - 1 * ballSize / 100),
+                (context.startPositions.get(num).getPosY() / 100 - ballSize / 100),
                 ballSize / 100,
                 ballSize / 100,
                 0);
@@ -1362,10 +1362,10 @@ public class LevelWorld {
      */
     public void render(SpriteBatch batch, OrthographicCamera camera, PlayerBall ball, float worldAlpha, float alphaBall) {
         Vector3 position = camera.position;
-        float left = position.x - RunnerGame.halfScreenWidth * 1;
-        float right = position.x + RunnerGame.halfScreenWidth * 1;
-        float bottom = position.y - RunnerGame.halfScreenHeight * 1;
-        float top = position.y + RunnerGame.halfScreenHeight * 1;
+        float left = position.x - RunnerGame.halfScreenWidth;
+        float right = position.x + RunnerGame.halfScreenWidth;
+        float bottom = position.y - RunnerGame.halfScreenHeight;
+        float top = position.y + RunnerGame.halfScreenHeight;
         mapRenderer.setView(camera);
         batch.begin();
         for (Switch sw : switches.values()) {
