@@ -517,12 +517,12 @@ public class LevelSpawner extends LevelBuilder {
 			int i = 0;
 			Random random = new Random();
 			for (Coin c : coins) {
-				// Each scattered coin gets a 0.45 second pickup timer before its new position is
+				// Each scattered coin gets a 0.45 second pickup timer before its new velocity is
 				// set.
 				c.setPickupTimer(0.45f);
-				// Coins are spread 1.1 units apart starting at x = -8.5, so fifteen coins reach x
-				// = 6.9; y is 5, 5.33, 5.67, 6, 6.33 or 6.67.
-				c.setPosition(i * 1.1f + -8.5f, random.nextInt(6) / 3f + 5f);
+				// Coins are thrown 1.1 units/s apart starting at x speed -8.5, so fifteen coins reach x
+				// speed 6.9; y speed is 5, 5.33, 5.67, 6, 6.33 or 6.67.
+				c.setVelocity(i * 1.1f + -8.5f, random.nextInt(6) / 3f + 5f);
 				i++;
 				} } }
 	

@@ -57,10 +57,7 @@ public class Coin extends PhysicsSprite {
     	body.setActive(true);
     }
     
-    /**
-     * Despite its name, this sets the velocity.
-     */
-    public void setPosition(float f, float b) {
-    	body.setLinearVelocity(f, b);
+    public void setVelocity(float x, float y) {
+    	body.setLinearVelocity(x, y);
     }
 }

@@ -16,19 +16,19 @@ public class IceSpell extends PhysicsSprite {
 
     TextureRegion[] iceFrames;
     boolean active, flipped;
-    float slideDistance, startX, startY, homeX, homeY, slideSpeed;
+    float slideDistance, startX, startY, homeX, homeY, slideAngle;
     Vector2 slideVector, offsetVector;
     Sprite iceSprite;
     boolean moving;
     float duration, durationLeft, freezeTimer;
     
-    public IceSpell(Body body, float startX, float startY, float width, float height, float speed) {
+    public IceSpell(Body body, float startX, float startY, float width, float height, float rotation) {
         super(body, width, height);
         this.flipped = false;
         this.active = false;        
         this.iceFrames = new TextureRegion[4];    
         this.moving = false;
-        this.slideSpeed = 0;
+        this.slideAngle = 0;
         
         this.startX = startX; 
         this.startY = startY;
@@ -36,8 +36,8 @@ public class IceSpell extends PhysicsSprite {
         this.homeX = this.body.getPosition().x * 100f;
         this.homeY = this.body.getPosition().y * 100f;
         
-        this.slideSpeed = -speed; 
-        this.slideVector = new Vector2(0, 1).rotateDeg(slideSpeed);
+        this.slideAngle = -rotation; 
+        this.slideVector = new Vector2(0, 1).rotateDeg(slideAngle);
         // Slides just over its own height, 1%, converted to physics units.
         this.slideDistance = (this.height * 1.01f) / 100;
     }
@@ -155,13 +155,13 @@ public class IceSpell extends PhysicsSprite {
         if(flipped)
             firstFrame = iceFrames[iceFrames.length - 1];
         
-        offsetVector = new Vector2(halfWidth, halfHeight).rotateDeg(slideSpeed);
+        offsetVector = new Vector2(halfWidth, halfHeight).rotateDeg(slideAngle);
         
         iceSprite = new Sprite(firstFrame);
         iceSprite.setSize(width, height);
         iceSprite.setCenter(startX + offsetVector.x, startY + offsetVector.y);
         iceSprite.setOriginCenter();                
-        iceSprite.setRotation(slideSpeed);
+        iceSprite.setRotation(slideAngle);
         
         
         playFrames(iceFrames, 0.04f, false, false, flipped);

@@ -10,7 +10,7 @@ import com.raldavik.mkenin.runner.RunnerGame;
 
 public class PlayerBall {
 
-	public Body body, anchorBody;
+	public Body body, footBody;
 	float cooldown = 0, radius, diameter;
 	Bubble bubble;
 	int ballIndex;
@@ -19,8 +19,8 @@ public class PlayerBall {
 	boolean spiked = false;
 	Image spike;
 	
-	public PlayerBall(Body b, Body anc, RunnerGame rg, float r, float mass, int ballIndex) {
-		anchorBody = anc;
+	public PlayerBall(Body b, Body foot, RunnerGame rg, float r, float mass, int ballIndex) {
+		footBody = foot;
 		this.ballIndex = ballIndex;
 		mainGame = rg;
 		createBody(b, r, mass);
@@ -86,9 +86,9 @@ public class PlayerBall {
 		spike.setRotation(degrees);
 		spike.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, 1);
 		spike.act(dt);
-		// Keeps the anchor just below the ball: 0.52 of the diameter, converted back to body units
+		// Keeps the foot sensor just below the ball: 0.52 of the diameter, converted back to body units
 		// by dividing by 100.
-		anchorBody.setTransform(body.getPosition().x, body.getPosition().y - diameter * 0.52f / 100.0f, 0);
+		footBody.setTransform(body.getPosition().x, body.getPosition().y - diameter * 0.52f / 100.0f, 0);
 		
 		bubble.act(dt);
 		// popContent fires once, on the frame the cooldown crosses zero.

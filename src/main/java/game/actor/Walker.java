@@ -13,7 +13,7 @@ import game.core.AssetLoader;
 // Moves back and forth at a constant speed, turning around after each cycle
 public class Walker extends PhysicsSprite {
   w3.Player sprite;
-  ShapeRenderer loader;
+  ShapeRenderer shapeRenderer;
   ActorRenderer stageRenderer;
   float speedX;
   float speedY;
@@ -40,8 +40,8 @@ public class Walker extends PhysicsSprite {
   }
   @Override
   public void onDetached() {
-    if (this.loader != null) {
-      this.loader.dispose();
+    if (this.shapeRenderer != null) {
+      this.shapeRenderer.dispose();
     }
   }
   public void flip() {
@@ -128,9 +128,9 @@ public class Walker extends PhysicsSprite {
    * its horizontal speed.
    */
   void loadAnimation(SpriteBatch batch, String type, boolean mirror, int frame) {
-    this.loader = new ShapeRenderer();
+    this.shapeRenderer = new ShapeRenderer();
     AssetLoader.LoadedAsset asset = RunnerGame.assetManager.getSprite(type);
-    this.stageRenderer = new ActorRenderer(asset.animator, batch, this.loader);
+    this.stageRenderer = new ActorRenderer(asset.animator, batch, this.shapeRenderer);
     this.sprite = new w3.Player(asset.sprite.getEntity(frame));
     if (mirror && this.velocity.x > 0) {
       this.sprite.flipX();
@@ -142,11 +142,11 @@ public class Walker extends PhysicsSprite {
       this.movingLeft = false;
     }
   }
-  void setAnimation(String type, int frame, boolean flip) {
+  void setAnimation(String name, int speed, boolean loop) {
     if (this.sprite != null) {
-      this.sprite.loop = flip;
-      this.sprite.setAnimation(type);
-      this.sprite.speed = frame;
+      this.sprite.loop = loop;
+      this.sprite.setAnimation(name);
+      this.sprite.speed = speed;
     }
   }
   @Override
