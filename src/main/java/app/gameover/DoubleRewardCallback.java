@@ -15,15 +15,14 @@ class DoubleRewardCallback extends RewardCallback {
 
     @Override
     public void grantReward(String itemType, int itemAmount) {
-        VideoRewardListener videoListener = listener;
         // This adds twice the claimed amount on top of the plain claim: 500 already paid plus 1000
         // here makes 1500 in total.
-        videoListener.screen.game.gold += 2 * videoListener.claimCount;
-        videoListener.screen.game.saveGold();
-        videoListener.screen.listener.clicked(null, 0, 0);
-        videoListener.screen.game.logEvent("runnerball2", "double_daily_reward", "double_daily_reward");
+        listener.screen.game.gold += 2 * listener.claimCount;
+        listener.screen.game.saveGold();
+        listener.screen.listener.clicked(null, 0, 0);
+        listener.screen.game.logEvent("runnerball2", "double_daily_reward", "double_daily_reward");
         // The pop-up is removed after payment, so its button cannot start another request.
-        videoListener.popup.remove();
+        listener.popup.remove();
         RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
     }
 }
