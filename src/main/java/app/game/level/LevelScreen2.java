@@ -1,6 +1,7 @@
 package app.game.level;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -277,7 +278,7 @@ public class LevelScreen2 extends GameScreen {
 
     @Override
     public void draw() {
-        Gdx.gl20.glClear(16384);
+        Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
         batch.setProjectionMatrix(viewport.combined);
         batch.begin();
         background.draw(batch);

@@ -10,6 +10,7 @@ import game.core.ScreenRequest;
 import game.core.StateManager;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import java.util.List;
@@ -274,7 +275,7 @@ public class LevelSelectScreen extends GameScreen {
 
     @Override
     public void draw() {
-        Gdx.gl20.glClear(16384);
+        Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         if (backgroundSprite != null) {
             batch.setProjectionMatrix(viewport.combined);

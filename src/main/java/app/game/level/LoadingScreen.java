@@ -3,6 +3,7 @@ package app.game.level;
 import app.gameover.TextLabel;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -68,8 +69,7 @@ public class LoadingScreen extends GameScreen {
     @Override
     public void draw()
     {
-        // 16384 is the GL color buffer bit, so only color is cleared each frame.
-        Gdx.gl20.glClear(16384);
+        Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // draw can run before onLoad has built the images.
         if (logoImage == null) {
             return;
