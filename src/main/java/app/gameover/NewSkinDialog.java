@@ -60,15 +60,15 @@ public class NewSkinDialog extends Group {
         window.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight + windowHeight * 0.05f, 1);
         addActor(window);
 
-        Image start = new Image(new TextureRegion(runner.getTexture("newSkinWindow"), 586, 371, 91, 97));
+        Image closeButton = new Image(new TextureRegion(runner.getTexture("newSkinWindow"), 586, 371, 91, 97));
         // For example, 702.08 / 7 gives a close button of about 100.3 square.
-        float startSize = windowWidth / 7f;
-        start.setSize(startSize, startSize);
-        start.setOrigin(1);
+        float closeSize = windowWidth / 7f;
+        closeButton.setSize(closeSize, closeSize);
+        closeButton.setOrigin(1);
         // Align 16 is right and align 2 is top. Scaling both by 0.985 pulls the button slightly
         // inward from the window's top-right corner.
-        start.setPosition(window.getX(16) * 0.985f, window.getY(2) * 0.985f, 16);
-        start.addListener(new ClickListener() {
+        closeButton.setPosition(window.getX(16) * 0.985f, window.getY(2) * 0.985f, 16);
+        closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The dialog leaves the stage and frees its skin preview before the sound plays. No
@@ -78,7 +78,7 @@ public class NewSkinDialog extends Group {
                 RunnerGame.playSoundByNameVolume("changescreen", 0.5f);
             }
         });
-        addActor(start);
+        addActor(closeButton);
 
         float logoSize = window.getHeight() / 1.7f;
         Image logow = new Image(new TextureRegion(runner.getTexture("newSkinWindow"), 511, 0, 234, 236));
@@ -86,10 +86,10 @@ public class NewSkinDialog extends Group {
         logow.setPosition(window.getX(1), window.getY(1) + windowHeight * 0.04f, 1);
         addActor(logow);
 
-        FadingLabel aum = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("newSkinAvailableStr"));
-        aum.setScale(0.65f);
-        aum.setPosition(window.getX(1), window.getY(2) - windowHeight * 0.065f, 1);
-        addActor(aum);
+        FadingLabel titleLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("newSkinAvailableStr"));
+        titleLabel.setScale(0.65f);
+        titleLabel.setPosition(window.getX(1), window.getY(2) - windowHeight * 0.065f, 1);
+        addActor(titleLabel);
 
         // The icon is placed from logow's centre, so logow must already be sized and positioned.
         addBallIcon(id, logow);

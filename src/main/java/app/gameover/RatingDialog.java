@@ -36,17 +36,17 @@ public class RatingDialog extends Group {
         float windowSize = RunnerGame.halfScreenHeight * 1.2f;
 
         TextureRegion block = new TextureRegion(runner.getTexture("settingswindow"), 2, 2, 437, 308);
-        Image wid = new Image(block);
-        wid.setSize(windowSize, windowSize * 0.7f);
-        wid.setOrigin(1);
-        wid.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
+        Image window = new Image(block);
+        window.setSize(windowSize, windowSize * 0.7f);
+        window.setOrigin(1);
+        window.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
         TextureRegion xBlock = new TextureRegion(runner.getTexture("settingswindow"), 276, 339, 91, 97);
         float xSize = windowSize / 4.8f;
-        Image xB = new Image(xBlock);
-        xB.setSize(xSize * 0.9f, xSize * 0.9f);
-        xB.setOrigin(1);
-        xB.setPosition(wid.getX(16) * 0.995f, wid.getY(2) * 0.98f, 16);
-        xB.addListener(new ClickListener() {
+        Image closeButton = new Image(xBlock);
+        closeButton.setSize(xSize * 0.9f, xSize * 0.9f);
+        closeButton.setOrigin(1);
+        closeButton.setPosition(window.getX(16) * 0.995f, window.getY(2) * 0.98f, 16);
+        closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 remove();
@@ -56,51 +56,51 @@ public class RatingDialog extends Group {
                 listener.clicked(null, 0, 0);
             }
         });
-        addActor(wid);
-        addActor(xB);
+        addActor(window);
+        addActor(closeButton);
 
-        FadingLabel rat = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("rateStr"));
-        rat.setColor(new Color(-18));
-        rat.setScale(0.75f);
-        rat.setPosition(wid.getX() + wid.getWidth() / 2f, wid.getY(2) - xSize / 2.8f, 1);
-        addActor(rat);
+        FadingLabel titleLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("rateStr"));
+        titleLabel.setColor(new Color(-18));
+        titleLabel.setScale(0.75f);
+        titleLabel.setPosition(window.getX() + window.getWidth() / 2f, window.getY(2) - xSize / 2.8f, 1);
+        addActor(titleLabel);
 
-        Image adb = new Image(runner.getTexture("panelButton"));
+        Image okButton = new Image(runner.getTexture("panelButton"));
 
         FadingLabel claimLabel = new FadingLabel(RunnerGame.arialBlackFont, "OK");
         float starSize = xSize * 0.85f;
         float starWidth = starSize * 1.1f;
         // For example, starting two star widths left of centre places star index 2 at the centre,
         // giving five evenly spaced stars.
-        float xStart = wid.getX(1) - starWidth * 2;
-        for (int strh = 0; strh < 5; ++strh) {
-            starButtons[strh] = new Image(runner.getTexture("starIcon"));
-            starButtons[strh].setSize(starSize * 0.9f, starSize * 0.9f);
-            starButtons[strh].setOrigin(1);
-            starButtons[strh].setPosition(xStart + strh * starWidth, wid.getY(1) * 1.05f, 1);
-            starButtons[strh].setColor(Color.BLACK);
+        float xStart = window.getX(1) - starWidth * 2;
+        for (int i = 0; i < 5; ++i) {
+            starButtons[i] = new Image(runner.getTexture("starIcon"));
+            starButtons[i].setSize(starSize * 0.9f, starSize * 0.9f);
+            starButtons[i].setOrigin(1);
+            starButtons[i].setPosition(xStart + i * starWidth, window.getY(1) * 1.05f, 1);
+            starButtons[i].setColor(Color.BLACK);
             // The loop index is copied into a final local so the click listener can capture it.
-            int finalStrh = strh;
-            starButtons[strh].addListener(new ClickListener() {
+            int starIndex = i;
+            starButtons[i].addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // Clicking star index k sets rating to k + 1, highlights stars 0 to k and
                     // greys out the rest. It also reveals the OK button.
-                    rating = finalStrh + 1;
-                    for (int starSa = 0; starSa < 5; ++starSa) {
-                        if (starSa <= finalStrh) starButtons[starSa].setColor(Color.WHITE);
-                        else starButtons[starSa].setColor(Color.BLACK);
+                    rating = starIndex + 1;
+                    for (int j = 0; j < 5; ++j) {
+                        if (j <= starIndex) starButtons[j].setColor(Color.WHITE);
+                        else starButtons[j].setColor(Color.BLACK);
                     }
-                    adb.setVisible(true);
+                    okButton.setVisible(true);
                     claimLabel.setVisible(true);
                 }
             });
-            addActor(starButtons[strh]);
+            addActor(starButtons[i]);
         }
 
-        adb.setSize(2.5f * (starSize * 0.9f), starSize * 0.9f);
-        adb.setPosition(wid.getX(1), wid.getY(4) + wid.getHeight() * 0.2f, 1);
-        adb.addListener(new ClickListener() {
+        okButton.setSize(2.5f * (starSize * 0.9f), starSize * 0.9f);
+        okButton.setPosition(window.getX(1), window.getY(4) + window.getHeight() * 0.2f, 1);
+        okButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 remove();
@@ -120,16 +120,16 @@ public class RatingDialog extends Group {
                 }
             }
         });
-        addActor(adb);
+        addActor(okButton);
 
         claimLabel.setScale(0.5f);
-        claimLabel.setPosition(adb.getX(1), adb.getY(1) * 1.01f, 1);
+        claimLabel.setPosition(okButton.getX(1), okButton.getY(1) * 1.01f, 1);
         claimLabel.setTouchable(Touchable.disabled);
         addActor(claimLabel);
 
         // The button and its label are hidden only after layout, so their positions are computed
         // while they are still visible.
-        adb.setVisible(false);
+        okButton.setVisible(false);
         claimLabel.setVisible(false);
     }
 }
