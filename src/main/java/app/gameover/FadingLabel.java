@@ -20,7 +20,7 @@ public class FadingLabel extends Actor {
     Color color = new Color(1.0f, 1.0f, 1.0f, 1.0f);
     float posX, posY;
     int align;
-    float textWidth, lineHeight;
+    float textHeight, lineWidth;
 
     ShaderProgram shader;
     float fadeUp, fadeDown, fadeLength;
@@ -37,17 +37,17 @@ public class FadingLabel extends Actor {
     public float getY(int align) {
         // getY() is the actor's y coordinate. The current alignment offset is removed first, then the
         // offset for the requested alignment is added.
-        float w = getY();
-        if ((this.align & 4) != 0) w = w - textWidth / 2;
-        if ((this.align & 2) != 0) w = w - textWidth / 4;
+        float y = getY();
+        if ((this.align & 4) != 0) y = y - textHeight / 2;
+        if ((this.align & 2) != 0) y = y - textHeight / 4;
 
-        if ((align & 2) != 0) w = w + textWidth;
+        if ((align & 2) != 0) y = y + textHeight;
         else if ((align & 4) != 0) {
         } else {
-            w = w + textWidth / 2;
+            y = y + textHeight / 2;
         }
 
-        return w;
+        return y;
     }
 
     @Override
@@ -85,47 +85,47 @@ public class FadingLabel extends Actor {
         this.align = align;
 
 
-        textWidth = getTextWidth();
-        lineHeight  = getLineHeight();
+        textHeight = getTextHeight();
+        lineWidth  = getLineWidth();
         // Offset the anchor along the rotated axes according to the alignment flags
         if ((align & 0x10)!=0){
             Vector2 shift = new Vector2( -getScaleX(), 0);
             shift.rotateDeg(getRotation());
 
-            x += shift.x*lineHeight;
-            y += shift.y*lineHeight;
+            x += shift.x*lineWidth;
+            y += shift.y*lineWidth;
         } else if ((align & 1)!=0){
             Vector2 shift = new Vector2( -getScaleX()*0.5f, 0);
             shift.rotateDeg(getRotation());
 
-            x += shift.x*lineHeight;
-            y += shift.y*lineHeight;
+            x += shift.x*lineWidth;
+            y += shift.y*lineWidth;
         }
 
         if ((align& 4) != 0){
             Vector2 shift = new Vector2( 0, getScaleY());
             shift.rotateDeg(getRotation());
 
-            x += shift.x*textWidth;
-            y += shift.y*textWidth;
+            x += shift.x*textHeight;
+            y += shift.y*textHeight;
         } else if ((align& 2) == 0){
             Vector2 shift = new Vector2( 0, getScaleY()*0.5f);
             shift.rotateDeg(getRotation());
 
-            x += shift.x*textWidth;
-            y += shift.y*textWidth;
+            x += shift.x*textHeight;
+            y += shift.y*textHeight;
         }
 
         setPosition(x, y);
-        // The bounds use y minus the width and twice the width in height, so they span both sides
+        // The bounds use y minus the height and twice the height, so they span both sides
         // of the anchor.
-        setBounds(x, y - textWidth, lineHeight, textWidth * 2);
+        setBounds(x, y - textHeight, lineWidth, textHeight * 2);
     }
 
 
     @Override
-    public void setScale(float delta) {
-        super.setScale(delta);
+    public void setScale(float scale) {
+        super.setScale(scale);
         // Re-anchoring on every scale change lets the new scale feed into the offsets and the
         // transform.
         setPosition(posX, posY, align);
@@ -166,13 +166,13 @@ public class FadingLabel extends Actor {
         transform.translate(-getOriginX(), -getOriginY(), 0.0F);
     }
 
-    public float getTextWidth(){
+    public float getTextHeight(){
         // libGDX keeps no layout for text without glyphs, which then measures 0.
         if (layout.getLayouts().size == 0) return 0f;
         return layout.getLayouts().get(0).height;
     }
 
-    public float getLineHeight(){
+    public float getLineWidth(){
         if (layout.getLayouts().size == 0 || layout.getLayouts().get(0).runs.size==0) return 0f;
         return layout.getLayouts().get(0).runs.get(0).width;
     }

@@ -15,14 +15,14 @@ import com.badlogic.gdx.math.Vector2;
 public class TextLabel extends Actor {
     String text;
     BitmapFont font;
-    float lineHeight;
+    float lineWidth;
     int alignment;
     private BitmapFontCache layout;
     private Matrix4 transform = new Matrix4();
     float originX;
     float originY;
     Matrix4 savedTransform = new Matrix4();
-    float textWidth;
+    float textHeight;
     float rotation = 0.0f;
     Color color = new Color(1.0f, 1.0f, 1.0f, 1.0f);
     float x,y;
@@ -54,8 +54,8 @@ public class TextLabel extends Actor {
         alignment = align ;
         // Width and height come from the first laid-out line, so the current text must already be
         // laid out.
-        textWidth = getTextWidth();
-        lineHeight  = getLineHeight();
+        textHeight = getTextHeight();
+        lineWidth  = getLineWidth();
         // Offset the anchor along the rotated axes according to the alignment flags
         if ((align & 0x10)!=0){
             // The shift vectors are rotated by the label's rotation, so the anchor follows the
@@ -63,28 +63,28 @@ public class TextLabel extends Actor {
             Vector2 shift = new Vector2( -scale, 0);
             shift.rotateDeg(getRotation());
 
-            x += shift.x*lineHeight;
-            y += shift.y*lineHeight;
+            x += shift.x*lineWidth;
+            y += shift.y*lineWidth;
         } else if ((align & 1)!=0){
             Vector2 shift = new Vector2( -scale*0.5f, 0);
             shift.rotateDeg(getRotation());
 
-            x += shift.x*lineHeight;
-            y += shift.y*lineHeight;
+            x += shift.x*lineWidth;
+            y += shift.y*lineWidth;
         }
 
         if ((align& 4) != 0){
             Vector2 shift = new Vector2( 0, scale);
             shift.rotateDeg(getRotation());
 
-            x += shift.x*textWidth;
-            y += shift.y*textWidth;
+            x += shift.x*textHeight;
+            y += shift.y*textHeight;
         } else if ((align& 2) == 0){
             Vector2 shift = new Vector2( 0, scale*0.5f);
             shift.rotateDeg(getRotation());
 
-            x += shift.x*textWidth;
-            y += shift.y*textWidth;
+            x += shift.x*textHeight;
+            y += shift.y*textHeight;
         }
 
         this.originX = x;
@@ -100,10 +100,10 @@ public class TextLabel extends Actor {
         updateTransform();
     }
 
-    public void setScale(float s){
+    public void setScale(float scale){
         // This does not rebuild the transform; it only takes effect on the next position or
         // rotation update.
-        this.scale = s;
+        this.scale = scale;
     }
 
     public void setText(String text){
@@ -123,13 +123,13 @@ public class TextLabel extends Actor {
         transform.scale(scale, scale, 1.0f);
     }
 
-    public float getTextWidth(){
+    public float getTextHeight(){
         // libGDX keeps no layout for text without glyphs, which then measures 0.
         if (layout.getLayouts().size == 0) return 0f;
         return layout.getLayouts().get(0).height;
     }
 
-    public float getLineHeight(){
+    public float getLineWidth(){
         // Empty text has no glyphs on the first line, so it yields a line height of 0.
         if (layout.getLayouts().size == 0 || layout.getLayouts().get(0).runs.size==0) return 0f;
         return layout.getLayouts().get(0).runs.get(0).width;
