@@ -31,13 +31,13 @@ public class GameOverScreen extends Group {
     public static abstract class ResultListener {
         public abstract void onHome();
 
-        public abstract void onRevive();
+        public abstract void onRetry();
 
         public abstract void onRescue();
 
         public abstract void onSkip();
 
-        public abstract void onWatchAd();
+        public abstract void onContinue();
     }
 
     public static abstract class WinCallback {
@@ -48,22 +48,22 @@ public class GameOverScreen extends Group {
      * The whole dialog is built in the constructor, so state must already hold the final stars,
      * coins and score. Later changes to state do not redraw it.
      */
-    public GameOverScreen(RunnerGame game, GameState state, ResultListener l, boolean canContinue, WinCallback cb) {
+    public GameOverScreen(RunnerGame game, GameState state, ResultListener listener, boolean canContinue, WinCallback winCallback) {
         this.state = state;
-        listener = l;
+        this.listener = listener;
         this.canContinue = canContinue;
         this.game = game;
 
-        showResults(cb);
+        showResults(winCallback);
     }
 
-    private Image addButton(TextureRegion r, Vector2 pos, float size, ClickListener cl) {
-        Image b = new Image(r);
-        b.setSize(size, size);
-        b.setPosition(pos.x, pos.y, 1);
-        b.addListener(cl);
-        addActor(b);
-        return b;
+    private Image addButton(TextureRegion region, Vector2 pos, float size, ClickListener clickListener) {
+        Image button = new Image(region);
+        button.setSize(size, size);
+        button.setPosition(pos.x, pos.y, 1);
+        button.addListener(clickListener);
+        addActor(button);
+        return button;
     }
 
     /**
@@ -85,11 +85,11 @@ public class GameOverScreen extends Group {
         game.saveSettingsFull();
     }
 
-    private void showResults(WinCallback cb) {
+    private void showResults(WinCallback winCallback) {
         // Zero stars means a loss. stars is a byte, so a negative value would also show the loss
         // layout.
         if (state.stars > 0)
-            showWin(cb);
+            showWin(winCallback);
         else
             showLost();
     }
@@ -103,7 +103,7 @@ public class GameOverScreen extends Group {
         Vector2 panelSize = new Vector2(477.68002f, 682.4f);
 
         // The panel centre sits 10% above the screen middle.
-        float dy = RunnerGame.halfScreenHeight * 1.1f;
+        float panelY = RunnerGame.halfScreenHeight * 1.1f;
 
         // Фон-довней
         Image fadeback = new Image(RunnerGame.assetManager.getTexture("fadeback"));
@@ -114,7 +114,7 @@ public class GameOverScreen extends Group {
         panel = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("gameOverMaket"), 0, 0, 359, 508));
 
         panel.setSize(panelSize.x, panelSize.y);
-        panel.setPosition(RunnerGame.halfScreenWidth, dy, 1);
+        panel.setPosition(RunnerGame.halfScreenWidth, panelY, 1);
         addActor(panel);
     }
 
@@ -271,7 +271,7 @@ public class GameOverScreen extends Group {
      * Builds the pulsing "+2x coins" button. Clicking it runs RewardClickListener, which either
      * doubles for free or asks for a rewarded ad.
      */
-    private void addDoubleRewardButton(final FadingLabel goldlabel, float stickerSize) {
+    private void addDoubleRewardButton(final FadingLabel coinTotalLabel, float stickerSize) {
         Group group = new Group();
 
         Texture rewardMaket = game.getTexture("gameOverMaket");
@@ -349,9 +349,9 @@ public class GameOverScreen extends Group {
         moveAnimation.addAction(Actions.scaleBy(-0.03f, -0.03f, 0.9f));
         goldImage.addAction(Actions.forever(moveAnimation));
 
-        // The goldlabel passed in is the coin total label, not the "+N" label inside this button.
+        // coinTotalLabel is the coin total label, not the "+N" label inside this button.
         // That is the label doubleReward rewrites.
-        button.addListener(new RewardClickListener(this, group, goldlabel));
+        button.addListener(new RewardClickListener(this, group, coinTotalLabel));
 
         group.addActor(button);
         group.addActor(advertImage);
@@ -366,7 +366,7 @@ public class GameOverScreen extends Group {
         addActor(group);
     }
 
-    private void showWin(final WinCallback cb) {
+    private void showWin(final WinCallback winCallback) {
         addBackground();
 
         float stickerSize = panel.getWidth() * 0.85f;
@@ -380,30 +380,30 @@ public class GameOverScreen extends Group {
         addActor(winLabel);
 
         // Row height for the score and coin rows, about a tenth of the panel height.
-        float count_w = panel.getHeight() / 9.9f;
+        float rowSize = panel.getHeight() / 9.9f;
 
         Texture gameOverMaket = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion starRegion = new TextureRegion(gameOverMaket, 704, 66, 64, 79);
         Image starImage = new Image(starRegion);
-        starImage.setSize(count_w, count_w);
-        starImage.setPosition(panel.getX() + count_w * 1.5f, panel.getY(1) + count_w * 0.95f, 1);
+        starImage.setSize(rowSize, rowSize);
+        starImage.setPosition(panel.getX() + rowSize * 1.5f, panel.getY(1) + rowSize * 0.95f, 1);
 
         Texture rewardMaket = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion goldImageRegion = new TextureRegion(rewardMaket, 703, 0, 64, 64);
         Image goldenImage = new Image(goldImageRegion);
-        goldenImage.setSize(count_w, count_w);
-        goldenImage.setPosition(panel.getX() + count_w * 1.5f, panel.getY(1) - count_w * 0.2f, 1);
+        goldenImage.setSize(rowSize, rowSize);
+        goldenImage.setPosition(panel.getX() + rowSize * 1.5f, panel.getY(1) - rowSize * 0.2f, 1);
 
         Texture numbersframeAtlas = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion numbersframeRegion1 = new TextureRegion(numbersframeAtlas, 514, 563, 253, 76);
         Image numbersframe1 = new Image(numbersframeRegion1);
-        numbersframe1.setSize(panel.getWidth() * 0.5f, count_w);
+        numbersframe1.setSize(panel.getWidth() * 0.5f, rowSize);
         numbersframe1.setPosition(starImage.getX() + starImage.getWidth() + 30, starImage.getY());
 
         Texture numbersframeAtlas2 = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion numbersframeRrgion2 = new TextureRegion(numbersframeAtlas2, 514, 563, 253, 76);
         Image numbersframe2 = new Image(numbersframeRrgion2);
-        numbersframe2.setSize(panel.getWidth() * 0.5f, count_w);
+        numbersframe2.setSize(panel.getWidth() * 0.5f, rowSize);
         numbersframe2.setPosition(numbersframe1.getX(), goldenImage.getY());
 
         addActor(numbersframe1);
@@ -428,17 +428,13 @@ public class GameOverScreen extends Group {
         addActionButtons();
 
         // When a callback is present, continue stays hidden until the star animation finishes.
-        if (cb != null && continueButton != null)
+        if (winCallback != null && continueButton != null)
             continueButton.setVisible(false);
 
-        StarLayout l1 = new StarLayout();
-        StarLayout l2 = new StarLayout();
-        StarLayout l3 = new StarLayout();
-
         StarLayout[] layouts = new StarLayout[3];
-        layouts[0] = l1;
-        layouts[1] = l2;
-        layouts[2] = l3;
+        layouts[0] = new StarLayout();
+        layouts[1] = new StarLayout();
+        layouts[2] = new StarLayout();
 
         // Star layout: the middle star is larger and higher, and the side stars are smaller and
         // mirrored about the centre.
@@ -497,14 +493,14 @@ public class GameOverScreen extends Group {
                     public void run() {
                         RunnerGame.playSoundByNameVolume("winner", 0.05f);
 
-                        if (cb != null) {
+                        if (winCallback != null) {
                             // This appends to the sequence that is currently running, so the extra
                             // delay and callback run after this step.
                             seq.addAction(Actions.delay(0.5f));
                             seq.addAction(Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    cb.onStarsShown();
+                                    winCallback.onStarsShown();
 
                                     if (continueButton != null)
                                         continueButton.setVisible(true);
@@ -569,7 +565,7 @@ public class GameOverScreen extends Group {
             addButton(regs[1], centers[1], buttonRadius, new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    listener.onRevive();
+                    listener.onRetry();
                 }
             });
 
@@ -579,7 +575,7 @@ public class GameOverScreen extends Group {
             continueButton = addButton(regs[2], centers[2], buttonRadius, new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    listener.onWatchAd();
+                    listener.onContinue();
                 }
             });
         }

@@ -209,7 +209,7 @@ public class LevelScreen2 extends GameScreen {
         }
 
         @Override
-        public void onRevive() {
+        public void onRetry() {
             closeDialog();
             // After a win the level is played again from the start.
             if (result.stars > 0) restart();
@@ -234,7 +234,7 @@ public class LevelScreen2 extends GameScreen {
         }
 
         @Override
-        public void onWatchAd() {
+        public void onContinue() {
             nextLevel();
         }
     };

@@ -143,7 +143,7 @@ public class LevelScreen2Test {
                 ball.setTransform(30, -3, 0);
             }
             if (s.state == LevelScreen2.RESULT && x[0] == 0) {
-                s.resultListener.onRevive();
+                s.resultListener.onRetry();
                 x[0] = ball.getPosition().x;
                 revived[0] = f;
             }
