@@ -40,12 +40,12 @@ public final class LevelScreen extends GameScreen {
    Group hudGroup;
 
    private boolean firstFrame = true;
-   private final Image settingsButton;
+   private final Image signInButton;
    private final Image leaderboardButton;
-   private boolean exitRequested = false;
+   private boolean playRequested = false;
    private TextureRegion[] settingsIcons;
    private final Group settingsGroup;
-   app.gameover.FadingLabel ballLabel;
+   app.gameover.FadingLabel livesLabel;
    app.gameover.FadingLabel coinLabel;
    app.gameover.FadingLabel gemsLabel;
    app.gameover.FadingLabel bonusLabel;
@@ -58,7 +58,7 @@ public final class LevelScreen extends GameScreen {
 
    private boolean needsRefresh = false;
    private boolean adReady;
-   Image menuButton;
+   Image livesButton;
 
    public LevelScreen(StateManager gsm) {
       super(gsm);
@@ -76,7 +76,7 @@ public final class LevelScreen extends GameScreen {
       Gdx.input.setInputProcessor(stage);
       Gdx.input.setCatchBackKey(true);
 
-      settingsButton = new Image(new TextureRegion(loadTexture("guibuttons"), 384, 0, 128, 128));
+      signInButton = new Image(new TextureRegion(loadTexture("guibuttons"), 384, 0, 128, 128));
       leaderboardButton = new Image(new TextureRegion(loadTexture("guibuttons"), 512, 0, 128, 128));
 
       settingsGroup = new Group();
@@ -96,8 +96,8 @@ public final class LevelScreen extends GameScreen {
    /**
     * Out-of-range values return 0 instead of throwing.
     */
-   public final int getLevelValue(int val) {
-      return val < game.starsPerMask.length ? game.starsPerMask[val] : 0;
+   public final int getMaskStars(int mask) {
+      return mask < game.starsPerMask.length ? game.starsPerMask[mask] : 0;
    }
 
    @Override
@@ -123,7 +123,7 @@ public final class LevelScreen extends GameScreen {
                new TextureRegion(loadTexture("settingswindow"), 448, 156, 63, 50),
                new TextureRegion(loadTexture("settingswindow"), 448, 208, 63, 50)};
 
-         if (getLevelValue(game.maskActive) > 0) game.resetMask(game.maskActive);
+         if (getMaskStars(game.maskActive) > 0) game.resetMask(game.maskActive);
 
          buildSettingsWindow();
          game.resumeMenuMusic();
@@ -132,9 +132,9 @@ public final class LevelScreen extends GameScreen {
 
          // The daily reward popup is skipped when the player already connected today, or when 6 or
          // more days are claimed, unless lastDayConnect is negative while a host is enabled. In
-         // the skip case, a revive offer is tried once more than one day has been claimed.
+         // the skip case, the cross-promo panel is tried once more than one day has been claimed.
          if ((game.lastDayConnect >= 0 || !game.isHostEnabled()) && (game.lastDayConnect == game.todayOfYear || game.lastDayClaim >= 6)) {
-            if (game.lastDayClaim > 1) if (tryRevive()) game.hideBanner();
+            if (game.lastDayClaim > 1) if (tryCrossPromo()) game.hideBanner();
          } else showPopup();
 
          // Recorded after the check above, so the popup is shown at most once per day on this
@@ -174,7 +174,7 @@ public final class LevelScreen extends GameScreen {
 
       game.disableAds();
 
-      if (game.firstShowAvailableSkins && game.totalStars >= getLevelValue(1) && game.firstShowMasks && game.maskActive == 0 && game.pendingLevel <= 0) {
+      if (game.firstShowAvailableSkins && game.totalStars >= getMaskStars(1) && game.firstShowMasks && game.maskActive == 0 && game.pendingLevel <= 0) {
          engine.push(95437);
          game.hideBanner();
          game.firstShowMasks = false;
@@ -184,7 +184,7 @@ public final class LevelScreen extends GameScreen {
       rebuildBall();
       buildHealthBar();
 
-      ballLabel.setText(game.numLives + "");
+      livesLabel.setText(game.numLives + "");
       coinLabel.setText(game.gold + "");
       gemsLabel.setText(game.totalPoints + "");
       scoreLabel.setText(game.totalStars + "");
@@ -200,12 +200,12 @@ public final class LevelScreen extends GameScreen {
 
    @Override
    public void update(float dt) {
-      // Normal frames advance the stage and handle an exit request set by the center button. The
+      // Normal frames advance the stage and handle a play request set by the center button. The
       // first frame only checks the one-time masks notice and returns if it was shown.
       if (!firstFrame) {
          stage.act(dt);
-         if (exitRequested) {
-            exitRequested = false;
+         if (playRequested) {
+            playRequested = false;
             engine.push(52555);
             RunnerGame.playSoundByNameVolume("changescreen", 0.1f);
             // One-time first-run path: resets the skin and clears firstRunGame, saving it so this
@@ -220,7 +220,7 @@ public final class LevelScreen extends GameScreen {
          }
       } else {
          firstFrame = false;
-         if (game.firstShowAvailableSkins && game.totalStars >= getLevelValue(1) && game.firstShowMasks && game.maskActive == 0 && game.pendingLevel <= 0) {
+         if (game.firstShowAvailableSkins && game.totalStars >= getMaskStars(1) && game.firstShowMasks && game.maskActive == 0 && game.pendingLevel <= 0) {
             engine.push(95437);
             game.firstShowMasks = false;
             game.saveSettingsFull(); // first show masks
@@ -231,7 +231,7 @@ public final class LevelScreen extends GameScreen {
 
       // Lives refill over time only below 5, and the label is updated only when updateLives
       // reports a change.
-      if (game.numLives < 5 && game.updateLives(dt)) ballLabel.setText(game.numLives + "");
+      if (game.numLives < 5 && game.updateLives(dt)) livesLabel.setText(game.numLives + "");
       // A rebuild request is handled here, on the update loop, instead of right where it is set.
       if (needsRefresh) {
          needsRefresh = false;
@@ -239,30 +239,30 @@ public final class LevelScreen extends GameScreen {
       }
    }
 
-   void addPauseButton(float size, float hintOpacity) {
+   void addLivesButton(float size, float labelScale) {
       // Built only once; later calls keep the existing button and label.
-      if (menuButton == null) {
+      if (livesButton == null) {
          Texture guiButtons = RunnerGame.assetManager.getTexture("guibuttons");
-         menuButton = new Image(new TextureRegion(guiButtons, 641, 1, 127, 127));
-         menuButton.setSize(size, size);
+         livesButton = new Image(new TextureRegion(guiButtons, 641, 1, 127, 127));
+         livesButton.setSize(size, size);
 
-         menuButton.setPosition(RunnerGame.screenWidth - 210, 843, 2);
+         livesButton.setPosition(RunnerGame.screenWidth - 210, 843, 2);
 
          Actor barButton = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("guibuttons"), 0, 130, 261, 64));
          barButton.setSize(size * 1.3f, size * 0.6f);
 
          // The bar is anchored to the button's center, so the label placed on it follows the
          // button.
-         barButton.setPosition(menuButton.getX(1), menuButton.getY(1), 8);
+         barButton.setPosition(livesButton.getX(1), livesButton.getY(1), 8);
 
          stage.addActor(barButton);
-         stage.addActor(menuButton);
+         stage.addActor(livesButton);
 
-         ballLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, game.numLives + "");
-         ballLabel.setScale(hintOpacity);
-         ballLabel.setPosition(barButton.getX(16) - 8, barButton.getY(1) + size * 0.045f, 16);
-         ballLabel.setColor(1, 1, 1, 0.9f);
-         stage.addActor(ballLabel);
+         livesLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, game.numLives + "");
+         livesLabel.setScale(labelScale);
+         livesLabel.setPosition(barButton.getX(16) - 8, barButton.getY(1) + size * 0.045f, 16);
+         livesLabel.setColor(1, 1, 1, 0.9f);
+         stage.addActor(livesLabel);
       }
    }
 
@@ -400,11 +400,11 @@ public final class LevelScreen extends GameScreen {
 
       final Vector2 centerPos = new Vector2(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight + topOffset / 2);
 
-      final Vector2 levelsPos = new Vector2(centerPos.x + 1.3f * btnSize, centerPos.y);
-      final Vector2 helpPos = new Vector2(centerPos.x - btnSize, topOffset + btnSize * 0.6f);
+      final Vector2 settingsPos = new Vector2(centerPos.x + 1.3f * btnSize, centerPos.y);
+      final Vector2 signInPos = new Vector2(centerPos.x - btnSize, topOffset + btnSize * 0.6f);
       final Vector2 ratePos = new Vector2(centerPos.x, topOffset + btnSize * 0.6f);
 
-      final Vector2 energyPos = new Vector2(RunnerGame.screenWidth - btnSize, btnSize * 0.6f + topOffset);
+      final Vector2 basketPos = new Vector2(RunnerGame.screenWidth - btnSize, btnSize * 0.6f + topOffset);
 
       final Texture guiButtons = loadTexture("guibuttons");
       TextureRegion centerBtnRegion = new TextureRegion(guiButtons, 0, 0, 128, 128);
@@ -416,7 +416,7 @@ public final class LevelScreen extends GameScreen {
       centerButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
-            exitRequested = true;
+            playRequested = true;
          }
       });
 
@@ -426,13 +426,13 @@ public final class LevelScreen extends GameScreen {
       repeatScale.addAction(Actions.scaleBy(-0.1f, -0.1f, 0.8f));
       centerButton.addAction(Actions.forever(repeatScale));
 
-      TextureRegion helpBtnRegion = new TextureRegion(loadTexture("guibuttons"), 128, 0, 128, 128);
-      Actor helpButton = new Image(helpBtnRegion);
-      helpButton.setScale(0);
-      helpButton.setSize(btnSize, btnSize);
-      helpButton.setPosition(centerPos.x - btnSize * 1.3f, centerPos.y, 1);
-      helpButton.setOrigin(1);
-      helpButton.addListener(new ClickListener() {
+      TextureRegion exitBtnRegion = new TextureRegion(loadTexture("guibuttons"), 128, 0, 128, 128);
+      Actor exitButton = new Image(exitBtnRegion);
+      exitButton.setScale(0);
+      exitButton.setSize(btnSize, btnSize);
+      exitButton.setPosition(centerPos.x - btnSize * 1.3f, centerPos.y, 1);
+      exitButton.setOrigin(1);
+      exitButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
             game.showInterstitial("full");
@@ -440,16 +440,16 @@ public final class LevelScreen extends GameScreen {
          }
       });
 
-      helpButton.addAction(Actions.scaleBy(0.6f, 0.6f, 0.3f));
+      exitButton.addAction(Actions.scaleBy(0.6f, 0.6f, 0.3f));
 
-      TextureRegion levelsBtnRegion = new TextureRegion(loadTexture("guibuttons"), 256, 0, 128, 128);
-      Actor levelsButton = new Image(levelsBtnRegion);
-      levelsButton.setOrigin(1);
-      levelsButton.setScale(0);
-      levelsButton.setSize(btnSize, btnSize);
-      levelsButton.setPosition(levelsPos.x, levelsPos.y, 1);
-      levelsButton.addAction(Actions.scaleBy(0.6f, 0.6f, 0.3f));
-      levelsButton.addListener(new ClickListener() {
+      TextureRegion settingsBtnRegion = new TextureRegion(loadTexture("guibuttons"), 256, 0, 128, 128);
+      Actor settingsButton = new Image(settingsBtnRegion);
+      settingsButton.setOrigin(1);
+      settingsButton.setScale(0);
+      settingsButton.setSize(btnSize, btnSize);
+      settingsButton.setPosition(settingsPos.x, settingsPos.y, 1);
+      settingsButton.addAction(Actions.scaleBy(0.6f, 0.6f, 0.3f));
+      settingsButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
             RunnerGame.playSoundByNameVolume("openmenu", 0.5f);
@@ -457,12 +457,12 @@ public final class LevelScreen extends GameScreen {
          }
       });
 
-      settingsButton.setOrigin(1);
-      settingsButton.setSize(btnSize, btnSize);
-      settingsButton.setScale(0);
-      settingsButton.setPosition(helpPos.x - 15, helpPos.y, 1);
-      settingsButton.addAction(Actions.scaleBy(0.7f, 0.7f, 0.3f));
-      settingsButton.addListener(new ClickListener() {
+      signInButton.setOrigin(1);
+      signInButton.setSize(btnSize, btnSize);
+      signInButton.setScale(0);
+      signInButton.setPosition(signInPos.x - 15, signInPos.y, 1);
+      signInButton.addAction(Actions.scaleBy(0.7f, 0.7f, 0.3f));
+      signInButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
             game.showDialog(new PlatformBridge.SignInCallback() {
@@ -470,7 +470,7 @@ public final class LevelScreen extends GameScreen {
                public void onSignedIn() {
                   game.busy = true;
                   game.dontLogin = false;
-                  settingsButton.setVisible(false);
+                  signInButton.setVisible(false);
                   leaderboardButton.setVisible(true);
                   game.saveSettingsFull();
                }
@@ -481,10 +481,10 @@ public final class LevelScreen extends GameScreen {
 
       // Sign-in is offered only on Android with billing available.
       if (Gdx.app.getType() != Application.ApplicationType.Android || game.billingService == null)
-         settingsButton.setVisible(false); // only for Android
+         signInButton.setVisible(false); // only for Android
       leaderboardButton.setOrigin(1);
       leaderboardButton.setSize(btnSize * 0.7f, btnSize * 0.7f);
-      leaderboardButton.setPosition(helpPos.x - 15, helpPos.y - 5, 1);
+      leaderboardButton.setPosition(signInPos.x - 15, signInPos.y - 5, 1);
       // Hidden until sign-in succeeds, when the two buttons swap visibility.
       leaderboardButton.setVisible(false);
       leaderboardButton.addListener(new ClickListener() {
@@ -494,17 +494,17 @@ public final class LevelScreen extends GameScreen {
                                        }
                                     }
       );
-      Group basket = createBasket(btnSize, energyPos);
+      Group basket = createBasket(btnSize, basketPos);
 
       if (!game.adsEnabled) {
-         TextureRegion facebookBtnRegion = new TextureRegion(loadTexture("guibuttons"), 768, 0, 128, 128);
-         Actor facebookButton = new Image(facebookBtnRegion);
-         facebookButton.setOrigin(1);
-         facebookButton.setScale(0);
-         facebookButton.setSize(btnSize, btnSize);
-         facebookButton.setPosition(ratePos.x, ratePos.y, 1);
-         facebookButton.addAction(Actions.scaleBy(0.7f, 0.7f, 0.3f));
-         facebookButton.addListener(new ClickListener() {
+         TextureRegion rateBtnRegion = new TextureRegion(loadTexture("guibuttons"), 768, 0, 128, 128);
+         Actor rateButton = new Image(rateBtnRegion);
+         rateButton.setOrigin(1);
+         rateButton.setScale(0);
+         rateButton.setSize(btnSize, btnSize);
+         rateButton.setPosition(ratePos.x, ratePos.y, 1);
+         rateButton.addAction(Actions.scaleBy(0.7f, 0.7f, 0.3f));
+         rateButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                RatingDialog ratingDialog = new RatingDialog(game, new ClickListener() {
@@ -518,13 +518,13 @@ public final class LevelScreen extends GameScreen {
                stage.addActor(ratingDialog);
             }
          });
-         stage.addActor(facebookButton);
+         stage.addActor(rateButton);
       }
 
-      stage.addActor(settingsButton);
+      stage.addActor(signInButton);
       stage.addActor(centerButton);
-      stage.addActor(helpButton);
-      stage.addActor(levelsButton);
+      stage.addActor(exitButton);
+      stage.addActor(settingsButton);
       stage.addActor(leaderboardButton);
       stage.addActor(basket);
 
@@ -634,7 +634,7 @@ public final class LevelScreen extends GameScreen {
                         game.saveLives();
                         adReady = false;
                         game.onLevelStart();
-                        ballLabel.setText(game.numLives + "");
+                        livesLabel.setText(game.numLives + "");
                         // The life offer is removed after use; it returns the next time
                         // buildHealthBar runs.
                         hudGroup.remove();
@@ -818,57 +818,51 @@ public final class LevelScreen extends GameScreen {
       increase.addListener(increaseListener);
       decrease.addListener(decreaseListener);
 
-      // The window starts hidden and is opened by the levels button.
+      // The window starts hidden and is opened by the settings button.
       settingsGroup.setVisible(false);
       stage.addActor(settingsGroup);
    }
 
    void buildTopBar() {
-      float hintingOpacity = 0.7f;
+      float labelScale = 0.7f;
       float iconSize = 80;
-      addPauseButton(iconSize, hintingOpacity);
+      addLivesButton(iconSize, labelScale);
 
       Texture guiButtons = RunnerGame.assetManager.getTexture("guibuttons");
       TextureRegion region = new TextureRegion(guiButtons, 770, 131, 126, 122);
       Actor scoreIcon = new Image(region);
       scoreIcon.setSize(iconSize, iconSize);
-      scoreIcon.setPosition(RunnerGame.halfScreenWidth * 0.5f * (1f / 2f), menuButton.getY(1), 1);
+      scoreIcon.setPosition(RunnerGame.halfScreenWidth * 0.5f * (1f / 2f), livesButton.getY(1), 1);
 
-      Texture guiButtons1 = RunnerGame.assetManager.getTexture("guibuttons");
-      TextureRegion regionBar1 = new TextureRegion(guiButtons1, 0, 130, 261, 64);
+      TextureRegion regionBar1 = new TextureRegion(guiButtons, 0, 130, 261, 64);
       Actor barScore = new Image(regionBar1);
       barScore.setSize(120, 48);
       barScore.setPosition(scoreIcon.getX(1), scoreIcon.getY(1) - 4, 8);
 
-      Texture guiButtons2 = RunnerGame.assetManager.getTexture("guibuttons");
-      TextureRegion region2 = new TextureRegion(guiButtons2, 640, 129, 128, 127);
+      TextureRegion region2 = new TextureRegion(guiButtons, 640, 129, 128, 127);
       Actor gemsIcon = new Image(region2);
       gemsIcon.setSize(iconSize, iconSize);
       gemsIcon.setPosition(RunnerGame.halfScreenWidth * 0.5f, scoreIcon.getY(1), 1);
 
-      Texture guiButtons3 = RunnerGame.assetManager.getTexture("guibuttons");
-      TextureRegion regionBar2 = new TextureRegion(guiButtons3, 0, 130, 261, 64);
+      TextureRegion regionBar2 = new TextureRegion(guiButtons, 0, 130, 261, 64);
       Actor barGems = new Image(regionBar2);
       barGems.setSize(200, 48);
       barGems.setPosition(gemsIcon.getX(1), barScore.getY(1), 8);
 
-      Texture guiButtons4 = RunnerGame.assetManager.getTexture("guibuttons");
-      TextureRegion addGemsRegion = new TextureRegion(guiButtons4, 514, 129, 126, 126);
+      TextureRegion addGemsRegion = new TextureRegion(guiButtons, 514, 129, 126, 126);
       Actor plusGems = new Image(addGemsRegion);
       plusGems.setSize(72, 72);
-      plusGems.setPosition(RunnerGame.halfScreenWidth * 1.2f, menuButton.getY(1), 1);
+      plusGems.setPosition(RunnerGame.halfScreenWidth * 1.2f, livesButton.getY(1), 1);
 
-      Texture guiButtons5 = RunnerGame.assetManager.getTexture("guibuttons");
-      TextureRegion regionBar3 = new TextureRegion(guiButtons5, 0, 130, 261, 64);
-      Actor barRemoveAds = new Image(regionBar3);
-      barRemoveAds.setSize(208, 48);
-      barRemoveAds.setPosition(plusGems.getX(1), barScore.getY(1), 8);
+      TextureRegion regionBar3 = new TextureRegion(guiButtons, 0, 130, 261, 64);
+      Actor barGold = new Image(regionBar3);
+      barGold.setSize(208, 48);
+      barGold.setPosition(plusGems.getX(1), barScore.getY(1), 8);
 
-      Texture guiButtons6 = RunnerGame.assetManager.getTexture("guibuttons");
-      TextureRegion coinTexture = new TextureRegion(guiButtons6, 385, 129, 126, 126);
+      TextureRegion coinTexture = new TextureRegion(guiButtons, 385, 129, 126, 126);
       Actor moneyIcon = new Image(coinTexture);
       moneyIcon.setSize(56, 56);
-      moneyIcon.setPosition(barRemoveAds.getX(16) - 6, barRemoveAds.getY(1), 8);
+      moneyIcon.setPosition(barGold.getX(16) - 6, barGold.getY(1), 8);
       moneyIcon.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -877,23 +871,23 @@ public final class LevelScreen extends GameScreen {
       });
 
       coinLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, game.gold + "");
-      coinLabel.setScale(hintingOpacity);
-      coinLabel.setPosition(barRemoveAds.getX(16) - 12, barRemoveAds.getY(1) + (8 - 4.8f), 16);
+      coinLabel.setScale(labelScale);
+      coinLabel.setPosition(barGold.getX(16) - 12, barGold.getY(1) + (8 - 4.8f), 16);
       coinLabel.setColor(1, 1, 1, 0.9f);
 
       gemsLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, game.totalPoints + "");
-      gemsLabel.setScale(hintingOpacity);
+      gemsLabel.setScale(labelScale);
       gemsLabel.setPosition(barGems.getX(16) - 8, barGems.getY(1) + (8 - 4.8f), 16);
       gemsLabel.setColor(1, 1, 1, 0.9f);
 
       scoreLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, game.totalStars + "");
-      scoreLabel.setScale(hintingOpacity);
+      scoreLabel.setScale(labelScale);
       scoreLabel.setPosition(barScore.getX(16) - 8, barScore.getY(1) + (8 - 4.8f), 16);
       scoreLabel.setColor(1, 1, 1, 0.9f);
 
       stage.addActor(barScore);
       stage.addActor(barGems);
-      stage.addActor(barRemoveAds);
+      stage.addActor(barGold);
       stage.addActor(moneyIcon);
       stage.addActor(scoreIcon);
       stage.addActor(gemsIcon);
@@ -923,11 +917,11 @@ public final class LevelScreen extends GameScreen {
       return true;
    }
 
-   boolean tryRevive() {
+   boolean tryCrossPromo() {
       // Nothing is counted when ads are off or no stars are earned yet.
       if (!game.adsEnabled) return false;
       if (game.totalStars == 0) return false;
-      // The counter goes down and is saved on every call that reaches here; the revive offer is
+      // The counter goes down and is saved on every call that reaches here; the promo panel is
       // shown only once it drops to 0 or below.
       game.crossPromoShowCount--;
       game.saveSettingsFull();

@@ -149,7 +149,7 @@ public class MenuTest {
     public void theCrossPromoPanelOpensWhenItsCounterRunsOut() throws Exception {
         GameRun.newInstall();
         RunnerGame game = new RunnerGame(null);
-        Method tryRevive = LevelScreen.class.getDeclaredMethod("tryRevive");
+        Method tryRevive = LevelScreen.class.getDeclaredMethod("tryCrossPromo");
         tryRevive.setAccessible(true);
         int[] panels = new int[2];
         GameRun.run(game, frame -> {
