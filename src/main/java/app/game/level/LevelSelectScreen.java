@@ -34,13 +34,13 @@ public class LevelSelectScreen extends GameScreen {
 
     Sprite fadeBackground, watchPanel;
     Sprite watchButton, watchPanelButton;
-    Sprite backgroundSprite, menuButton, ballIcon, starIcon, goldIcon, ratingIcon, lockSprite, lockShade, gameOverSprite;
+    Sprite backgroundSprite, backButton, ballIcon, starIcon, goldIcon, ratingIcon, lockSprite, lockShade, lockStar;
 
     int selectedIndex = 0;
     boolean loadingShown = false;
     long lastTime = 0;
-    float transitionDelay = 0;
-    TextLabel multiplierLabel, hintLabel, watchLabel, livesLabel, premiumLabel, ratingLabel, goldLabel, timerLabel, loadingLabel;
+    float rateDialogDelay = 0;
+    TextLabel livesLabel, hintLabel, watchLabel, totalStarsLabel, premiumLabel, ratingLabel, goldLabel, remainingStarsLabel, loadingLabel;
 
     TextureRegion[] levelRegions;
     TextureRegion oneLevelRegion;
@@ -55,7 +55,7 @@ public class LevelSelectScreen extends GameScreen {
     LevelCell[] cells;
     Sprite[] pageButtons = new Sprite[2];
 
-    RatingDialog transition;
+    RatingDialog rateDialog;
 
     // watch-video panel
     boolean watchPanelShown = false;
@@ -81,8 +81,8 @@ public class LevelSelectScreen extends GameScreen {
 
     boolean videoReady = false;
 
-    public LevelSelectScreen(StateManager game) {
-        super(game);
+    public LevelSelectScreen(StateManager stateManager) {
+        super(stateManager);
         levelRegions = new TextureRegion[4];
         videoReady = false;
 
@@ -118,25 +118,25 @@ public class LevelSelectScreen extends GameScreen {
         fadeBackground = new Sprite(RunnerGame.assetManager.getTexture("fadeback"));
         fadeBackground.setSize(RunnerGame.screenWidth, 853.0f);
 
-        menuButton = new Sprite(RunnerGame.assetManager.getTexture("levelsButtons"), 256, 0, 128, 128);
-        menuButton.setSize(94.77778f, 94.77778f);
-        menuButton.setPosition(20.0f, 833.0f - menuButton.getHeight());
+        backButton = new Sprite(RunnerGame.assetManager.getTexture("levelsButtons"), 256, 0, 128, 128);
+        backButton.setSize(94.77778f, 94.77778f);
+        backButton.setPosition(20.0f, 833.0f - backButton.getHeight());
         Texture oneLevelMaket = RunnerGame.assetManager.getTexture("OneLevelMaket");
 
         // The sheet holds four 203x286 cells 204 pixels apart, indexed by a level's star count
         // 0..3; the fifth cell at x=822 is the locked-level image.
-        for (int i2 = 0; i2 < levelRegions.length; i2++) {
-            levelRegions[i2] = new TextureRegion(oneLevelMaket, i2 * 204, 0, 203, 286);
+        for (int i = 0; i < levelRegions.length; i++) {
+            levelRegions[i] = new TextureRegion(oneLevelMaket, i * 204, 0, 203, 286);
         }
         oneLevelRegion = new TextureRegion(oneLevelMaket, 822, 0, 202, 286);
         updateBallIcon();
 
-        multiplierLabel = new TextLabel(RunnerGame.arialBlackFont, "x" + game.numLives);
-        multiplierLabel.setScale(0.9f);
-        multiplierLabel.setPositionAligned(
+        livesLabel = new TextLabel(RunnerGame.arialBlackFont, "x" + game.numLives);
+        livesLabel.setScale(0.9f);
+        livesLabel.setPositionAligned(
                 ballIcon.getX() + ballIcon.getWidth() + 5.0f,
                 ballIcon.getY() + ballIcon.getHeight() / 2.0f, 8);
-        multiplierLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
+        livesLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
         hintLabel = new TextLabel(RunnerGame.senseiFont, "");
         hintLabel.setScale(0.7f);
         hintLabel.setPositionAligned(
@@ -173,13 +173,13 @@ public class LevelSelectScreen extends GameScreen {
                 5.0f,
                 ratingIcon.getY() + ratingIcon.getHeight() / 2.0f, 8);
         ratingLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
-        livesLabel = new TextLabel(RunnerGame.arialBlackFont, "" + game.totalStars);
-        livesLabel.setScale(0.8f);
-        livesLabel.setPositionAligned(
+        totalStarsLabel = new TextLabel(RunnerGame.arialBlackFont, "" + game.totalStars);
+        totalStarsLabel.setScale(0.8f);
+        totalStarsLabel.setPositionAligned(
                 starIcon.getX() + starIcon.getWidth() + 5.0f,
                 starIcon.getY() +
                 starIcon.getHeight() / 2.0f, 8);
-        livesLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
+        totalStarsLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
 
         pageButtons[0] = new Sprite(RunnerGame.assetManager.getTexture("levelsButtons"), 0, 0, 128, 128);
         pageButtons[0].setSize(94.77778f, 94.77778f);
@@ -210,25 +210,25 @@ public class LevelSelectScreen extends GameScreen {
         lockShade.setSize(spriteWidth, 123.211105f);
         lockShade.setCenter(pageButtons[1].getX() + (0.35f * spriteWidth),
                 pageButtons[1].getY() - 49.284443f);
-        gameOverSprite = new Sprite(RunnerGame.assetManager.getTexture("gameOverMaket"), 561, 268, 180, 173);
-        gameOverSprite.rotate(-22.0f);
-        gameOverSprite.setSize(65.0f, 65.0f);
-        gameOverSprite.setCenter(
+        lockStar = new Sprite(RunnerGame.assetManager.getTexture("gameOverMaket"), 561, 268, 180, 173);
+        lockStar.rotate(-22.0f);
+        lockStar.setSize(65.0f, 65.0f);
+        lockStar.setCenter(
                 pageButtons[1].getX() + (0.22f * spriteWidth),
                 pageButtons[1].getY() - 71.46244f);
 
-        timerLabel = new TextLabel(RunnerGame.senseiFont, "60");
-        timerLabel.setRotation(-20.0f);
-        timerLabel.setScale(0.45f);
-        timerLabel.setPositionAligned(
+        remainingStarsLabel = new TextLabel(RunnerGame.senseiFont, "60");
+        remainingStarsLabel.setRotation(-20.0f);
+        remainingStarsLabel.setScale(0.45f);
+        remainingStarsLabel.setPositionAligned(
                 pageButtons[1].getX() +
                         (spriteWidth * 0.05f),
                 pageButtons[1].getY() - 46.82022f,
                 1);
-        timerLabel.setColor(Color.BLACK);
+        remainingStarsLabel.setColor(Color.BLACK);
 
-        // timerLabel must exist before this call, because it writes the remaining-star count into
-        // it.
+        // remainingStarsLabel must exist before this call, because it writes the remaining-star
+        // count into it.
         updateRemainingLabel();
         // Needs levelRegions and oneLevelRegion, which are filled above.
         buildLevelCells();
@@ -250,8 +250,8 @@ public class LevelSelectScreen extends GameScreen {
         this.game.currentLevel = new LevelAdCallback();
         this.game.pendingSync = false;
         this.game.lastSoundIndex = 0;
-        multiplierLabel.setText("x" + this.game.numLives);
-        livesLabel.setText("" + this.game.totalStars);
+        livesLabel.setText("x" + this.game.numLives);
+        totalStarsLabel.setText("" + this.game.totalStars);
         ratingLabel.setText("" + this.game.totalPoints);
         goldLabel.setText("" + this.game.gold);
         // Coming back with no lives offers the video panel when a video has loaded; otherwise one
@@ -281,17 +281,17 @@ public class LevelSelectScreen extends GameScreen {
             batch.setProjectionMatrix(viewport.combined);
             batch.begin();
             backgroundSprite.draw(batch);
-            menuButton.draw(batch);
+            backButton.draw(batch);
             ballIcon.draw(batch);
             ratingIcon.draw(batch);
             goldIcon.draw(batch);
-            multiplierLabel.renderWith(batch);
+            livesLabel.renderWith(batch);
             hintLabel.renderWith(batch);
             ratingLabel.renderWith(batch);
             goldLabel.renderWith(batch);
             if (game.totalStars > 0) {
                 starIcon.draw(batch);
-                livesLabel.renderWith(batch);
+                totalStarsLabel.renderWith(batch);
             }
 
             // Only the current page's slice is drawn; the i < cells.length bound covers a shorter
@@ -309,8 +309,8 @@ public class LevelSelectScreen extends GameScreen {
                 pageButtons[1].draw(batch);
                 if (remaining > 0) {
                     lockSprite.draw(batch);
-                    gameOverSprite.draw(batch);
-                    timerLabel.renderWith(batch);
+                    lockStar.draw(batch);
+                    remainingStarsLabel.renderWith(batch);
                 }
             }
 
@@ -369,11 +369,10 @@ public class LevelSelectScreen extends GameScreen {
         stage.act(delta);
         // Counts down the delay set by checkRateWindow; the dialog opens on the first frame it
         // reaches zero or below, and only once, because the delay then stays non-positive.
-        if (transitionDelay > 0.0f) {
-            float f = transitionDelay - delta;
-            transitionDelay = f;
-            if (f <= 0.0f) {
-                startTransition();
+        if (rateDialogDelay > 0.0f) {
+            rateDialogDelay -= delta;
+            if (rateDialogDelay <= 0.0f) {
+                showRateDialog();
             }
         }
         // A level tapped on the previous frame is opened here, one frame later, so the loading
@@ -398,7 +397,7 @@ public class LevelSelectScreen extends GameScreen {
         // updateLives reaches 5 and clears the countdown text.
         if (game.numLives < 5) {
             if (game.updateLives(delta)) {
-                multiplierLabel.setText("x" + game.numLives);
+                livesLabel.setText("x" + game.numLives);
             }
             if (game.numLives < 5) {
                 hintLabel.setText(game.getTimeText());
@@ -430,8 +429,8 @@ public class LevelSelectScreen extends GameScreen {
             this.game.endGameMessage = true;
             this.game.saveSettingsFull();
             this.game.logEvent("runnerball", "showRateWindow", "showRateWindow");
-            // Delays the dialog by one second; update opens it through startTransition.
-            this.transitionDelay = 1.0f;
+            // Delays the dialog by one second; update opens it through showRateDialog.
+            this.rateDialogDelay = 1.0f;
         }
     }
 
@@ -450,8 +449,8 @@ public class LevelSelectScreen extends GameScreen {
         }
         // Each sheet has 8 cells of 128 px per row. For example, index 10 is column 2, row 1, at
         // pixel (256, 128).
-        int i2 = i / 8;
-        ballIcon = new Sprite(RunnerGame.assetManager.getTexture(iconName), (i - (i2 * 8)) * 128, i2 * 128, 128, 128);
+        int row = i / 8;
+        ballIcon = new Sprite(RunnerGame.assetManager.getTexture(iconName), (i - (row * 8)) * 128, row * 128, 128, 128);
         ballIcon.setSize(70.0f, 70.0f);
         ballIcon.setCenter(RunnerGame.screenWidth - 210.0f, 803.0f);
     }
@@ -476,14 +475,13 @@ public class LevelSelectScreen extends GameScreen {
         float starsFontSize = 0.0f;
 
         Color labelColor = Color.WHITE;
-        new Color(-52);
         // Full pages plus one partial page for the remainder. For example, 40 levels at 18 per
         // page gives 2 full pages, a remainder of 4, and so 3 pages, the last with 4 cells.
         this.pageCount = game.getLevelCount() / cellsPerPage;
-        int lockedCount = game.getLevelCount() -
+        int lastPageCount = game.getLevelCount() -
                 (cellsPerPage *
                         this.pageCount);
-        if (lockedCount > 0) {
+        if (lastPageCount > 0) {
             this.pageCount++;
         }
 
@@ -492,8 +490,8 @@ public class LevelSelectScreen extends GameScreen {
         int cellIndex = 0;
         for (int pageNumber = 0; pageNumber < this.pageCount; pageNumber++) {
             int visibleCount = cellsPerPage;
-            if (lockedCount > 0 && pageNumber == this.pageCount - 1) {
-                visibleCount = lockedCount;
+            if (lastPageCount > 0 && pageNumber == this.pageCount - 1) {
+                visibleCount = lastPageCount;
             }
             // A page whose previous page still lacks stars starts locked. Inside a page, each
             // cell's state then follows whether the cell before it was completed (set at the end
@@ -613,7 +611,7 @@ public class LevelSelectScreen extends GameScreen {
         premiumLabel.setScale(0.7f);
         premiumLabel.setPositionAligned(watchPanelButton.getX() + (watchPanelButton.getWidth() / 2.0f), watchPanelButton.getY() + (watchPanelButton.getHeight() * 0.55f), 1);
         // One label per message line, each 0.08 of the panel height lower than the one before.
-        messageLabels = new TextLabel[messages.size() - 0];
+        messageLabels = new TextLabel[messages.size()];
         for (int i = 0; i < messageLabels.length; i++) {
             messageLabels[i] = new TextLabel(RunnerGame.arialBlackFont, messages.get(i));
             messageLabels[i].setScale(0.8f);
@@ -623,8 +621,8 @@ public class LevelSelectScreen extends GameScreen {
         watchPanelShown = true;
     }
 
-    void startTransition() {
-        transition = new RatingDialog(game, new ClickListener() {
+    void showRateDialog() {
+        rateDialog = new RatingDialog(game, new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setGameScreen(new ScreenRequest(viewport));
@@ -632,7 +630,7 @@ public class LevelSelectScreen extends GameScreen {
         });
         // Sends input to the stage so the dialog's buttons receive clicks.
         Gdx.input.setInputProcessor(stage);
-        stage.addActor(transition);
+        stage.addActor(rateDialog);
     }
 
     void updateRemainingLabel() {
@@ -640,7 +638,7 @@ public class LevelSelectScreen extends GameScreen {
         // Values of zero or less leave the old text; draw hides the lock and count in that case
         // anyway.
         if (remaining > 0) {
-            timerLabel.setText("" + remaining);
+            remainingStarsLabel.setText("" + remaining);
         }
     }
 
@@ -751,7 +749,7 @@ public class LevelSelectScreen extends GameScreen {
                         showUnlockPanel(game.getStrings("noLiveText"));
                         return;
                     }
-                    if (!menuButton.getBoundingRectangle().contains(touched)) {
+                    if (!backButton.getBoundingRectangle().contains(touched)) {
                         if (game.numLives > 0) {
                             // A scan of the page stops at the first locked cell. Only that cell
                             // can be tapped to unlock, and cells after it do not respond.
@@ -867,7 +865,7 @@ public class LevelSelectScreen extends GameScreen {
                 LevelSelectScreen.this.lastTime = 0L;
                 game.livesDepletedAt = 0L;
                 LevelSelectScreen.this.hintLabel.setText("");
-                multiplierLabel.setText("x" + game.numLives);
+                livesLabel.setText("x" + game.numLives);
                 game.saveLives();
                 LevelSelectScreen.this.videoReady = false;
             }
