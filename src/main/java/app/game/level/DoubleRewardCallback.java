@@ -19,7 +19,7 @@ class DoubleRewardCallback
         if (action.amount < 100) {
             action.screen.game.numLives += action.amount * 2;
             action.screen.game.saveLives();
-            action.screen.coinLabel.setText("" + action.screen.game.numLives);
+            action.screen.livesLabel.setText("" + action.screen.game.numLives);
             action.screen.game.logEvent("runnerball2", "double_live_spin", "double_live_spin");
         } else {
             action.screen.game.gold += action.amount * 2;

@@ -12,13 +12,13 @@ class LiveWindowClickAction
     final Group window;
 
     /**
-     * coins is the wheel amount and mask is the skin index from pickSkinIndex.
+     * amount is the wheel amount and skinIndex is the skin index from pickSkinIndex.
      */
-    LiveWindowClickAction(LuckySpinScreen playScreen, int coins, int mask, Group actor) {
-        this.screen = playScreen;
-        this.amount = coins;
-        this.skinIndex = mask;
-        this.window = actor;
+    LiveWindowClickAction(LuckySpinScreen screen, int amount, int skinIndex, Group window) {
+        this.screen = screen;
+        this.amount = amount;
+        this.skinIndex = skinIndex;
+        this.window = window;
     }
 
     @Override

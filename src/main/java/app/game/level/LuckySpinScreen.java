@@ -29,23 +29,23 @@ import java.util.Random;
 public class LuckySpinScreen extends GameScreen {
     private Stage stage;
     boolean videoAdReady;
-    Image spinButtonActor;
+    Image videoIcon;
     FadingLabel spinLabel;
     FadingLabel goldLabel;
-    FadingLabel coinLabel;
+    FadingLabel livesLabel;
     boolean spinning = false;
     private Image wheelImage;
     /**
      * Base angular speed; each spin adds 0 to 199 to it.
      */
-    private float spinSpeed = 1000.0F;
-    private float spinAngle = 0.0F;
+    private float baseSpeed = 1000.0F;
+    private float speed = 0.0F;
     /**
      * Base of the per-frame slowdown; each spin adds 0 to 4 to it.
      */
-    private float spinBaseAngle = 95.0F;
-    private float spinDecay = 5.0F;
-    private float spinTargetSpeed = 100.0F;
+    private float baseSlowdown = 95.0F;
+    private float slowdownDecay = 5.0F;
+    private float slowdown = 100.0F;
     private float spinDelay = 0.0F;
     private boolean firstFrame = true;
     boolean freeSpin;
@@ -62,7 +62,7 @@ public class LuckySpinScreen extends GameScreen {
         game.logEvent("runnerball2", "show_lucky_spin", "show_lucky_spin");
     }
 
-    private void awardCheckpointReward() {
+    private void awardReward() {
         RunnerGame.playSoundByNameVolume("checkpoint", 0.5F);
         float angle = wheelImage.getRotation();
         // Eight 45-degree sectors. Values above 90 are gold, values 1 to 90 are lives, and 0 means
@@ -142,25 +142,25 @@ public class LuckySpinScreen extends GameScreen {
         spinButton.addAction(Actions.forever(action));
         stage.addActor(spinButton);
 
-        spinButtonActor = new Image(new TextureRegion(game.getTexture("shopWindow"), 371, 497, 100, 84));
-        spinButtonActor.setSize(59.8806F, 49.900497F);
-        spinButtonActor.setPosition(spinButton.getX(8) + spinButton.getWidth() * 0.16F,
+        videoIcon = new Image(new TextureRegion(game.getTexture("shopWindow"), 371, 497, 100, 84));
+        videoIcon.setSize(59.8806F, 49.900497F);
+        videoIcon.setPosition(spinButton.getX(8) + spinButton.getWidth() * 0.16F,
                 spinButton.getY(1) + spinButton.getHeight() * 0.06F, 8);
-        spinButtonActor.setTouchable(Touchable.disabled);
-        stage.addActor(spinButtonActor);
+        videoIcon.setTouchable(Touchable.disabled);
+        stage.addActor(videoIcon);
 
-        String font = game.getFirstString("spinStr");
+        String spinText = game.getFirstString("spinStr");
 
-        this.spinLabel = new FadingLabel(RunnerGame.arialBlackFont, font);
+        this.spinLabel = new FadingLabel(RunnerGame.arialBlackFont, spinText);
         // While the ad flag is set, the cost icon is hidden and the label is centred on the
         // button.
         if (game.showingAd) {
-            spinButtonActor.setVisible(false);
+            videoIcon.setVisible(false);
             spinLabel.setPosition(spinButton.getX(1), spinButton.getY(1) + spinButton.getHeight() * 0.06F, 1);
             spinLabel.setScale(0.7F);
         } else {
-            spinLabel.setPosition(spinButtonActor.getX(16) + 10.0F,
-                    spinButtonActor.getY(1), 8);
+            spinLabel.setPosition(videoIcon.getX(16) + 10.0F,
+                    videoIcon.getY(1), 8);
             spinLabel.setScale(0.6F);
         }
         spinLabel.setTouchable(Touchable.disabled);
@@ -173,20 +173,20 @@ public class LuckySpinScreen extends GameScreen {
         // icon-and-label form.
         if (game.showingAd) {
             game.showingAd = false;
-            spinButtonActor.setVisible(true);
+            videoIcon.setVisible(true);
             spinLabel.setScale(0.6F);
-            spinLabel.setPosition(spinButtonActor.getX(16) + 10.0F,
-                    spinButtonActor.getY(1), 8);
+            spinLabel.setPosition(videoIcon.getX(16) + 10.0F,
+                    videoIcon.getY(1), 8);
             Random rn = new Random();
 
             RunnerGame.playSoundByNameVolume("spin", 0.5F);
-            // spinAngle is used as the current angular speed, between 1000 and 1199.
-            this.spinAngle = (this.spinSpeed + rn.nextInt(200));
+            // speed is the current angular speed, between 1000 and 1199.
+            this.speed = (this.baseSpeed + rn.nextInt(200));
             // Up to one second of full-speed spinning before the slowdown starts.
             this.spinDelay = rn.nextFloat();
-            this.spinTargetSpeed = (this.spinBaseAngle + rn.nextInt(5));
+            this.slowdown = (this.baseSlowdown + rn.nextInt(5));
             // The slowdown rate lies in the range 3.0 to 3.5 per second.
-            this.spinDecay = (3.0F + rn.nextFloat() / 2.0F);
+            this.slowdownDecay = (3.0F + rn.nextFloat() / 2.0F);
             game.logEvent("runnerball2", "lucky_spin_free", "lucky_spin_free");
             this.spinning = true;
         } else if (videoAdReady) {
@@ -197,10 +197,10 @@ public class LuckySpinScreen extends GameScreen {
                     Random rn = new Random();
 
                     RunnerGame.playSoundByNameVolume("spin", 0.5F);
-                    spinAngle = (spinSpeed + rn.nextInt(200));
+                    speed = (baseSpeed + rn.nextInt(200));
                     spinDelay = rn.nextFloat();
-                    spinTargetSpeed = (spinBaseAngle + rn.nextInt(5));
-                    spinDecay = (3.0F + rn.nextFloat() / 2.0F);
+                    slowdown = (baseSlowdown + rn.nextInt(5));
+                    slowdownDecay = (3.0F + rn.nextFloat() / 2.0F);
                     game.logEvent("runnerball2", "lucky_spin", "lucky_spin");
                     spinning = true;
                     freeSpin = false;
@@ -241,7 +241,7 @@ public class LuckySpinScreen extends GameScreen {
         } else {
             game.numLives += coins;
             game.saveLives();
-            this.coinLabel.setText("" + game.numLives);
+            this.livesLabel.setText("" + game.numLives);
         }
         showResultWindow(coins);
     }
@@ -250,7 +250,7 @@ public class LuckySpinScreen extends GameScreen {
         showResultWindow(0);
     }
 
-    void showResultWindow(final int addCoins) {
+    void showResultWindow(final int amount) {
         final Group liveWindow = new Group();
 
         Actor liveBack = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 0, 0, 332, 234));
@@ -262,18 +262,18 @@ public class LuckySpinScreen extends GameScreen {
         final int skinIndex = pickSkinIndex();
         Actor titleActor;
         // Amounts from 1 to 99 use the lives art; 100 and more use the gold art.
-        if ((addCoins > 0) && (addCoins < 100)) {
+        if ((amount > 0) && (amount < 100)) {
             titleActor = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 348, 167, 100, 89));
             titleActor.setSize(144.75153F, 129.24243F);
             titleActor.setPosition(liveBack.getX(1), liveBack.getY(1) + 34.12F, 1);
             liveWindow.addActor(titleActor);
 
-            FadingLabel countLabel = new FadingLabel(RunnerGame.arialBlackFont, addCoins + "");
+            FadingLabel countLabel = new FadingLabel(RunnerGame.arialBlackFont, amount + "");
             countLabel.setScale(1.1F);
             countLabel.setPosition(titleActor.getX(16), titleActor.getY(4), 20);
             countLabel.setTouchable(Touchable.disabled);
             liveWindow.addActor(countLabel);
-        } else if (addCoins > 0) {
+        } else if (amount > 0) {
             titleActor = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("goldpurchase"), 256, 0, 128, 128));
             titleActor.setSize(213.25F, 213.25F);
             titleActor.setOrigin(1);
@@ -281,7 +281,7 @@ public class LuckySpinScreen extends GameScreen {
                     liveBack.getY(1) + 34.12F, 1);
             liveWindow.addActor(titleActor);
 
-            FadingLabel countLabel = new FadingLabel(RunnerGame.arialBlackFont, addCoins + "");
+            FadingLabel countLabel = new FadingLabel(RunnerGame.arialBlackFont, amount + "");
             countLabel.setScale(0.9F);
             countLabel.setPosition(titleActor.getX(16) + 20.0F,
                     titleActor.getY(4) + 20.0F, 20);
@@ -325,11 +325,11 @@ public class LuckySpinScreen extends GameScreen {
 
         // The claim button appears for a coin reward or when a skin exists; with 0 coins and no
         // skin only close is offered.
-        if ((addCoins > 0) || (skinIndex > 0)) {
+        if ((amount > 0) || (skinIndex > 0)) {
             Actor claimActor = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 334, 0, 178, 53));
             claimActor.setSize(286.608F, 85.3F);
             claimActor.setPosition(liveBack.getX(1), liveBack.getY(4) + liveBack.getHeight() * 0.18F, 1);
-            claimActor.addListener(new LiveWindowClickAction(this, addCoins, skinIndex, liveWindow));
+            claimActor.addListener(new LiveWindowClickAction(this, amount, skinIndex, liveWindow));
             liveWindow.addActor(claimActor);
 
             Actor claimShade = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 334, 56, 66, 46));
@@ -340,15 +340,15 @@ public class LuckySpinScreen extends GameScreen {
 
             String claimStr;
             float claimSize;
-            if (addCoins == 0) {
+            if (amount == 0) {
                 claimStr = game.getFirstString("claimStr");
                 claimSize = 0.6F;
             } else {
-                if (addCoins < 100) {
+                if (amount < 100) {
                     // Both branches show double the amount, matching DoubleRewardCallback.
-                    claimStr = "+" + addCoins * 2;
+                    claimStr = "+" + amount * 2;
                 } else {
-                    claimStr = "+" + addCoins * 2;
+                    claimStr = "+" + amount * 2;
                 }
                 claimSize = 0.7F;
             }
@@ -362,9 +362,9 @@ public class LuckySpinScreen extends GameScreen {
 
         String realBannerStr;
         // Banner choice uses the same split: 0 is a skin, below 100 is lives, otherwise coins.
-        if (addCoins == 0) {
+        if (amount == 0) {
             realBannerStr = game.getFirstString("oneSkinStr");
-        } else if (addCoins < 100) {
+        } else if (amount < 100) {
             realBannerStr = game.getFirstString("livesStr");
         } else {
             realBannerStr = game.getFirstString("coinStr");
@@ -436,11 +436,11 @@ public class LuckySpinScreen extends GameScreen {
         lifeActor.setPosition(RunnerGame.halfScreenWidth / 2.0F, 818.0F, 1);
         stage.addActor(lifeActor);
 
-        this.coinLabel = new FadingLabel(RunnerGame.arialBlackFont, game.numLives + "");
-        this.coinLabel.setScale(0.7F);
-        this.coinLabel.setPosition(lifeActor.getX() + lifeActor.getWidth() + 5.0F, lifeActor.getY() + lifeActor.getHeight() / 2.0F, 8);
-        this.coinLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
-        stage.addActor(this.coinLabel);
+        this.livesLabel = new FadingLabel(RunnerGame.arialBlackFont, game.numLives + "");
+        this.livesLabel.setScale(0.7F);
+        this.livesLabel.setPosition(lifeActor.getX() + lifeActor.getWidth() + 5.0F, lifeActor.getY() + lifeActor.getHeight() / 2.0F, 8);
+        this.livesLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
+        stage.addActor(this.livesLabel);
 
         buildWheel();
 
@@ -487,22 +487,22 @@ public class LuckySpinScreen extends GameScreen {
             firstFrame = false;
         } else {
             if (spinning) {
-                if (spinAngle > 0.0F) {
-                    // The wheel rotates negatively, so getRotation() is negative and awardCheckpointReward
+                if (speed > 0.0F) {
+                    // The wheel rotates negatively, so getRotation() is negative and awardReward
                     // takes Math.abs.
-                    wheelImage.rotateBy(-spinAngle * delta);
+                    wheelImage.rotateBy(-speed * delta);
                     if (spinDelay <= 0.0F) {
-                        // Speed falls linearly by spinTargetSpeed, which itself shrinks to a
+                        // Speed falls linearly by slowdown, which itself shrinks to a
                         // minimum of 5.
-                        spinAngle -= spinTargetSpeed * delta;
-                        spinTargetSpeed -= spinDecay * delta;
-                        if (spinTargetSpeed < 5.0F) {
-                            spinTargetSpeed = 5.0F;
+                        speed -= slowdown * delta;
+                        slowdown -= slowdownDecay * delta;
+                        if (slowdown < 5.0F) {
+                            slowdown = 5.0F;
                         }
-                        if (spinAngle <= 0.0F) {
-                            // Runs once, because spinAngle stays at 0 or below until the next
+                        if (speed <= 0.0F) {
+                            // Runs once, because speed stays at 0 or below until the next
                             // spin.
-                            awardCheckpointReward();
+                            awardReward();
                         }
                     } else {
                         spinDelay -= delta;
