@@ -89,7 +89,7 @@ public final class ShopScreen extends GameScreen {
         actor.setPosition(actor.getWidth() * 0.7f, 853 - actor.getHeight() * 0.7f, 1);
         ClickListener listener = new ClickListener() {
             @Override
-            public void clicked(InputEvent inputEvent, float f1, float f2) {
+            public void clicked(InputEvent inputEvent, float x, float y) {
                 // The screen is popped before the optional interstitial, so the ad opens over the
                 // screen below.
                 engine.pop();
@@ -225,7 +225,7 @@ public final class ShopScreen extends GameScreen {
             // Too few stars, and the mask is not a gold one (cost 1): the mask is only tried and
             // the mark moves, nothing is saved.
             if(game.totalStars < stars && stars != 1) {
-                placeSelectedMark(pendingPurchase.slot, pendingPurchase.column);
+                placeSelectedMark(pendingPurchase.slot, pendingPurchase.button);
 
                 // Masks from 14 on belong to the gold tab, so they log under a separate event
                 // name.
@@ -242,8 +242,8 @@ public final class ShopScreen extends GameScreen {
                 game.resetMask(game.maskActive);
                 game.saveSettingsFull();
 
-                pendingPurchase.column.setColor(Color.WHITE);
-                placeSelectedMark(pendingPurchase.slot, pendingPurchase.column);
+                pendingPurchase.button.setColor(Color.WHITE);
+                placeSelectedMark(pendingPurchase.slot, pendingPurchase.button);
 
                 ratingLabel.setText("" + game.totalPoints);
 
@@ -272,7 +272,7 @@ public final class ShopScreen extends GameScreen {
     // Mask whose rewarded video is being watched
     private final class PendingPurchase {
         ShopSlot slot;
-        Image column; int index;
+        Image button; int index;
     }
 
     private Stage stage = new Stage(new StretchViewport(RunnerGame.screenWidth, 853));
@@ -403,7 +403,7 @@ public final class ShopScreen extends GameScreen {
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                int payment;
+                int drawnMask;
 
                 // With less than goldCap gold the click is ignored, with no sound or message.
                 if(game.gold < game.goldCap)
@@ -424,11 +424,11 @@ public final class ShopScreen extends GameScreen {
 					if (list.size == 0)
 						return;
 					else if (list.size == 1)
-						payment = list.get(0);
+						drawnMask = list.get(0);
 					else {
 						Random random = new Random();
 						int index = random.nextInt(list.size);
-						payment = list.get(index);
+						drawnMask = list.get(index);
 					}
 				}
 
@@ -436,7 +436,7 @@ public final class ShopScreen extends GameScreen {
 
                 // Setting a cost of 1 turns the drawn mask into a gold mask; it is saved before
                 // the gold is taken.
-                game.setMaskStars(payment, 1);
+                game.setMaskStars(drawnMask, 1);
                 game.saveSettingsFull();
                 game.gold -= game.goldCap;
                 game.saveGold();
@@ -466,7 +466,7 @@ public final class ShopScreen extends GameScreen {
                     // Index 0 and null slot and button mean this video is for gold, not for a
                     // mask.
                     pendingPurchase.index = 0;
-                    pendingPurchase.column = null;
+                    pendingPurchase.button = null;
                     pendingPurchase.slot = null;
 
                     game.setLevelData(new PlatformBridge.RewardCallback() {
@@ -1052,20 +1052,20 @@ public final class ShopScreen extends GameScreen {
      * Builds one paid pack card with its price button and a half-transparent spinning glow;
      * slot_index picks the pack and its x position.
      */
-    void buildCard(ShopSlot slot, int slot_index) {
+    void buildCard(ShopSlot slot, int slotIndex) {
 
-        float cardHealth = slot.background.getHeight() * 0.65f;
-        float cardAttack = cardHealth * 0.7f;
+        float cardHeight = slot.background.getHeight() * 0.65f;
+        float cardWidth = cardHeight * 0.7f;
         // Cards are 0.7 card heights wide and spaced by 1.2 widths from the window's left margin.
-        float cardX = slot.background.getX(8) + slot.background.getWidth() * 0.045f + slot_index * (cardAttack * 1.2f);
+        float cardX = slot.background.getX(8) + slot.background.getWidth() * 0.045f + slotIndex * (cardWidth * 1.2f);
 
-        Actor card = new Image(new TextureRegion(game.getTexture("shopWindow"), 840, 1026, 184, 280));
-        card.setSize(cardAttack, cardHealth);
+        Image card = new Image(new TextureRegion(game.getTexture("shopWindow"), 840, 1026, 184, 280));
+        card.setSize(cardWidth, cardHeight);
         card.setPosition(cardX, slot.background.getY(2) - slot.background.getWidth() * 0.035f, 10);
         slot.content.addActor(card);
 
         Image price = new Image(new TextureRegion(game.getTexture("shopWindow"), 0, 1301, 283, 112));
-        price.setSize(cardAttack * 0.9f, cardAttack * 0.9f / 2.52f);
+        price.setSize(cardWidth * 0.9f, cardWidth * 0.9f / 2.52f);
         price.setPosition(card.getX(1), slot.background.getY(4) + slot.background.getHeight() * 0.15f, 1);
         slot.content.addActor(price);
 
@@ -1082,18 +1082,18 @@ public final class ShopScreen extends GameScreen {
         background.addAction(Actions.forever(Actions.rotateBy(-30f, 1f)));
         slot.content.addActor(background);
 
-        switch (slot_index) {
+        switch (slotIndex) {
             case 0:
-            	buildSalePack(slot, (Image) card, price);
+            	buildSalePack(slot, card, price);
                 break;
             case 1:
-            	buildAdsBundlePack(slot, (Image) card, price);
+            	buildAdsBundlePack(slot, card, price);
                 break;
             case 2:
-            	buildCoinPack(slot, (Image) card, price);
+            	buildCoinPack(slot, card, price);
                 break;
             case 3:
-	            buildRemoveAdsPack(slot, (Image) card, price);
+	            buildRemoveAdsPack(slot, card, price);
 	            break;
         }
     }
@@ -1154,10 +1154,10 @@ public final class ShopScreen extends GameScreen {
 
         if(slot.priceGroup != null) slot.priceGroup.remove();
 
-        int x = game.maskActive;
-        if(game.pendingLevel >= 0) x = game.pendingLevel;
+        int currentMask = game.maskActive;
+        if(game.pendingLevel >= 0) currentMask = game.pendingLevel;
         // The current mask is the pending one while a trial runs; no price row is shown for it.
-        if(x != maskId) {
+        if(currentMask != maskId) {
 
             int starsRequired = game.starsPerMask[maskId];
             if (starsRequired != 0) {
@@ -1218,10 +1218,10 @@ public final class ShopScreen extends GameScreen {
                     backgroundActor.setPosition(slot.previewCenter.x, itemY, 1);
                     slot.priceGroup.addActor(backgroundActor);
 
-                    float moneyHealth = backgroundActor.getHeight() * 0.45f;
+                    float iconHeight = backgroundActor.getHeight() * 0.45f;
                     TextureRegion iconRegion = new TextureRegion(game.getTexture("shopWindow"), 371, 497, 100, 84);
                     Actor icon = new Image(iconRegion);
-                    icon.setSize(moneyHealth * 1.2f, moneyHealth);
+                    icon.setSize(iconHeight * 1.2f, iconHeight);
 
                     // Language 0 with try text moves the video icon left to make room for the
                     // wider text.
@@ -1235,12 +1235,12 @@ public final class ShopScreen extends GameScreen {
                     slot.priceGroup.addActor(icon);
 
                     FadingLabel label = new FadingLabel(RunnerGame.arialBlackFont, text);
-                    float x1 = 10;
+                    float textGap = 10;
 
                     if (game.getLanguage() == 0) {
                         if (isRating == false) {
                             label.setScale(0.53f);
-                            x1 = 6;
+                            textGap = 6;
                         } else {
                             label.setScale(0.55f);
                         }
@@ -1248,7 +1248,7 @@ public final class ShopScreen extends GameScreen {
                         label.setScale(0.55f);
                     }
 
-                    label.setPosition(icon.getX(16) + x1, icon.getY(1), 8);
+                    label.setPosition(icon.getX(16) + textGap, icon.getY(1), 8);
                     label.setTouchable(Touchable.disabled);
                     slot.priceGroup.addActor(label);
                     slot.content.addActor(slot.priceGroup);
@@ -1261,7 +1261,7 @@ public final class ShopScreen extends GameScreen {
                             // reads them when the video's reward arrives.
                             if (videoReady == true) {
                                 pendingPurchase.slot = slot;
-                                pendingPurchase.column = background;
+                                pendingPurchase.button = background;
                                 pendingPurchase.index = maskId;
                                 game.clearLevelData();
                             } else
@@ -1298,10 +1298,10 @@ public final class ShopScreen extends GameScreen {
 
         if(slot.priceGroup != null) slot.priceGroup.remove();
 
-        int y = game.styleActive;
+        int currentStyle = game.styleActive;
         // Unlike buildStyleRow, a pending reward of 0 also counts as the current style here.
-        if(game.pendingReward >= 0) y = game.pendingReward;
-        if(y != styleId && game.goldPerStyle[styleId] != 0) {
+        if(game.pendingReward >= 0) currentStyle = game.pendingReward;
+        if(currentStyle != styleId && game.goldPerStyle[styleId] != 0) {
 
             float priceSize = slot.previewSize * 0.35f;
 
@@ -1346,13 +1346,13 @@ public final class ShopScreen extends GameScreen {
             backgroundActor.setPosition(slot.previewCenter.x, itemY, 1);
             slot.priceGroup.addActor(backgroundActor);
 
-            float moneyHealth = backgroundActor.getHeight() * 0.45f;
+            float iconHeight = backgroundActor.getHeight() * 0.45f;
             float goldY = backgroundActor.getY(1) - backgroundActor.getHeight() * 0.08f;
 
             Actor iconGold = null;
             if (isRating == false) {
                 iconGold = new Image(new TextureRegion(game.getTexture("shopWindow"), 371, 497, 100, 84));
-                iconGold.setSize(moneyHealth * 1.2f, moneyHealth);
+                iconGold.setSize(iconHeight * 1.2f, iconHeight);
                 iconGold.setPosition(backgroundActor.getX(8) + backgroundActor.getWidth() * 0.06f,
                         backgroundActor.getY(1) + backgroundActor.getHeight() * 0.05f, 8);
                 iconGold.setTouchable(Touchable.disabled);
@@ -1362,7 +1362,7 @@ public final class ShopScreen extends GameScreen {
             }
 
             Image goldIcon = new Image(RunnerGame.assetManager.getTexture("goldicon"));
-            goldIcon.setSize(moneyHealth * 0.7f, moneyHealth * 0.7f);
+            goldIcon.setSize(iconHeight * 0.7f, iconHeight * 0.7f);
 
             // The gold icon and its price label sit at goldY: level with the row when the take
             // text is centred above, raised toward the top edge when the video icon and try text
@@ -1385,12 +1385,12 @@ public final class ShopScreen extends GameScreen {
             slot.priceGroup.addActor(label);
 
             label = new FadingLabel(RunnerGame.arialBlackFont, text);
-            float x1 = 10.0f;
+            float textGap = 10.0f;
 
             if(game.getLanguage() == 0) {
                 if(isRating == false) {
                     label.setScale(0.52f);
-                    x1 = 6.0f;
+                    textGap = 6.0f;
                 }
                 else {
                     label.setScale(0.53f);
@@ -1405,7 +1405,7 @@ public final class ShopScreen extends GameScreen {
             if(isRating == true)
                 label.setPosition(backgroundActor.getX(1), backgroundActor.getY(1) + backgroundActor.getHeight() * 0.27f, 1);
             else
-                label.setPosition(iconGold.getX(16) + x1, iconGold.getY(1), 8);
+                label.setPosition(iconGold.getX(16) + textGap, iconGold.getY(1), 8);
 
             label.setTouchable(Touchable.disabled);
             slot.priceGroup.addActor(label);
@@ -1583,9 +1583,9 @@ public final class ShopScreen extends GameScreen {
         String ballName = "ball_" + index;
         // The texture path and key both follow the mask index, e.g. index 14 loads
         // "balls/ball_14.png" as "ball_14".
-        Texture region = RunnerGame.assetManager.getOrLoadTexture(ballString, ballName);
+        Texture texture = RunnerGame.assetManager.getOrLoadTexture(ballString, ballName);
 
-        slot.preview = new Bubble(game, slot.previewCenter, slot.previewSize, region, index, style, null);
+        slot.preview = new Bubble(game, slot.previewCenter, slot.previewSize, texture, index, style, null);
         slot.content.addActor(slot.preview);
         updateBallPrice(slot, background, index);
     }
@@ -1806,7 +1806,7 @@ public final class ShopScreen extends GameScreen {
     public final boolean prepareBackground() {
         // Only 1024 / screenScale texture rows are used, e.g. 512 rows at scale 2, then stretched
         // to the 853-unit stage height.
-        int heightMap = (int) (1024.0f / RunnerGame.screenScale);
+        int regionHeight = (int) (1024.0f / RunnerGame.screenScale);
 
         Texture backFrame = loadTexture("levelsback");
         if (backFrame == null) {
@@ -1814,7 +1814,7 @@ public final class ShopScreen extends GameScreen {
             return false;
         }
 
-        Actor actor = new Image(new TextureRegion(backFrame, 0, 0, backFrame.getWidth(), heightMap));
+        Actor actor = new Image(new TextureRegion(backFrame, 0, 0, backFrame.getWidth(), regionHeight));
         actor.setSize(RunnerGame.screenWidth, 853);
         stage.addActor(actor);
         return true;
