@@ -40,18 +40,18 @@ public class DailyRewardScreen extends Group {
 		
 		this.addActor(fadeImage);
 		
-		Image mainmenuImage=new Image(new TextureRegion(game.getTexture("DailyRewardMaket"),0,0,771,600));
+		Image panel=new Image(new TextureRegion(game.getTexture("DailyRewardMaket"),0,0,771,600));
 		
-		mainmenuImage.setSize(918.6154f, 656.1539f);
+		panel.setSize(918.6154f, 656.1539f);
 		
-		mainmenuImage.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+52.49231f, 1);
+		panel.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+52.49231f, 1);
 		
-		this.addActor(mainmenuImage);
+		this.addActor(panel);
 		
 		Image closeImage=new Image(new TextureRegion(game.getTexture("settingswindow"),276,339,91,97));
 		closeImage.setSize(91.86154f, 91.86154f);
 		closeImage.setOrigin(1);
-		closeImage.setPosition(mainmenuImage.getX(16)*0.997f,mainmenuImage.getY(2)*0.960f, 16);
+		closeImage.setPosition(panel.getX(16)*0.997f,panel.getY(2)*0.960f, 16);
 		
 		closeImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
 				DailyRewardScreen.this.remove(); 
@@ -61,19 +61,19 @@ public class DailyRewardScreen extends Group {
 		
 		this.addActor(closeImage);
 		
-		FadingLabel menuLab=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("dailyRewardStr"));
-		menuLab.setScale(0.6f);
-		menuLab.setPosition(mainmenuImage.getX(1), mainmenuImage.getY(2)-32.807693f, 1);
-		this.addActor(menuLab);
+		FadingLabel titleLabel=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("dailyRewardStr"));
+		titleLabel.setScale(0.6f);
+		titleLabel.setPosition(panel.getX(1), panel.getY(2)-32.807693f, 1);
+		this.addActor(titleLabel);
 
-		layoutDayCells(mainmenuImage);
+		layoutDayCells(panel);
 		
 		addRewardIcons();
 	
 		// Buttons appear only while today's reward is unclaimed and the last claim is before the
 		// final day; once day 7 (index 6) is claimed they never show again.
 		if (game.lastDayClaim!=game.numDaysPlayed&&game.lastDayClaim<6)
-		addClaimButtons(mainmenuImage);
+		addClaimButtons(panel);
 		
 		addDayLabels();
 		
@@ -83,9 +83,9 @@ public class DailyRewardScreen extends Group {
 	 * Adds a plain claim button and, on coin days only, a video button that pays three times the
 	 * coins. Every size is a multiple of 12% of the panel height.
 	 */
-	void addClaimButtons(Image mainmenuImage) {
+	void addClaimButtons(Image panel) {
 		
-		float scale=mainmenuImage.getHeight()*0.12f;
+		float scale=panel.getHeight()*0.12f;
 
 		Group claimGroup=new Group();
 		Group videoGroup=new Group();
@@ -98,8 +98,8 @@ public class DailyRewardScreen extends Group {
 		// On coin days the two buttons sit side by side around the panel centre. On skin days the
 		// single claim button is centred.
 		if (dayCellRewardAbove200(game.numDaysPlayed)) {
-			claimImage.setPosition(mainmenuImage.getX(1)-mainmenuImage.getWidth()*0.05f, mainmenuImage.getY(4)+mainmenuImage.getHeight()*0.024f, 20);
-		} else claimImage.setPosition(mainmenuImage.getX(1), mainmenuImage.getY(4)+mainmenuImage.getHeight()*0.024f, 1);
+			claimImage.setPosition(panel.getX(1)-panel.getWidth()*0.05f, panel.getY(4)+panel.getHeight()*0.024f, 20);
+		} else claimImage.setPosition(panel.getX(1), panel.getY(4)+panel.getHeight()*0.024f, 1);
 		// The claim check runs again on click, so a repeated tap after claiming does nothing. Both
 		// groups are removed only when a claim actually happened.
 		claimImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
@@ -117,11 +117,11 @@ public class DailyRewardScreen extends Group {
 		
 		claimGroup.addActor(claimImage);
 		
-		FadingLabel clamLab=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("claimStr"));
-		clamLab.setScale(0.45f);
-		clamLab.setPosition(claimImage.getX(1), claimImage.getY(1)+claimImage.getHeight()*0.05f, 1);
-		clamLab.setTouchable(Touchable.disabled);
-		claimGroup.addActor(clamLab);
+		FadingLabel claimLabel=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("claimStr"));
+		claimLabel.setScale(0.45f);
+		claimLabel.setPosition(claimImage.getX(1), claimImage.getY(1)+claimImage.getHeight()*0.05f, 1);
+		claimLabel.setTouchable(Touchable.disabled);
+		claimGroup.addActor(claimLabel);
 		
 		this.addActor(claimGroup);
 		
@@ -130,7 +130,7 @@ public class DailyRewardScreen extends Group {
 
 			videoImage.setSize(3.7f*scale, 1.0f*scale);
 			
-			videoImage.setPosition(mainmenuImage.getX(1)+mainmenuImage.getWidth()*0.05f, mainmenuImage.getY(4)+mainmenuImage.getHeight()*0.024f, 12);
+			videoImage.setPosition(panel.getX(1)+panel.getWidth()*0.05f, panel.getY(4)+panel.getHeight()*0.024f, 12);
 			videoImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
 				
 				// Requires the day to be unclaimed both at tap time and when the reward callback
@@ -165,11 +165,11 @@ public class DailyRewardScreen extends Group {
 			videoIconImage.setTouchable(Touchable.disabled);
 			videoGroup.addActor(videoIconImage);
 			
-			FadingLabel videoLab=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("claimx3Str"));
-			videoLab.setScale(0.45f);
-			videoLab.setPosition(videoImage.getX(1)+10, videoImage.getY(1)+videoImage.getHeight()*0.05f, 1);
-			videoLab.setTouchable(Touchable.disabled);
-			videoGroup.addActor(videoLab);
+			FadingLabel videoLabel=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("claimx3Str"));
+			videoLabel.setScale(0.45f);
+			videoLabel.setPosition(videoImage.getX(1)+10, videoImage.getY(1)+videoImage.getHeight()*0.05f, 1);
+			videoLabel.setTouchable(Touchable.disabled);
+			videoGroup.addActor(videoLabel);
 			
 			this.addActor(videoGroup);
 			
@@ -211,16 +211,16 @@ public class DailyRewardScreen extends Group {
 	}
 	
 	// six cells in two rows of three, the seventh is the larger final-day cell
-	void layoutDayCells(Image mainmenuImage) {
+	void layoutDayCells(Image panel) {
 		
 		// Cell width is 18% of the panel width and the horizontal step is 20.55%, leaving a gap of
 		// about 2.5% between columns.
-		Vector2 cellSize=new Vector2(mainmenuImage.getWidth()*0.18f,mainmenuImage.getHeight()*0.311f);
-		float topStartOffset=mainmenuImage.getHeight()*0.191f;
-		float cellHorizontOffset=mainmenuImage.getWidth()*0.2055f;
-		float cellVerticalShift=mainmenuImage.getHeight()*0.313f;
+		Vector2 cellSize=new Vector2(panel.getWidth()*0.18f,panel.getHeight()*0.311f);
+		float topStartOffset=panel.getHeight()*0.191f;
+		float cellHorizontOffset=panel.getWidth()*0.2055f;
+		float cellVerticalShift=panel.getHeight()*0.313f;
 		
-		cellPos[0]=new Rectangle(mainmenuImage.getX(8)+mainmenuImage.getWidth()*0.063f, mainmenuImage.getY(2)-topStartOffset-cellSize.y,cellSize.x,cellSize.y);
+		cellPos[0]=new Rectangle(panel.getX(8)+panel.getWidth()*0.063f, panel.getY(2)-topStartOffset-cellSize.y,cellSize.x,cellSize.y);
 		cellPos[1]=new Rectangle(cellPos[0].x+cellHorizontOffset,cellPos[0].y,cellSize.x,cellSize.y);
 		cellPos[2]=new Rectangle(cellPos[1].x+cellHorizontOffset, cellPos[0].y,cellSize.x,cellSize.y);
 		
@@ -231,7 +231,7 @@ public class DailyRewardScreen extends Group {
 		cellPos[5]=new Rectangle(cellPos[2].x,cellPos[3].y,cellSize.x,cellSize.y);
 		// The final cell is 1.35 times wider and twice as tall, so it spans both rows to the right
 		// of the grid.
-		cellPos[6]=new Rectangle(cellPos[5].x+mainmenuImage.getWidth()*0.2146f, cellPos[3].y,cellSize.x*1.35f,cellSize.y*2.0f);
+		cellPos[6]=new Rectangle(cellPos[5].x+panel.getWidth()*0.2146f, cellPos[3].y,cellSize.x*1.35f,cellSize.y*2.0f);
 		
 		// The highlight frame exists only for days 0..6, matching the seven entries in cellPos.
 		if (game.numDaysPlayed<7) {
@@ -267,10 +267,9 @@ public class DailyRewardScreen extends Group {
 				
 				Texture markimage=game.getTexture("DailyRewardMaket");
 				
-				float scaler = 1;
-				TextureRegion r=new TextureRegion(markimage, 291, 673, (int)(48*scaler), (int)(31*scaler));
+				TextureRegion checkRegion=new TextureRegion(markimage, 291, 673, 48, 31);
 				
-				Image checkmarkImage=new Image(r);
+				Image checkmarkImage=new Image(checkRegion);
 				
 				if (i<6) {
 					checkmarkImage.setSize(cell.width*0.25f, cell.width*0.2f);
@@ -286,21 +285,21 @@ public class DailyRewardScreen extends Group {
 				if (game.numDaysPlayed!=game.lastDayClaim&&game.numDaysPlayed==i) {
 				
 					
-					Texture textureRegion=game.getTexture("shopWindow");
+					Texture shopTexture=game.getTexture("shopWindow");
 					
-					 TextureRegion rgn=new TextureRegion(textureRegion, 230, 1422, 331, 331);
+					 TextureRegion glowRegion=new TextureRegion(shopTexture, 230, 1422, 331, 331);
 					
-					 Image blopkimagenew=new Image(rgn);
-					 blopkimagenew.setSize(cell.getWidth()*0.9f, cell.getWidth()*0.9f);
-					 blopkimagenew.setOrigin(1);
-					 blopkimagenew.setPosition(center.x, center.y, 1);
-					 blopkimagenew.setColor(1.0f, 1.0f, 1.0f, 0.8f);
+					 Image glow=new Image(glowRegion);
+					 glow.setSize(cell.getWidth()*0.9f, cell.getWidth()*0.9f);
+					 glow.setOrigin(1);
+					 glow.setPosition(center.x, center.y, 1);
+					 glow.setColor(1.0f, 1.0f, 1.0f, 0.8f);
 					 
 					 
 					 
-					 blopkimagenew.addAction(Actions.forever(Actions.rotateBy(-30.0f, 1.0f)));
+					 glow.addAction(Actions.forever(Actions.rotateBy(-30.0f, 1.0f)));
 					 
-					this.addActor(blopkimagenew);
+					this.addActor(glow);
 					
 				}
 							
@@ -308,9 +307,9 @@ public class DailyRewardScreen extends Group {
 				
 				 // The sheet column advances only on coin days: days 0, 1, 2 and 4 use x = 0, 128,
 				 // 256 and 384.
-				 TextureRegion r2=new TextureRegion(goldImage, addedGoldIcons*128, 6, 128, 135);
+				 TextureRegion goldRegion=new TextureRegion(goldImage, addedGoldIcons*128, 6, 128, 135);
 				
-				 Image goldImageIcon=new Image(r2);
+				 Image goldImageIcon=new Image(goldRegion);
 				 goldImageIcon.setSize(cell.width*0.8f, cell.width*0.8f);
 				 goldImageIcon.setOrigin(1);
 				 goldImageIcon.setPosition(center.x, center.y, 1);
@@ -338,9 +337,9 @@ public class DailyRewardScreen extends Group {
 				
 				Texture ballImage=game.getTexture("ballspresent");
 				
-				 TextureRegion rballimg=new TextureRegion(ballImage, column*128, row*128, 128, 128);
+				 TextureRegion ballRegion=new TextureRegion(ballImage, column*128, row*128, 128, 128);
 				
-				 Image ballImageIcon=new Image(rballimg);
+				 Image ballImageIcon=new Image(ballRegion);
 				 ballImageIcon.setSize(cell.getWidth()*0.6f, cell.getWidth()*0.6f);
 				 ballImageIcon.setOrigin(1);
 				 ballImageIcon.setPosition(center.x, center.y, 1);
@@ -360,21 +359,21 @@ public class DailyRewardScreen extends Group {
 	if (game.numDaysPlayed!=game.lastDayClaim&&game.numDaysPlayed==6) {
 			
 			
-			Texture textureRegion=game.getTexture("shopWindow");
+			Texture shopTexture=game.getTexture("shopWindow");
 			
-			 TextureRegion rgn=new TextureRegion(textureRegion, 230, 1422, 331, 331);
+			 TextureRegion glowRegion=new TextureRegion(shopTexture, 230, 1422, 331, 331);
 			
-			 Image blopkimagenew=new Image(rgn);
-			 blopkimagenew.setSize(cell.getWidth()*0.9f, cell.getWidth()*0.9f);
-			 blopkimagenew.setOrigin(1);
-			 blopkimagenew.setPosition(center.x, center.y, 1);
-			 blopkimagenew.setColor(1.0f, 1.0f, 1.0f, 0.8f);
+			 Image glow=new Image(glowRegion);
+			 glow.setSize(cell.getWidth()*0.9f, cell.getWidth()*0.9f);
+			 glow.setOrigin(1);
+			 glow.setPosition(center.x, center.y, 1);
+			 glow.setColor(1.0f, 1.0f, 1.0f, 0.8f);
 			 
 			 
 			 
-			 blopkimagenew.addAction(Actions.forever(Actions.rotateBy(-30.0f, 1.0f)));
+			 glow.addAction(Actions.forever(Actions.rotateBy(-30.0f, 1.0f)));
 			 
-			this.addActor(blopkimagenew);
+			this.addActor(glow);
 			
 		}
 		
@@ -386,10 +385,9 @@ public class DailyRewardScreen extends Group {
 				
 				Texture markimage=game.getTexture("DailyRewardMaket");
 				
-				float scaler = 1;
-				TextureRegion r=new TextureRegion(markimage, 291, 673, (int)(48*scaler), (int)(31*scaler));
+				TextureRegion checkRegion=new TextureRegion(markimage, 291, 673, 48, 31);
 				
-				Image checkmarkImage=new Image(r);
+				Image checkmarkImage=new Image(checkRegion);
 				checkmarkImage.setSize(cell.width*0.2f, cell.width*0.17f);
 				checkmarkImage.setPosition(cell.x+cell.width*0.84f, cell.y+cell.height*0.94f, 1);
 				this.addActor(checkmarkImage);
@@ -401,9 +399,9 @@ public class DailyRewardScreen extends Group {
 			Texture goldImage=RunnerGame.assetManager.getTexture("goldpurchase");
 			
 			 // After the loop addedGoldIcons is 4 with the current table, so day 7 uses x = 512.
-			 TextureRegion r2=new TextureRegion(goldImage, addedGoldIcons*128, 6, 128, 135);
+			 TextureRegion goldRegion=new TextureRegion(goldImage, addedGoldIcons*128, 6, 128, 135);
 			
-			 Image goldImageIcon=new Image(r2);
+			 Image goldImageIcon=new Image(goldRegion);
 			 goldImageIcon.setSize(cell.width*0.7f, cell.width*0.7f);
 			 goldImageIcon.setOrigin(1);
 			 goldImageIcon.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.48f, 1);
@@ -433,21 +431,21 @@ public class DailyRewardScreen extends Group {
 		
 		Group rewardPopup=new Group();
 		
-		Image blopkimage=new Image(new TextureRegion(game.getTexture("take2liveWindow"),0,0,332,234));
-		blopkimage.setSize(605.63f, 426.5f);
-		blopkimage.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+21.325f, 1);
-		rewardPopup.addActor(blopkimage);
+		Image popupWindow=new Image(new TextureRegion(game.getTexture("take2liveWindow"),0,0,332,234));
+		popupWindow.setSize(605.63f, 426.5f);
+		popupWindow.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+21.325f, 1);
+		rewardPopup.addActor(popupWindow);
 		
 		if (reward>0) {
 			
 				Texture goldImage=RunnerGame.assetManager.getTexture("goldpurchase");
 				
-				 TextureRegion r2=new TextureRegion(goldImage, 256,0, 128, 128 );
+				 TextureRegion goldRegion=new TextureRegion(goldImage, 256,0, 128, 128 );
 				
-				 Image goldImageIcon=new Image(r2);
+				 Image goldImageIcon=new Image(goldRegion);
 				 goldImageIcon.setSize(213.25f, 213.25f);
 				 goldImageIcon.setOrigin(1);
-				 goldImageIcon.setPosition(blopkimage.getX(1)-20.0f, blopkimage.getY(1)+34.12f, 1);
+				 goldImageIcon.setPosition(popupWindow.getX(1)-20.0f, popupWindow.getY(1)+34.12f, 1);
 				 rewardPopup.addActor(goldImageIcon);
 				
 				FadingLabel coinLbl=new FadingLabel(RunnerGame.arialBlackFont, ""+reward);
@@ -462,7 +460,7 @@ public class DailyRewardScreen extends Group {
 			
 			closeImage.setSize(121.126f, 121.126f);
 			closeImage.setOrigin(1);
-			closeImage.setPosition(blopkimage.getX(16)*0.996f,blopkimage.getY(2)*0.995f, 16);
+			closeImage.setPosition(popupWindow.getX(16)*0.996f,popupWindow.getY(2)*0.995f, 16);
 			
 			closeImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
 				
@@ -480,38 +478,38 @@ public class DailyRewardScreen extends Group {
 			if (reward>0) {
 			
 				
-			Image credButtonImage=new Image(new TextureRegion(game.getTexture("take2liveWindow"),334,0*56,178,53));
-			credButtonImage.setSize(286.608f, 85.3f);
-			credButtonImage.setPosition(blopkimage.getX(1), blopkimage.getY(4)+blopkimage.getHeight()*0.18f, 1);
+			Image videoButton=new Image(new TextureRegion(game.getTexture("take2liveWindow"),334,0,178,53));
+			videoButton.setSize(286.608f, 85.3f);
+			videoButton.setPosition(popupWindow.getX(1), popupWindow.getY(4)+popupWindow.getHeight()*0.18f, 1);
 
-			credButtonImage.addListener(new VideoRewardListener(DailyRewardScreen.this, reward, rewardPopup));
+			videoButton.addListener(new VideoRewardListener(DailyRewardScreen.this, reward, rewardPopup));
 
-			rewardPopup.addActor(credButtonImage);
+			rewardPopup.addActor(videoButton);
 			
 			Image videoIconImage=new Image(new TextureRegion(game.getTexture("take2liveWindow"),334,56,66,46));
 			
 			videoIconImage.setSize(55.445f, 42.65f);
-			videoIconImage.setPosition(credButtonImage.getX(8)+credButtonImage.getWidth()*0.05f, credButtonImage.getY(1)+credButtonImage.getHeight()*0.03f, 8);
+			videoIconImage.setPosition(videoButton.getX(8)+videoButton.getWidth()*0.05f, videoButton.getY(1)+videoButton.getHeight()*0.03f, 8);
 			videoIconImage.setTouchable(Touchable.disabled);
 			rewardPopup.addActor(videoIconImage);
 			
 			// The label shows the extra amount, not the total. For 500 coins it shows "+1000".
-			FadingLabel videoLab=new FadingLabel(RunnerGame.arialBlackFont, "+"+(2*reward));
-			videoLab.setScale(0.7f);
-			videoLab.setPosition(credButtonImage.getX(1)+15.0f, credButtonImage.getY(1)+credButtonImage.getHeight()*0.05f, 1);
-			videoLab.setTouchable(Touchable.disabled);
-			rewardPopup.addActor(videoLab);
+			FadingLabel videoLabel=new FadingLabel(RunnerGame.arialBlackFont, "+"+(2*reward));
+			videoLabel.setScale(0.7f);
+			videoLabel.setPosition(videoButton.getX(1)+15.0f, videoButton.getY(1)+videoButton.getHeight()*0.05f, 1);
+			videoLabel.setTouchable(Touchable.disabled);
+			rewardPopup.addActor(videoLabel);
 
 			}
 			
 			String str = game.getFirstString("coinStr");
 			
-			FadingLabel coinLab2=new FadingLabel(RunnerGame.arialBlackFont, str);
+			FadingLabel titleLabel=new FadingLabel(RunnerGame.arialBlackFont, str);
 			
 			
-			coinLab2.setScale(0.7f);
-			coinLab2.setPosition(blopkimage.getX(1), blopkimage.getY(2)-46.915f, 1);
-			rewardPopup.addActor(coinLab2);
+			titleLabel.setScale(0.7f);
+			titleLabel.setPosition(popupWindow.getX(1), popupWindow.getY(2)-46.915f, 1);
+			rewardPopup.addActor(titleLabel);
 		
 		this.addActor(rewardPopup);
 		
