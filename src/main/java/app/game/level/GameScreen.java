@@ -17,15 +17,14 @@ public abstract class GameScreen {
     protected RunnerGame game;
     protected SpriteBatch batch;
     protected OrthographicCamera camera;
-    protected OrthographicCamera viewport;
+    protected OrthographicCamera hudCamera;
 
     protected GameScreen(StateManager stateManager) {
         engine = stateManager;
         game = stateManager.getGame();
         batch = game.getRenderBatch();
         camera = game.getCamera();
-        // The viewport field holds the HUD camera, not the world camera.
-        viewport = game.getHudCamera();
+        hudCamera = game.getHudCamera();
     }
 
     /**

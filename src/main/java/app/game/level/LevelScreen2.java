@@ -251,7 +251,7 @@ public class LevelScreen2 extends GameScreen {
         restart();
 
         // Touches that no HUD or dialog button takes go to Input, where update reads them.
-        ScreenRequest touches = new ScreenRequest(viewport);
+        ScreenRequest touches = new ScreenRequest(hudCamera);
         game.setGameScreen(touches);
         Gdx.input.setInputProcessor(new InputMultiplexer(stage, touches));
 
@@ -279,7 +279,7 @@ public class LevelScreen2 extends GameScreen {
     @Override
     public void draw() {
         Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        batch.setProjectionMatrix(viewport.combined);
+        batch.setProjectionMatrix(hudCamera.combined);
         batch.begin();
         background.draw(batch);
         batch.end();
@@ -290,7 +290,7 @@ public class LevelScreen2 extends GameScreen {
         else if (state == RESULT && result.stars == 0) ballAlpha = 0;
         world.render(batch, camera, ball, ballAlpha < 1 ? 1 : 0, ballAlpha);
 
-        batch.setProjectionMatrix(viewport.combined);
+        batch.setProjectionMatrix(hudCamera.combined);
         batch.begin();
         progressBar.draw(batch);
         batch.end();

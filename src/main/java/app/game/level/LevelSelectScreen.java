@@ -89,7 +89,7 @@ public class LevelSelectScreen extends GameScreen {
         // Rewarded-video results for this screen go to LevelAdCallback, which uses selectedIndex
         // to choose between unlocking a level and refilling lives.
         this.game.currentLevel = new LevelAdCallback();
-        this.game.setGameScreen(new ScreenRequest(viewport));
+        this.game.setGameScreen(new ScreenRequest(hudCamera));
         this.game.onLevelStart();
         if (!videoReady) {
             this.game.reportCurrentLevel();
@@ -265,7 +265,7 @@ public class LevelSelectScreen extends GameScreen {
                 this.game.saveLives();
             }
         }
-        this.game.setGameScreen(new ScreenRequest(viewport));
+        this.game.setGameScreen(new ScreenRequest(hudCamera));
         this.game.onLevelStart();
         if (!videoReady) {
             this.game.reportCurrentLevel();
@@ -278,7 +278,7 @@ public class LevelSelectScreen extends GameScreen {
         Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         if (backgroundSprite != null) {
-            batch.setProjectionMatrix(viewport.combined);
+            batch.setProjectionMatrix(hudCamera.combined);
             batch.begin();
             backgroundSprite.draw(batch);
             backButton.draw(batch);
@@ -625,7 +625,7 @@ public class LevelSelectScreen extends GameScreen {
         rateDialog = new RatingDialog(game, new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.setGameScreen(new ScreenRequest(viewport));
+                game.setGameScreen(new ScreenRequest(hudCamera));
             }
         });
         // Sends input to the stage so the dialog's buttons receive clicks.

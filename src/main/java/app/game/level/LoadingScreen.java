@@ -74,7 +74,7 @@ public class LoadingScreen extends GameScreen {
         if (logoImage == null) {
             return;
         }
-        batch.setProjectionMatrix(viewport.combined);
+        batch.setProjectionMatrix(hudCamera.combined);
         batch.begin();
         logoImage.setAlpha(progress);
         logoImage.draw(batch);
