@@ -14,12 +14,12 @@ import w3.Timeline;
 public class ActorRenderer extends Drawer<Sprite> {
 
     SpriteBatch batch;
-    ShapeRenderer skin;
+    ShapeRenderer shapeRenderer;
 
-    public ActorRenderer(Loader<Sprite> loader, SpriteBatch batch, ShapeRenderer skin){
+    public ActorRenderer(Loader<Sprite> loader, SpriteBatch batch, ShapeRenderer shapeRenderer){
         super(loader);
         this.batch = batch;
-        this.skin = skin;
+        this.shapeRenderer = shapeRenderer;
     }
 
     @Override
@@ -41,13 +41,13 @@ public class ActorRenderer extends Drawer<Sprite> {
         sprite.setRotation(object.angle);
         sprite.setColor(1.0F, 1.0F, 1.0F, object.alpha);
 
-        float x = sprite.getScaleX();
-        float y = sprite.getScaleY();
+        float scaleX = sprite.getScaleX();
+        float scaleY = sprite.getScaleY();
 
         // Draw with the object's scale applied, then restore the sprite's own scale
-        sprite.setScale(x * object.scale.x, y * object.scale.y);
+        sprite.setScale(scaleX * object.scale.x, scaleY * object.scale.y);
         sprite.draw(batch);
-        sprite.setScale(x, y);
+        sprite.setScale(scaleX, scaleY);
 
     }
 }
