@@ -18,10 +18,10 @@ public class GoldBadge extends CountdownPanel {
   private final FadingLabel label;
 
   /**
-   * value and listener go to CountdownPanel. points is only displayed as "+points" in yellow.
+   * duration and listener go to CountdownPanel. points is only displayed as "+points" in yellow.
    */
-  public GoldBadge(RunnerGame game, Vector2 center, float r, int value, int points, ClickListener listener) {
-    super(game, center, r, value, listener);
+  public GoldBadge(RunnerGame game, Vector2 center, float scale, int duration, int points, ClickListener listener) {
+    super(game, center, scale, duration, listener);
 
     label = new FadingLabel(
       RunnerGame.arialBlackFont,
@@ -30,23 +30,23 @@ public class GoldBadge extends CountdownPanel {
 
     label.setScale(0.5f);
     label.setPosition(
-      center.x + r * 0.35f,
-      center.y + r * 0.25f,
+      center.x + scale * 0.35f,
+      center.y + scale * 0.25f,
       1
     );
     label.setColor(Color.GOLD);
   }
 
   @Override
-  public void buildContent(RunnerGame game, Vector2 center, float r) {
+  public void buildContent(RunnerGame game, Vector2 center, float scale) {
     TextureRegion goldSelect = new TextureRegion(
       RunnerGame.assetManager.getTexture("goldpurchase"),
       256, 0, 128, 128);
 
     content = new Image(goldSelect);
-    content.setSize(r, r);
+    content.setSize(scale, scale);
     content.setOrigin(1);
-    content.setPosition(center.x - r * 0.2f, center.y, 1);
+    content.setPosition(center.x - scale * 0.2f, center.y, 1);
 
     ParallelAction seq = Actions.sequence();
     seq.addAction(Actions.scaleBy(0.10f, 0.10f, 0.5f));

@@ -17,18 +17,18 @@ public class HealthBadge extends CountdownPanel {
   private final FadingLabel label;
 
   /**
-   * health is only displayed. The value goes to CountdownPanel.
+   * health is only displayed. The duration goes to CountdownPanel.
    */
-  public HealthBadge(RunnerGame game, Vector2 center, float r, int value, int health, ClickListener listener) {
-    super(game, center, r, value, listener);
+  public HealthBadge(RunnerGame game, Vector2 center, float scale, int duration, int health, ClickListener listener) {
+    super(game, center, scale, duration, listener);
 
     label = new FadingLabel(RunnerGame.arialBlackFont, health+"");
     label.setScale(0.9f);
-    label.setPosition(center.x, center.y + r * 0.15f, 1);
+    label.setPosition(center.x, center.y + scale * 0.15f, 1);
   }
 
   @Override
-  public void buildContent(RunnerGame game, Vector2 center, float r) {
+  public void buildContent(RunnerGame game, Vector2 center, float scale) {
     TextureRegion [][] healths = TextureRegion.split(
             RunnerGame.assetManager.getTexture("health"),
             128, 128);
@@ -36,7 +36,7 @@ public class HealthBadge extends CountdownPanel {
     // The icon is taken from the fifth 128x128 cell of the first row, so the texture must be at
     // least 640 pixels wide.
     content = new Image(healths[0][4]);
-    content.setSize(r * 0.80f, r * 0.80f);
+    content.setSize(scale * 0.80f, scale * 0.80f);
     content.setOrigin(1);
     content.setPosition(center.x, center.y, 1);
 

@@ -63,18 +63,18 @@ public class PauseDialog extends Group {
         float windowSize = RunnerGame.halfScreenHeight * 1.2f;
 
         TextureRegion block = new TextureRegion(pauseAtlas, 0, 130, 512, 470);
-        Image mainTab = new Image(block);
-        mainTab.setSize(windowSize, windowSize * 0.9f);
-        mainTab.setOrigin(1);
-        mainTab.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
+        Image window = new Image(block);
+        window.setSize(windowSize, windowSize * 0.9f);
+        window.setOrigin(1);
+        window.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
 
         TextureRegion closeBlock = new TextureRegion(settingsAtlas, 276, 339, 91, 97);
         float closeSize = windowSize / 4.5f * 0.9f;
-        Image closeButt = new Image(closeBlock);
-        closeButt.setSize(closeSize, closeSize);
-        closeButt.setOrigin(1);
-        closeButt.setPosition(mainTab.getX(16) * 0.995f, mainTab.getY(2) * 0.98f, 16);
-        closeButt.addListener(new ClickListener() {
+        Image closeButton = new Image(closeBlock);
+        closeButton.setSize(closeSize, closeSize);
+        closeButton.setOrigin(1);
+        closeButton.setPosition(window.getX(16) * 0.995f, window.getY(2) * 0.98f, 16);
+        closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Settings are saved before closing, so the sound and music changes made here
@@ -84,18 +84,18 @@ public class PauseDialog extends Group {
                 listener.resume();
             }
         });
-        addActor(mainTab);
-        addActor(closeButt);
+        addActor(window);
+        addActor(closeButton);
 
 
         TextureRegion soundOnBlock = new TextureRegion(settingsAtlas, 168, 337, 102, 105);
         Image soundOn = new Image(soundOnBlock);
         TextureRegion crossBlock = new TextureRegion(settingsAtlas, 4, 403, 44, 45);
         Image soundCross = new Image(crossBlock);
-        float butWidth = windowSize / 4.5f;
-        soundOn.setSize(butWidth, butWidth);
+        float buttonSize = windowSize / 4.5f;
+        soundOn.setSize(buttonSize, buttonSize);
         soundOn.setOrigin(1);
-        soundOn.setPosition(mainTab.getX() + mainTab.getWidth() / 2.95f, mainTab.getY(2) - mainTab.getHeight() * 0.2f, 2);
+        soundOn.setPosition(window.getX() + window.getWidth() / 2.95f, window.getY(2) - window.getHeight() * 0.2f, 2);
         soundOn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -105,9 +105,9 @@ public class PauseDialog extends Group {
                 soundCross.setVisible(!RunnerGame.soundEnabled);
             }
         });
-        soundCross.setSize(butWidth / 1.7f, butWidth / 1.7f);
+        soundCross.setSize(buttonSize / 1.7f, buttonSize / 1.7f);
         soundCross.setOrigin(1);
-        soundCross.setPosition(soundOn.getX() + soundOn.getWidth() - butWidth / 4f, soundOn.getY() + butWidth / 4f, 1);
+        soundCross.setPosition(soundOn.getX() + soundOn.getWidth() - buttonSize / 4f, soundOn.getY() + buttonSize / 4f, 1);
         // The cross sits on top of the toggle and ignores touches, so a tap on it still reaches
         // the toggle.
         soundCross.setTouchable(Touchable.disabled);
@@ -119,11 +119,11 @@ public class PauseDialog extends Group {
         Image musicOn = new Image(musicOnBlock);
         TextureRegion crossBlock2 = new TextureRegion(settingsAtlas, 4, 403, 44, 45);
         Image musicCross = new Image(crossBlock2);
-        musicOn.setSize(butWidth, butWidth);
+        musicOn.setSize(buttonSize, buttonSize);
         musicOn.setOrigin(1);
         // This mirrors the sound button: it is inset width / 2.95 from the right edge instead of
         // the left.
-        musicOn.setPosition(mainTab.getX() + mainTab.getWidth() - mainTab.getWidth() / 2.95f, mainTab.getY(2) - mainTab.getHeight() * 0.2f, 2);
+        musicOn.setPosition(window.getX() + window.getWidth() - window.getWidth() / 2.95f, window.getY(2) - window.getHeight() * 0.2f, 2);
         musicOn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -131,26 +131,26 @@ public class PauseDialog extends Group {
                 musicCross.setVisible(!runner.musicEnabled);
             }
         });
-        musicCross.setSize(butWidth / 1.7f, butWidth / 1.7f);
+        musicCross.setSize(buttonSize / 1.7f, buttonSize / 1.7f);
         musicCross.setOrigin(1);
-        musicCross.setPosition(musicOn.getX() + musicOn.getWidth() - butWidth / 4f, musicOn.getY() + butWidth / 4f, 1);
+        musicCross.setPosition(musicOn.getX() + musicOn.getWidth() - buttonSize / 4f, musicOn.getY() + buttonSize / 4f, 1);
         musicCross.setTouchable(Touchable.disabled);
         musicCross.setVisible(!runner.musicEnabled);
         addActor(musicOn);
         addActor(musicCross);
 
-        FadingLabel pausel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("pauseStr"));
-        pausel.setColor(new Color(-18));
-        pausel.setScale(0.7f);
-        pausel.setPosition(mainTab.getX() + mainTab.getWidth() / 2f, mainTab.getY(2) - butWidth / 2.8f, 1);
-        addActor(pausel);
+        FadingLabel titleLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("pauseStr"));
+        titleLabel.setColor(new Color(-18));
+        titleLabel.setScale(0.7f);
+        titleLabel.setPosition(window.getX() + window.getWidth() / 2f, window.getY(2) - buttonSize / 2.8f, 1);
+        addActor(titleLabel);
 
 
         TextureRegion homeBlock = new TextureRegion(pauseAtlas, 384, 1, 128, 127);
-        Image homeBut = new Image(homeBlock);
-        homeBut.setSize(butWidth, butWidth);
-        homeBut.setPosition(mainTab.getX() + mainTab.getWidth() * 0.09f, mainTab.getY(4) + mainTab.getHeight() * 0.4f, 8);
-        homeBut.addListener(new ClickListener() {
+        Image homeButton = new Image(homeBlock);
+        homeButton.setSize(buttonSize, buttonSize);
+        homeButton.setPosition(window.getX() + window.getWidth() * 0.09f, window.getY(4) + window.getHeight() * 0.4f, 8);
+        homeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 remove();
@@ -158,56 +158,56 @@ public class PauseDialog extends Group {
             }
         });
         TextureRegion restartBlock = new TextureRegion(pauseAtlas, 256, 1, 128, 127);
-        Image restartBut = new Image(restartBlock);
-        restartBut.setSize(butWidth, butWidth);
-        restartBut.setPosition(mainTab.getX(16) - mainTab.getWidth() * 0.09f, mainTab.getY(4) + mainTab.getHeight() * 0.4f, 16);
-        restartBut.addListener(new ClickListener() {
+        Image restartButton = new Image(restartBlock);
+        restartButton.setSize(buttonSize, buttonSize);
+        restartButton.setPosition(window.getX(16) - window.getWidth() * 0.09f, window.getY(4) + window.getHeight() * 0.4f, 16);
+        restartButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 remove();
                 listener.restart();
             }
         });
-        addActor(homeBut);
-        addActor(restartBut);
+        addActor(homeButton);
+        addActor(restartButton);
         // This runs on every build of the dialog, whatever showExtras is.
         runner.onLevelStart();
         if (showExtras) {
             TextureRegion skipBlock = new TextureRegion(pauseAtlas, 0, 603, 283, 112);
-            Image skipBut = new Image(skipBlock);
+            Image skipButton = new Image(skipBlock);
             // The skip button is 2.5 times the width of a regular button and 0.95 times its
             // height.
-            skipBut.setSize(butWidth * 2.5f, butWidth * 0.95f);
-            skipBut.setPosition(mainTab.getX(1), mainTab.getY(4) + mainTab.getHeight() * 0.15f, 1);
-            skipBut.addListener(new ClickListener() {
+            skipButton.setSize(buttonSize * 2.5f, buttonSize * 0.95f);
+            skipButton.setPosition(window.getX(1), window.getY(4) + window.getHeight() * 0.15f, 1);
+            skipButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     remove();
                     listener.skip();
                 }
             });
-            addActor(skipBut);
+            addActor(skipButton);
 
-            float halfLev = skipBut.getHeight() * 0.5f;
+            float iconHeight = skipButton.getHeight() * 0.5f;
 
             TextureRegion levelBlock = new TextureRegion(pauseAtlas, 286, 602, 100, 84);
-            Image levelBut = new Image(levelBlock);
+            Image levelIcon = new Image(levelBlock);
             // The level icon keeps a width to height ratio of 1.2 and is half the skip button's
             // height.
-            levelBut.setSize(1.2f * halfLev, halfLev);
-            levelBut.setPosition(skipBut.getX(8) + skipBut.getWidth() * 0.08f, skipBut.getY(1) + skipBut.getHeight() * 0.045f, 8);
-            levelBut.setTouchable(Touchable.disabled);
-            addActor(levelBut);
-            FadingLabel skipl = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("skipWordStr"));
-            skipl.setScale(0.45f);
-            skipl.setPosition(levelBut.getX(16) + levelBut.getWidth() * 0.1f, skipBut.getY(2) - skipBut.getHeight() * 0.28f, 8);
-            skipl.setTouchable(Touchable.disabled);
-            addActor(skipl);
-            FadingLabel levell = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("levelStr"));
-            levell.setScale(0.45f);
-            levell.setPosition(levelBut.getX(16) + levelBut.getWidth() * 0.1f, skipBut.getY(4) + skipBut.getHeight() * 0.41f, 8);
-            levell.setTouchable(Touchable.disabled);
-            addActor(levell);
+            levelIcon.setSize(1.2f * iconHeight, iconHeight);
+            levelIcon.setPosition(skipButton.getX(8) + skipButton.getWidth() * 0.08f, skipButton.getY(1) + skipButton.getHeight() * 0.045f, 8);
+            levelIcon.setTouchable(Touchable.disabled);
+            addActor(levelIcon);
+            FadingLabel skipLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("skipWordStr"));
+            skipLabel.setScale(0.45f);
+            skipLabel.setPosition(levelIcon.getX(16) + levelIcon.getWidth() * 0.1f, skipButton.getY(2) - skipButton.getHeight() * 0.28f, 8);
+            skipLabel.setTouchable(Touchable.disabled);
+            addActor(skipLabel);
+            FadingLabel levelLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("levelStr"));
+            levelLabel.setScale(0.45f);
+            levelLabel.setPosition(levelIcon.getX(16) + levelIcon.getWidth() * 0.1f, skipButton.getY(4) + skipButton.getHeight() * 0.41f, 8);
+            levelLabel.setTouchable(Touchable.disabled);
+            addActor(levelLabel);
 
         }
     }
