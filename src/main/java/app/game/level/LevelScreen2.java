@@ -1,6 +1,7 @@
 package app.game.level;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -208,7 +209,7 @@ public class LevelScreen2 extends GameScreen {
         }
 
         @Override
-        public void onRevive() {
+        public void onRetry() {
             closeDialog();
             // After a win the level is played again from the start.
             if (result.stars > 0) restart();
@@ -233,7 +234,7 @@ public class LevelScreen2 extends GameScreen {
         }
 
         @Override
-        public void onWatchAd() {
+        public void onContinue() {
             nextLevel();
         }
     };
@@ -250,7 +251,7 @@ public class LevelScreen2 extends GameScreen {
         restart();
 
         // Touches that no HUD or dialog button takes go to Input, where update reads them.
-        ScreenRequest touches = new ScreenRequest(viewport);
+        ScreenRequest touches = new ScreenRequest(hudCamera);
         game.setGameScreen(touches);
         Gdx.input.setInputProcessor(new InputMultiplexer(stage, touches));
 
@@ -277,8 +278,8 @@ public class LevelScreen2 extends GameScreen {
 
     @Override
     public void draw() {
-        Gdx.gl20.glClear(16384);
-        batch.setProjectionMatrix(viewport.combined);
+        Gdx.gl20.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        batch.setProjectionMatrix(hudCamera.combined);
         batch.begin();
         background.draw(batch);
         batch.end();
@@ -289,7 +290,7 @@ public class LevelScreen2 extends GameScreen {
         else if (state == RESULT && result.stars == 0) ballAlpha = 0;
         world.render(batch, camera, ball, ballAlpha < 1 ? 1 : 0, ballAlpha);
 
-        batch.setProjectionMatrix(viewport.combined);
+        batch.setProjectionMatrix(hudCamera.combined);
         batch.begin();
         progressBar.draw(batch);
         batch.end();
