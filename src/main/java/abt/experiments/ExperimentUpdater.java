@@ -6,6 +6,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.google.firebase.abt.AbtException;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -23,24 +25,24 @@ import abt.experiments.a_2;
  */
 public class ExperimentUpdater {
 
-  private final y1.a_2 analytics;
+  private final AnalyticsConnector analytics;
   private final String origin;
   @Nullable private Integer maxUserProperties;
 
   public ExperimentUpdater(
-      Context applicationContext, y1.a_2 analyticsConnector, String origin) {
+      Context applicationContext, AnalyticsConnector analyticsConnector, String origin) {
     this.analytics = analyticsConnector;
     this.origin = origin;
     this.maxUserProperties = null;
   }
 
-  private void setConditionalProperty(y1.a_2.c_2 condition) {
-    analytics.g(condition);
+  private void setConditionalProperty(ConditionalUserProperty condition) {
+    analytics.setConditionalUserProperty(condition);
   }
 
   private void setNewExperiments(List<a_2> newExperiments) {
     // The oldest stored experiments are cleared to stay within the user property limit.
-    Deque<y1.a_2.c_2> storedQueue =
+    Deque<ConditionalUserProperty> storedQueue =
         new ArrayDeque<>(
             getStoredExperiments());
     // The limit is read once per instance and cached, so later changes to it in Analytics are not
@@ -52,13 +54,13 @@ public class ExperimentUpdater {
       // Evicts from the front of the queue until one slot is free; each experiment just set is
       // appended at the back, so it is evicted only after every older entry.
       while (storedQueue.size() >= maxUserPropertyLimit) {
-        y1.a_2.c_2 payloadToClear = storedQueue.pollFirst();
+        ConditionalUserProperty payloadToClear = storedQueue.pollFirst();
         // Eviction uses the stored name field, the same key that clearExperiment passes to
         // clearConditionalUserProperty.
-        clearExperiment(payloadToClear.b);
+        clearExperiment(payloadToClear.name);
       }
 
-      y1.a_2.c_2 experimentPayload =
+      ConditionalUserProperty experimentPayload =
           experiment.d(origin);
       setConditionalProperty(experimentPayload);
       // The experiment just set is tracked here so that later iterations count it against the
@@ -80,10 +82,10 @@ public class ExperimentUpdater {
   }
 
   @WorkerThread
-  private List<y1.a_2.c_2> getStoredExperiments() {
+  private List<ConditionalUserProperty> getStoredExperiments() {
     // Fetches every stored conditional property for this origin; the empty second argument is
     // passed through unchanged.
-    return analytics.e(origin, "");
+    return analytics.getConditionalUserProperties(origin, "");
   }
 
   /** Returns the experiments whose ids are **not** in the given set */
@@ -100,11 +102,11 @@ public class ExperimentUpdater {
   }
 
   /** Returns the stored experiments whose names are **not** in the given set */
-  private ArrayList<y1.a_2.c_2> excludeStoredExperiments(
-      List<y1.a_2.c_2> oldExperiments, Set<String> namesOfExperiments) {
-    ArrayList<y1.a_2.c_2> oldExperimentsNotPresentInNew = new ArrayList<>();
-    for (y1.a_2.c_2 oldExperiment : oldExperiments) {
-      if (!namesOfExperiments.contains(oldExperiment.b)) {
+  private ArrayList<ConditionalUserProperty> excludeStoredExperiments(
+      List<ConditionalUserProperty> oldExperiments, Set<String> namesOfExperiments) {
+    ArrayList<ConditionalUserProperty> oldExperimentsNotPresentInNew = new ArrayList<>();
+    for (ConditionalUserProperty oldExperiment : oldExperiments) {
+      if (!namesOfExperiments.contains(oldExperiment.name)) {
         oldExperimentsNotPresentInNew.add(oldExperiment);
       }
     }
@@ -115,7 +117,7 @@ public class ExperimentUpdater {
   private int getMaxUserProperties() {
     if (this.maxUserProperties == null) {
       // Fetched lazily on first use and cached in the field from then on.
-      this.maxUserProperties = analytics.d(origin);
+      this.maxUserProperties = analytics.getMaxUserProperties(origin);
     }
     return this.maxUserProperties;
   }
@@ -124,9 +126,9 @@ public class ExperimentUpdater {
     analytics.clearConditionalUserProperty(experimentIdentifier, null, null);
   }
 
-  private void clearExperiments(Collection<y1.a_2.c_2> oldExperiments) {
-    for (y1.a_2.c_2 oldExperiment : oldExperiments) {
-      clearExperiment(oldExperiment.b);
+  private void clearExperiments(Collection<ConditionalUserProperty> oldExperiments) {
+    for (ConditionalUserProperty oldExperiment : oldExperiments) {
+      clearExperiment(oldExperiment.name);
     }
   }
 
@@ -143,11 +145,11 @@ public class ExperimentUpdater {
       }
 
       // Get what is currently stored (protos and ids)
-      List<y1.a_2.c_2> storedExperiments =
+      List<ConditionalUserProperty> storedExperiments =
           getStoredExperiments();
       Set<String> namesOfExperimentsInApp = new HashSet<>();
-      for (y1.a_2.c_2 storedExperiment : storedExperiments) {
-        namesOfExperimentsInApp.add(storedExperiment.b);
+      for (ConditionalUserProperty storedExperiment : storedExperiments) {
+        namesOfExperimentsInApp.add(storedExperiment.name);
       }
 
       // Compute the delta: we want NEW experiments
@@ -155,7 +157,7 @@ public class ExperimentUpdater {
           excludeExperiments(experimentsFromFetch, namesOfExperimentsInApp);
 
       // Compute the delta: We want OLD experiments
-      List<y1.a_2.c_2> oldExperiments =
+      List<ConditionalUserProperty> oldExperiments =
           excludeStoredExperiments(storedExperiments, namesOfExperimentsFromFetch);
 
       // We first clear old experiments

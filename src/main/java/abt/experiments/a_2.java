@@ -1,6 +1,7 @@
 package abt.experiments;
 
 import com.google.firebase.abt.AbtException;
+import com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -79,15 +80,15 @@ public class a_2 {
   }
 
   /** The conditional user property for Analytics that stands for this experiment. */
-  y1.a_2.c_2 d(String origin) {
-    y1.a_2.c_2 property = new y1.a_2.c_2();
-    property.a = origin;
-    property.b = experimentId;
-    property.c = variantId;
-    property.d = triggerEventName.isEmpty() ? null : triggerEventName;
-    property.e = triggerTimeoutInMillis;
-    property.h = timeToLiveInMillis;
-    property.k = experimentStartTime.getTime();
+  ConditionalUserProperty d(String origin) {
+    ConditionalUserProperty property = new ConditionalUserProperty();
+    property.origin = origin;
+    property.name = experimentId;
+    property.value = variantId;
+    property.triggerEventName = triggerEventName.isEmpty() ? null : triggerEventName;
+    property.triggerTimeout = triggerTimeoutInMillis;
+    property.timeToLive = timeToLiveInMillis;
+    property.creationTimestamp = experimentStartTime.getTime();
     return property;
   }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.google.firebase.abt.AbtException;
+import com.google.firebase.analytics.connector.AnalyticsConnector;
+import com.google.firebase.analytics.connector.AnalyticsConnector.ConditionalUserProperty;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +15,7 @@ import java.util.Map;
 import org.junit.Test;
 
 public class ExperimentUpdaterTest {
-    private final y1.a_2 analytics = new y1.a_2(2);
+    private final AnalyticsConnector analytics = new AnalyticsConnector(2);
     private final ExperimentUpdater updater = new ExperimentUpdater(null, analytics, "frc");
 
     private static Map<String, String> experiment(String id) {
@@ -28,8 +30,8 @@ public class ExperimentUpdaterTest {
 
     private List<String> stored() {
         List<String> names = new ArrayList<>();
-        for (y1.a_2.c_2 property : analytics.e("frc", "")) {
-            names.add(property.b);
+        for (ConditionalUserProperty property : analytics.getConditionalUserProperties("frc", "")) {
+            names.add(property.name);
         }
         return names;
     }
@@ -41,7 +43,8 @@ public class ExperimentUpdaterTest {
         updater.replaceExperiments(List.of(experiment("a"), experiment("b"), experiment("c")));
         // "old" is stale; with room for two, "a" is evicted to make room for "c".
         assertEquals(List.of("b", "c"), stored());
-        assertEquals(1709287200000L, analytics.e("frc", "").get(0).k);
+        assertEquals(1709287200000L,
+            analytics.getConditionalUserProperties("frc", "").get(0).creationTimestamp);
     }
 
     @Test
