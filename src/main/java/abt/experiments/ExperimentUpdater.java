@@ -18,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import abt.experiments.a_2;
-
 /**
  * Keeps the experiments stored in Analytics in sync with experiment payloads.
  */
@@ -40,7 +38,7 @@ public class ExperimentUpdater {
     analytics.setConditionalUserProperty(condition);
   }
 
-  private void setNewExperiments(List<a_2> newExperiments) {
+  private void setNewExperiments(List<ExperimentInfo> newExperiments) {
     // The oldest stored experiments are cleared to stay within the user property limit.
     Deque<ConditionalUserProperty> storedQueue =
         new ArrayDeque<>(
@@ -50,7 +48,7 @@ public class ExperimentUpdater {
     int maxUserPropertyLimit = getMaxUserProperties();
 
     // Now we can add our new experiments.
-    for (a_2 experiment : newExperiments) {
+    for (ExperimentInfo experiment : newExperiments) {
       // Evicts from the front of the queue until one slot is free; each experiment just set is
       // appended at the back, so it is evicted only after every older entry.
       while (storedQueue.size() >= maxUserPropertyLimit) {
@@ -61,7 +59,7 @@ public class ExperimentUpdater {
       }
 
       ConditionalUserProperty experimentPayload =
-          experiment.d(origin);
+          experiment.toConditionalUserProperty(origin);
       setConditionalProperty(experimentPayload);
       // The experiment just set is tracked here so that later iterations count it against the
       // limit.
@@ -70,13 +68,13 @@ public class ExperimentUpdater {
   }
 
   // Maps experiment payloads to a list of experiment objects.
-  private static List<a_2>
+  private static List<ExperimentInfo>
       toExperiments(List<Map<String, String>> experimentsProtos) throws AbtException {
-    List<a_2> experiments = new ArrayList<>();
+    List<ExperimentInfo> experiments = new ArrayList<>();
     for (Map<String, String> proto : experimentsProtos) {
-      // A payload that a_2.a rejects makes the call throw, so nothing is stored for the whole
-      // batch.
-      experiments.add(a_2.a(proto));
+      // A payload that ExperimentInfo.fromMap rejects makes the call throw, so nothing is stored for
+      // the whole batch.
+      experiments.add(ExperimentInfo.fromMap(proto));
     }
     return experiments;
   }
@@ -89,12 +87,12 @@ public class ExperimentUpdater {
   }
 
   /** Returns the experiments whose ids are **not** in the given set */
-  private ArrayList<a_2> excludeExperiments(
-      List<a_2> newExperiments, Set<String> namesOfExistingExperiments) {
-    ArrayList<a_2> newExperimentsNotPresentInOld = new ArrayList<>();
-    for (a_2 newExperiment : newExperiments) {
-      // Matching uses b(), which updateExperiments also uses to build the name sets.
-      if (!namesOfExistingExperiments.contains(newExperiment.b())) {
+  private ArrayList<ExperimentInfo> excludeExperiments(
+      List<ExperimentInfo> newExperiments, Set<String> namesOfExistingExperiments) {
+    ArrayList<ExperimentInfo> newExperimentsNotPresentInOld = new ArrayList<>();
+    for (ExperimentInfo newExperiment : newExperiments) {
+      // Matching uses getExperimentId(), which updateExperiments also uses to build the name sets.
+      if (!namesOfExistingExperiments.contains(newExperiment.getExperimentId())) {
         newExperimentsNotPresentInOld.add(newExperiment);
       }
     }
@@ -133,15 +131,15 @@ public class ExperimentUpdater {
   }
 
   /** Clears stored experiments missing from the fetch and sets fetched ones not stored yet */
-  private void updateExperiments(List<a_2> experimentsFromFetch) throws AbtException {
+  private void updateExperiments(List<ExperimentInfo> experimentsFromFetch) throws AbtException {
     // An empty fetch clears every stored experiment for this origin instead of computing a delta.
     if (experimentsFromFetch.isEmpty()) {
       this.clearAllExperiments();
     } else {
       // Get ids from what is in the fetch
       Set<String> namesOfExperimentsFromFetch = new HashSet<>();
-      for (a_2 experimentFromFetch : experimentsFromFetch) {
-        namesOfExperimentsFromFetch.add(experimentFromFetch.b());
+      for (ExperimentInfo experimentFromFetch : experimentsFromFetch) {
+        namesOfExperimentsFromFetch.add(experimentFromFetch.getExperimentId());
       }
 
       // Get what is currently stored (protos and ids)
@@ -153,7 +151,7 @@ public class ExperimentUpdater {
       }
 
       // Compute the delta: we want NEW experiments
-      List<a_2> newExperiments =
+      List<ExperimentInfo> newExperiments =
           excludeExperiments(experimentsFromFetch, namesOfExperimentsInApp);
 
       // Compute the delta: We want OLD experiments

@@ -1,10 +1,8 @@
 package abt.subscribe;
 
-import abt.subscribe.a_2;
-
 /**
- * Receives events of type T wrapped in a_2.
+ * Receives events of type T wrapped in an Event.
  */
 public interface Subscriber<T> {
-  void onEvent(a_2<T> event);
+  void onEvent(Event<T> event);
 }

@@ -15,7 +15,7 @@ import java.util.TimeZone;
  * One experiment of an experiment payload: which variant of it this app is in, when it started,
  * what event triggers it and how long it lives.
  */
-public class a_2 {
+public class ExperimentInfo {
 
   private static final String EXPERIMENT_ID_KEY = "experimentId";
   private static final String VARIANT_ID_KEY = "variantId";
@@ -35,7 +35,7 @@ public class a_2 {
   private final long triggerTimeoutInMillis;
   private final long timeToLiveInMillis;
 
-  private a_2(
+  private ExperimentInfo(
       String experimentId,
       String variantId,
       String triggerEventName,
@@ -51,7 +51,7 @@ public class a_2 {
   }
 
   /** Builds the experiment from its payload map; a missing key or a bad value throws. */
-  static a_2 a(Map<String, String> payload) throws AbtException {
+  static ExperimentInfo fromMap(Map<String, String> payload) throws AbtException {
     for (String key : REQUIRED_KEYS) {
       if (!payload.containsKey(key)) {
         throw new AbtException(
@@ -62,7 +62,7 @@ public class a_2 {
       DateFormat startTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
       startTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
       Date startTime = startTimeFormat.parse(payload.get(EXPERIMENT_START_TIME_KEY));
-      return new a_2(
+      return new ExperimentInfo(
           payload.get(EXPERIMENT_ID_KEY),
           payload.get(VARIANT_ID_KEY),
           payload.containsKey(TRIGGER_EVENT_KEY) ? payload.get(TRIGGER_EVENT_KEY) : "",
@@ -75,12 +75,12 @@ public class a_2 {
   }
 
   /** The experiment id. */
-  String b() {
+  String getExperimentId() {
     return experimentId;
   }
 
   /** The conditional user property for Analytics that stands for this experiment. */
-  ConditionalUserProperty d(String origin) {
+  ConditionalUserProperty toConditionalUserProperty(String origin) {
     ConditionalUserProperty property = new ConditionalUserProperty();
     property.origin = origin;
     property.name = experimentId;

@@ -3,10 +3,10 @@ package abt.subscribe;
 /**
  * The event handed to a Subscriber: the payload of type T.
  */
-public final class a_2<T> {
+public final class Event<T> {
   private final T payload;
 
-  public a_2(T payload) {
+  public Event(T payload) {
     this.payload = payload;
   }
 
