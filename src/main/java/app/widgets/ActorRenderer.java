@@ -3,9 +3,9 @@ package app.widgets;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
-import w3.Drawer;
-import w3.Loader;
-import w3.Timeline;
+import com.brashmonkey.spriter.Drawer;
+import com.brashmonkey.spriter.Loader;
+import com.brashmonkey.spriter.Timeline;
 
 /**
  * Draws one timeline object with a sprite fetched from the loader, placing it by pivot, angle,

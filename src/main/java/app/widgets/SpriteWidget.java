@@ -4,8 +4,8 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
-import sprite.SpriteAsset;
-import w3.Loader;
+import com.brashmonkey.spriter.Data;
+import com.brashmonkey.spriter.Loader;
 
 /**
  * Loader of a Spriter asset's images as Sprites, each on its own linear-filtered texture, which
@@ -13,7 +13,7 @@ import w3.Loader;
  */
 public class SpriteWidget extends Loader<Sprite> {
 
-    public SpriteWidget(SpriteAsset asset) {
+    public SpriteWidget(Data asset) {
         super(asset);
     }
 

@@ -1,6 +1,9 @@
 package game.actor;
 
 import com.badlogic.gdx.audio.Sound;
+import com.brashmonkey.spriter.Animation;
+import com.brashmonkey.spriter.Mainline;
+import com.brashmonkey.spriter.Player;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -198,31 +201,31 @@ public class SnowmanEnemy extends Walker {
     void hideUnderground() {
         setAnimation("shrink_down", 45, false);
 
-        sprite.addListener(new w3.Player.PlayerListener() {
+        sprite.addListener(new Player.PlayerListener() {
 
             @Override
-            public void animationFinished(w3.Animation anim) {
+            public void animationFinished(Animation anim) {
                 sprite.clearListeners();
                 setAnimation("in_ground_idle", 15, true);
             }
 
             @Override
-            public void mainlineKeyChanged(w3.Mainline.Key rd, w3.Mainline.Key to) {
+            public void mainlineKeyChanged(Mainline.Key rd, Mainline.Key to) {
 
             }
 
             @Override
-            public void animationChanged(w3.Animation previous, w3.Animation current) {
+            public void animationChanged(Animation previous, Animation current) {
 
             }
 
             @Override
-            public void postProcess(w3.Player animationState) {
+            public void postProcess(Player animationState) {
 
             }
 
             @Override
-            public void preProcess(w3.Player animationState) {
+            public void preProcess(Player animationState) {
 
             }
         });
@@ -241,10 +244,10 @@ public class SnowmanEnemy extends Walker {
         
         setAnimation("grow_up", 15, false);
 
-        sprite.addListener(new w3.Player.PlayerListener() {
+        sprite.addListener(new Player.PlayerListener() {
 
             @Override
-            public void animationFinished(w3.Animation anim) {
+            public void animationFinished(Animation anim) {
                 sprite.clearListeners();
                 // hidden clears only when the grow animation ends, so the snowman stays passive
                 // during it.
@@ -252,22 +255,22 @@ public class SnowmanEnemy extends Walker {
             }
 
             @Override
-            public void mainlineKeyChanged(w3.Mainline.Key rd, w3.Mainline.Key to) {
+            public void mainlineKeyChanged(Mainline.Key rd, Mainline.Key to) {
 
             }
 
             @Override
-            public void animationChanged(w3.Animation previous, w3.Animation current) {
+            public void animationChanged(Animation previous, Animation current) {
 
             }
 
             @Override
-            public void postProcess(w3.Player animationState) {
+            public void postProcess(Player animationState) {
 
             }
 
             @Override
-            public void preProcess(w3.Player animationState) {
+            public void preProcess(Player animationState) {
 
             }
         });
@@ -289,29 +292,29 @@ public class SnowmanEnemy extends Walker {
         setAnimation("die", 15, false);
         // The death animation does not loop; its end sets stopped.
         sprite.getAnimation().looping = false;
-        sprite.addListener(new w3.Player.PlayerListener() {
+        sprite.addListener(new Player.PlayerListener() {
             @Override
-            public void animationFinished(w3.Animation anim) {
+            public void animationFinished(Animation anim) {
                 stopped = true;
             }
 
             @Override
-            public void mainlineKeyChanged(w3.Mainline.Key rd, w3.Mainline.Key to) {
+            public void mainlineKeyChanged(Mainline.Key rd, Mainline.Key to) {
 
             }
 
             @Override
-            public void animationChanged(w3.Animation previous, w3.Animation current) {
+            public void animationChanged(Animation previous, Animation current) {
 
             }
 
             @Override
-            public void postProcess(w3.Player animationState) {
+            public void postProcess(Player animationState) {
 
             }
 
             @Override
-            public void preProcess(w3.Player animationState) {
+            public void preProcess(Player animationState) {
 
             }
         });
@@ -388,9 +391,9 @@ public class SnowmanEnemy extends Walker {
         halted = true;
         waiting = true;
 
-        sprite.addListener(new w3.Player.PlayerListener() {
+        sprite.addListener(new Player.PlayerListener() {
             @Override
-            public void postProcess(w3.Player animationState) {
+            public void postProcess(Player animationState) {
                 // Arms the throw once the animation passes this point, and only while still
                 // waiting and alive.
                 if (animationState.getTime() > 10 * 60) {
@@ -402,22 +405,22 @@ public class SnowmanEnemy extends Walker {
             }
 
             @Override
-            public void animationChanged(w3.Animation previous, w3.Animation current) {
+            public void animationChanged(Animation previous, Animation current) {
 
             }
 
             @Override
-            public void mainlineKeyChanged(w3.Mainline.Key rd, w3.Mainline.Key to) {
+            public void mainlineKeyChanged(Mainline.Key rd, Mainline.Key to) {
 
             }
 
             @Override
-            public void preProcess(w3.Player animationState) {
+            public void preProcess(Player animationState) {
 
             }
 
             @Override
-            public void animationFinished(w3.Animation anim) {
+            public void animationFinished(Animation anim) {
 
             }
         });

@@ -6,13 +6,14 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
+import com.brashmonkey.spriter.Player;
 import app.widgets.ActorRenderer;
 import com.raldavik.mkenin.runner.RunnerGame;
 import game.core.AssetLoader;
 
 // Moves back and forth at a constant speed, turning around after each cycle
 public class Walker extends PhysicsSprite {
-  w3.Player sprite;
+  Player sprite;
   ShapeRenderer loader;
   ActorRenderer stageRenderer;
   float speedX;
@@ -131,7 +132,7 @@ public class Walker extends PhysicsSprite {
     this.loader = new ShapeRenderer();
     AssetLoader.LoadedAsset asset = RunnerGame.assetManager.getSprite(type);
     this.stageRenderer = new ActorRenderer(asset.animator, batch, this.loader);
-    this.sprite = new w3.Player(asset.sprite.getEntity(frame));
+    this.sprite = new Player(asset.sprite.getEntity(frame));
     if (mirror && this.velocity.x > 0) {
       this.sprite.flipX();
       this.movingLeft = false;

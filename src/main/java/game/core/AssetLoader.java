@@ -5,8 +5,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import io.FallbackFile;
-import sprite.SpriteAsset;
-import sprite.SpriteReader;
+import com.brashmonkey.spriter.Data;
+import com.brashmonkey.spriter.SCMLReader;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.Queue;
 
@@ -49,13 +49,13 @@ public class AssetLoader {
     }
 
     private void loadSprite(FileHandle handle, String id, int scale) {
-        SpriteAsset asset;
+        Data asset;
         try {
-            asset = new SpriteReader(handle.readBytes(), scale).read();
+            asset = new SCMLReader(handle.readBytes(), scale).read();
         } catch (Exception e) {
             // If the direct read throws, the same asset is read again through FallbackFile; a
             // second failure propagates.
-            asset = new SpriteReader(new FallbackFile(handle).readBytes(), scale).read();
+            asset = new SCMLReader(new FallbackFile(handle).readBytes(), scale).read();
         }
 
         SpriteWidget animator = new SpriteWidget(asset);
@@ -342,16 +342,16 @@ public class AssetLoader {
     }
 
     public static class LoadedAsset {
-        public SpriteAsset sprite;
+        public Data sprite;
         public SpriteWidget animator;
 
-        public LoadedAsset(SpriteAsset sprite, SpriteWidget animator) {
+        public LoadedAsset(Data sprite, SpriteWidget animator) {
             this.sprite = sprite;
             this.animator = animator;
         }
 
         /**
-         * Only the widget is disposed; the SpriteAsset is left to the widget or the garbage
+         * Only the widget is disposed; the Data is left to the widget or the garbage
          * collector.
          */
         public void dispose() {

@@ -1,19 +1,18 @@
 // Stand-in for the Spriter animation runtime's Loader (outside code no registry serves).
-package w3;
+package com.brashmonkey.spriter;
 
 import com.badlogic.gdx.files.FileHandle;
 import java.util.HashMap;
-import sprite.SpriteAsset;
 
 /**
  * Holds one placeholder resource per entity of the data, loaded from "<entity name>.png" in the
  * folder of the .scml file. Subclasses make and free the resources.
  */
 public abstract class Loader<R> {
-    protected final SpriteAsset data;
+    protected final Data data;
     private final HashMap<String, R> resources = new HashMap<>();
 
-    public Loader(SpriteAsset data) {
+    public Loader(Data data) {
         this.data = data;
     }
 

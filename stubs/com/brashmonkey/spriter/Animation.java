@@ -1,5 +1,5 @@
 // Stand-in for the Spriter animation runtime's Animation (outside code no registry serves).
-package w3;
+package com.brashmonkey.spriter;
 
 /**
  * One animation of an entity as a .scml file names it, with its length in milliseconds and whether

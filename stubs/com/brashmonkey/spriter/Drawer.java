@@ -1,5 +1,5 @@
 // Stand-in for the Spriter animation runtime's Drawer (outside code no registry serves).
-package w3;
+package com.brashmonkey.spriter;
 
 /**
  * Draws a player as one object: its entity's placeholder from the loader, standing with its bottom

@@ -1,20 +1,19 @@
 // Stand-in for the Spriter animation runtime's Data (outside code no registry serves).
-package sprite;
+package com.brashmonkey.spriter;
 
 import java.util.ArrayList;
-import w3.Entity;
 
 /**
  * The entities of one .scml file in file order, and the scale its reader was given.
  */
-public class SpriteAsset {
+public class Data {
     private final ArrayList<Entity> entities = new ArrayList<>();
     private final float scale;
 
     /**
      * scale is in percent: 100 draws the placeholders at their own size.
      */
-    public SpriteAsset(int scale) {
+    public Data(int scale) {
         this.scale = scale / 100f;
     }
 

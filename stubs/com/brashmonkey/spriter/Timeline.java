@@ -1,5 +1,5 @@
 // Stand-in for the Spriter animation runtime's Timeline (outside code no registry serves).
-package w3;
+package com.brashmonkey.spriter;
 
 /**
  * Only the object a key hands to Drawer.draw(Timeline.Key.Object).

@@ -1,5 +1,5 @@
 // Stand-in for the Spriter animation runtime's Point (outside code no registry serves).
-package w3;
+package com.brashmonkey.spriter;
 
 public class Point {
     public float x, y;

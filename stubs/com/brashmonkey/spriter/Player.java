@@ -1,5 +1,5 @@
 // Stand-in for the Spriter animation runtime's Player (outside code no registry serves).
-package w3;
+package com.brashmonkey.spriter;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Spriter animation runtime's Mainline (outside code no registry serves).
-package w3;
+package com.brashmonkey.spriter;
 
 /**
  * The stand-in reads no keys, so a Key only gives Player.PlayerListener.mainlineKeyChanged its
