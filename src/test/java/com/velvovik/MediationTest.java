@@ -80,26 +80,26 @@ public class MediationTest {
     public void interstitialShowsAndWaitsTheInterval() throws Exception {
         Mediation.getSettings().setInterstitialInterval(180);
         Actor manager = build("inter", AdType.Interstitial);
-        assertTrue(await(manager::isActive));
+        assertTrue(await(manager::isInterstitialReady));
         Recorder recorder = new Recorder();
-        manager.setupActivity(activity, recorder);
+        manager.showInterstitial(activity, recorder);
         assertTrue(await(() -> recorder.events.contains("closed")));
         assertEquals(asList("shown", "impression", "closed"), recorder.events);
         assertEquals("Vungle", recorder.impression.getNetwork());
         assertEquals(AdType.Interstitial, recorder.impression.getAdType());
         assertEquals(2.5, recorder.impression.getCpm(), 1e-9);
         assertTrue(FirebaseAnalytics.getInstance(activity).loggedEvents.stream().anyMatch(e -> e.first.equals("cas_impression")));
-        assertFalse(await(manager::isActive));
+        assertFalse(await(manager::isInterstitialReady));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(180));
-        assertTrue(await(manager::isActive));
+        assertTrue(await(manager::isInterstitialReady));
     }
 
     @Test
     public void rewardedCompletes() throws Exception {
         Actor manager = build("rewarded", AdType.Rewarded);
-        assertTrue(await(manager::isReady));
+        assertTrue(await(manager::isRewardedAdReady));
         Recorder recorder = new Recorder();
-        manager.onActivityResumed(activity, recorder);
+        manager.showRewardedAd(activity, recorder);
         assertTrue(await(() -> recorder.events.contains("closed")));
         assertEquals(asList("shown", "impression", "complete", "closed"), recorder.events);
     }
@@ -128,14 +128,14 @@ public class MediationTest {
     public void readyOnlyOnceABidWasWon() throws Exception {
         server.noBid = true;
         Actor manager = build("nofill", AdType.Rewarded);
-        assertFalse(await(manager::isReady));
+        assertFalse(await(manager::isRewardedAdReady));
         assertFalse(manager.isAdTypeSupported(AdType.Interstitial));
         Recorder recorder = new Recorder();
-        manager.onActivityResumed(activity, recorder);
+        manager.showRewardedAd(activity, recorder);
         await(() -> !recorder.events.isEmpty());
         assertEquals(asList("error: Ad not ready"), recorder.events);
         server.noBid = false;
-        assertTrue(await(manager::isReady));
+        assertTrue(await(manager::isRewardedAdReady));
     }
 
     @Test

@@ -214,14 +214,14 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
     }
 
     /**
-     * Only starts when adHandler.isReady() returns true. Otherwise the call silently does nothing and no
-     * callback fires.
+     * Only starts when adHandler.isRewardedAdReady() returns true. Otherwise the call silently does
+     * nothing and no callback fires.
      */
     public
     void showRewardedAd() {
 
-        if (adHandler.isReady()) {
-            adHandler.onActivityResumed(this, new AdStatusHandler() {
+        if (adHandler.isRewardedAdReady()) {
+            adHandler.showRewardedAd(this, new AdStatusHandler() {
                 @Override
                 public
                 void onError(@NonNull String s) {
@@ -453,7 +453,7 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
     void requestRewardedAd(final RewardCallback listener) {
         this.listener = listener;
 
-        if (adHandler.isReady()) {
+        if (adHandler.isRewardedAdReady()) {
             try {
                 if (this.listener != null) {
                     this.listener.onRewardDismissed();
@@ -606,15 +606,15 @@ FirebaseRemoteConfig remoteConfig;
 
     /**
      * Returns true when showing was started, which is not the same as the ad having been
-     * displayed. Returns false when adHandler.isActive() is false. adHandler must already be set by
-     * initAds.
+     * displayed. Returns false when adHandler.isInterstitialReady() is false. adHandler must
+     * already be set by initAds.
      */
     @Override
     public
     boolean showInterstitial() {
 
-        if (adHandler.isActive()) {
-            adHandler.setupActivity(this, new AdStatusHandler() {
+        if (adHandler.isInterstitialReady()) {
+            adHandler.showInterstitial(this, new AdStatusHandler() {
                 @Override
                 public
                 void onError(@NonNull String s) {
@@ -715,7 +715,7 @@ FirebaseRemoteConfig remoteConfig;
     boolean isRewardedReady() {
         if (adHandler != null) {
 
-            return adHandler.isReady();
+            return adHandler.isRewardedAdReady();
         } else {
             return false;
         }

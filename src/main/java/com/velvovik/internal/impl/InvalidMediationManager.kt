@@ -20,11 +20,11 @@ internal class InvalidMediationManager(
         return managerID
     }
 
-    override fun isReady(): Boolean {
+    override fun isRewardedAdReady(): Boolean {
         return false
     }
 
-    override fun isActive(): Boolean {
+    override fun isInterstitialReady(): Boolean {
         return false
     }
 
@@ -33,16 +33,16 @@ internal class InvalidMediationManager(
     }
 
     /**
-     * Activity lifecycle calls are ignored and never reach the callback.
+     * Show calls are ignored and never reach the callback.
      */
-    override fun setupActivity(
+    override fun showInterstitial(
         activity: Activity,
         callback: AdStatusHandler?
     ) {
 
     }
 
-    override fun onActivityResumed(activity: Activity, callback: AdStatusHandler?) {
+    override fun showRewardedAd(activity: Activity, callback: AdStatusHandler?) {
 
     }
 }

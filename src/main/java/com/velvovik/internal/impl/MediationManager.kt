@@ -70,9 +70,9 @@ internal class MediationManager(builder: MediationManagerBuilder) : Actor, Textu
 
     override fun getManagerId() = managerId
 
-    override fun isReady() = isLoaded(AdType.Rewarded)
+    override fun isRewardedAdReady() = isLoaded(AdType.Rewarded)
 
-    override fun isActive(): Boolean {
+    override fun isInterstitialReady(): Boolean {
         val interval = Services.settings.getInterstitialInterval() * 1000L
         if (lastInterstitialTime >= 0 && SystemClock.elapsedRealtime() - lastInterstitialTime < interval) return false
         return isLoaded(AdType.Interstitial)
@@ -80,8 +80,8 @@ internal class MediationManager(builder: MediationManagerBuilder) : Actor, Textu
 
     override fun isAdTypeSupported(type: AdType) = (adTypeMask and type.mask) != 0
 
-    override fun setupActivity(activity: Activity, callback: AdStatusHandler?) {
-        if (!isActive()) {
+    override fun showInterstitial(activity: Activity, callback: AdStatusHandler?) {
+        if (!isInterstitialReady()) {
             CallbackTask(callback).schedule(3, "Ad not ready")
             return
         }
@@ -89,8 +89,8 @@ internal class MediationManager(builder: MediationManagerBuilder) : Actor, Textu
         show(AdType.Interstitial, activity, callback)
     }
 
-    override fun onActivityResumed(activity: Activity, callback: AdStatusHandler?) {
-        if (!isReady()) {
+    override fun showRewardedAd(activity: Activity, callback: AdStatusHandler?) {
+        if (!isRewardedAdReady()) {
             CallbackTask(callback).schedule(3, "Ad not ready")
             return
         }

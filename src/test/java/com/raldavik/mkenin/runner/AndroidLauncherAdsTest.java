@@ -127,7 +127,7 @@ public class AndroidLauncherAdsTest {
     @Test
     public void showInterstitialLogsTheImpressionRevenue() throws Exception {
         launcher.initAds(true);
-        assertTrue(await(launcher.adHandler::isActive));
+        assertTrue(await(launcher.adHandler::isInterstitialReady));
         assertTrue(launcher.showInterstitial());
         assertTrue(await(() -> interstitialImpression() != null));
         Bundle params = interstitialImpression();
