@@ -36,15 +36,15 @@ class VungleNativeAd(ad: NativeAd) : NativeAdBase() {
             is MediaView -> mediaChild
             else -> createMediaView(view.context)
         }
-        val clicableViews = view.clickableViews
-        clicableViews += mediaView
+        val clickableViews = view.clickableViews
+        clickableViews += mediaView
         // Ad choices go into the container's first child when it is a FrameLayout, else into the
         // native view itself.
         ad.registerViewForInteraction(
                 (view.adChoicesView?.getChildAt(0) as? FrameLayout) ?: view,
                 mediaView,
                 view.iconView,
-                clicableViews
+                clickableViews
         )
     }
 

@@ -21,9 +21,9 @@ internal class CallbackTask(
      * The same task instance is reused, so a second schedule before the post runs overwrites the
      * type and payload of the first.
      */
-    fun schedule(type: Int, obj: Any) {
+    fun schedule(type: Int, payload: Any) {
         callbackType = type
-        payload = obj
+        this.payload = payload
         if (callback != null) {
             Dispatcher.main.post(this)
         }

@@ -5,13 +5,13 @@ import com.cleversolutions.ads.android.CASBannerView
 import ads.AdEvent
 
 /**
- * With a listener, the task only hides the banner or forwards the event; otherwise it shows the
+ * With an event, the task only hides the banner or forwards the event; otherwise it shows the
  * fallback ad or the next ready ad.
  */
 internal class BannerUpdateTask(
     private val bannerView: BannerViewImpl,
     private val adData: AdData? = null,
-    private val adListener: AdEvent? = null,
+    private val event: AdEvent? = null,
     private val hidden: Boolean = false,
     private val fallbackAd: AdData? = null
 ) : Runnable {
@@ -20,12 +20,12 @@ internal class BannerUpdateTask(
         // The ad is attached before any event or show so the banner already owns it.
         adData?.attachTo(bannerView)
 
-        if (adListener != null) {
+        if (event != null) {
             if (hidden) {
                 bannerView.hide()
             } else {
                 bannerView.adListener
-                    ?.onBannerEvent(bannerView as CASBannerView, adListener)
+                    ?.onBannerEvent(bannerView as CASBannerView, event)
             }
             return
         }
