@@ -136,9 +136,9 @@ public class DailyRewardScreen extends Group {
 				// Requires the day to be unclaimed both at tap time and when the reward callback
 				// fires. claimReward checks again, so a late second callback adds nothing.
 				if (game.lastDayClaim!=game.numDaysPlayed) {
-					if (game.isHostEnabled()) {
+					if (game.isRewardedReady()) {
 						
-						game.setLevelData(new RewardCallback() {
+						game.setRewardListener(new RewardCallback() {
 							
 							@Override
 							public void grantReward(String itemType, int itemAmount) {
@@ -151,7 +151,7 @@ public class DailyRewardScreen extends Group {
 							}
 						});
 
-					} else game.trackEvent(game.getFirstString("noVideoStr"));
+					} else game.showToast(game.getFirstString("noVideoStr"));
 				}
 
 			} });

@@ -32,11 +32,11 @@ class RewardClickListener extends ClickListener {
         }
 
         // With no host available, a message is tracked and no reward is given.
-        if (!screen.game.isHostEnabled()) {
-            screen.game.trackEvent(screen.game.getFirstString("noVideoStr"));
+        if (!screen.game.isRewardedReady()) {
+            screen.game.showToast(screen.game.getFirstString("noVideoStr"));
             return;
         }
 
-        screen.game.setLevelData(new RewardAdCallback(this));
+        screen.game.setRewardListener(new RewardAdCallback(this));
     }
 }

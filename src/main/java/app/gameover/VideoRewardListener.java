@@ -21,10 +21,10 @@ class VideoRewardListener extends ClickListener {
     @Override
     public void clicked(InputEvent e, float x, float y) {
         // With no host available, only a "no video" message is sent and nothing is granted.
-        if (screen.game.isHostEnabled()) {
-            screen.game.setLevelData(new DoubleRewardCallback(this));
+        if (screen.game.isRewardedReady()) {
+            screen.game.setRewardListener(new DoubleRewardCallback(this));
         } else {
-            screen.game.trackEvent(screen.game.getFirstString("noVideoStr"));
+            screen.game.showToast(screen.game.getFirstString("noVideoStr"));
         }
     }
 }

@@ -846,7 +846,7 @@ public class LevelWorld {
                     if (mb.canJump()) {
                         mb.onAttached();
                         Sound shape = mb.getShape();
-                        if (shape != null) RunnerGame.setSoundVolume(shape, 0.3f);
+                        if (shape != null) RunnerGame.playSoundAtVolume(shape, 0.3f);
                         callback.onContact(b, 0);
                     } else {
                         callback.onContact(b, indexOfLayer(mb));

@@ -83,9 +83,9 @@ public final class LevelScreen extends GameScreen {
 
       // A new listener is installed each time the screen starts; it sets adReady when a rewarded
       // ad is dismissed and clears it when a reward is granted.
-      game.currentLevel = new AdCallbackListener();
+      game.rewardCallback = new AdCallbackListener();
       game.onLevelStart();
-      if (!adReady) game.reportCurrentLevel();
+      if (!adReady) game.requestRewardedAd();
 
       // Leaves more room at the top when ads are enabled.
       if (game.adsEnabled) topOffset = 100;
@@ -133,7 +133,7 @@ public final class LevelScreen extends GameScreen {
          // The daily reward popup is skipped when the player already connected today, or when 6 or
          // more days are claimed, unless lastDayConnect is negative while a host is enabled. In
          // the skip case, a revive offer is tried once more than one day has been claimed.
-         if ((game.lastDayConnect >= 0 || !game.isHostEnabled()) && (game.lastDayConnect == game.todayOfYear || game.lastDayClaim >= 6)) {
+         if ((game.lastDayConnect >= 0 || !game.isRewardedReady()) && (game.lastDayConnect == game.todayOfYear || game.lastDayClaim >= 6)) {
             if (game.lastDayClaim > 1) if (tryRevive()) game.hideBanner();
          } else showPopup();
 
@@ -143,7 +143,7 @@ public final class LevelScreen extends GameScreen {
 
          game.saveDailyState();
       }
-      game.disableAds();
+      game.showBannerBottom();
    }
 
    @Override
@@ -164,15 +164,15 @@ public final class LevelScreen extends GameScreen {
       // The stage becomes the input processor again, since other screens may have taken input.
       Gdx.input.setInputProcessor(stage);
 
-      game.currentLevel = new AdCallbackListener();
+      game.rewardCallback = new AdCallbackListener();
       game.onLevelStart();
 
-      if (!adReady) game.reportCurrentLevel();
+      if (!adReady) game.requestRewardedAd();
 
       // Shows the daily popup again while days remain unclaimed and fewer than 6 are claimed.
       if (game.lastDayClaim != game.numDaysPlayed && game.lastDayClaim < 6) showPopup();
 
-      game.disableAds();
+      game.showBannerBottom();
 
       if (game.firstShowAvailableSkins && game.totalStars >= getLevelValue(1) && game.firstShowMasks && game.maskActive == 0 && game.pendingLevel <= 0) {
          engine.push(95437);
@@ -188,7 +188,7 @@ public final class LevelScreen extends GameScreen {
       coinLabel.setText(game.gold + "");
       gemsLabel.setText(game.totalPoints + "");
       scoreLabel.setText(game.totalStars + "");
-      game.disableAds();
+      game.showBannerBottom();
 
    }
 
@@ -465,7 +465,7 @@ public final class LevelScreen extends GameScreen {
       settingsButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
-            game.showDialog(new PlatformBridge.SignInCallback() {
+            game.signIn(new PlatformBridge.SignInCallback() {
                @Override
                public void onSignedIn() {
                   game.busy = true;
@@ -490,7 +490,7 @@ public final class LevelScreen extends GameScreen {
       leaderboardButton.addListener(new ClickListener() {
                                        @Override
                                        public void clicked(InputEvent event, float x, float y) {
-                                          game.logAnalytics("YOUR_LEADERBOARD_ID");
+                                          game.showLeaderboard("YOUR_LEADERBOARD_ID");
                                        }
                                     }
       );
@@ -562,7 +562,7 @@ public final class LevelScreen extends GameScreen {
             game.onLevelStart();
             // Without a ready rewarded ad, a "no video" message is shown instead.
             if (adReady) {
-               game.setLevelData(new PlatformBridge.RewardCallback() {
+               game.setRewardListener(new PlatformBridge.RewardCallback() {
                   @Override
                   public void grantReward(String rewardItem, int rewardAmount) {
                      game.rewardGoldForAd();
@@ -575,7 +575,7 @@ public final class LevelScreen extends GameScreen {
                      bonusLabel.setText("+" + game.goldForAds);
                   }
                });
-            } else game.trackEvent(game.getFirstString("noVideoStr"));
+            } else game.showToast(game.getFirstString("noVideoStr"));
          }
       });
 
@@ -623,7 +623,7 @@ public final class LevelScreen extends GameScreen {
             public void clicked(InputEvent event, float x, float y) {
                game.onLevelStart();
                if (adReady) {
-                  game.setLevelData(new PlatformBridge.RewardCallback() {
+                  game.setRewardListener(new PlatformBridge.RewardCallback() {
                      @Override
                      public void grantReward(String rewardItem, int rewardAmount) {
                         // Rewarded lives fill up to 5 when below 5; at 5 or more, one life is
@@ -640,7 +640,7 @@ public final class LevelScreen extends GameScreen {
                         hudGroup.remove();
                      }
                   });
-               } else game.trackEvent(game.getFirstString("noVideoStr"));
+               } else game.showToast(game.getFirstString("noVideoStr"));
             }
          });
 
@@ -937,7 +937,7 @@ public final class LevelScreen extends GameScreen {
 
    void showPopup() {
       game.onLevelStart();
-      if (!game.isHostEnabled()) game.reportCurrentLevel();
+      if (!game.isRewardedReady()) game.requestRewardedAd();
 
       app.gameover.DailyRewardScreen daily = new app.gameover.DailyRewardScreen(game, new ClickListener() {
          @Override

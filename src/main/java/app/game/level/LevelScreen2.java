@@ -255,8 +255,8 @@ public class LevelScreen2 extends GameScreen {
         Gdx.input.setInputProcessor(new InputMultiplexer(stage, touches));
 
         game.resumeMusic();
-        if (game.showBannerInGame) game.enableAds();
-        else game.disableAds();
+        if (game.showBannerInGame) game.showBannerTop();
+        else game.showBannerBottom();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class LevelScreen2 extends GameScreen {
         world.dispose();
         stage.dispose();
         game.nextMusicTrack();
-        game.disableAds();
+        game.showBannerBottom();
         // The world camera is shared with the other screens, so it goes back to the screen middle.
         camera.position.set(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 0);
         camera.update();
@@ -651,11 +651,11 @@ public class LevelScreen2 extends GameScreen {
             grant.run();
             return;
         }
-        if (!game.isHostEnabled()) {
-            game.trackEvent(game.getFirstString("noVideoStr"));
+        if (!game.isRewardedReady()) {
+            game.showToast(game.getFirstString("noVideoStr"));
             return;
         }
-        game.setLevelData(new PlatformBridge.RewardCallback() {
+        game.setRewardListener(new PlatformBridge.RewardCallback() {
             @Override
             public void grantReward(String rewardName, int amount) {
                 Gdx.app.postRunnable(grant);

@@ -87,16 +87,16 @@ public class LevelSelectScreen extends GameScreen {
 
         // Rewarded-video results for this screen go to LevelAdCallback, which uses selectedIndex
         // to choose between unlocking a level and refilling lives.
-        this.game.currentLevel = new LevelAdCallback();
+        this.game.rewardCallback = new LevelAdCallback();
         this.game.setGameScreen(new ScreenRequest(viewport));
         this.game.onLevelStart();
         if (!videoReady) {
-            this.game.reportCurrentLevel();
+            this.game.requestRewardedAd();
         }
         // Setting the stars-per-page requirement to zero makes remainingAtPage non-positive for
         // every page, so no page is gated by stars.
         if (this.game.unlockedAll) RunnerGame.defaultLevelCount = 0;
-        this.game.disableAds();
+        this.game.showBannerBottom();
     }
 
     @Override
@@ -245,8 +245,8 @@ public class LevelSelectScreen extends GameScreen {
         // time.
         panelSprite = null;
         updateRemainingLabel();
-        this.game.disableAds();
-        this.game.currentLevel = new LevelAdCallback();
+        this.game.showBannerBottom();
+        this.game.rewardCallback = new LevelAdCallback();
         this.game.pendingSync = false;
         this.game.lastSoundIndex = 0;
         multiplierLabel.setText("x" + this.game.numLives);
@@ -267,7 +267,7 @@ public class LevelSelectScreen extends GameScreen {
         this.game.setGameScreen(new ScreenRequest(viewport));
         this.game.onLevelStart();
         if (!videoReady) {
-            this.game.reportCurrentLevel();
+            this.game.requestRewardedAd();
         }
         checkRateWindow();
     }
@@ -672,9 +672,9 @@ public class LevelSelectScreen extends GameScreen {
                     if (watchButton.getBoundingRectangle().contains(touched)) {
                         game.onLevelStart();
                         if (videoReady) {
-                            game.setLevelData(game.currentLevel);
+                            game.setRewardListener(game.rewardCallback);
                         } else {
-                            game.trackEvent(game.getFirstString("noVideoStr"));
+                            game.showToast(game.getFirstString("noVideoStr"));
                         }
                         watchPanelShown = false;
                     } else if (watchPanelButton.getBoundingRectangle().contains(touched)) {

@@ -27,9 +27,9 @@ class LiveWindowClickAction
         screen.videoAdReady = false;
         screen.game.onLevelStart();
         if (screen.videoAdReady) {
-            screen.game.setLevelData(new DoubleRewardCallback(this));
+            screen.game.setRewardListener(new DoubleRewardCallback(this));
         } else {
-            screen.game.trackEvent(screen.game.getFirstString("noVideoStr"));
+            screen.game.showToast(screen.game.getFirstString("noVideoStr"));
         }
     }
 }

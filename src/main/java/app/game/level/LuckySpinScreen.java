@@ -58,7 +58,7 @@ public class LuckySpinScreen extends GameScreen {
         Gdx.input.setCatchBackKey(true);
 
         // Registers the reward callback that tracks whether a rewarded video is ready.
-        game.currentLevel = new VideoAdCallback();
+        game.rewardCallback = new VideoAdCallback();
         game.logEvent("runnerball2", "show_lucky_spin", "show_lucky_spin");
     }
 
@@ -191,7 +191,7 @@ public class LuckySpinScreen extends GameScreen {
             this.spinning = true;
         } else if (videoAdReady) {
             // Without a free spin, the wheel starts only when the video reward callback fires.
-            game.setLevelData(new PlatformBridge.RewardCallback() {
+            game.setRewardListener(new PlatformBridge.RewardCallback() {
                 @Override
                 public void grantReward(String type, int amount) {
                     Random rn = new Random();
@@ -207,7 +207,7 @@ public class LuckySpinScreen extends GameScreen {
                 }
             });
         } else {
-            game.trackEvent(game.getFirstString("noVideoStr"));
+            game.showToast(game.getFirstString("noVideoStr"));
         }
     }
 
@@ -393,7 +393,7 @@ public class LuckySpinScreen extends GameScreen {
         if (!buildBackground())
         {
             Gdx.app.exit();
-            game.disableAds();
+            game.showBannerBottom();
             return;
         }
         Actor fadeBack = new Image(RunnerGame.assetManager.getTexture("fadeback"));
@@ -444,7 +444,7 @@ public class LuckySpinScreen extends GameScreen {
 
         buildWheel();
 
-        game.disableAds();
+        game.showBannerBottom();
     }
 
 

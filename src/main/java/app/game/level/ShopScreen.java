@@ -74,7 +74,7 @@ public final class ShopScreen extends GameScreen {
         // already asked the app to exit.
         if(prepareBackground() == false) {
             Gdx.app.exit();
-            game.disableAds();
+            game.showBannerBottom();
             return;
         }
 
@@ -184,7 +184,7 @@ public final class ShopScreen extends GameScreen {
         }
 
         buildSlots();
-        game.disableAds();
+        game.showBannerBottom();
     }
 
     @Override
@@ -294,7 +294,7 @@ public final class ShopScreen extends GameScreen {
 
         // Installs this screen's reward handler in the game so a finished video reaches
         // grantReward above.
-        game.currentLevel = new PurchaseCallback();
+        game.rewardCallback = new PurchaseCallback();
     }
 
     /**
@@ -469,7 +469,7 @@ public final class ShopScreen extends GameScreen {
                     pendingPurchase.column = null;
                     pendingPurchase.slot = null;
 
-                    game.setLevelData(new PlatformBridge.RewardCallback() {
+                    game.setRewardListener(new PlatformBridge.RewardCallback() {
                         @Override
                         public void grantReward(String rewardName, int rewardAmount) {
 
@@ -485,7 +485,7 @@ public final class ShopScreen extends GameScreen {
                     });
                 }
                 else
-                    game.trackEvent(game.getFirstString("noVideoStr"));
+                    game.showToast(game.getFirstString("noVideoStr"));
             }
         });
         group.addActor(videoButton);
@@ -1263,9 +1263,9 @@ public final class ShopScreen extends GameScreen {
                                 pendingPurchase.slot = slot;
                                 pendingPurchase.column = background;
                                 pendingPurchase.index = maskId;
-                                game.clearLevelData();
+                                game.clearRewardListener();
                             } else
-                                game.trackEvent(game.getFirstString("noVideoStr"));
+                                game.showToast(game.getFirstString("noVideoStr"));
                         }
                     });
                 }
@@ -1444,7 +1444,7 @@ public final class ShopScreen extends GameScreen {
                         if (videoReady == true) {
                             // Without enough gold the style can only be tried: the callback sets
                             // pendingReward to this style instead of unlocking it for good.
-                            game.setLevelData(new PlatformBridge.RewardCallback() {
+                            game.setRewardListener(new PlatformBridge.RewardCallback() {
                                 @Override
                                 public void grantReward(String rewardName, int rewardAmount) {
 
@@ -1470,7 +1470,7 @@ public final class ShopScreen extends GameScreen {
                             });
                         }
                         else
-                            game.trackEvent(game.getFirstString("noVideoStr"));
+                            game.showToast(game.getFirstString("noVideoStr"));
                     }
                 }
             });

@@ -27,8 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.badlogic.gdx.graphics.GLTexture;
-
 import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import com.badlogic.gdx.graphics.Texture;
@@ -174,7 +172,7 @@ public class RunnerGame implements ApplicationListener {
     Music menuMusic;
     Music[] musicTracks = new Music[3];
     int currentTrack = 0;
-    public PlatformBridge.RewardCallback currentLevel = null;
+    public PlatformBridge.RewardCallback rewardCallback = null;
 
     protected SpriteBatch renderBatch;
     protected OrthographicCamera camera;
@@ -193,18 +191,18 @@ public class RunnerGame implements ApplicationListener {
     private int[] levelPoints;
     private float[] levelTimes;
 
-    public RunnerGame(PlatformBridge hostObj) {
+    public RunnerGame(PlatformBridge host) {
         // Without a host the game uses 60 levels instead of 34, and hasAudio stays false, so every
         // music method returns at once.
-        if(hostObj == null)
+        if(host == null)
             levelCount = 60;
         // These arrays are sized once from levelCount, so level files are read and written at this
         // length.
         levelStars = new byte[levelCount];
         levelPoints = new int[levelCount];
         levelTimes = new float[levelCount];
-        if (hostObj != null) {
-            gameHost = hostObj;
+        if (host != null) {
+            gameHost = host;
             hasAudio = true;
         }
     }
@@ -215,9 +213,9 @@ public class RunnerGame implements ApplicationListener {
         }
     }
 
-    public static void setSoundVolume(Sound s, float v) {
-        if (RunnerGame.soundEnabled && s != null) {
-            s.play(v);
+    public static void playSoundAtVolume(Sound sound, float volume) {
+        if (RunnerGame.soundEnabled && sound != null) {
+            sound.play(volume);
         }
     }
 
@@ -228,10 +226,10 @@ public class RunnerGame implements ApplicationListener {
 
     public static void playSoundByNameVolume(String name, float v) {
         if (RunnerGame.soundEnabled)
-            RunnerGame.setSoundVolume(assetManager.getSound(name), v);
+            RunnerGame.playSoundAtVolume(assetManager.getSound(name), v);
     }
 
-    public boolean isHostEnabled() {
+    public boolean isRewardedReady() {
         if (gameHost != null) {
             return gameHost.isRewardedReady();
         }
@@ -306,7 +304,7 @@ public class RunnerGame implements ApplicationListener {
         this.stopMusic();
         // Advances to the next track and wraps from the last back to 0. Example: with three
         // tracks, 2 becomes 0. The new track is not started here.
-        this.currentTrack = this.currentTrack >= this.musicTracks.length + -1 ? 0 : this.currentTrack + 1;
+        this.currentTrack = this.currentTrack >= this.musicTracks.length - 1 ? 0 : this.currentTrack + 1;
     }
 
     void loadLevelStars() {
@@ -338,7 +336,7 @@ public class RunnerGame implements ApplicationListener {
             if (dis != null) {
                 try {
                     dis.close();
-                } catch (IOException dis2) {
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -367,15 +365,15 @@ public class RunnerGame implements ApplicationListener {
             if (dis != null) {
                 try {
                     dis.close();
-                } catch (IOException dis2) {
+                } catch (IOException ignored) {
                 }
             }
         }
     }
 
-    public void reportCurrentLevel() {
+    public void requestRewardedAd() {
         if (this.gameHost != null) {
-            this.gameHost.requestRewardedAd(this.currentLevel);
+            this.gameHost.requestRewardedAd(this.rewardCallback);
         }
 
     }
@@ -402,9 +400,9 @@ public class RunnerGame implements ApplicationListener {
         }
     }
 
-    public void trackEvent(String event) {
+    public void showToast(String text) {
         if (this.gameHost != null) {
-            this.gameHost.showToast(event);
+            this.gameHost.showToast(text);
         }
     }
 
@@ -639,7 +637,7 @@ public class RunnerGame implements ApplicationListener {
             if (dos != null) {
                 try {
                     dos.close();
-                } catch (IOException dos2) {
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -667,7 +665,7 @@ public class RunnerGame implements ApplicationListener {
             if (dos != null) {
                 try {
                     dos.close();
-                } catch (IOException dos2) {
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -832,13 +830,13 @@ public class RunnerGame implements ApplicationListener {
                 halfScreenWidth = screenWidth / 2.0f;
                 halfScreenHeight = 426.5f;
             }
-            this.camera.setToOrtho(false, RunnerGame.screenWidth * 1, 853.0f);
+            this.camera.setToOrtho(false, RunnerGame.screenWidth, 853.0f);
             this.camera.position.set(screenWidth / 2.0f, 426.5f, 0.0f);
             this.camera.update();
             this.hudCamera.setToOrtho(false, RunnerGame.screenWidth, 853.0f);
             this.hudCamera.position.set(screenWidth / 2.0f, 426.5f, 0.0f);
             this.hudCamera.update();
-            this.viewport.update((int) width * 1, (int) height * 1, true);
+            this.viewport.update(width, height, true);
             this.viewport.apply();
 
             this.uiManager.onTouch(width, height);
@@ -928,7 +926,7 @@ public class RunnerGame implements ApplicationListener {
         }
     }
 
-    public void enableAds() {
+    public void showBannerTop() {
         // Banner calls do nothing once ads are turned off by a purchase.
         if (!this.adsEnabled) {
             return;
@@ -949,7 +947,7 @@ public class RunnerGame implements ApplicationListener {
         a.addAction(Actions.parallel(seq));
     }
 
-    public void disableAds() {
+    public void showBannerBottom() {
         if (!this.adsEnabled) {
             return;
         }
@@ -1073,25 +1071,25 @@ public class RunnerGame implements ApplicationListener {
         return false;
     }
 
-    public void logAnalytics(String screen) {
+    public void showLeaderboard(String leaderboardId) {
         if (this.gameHost != null) {
-            this.gameHost.showLeaderboard(screen);
+            this.gameHost.showLeaderboard(leaderboardId);
         }
     }
 
     public void onLevelStart() {
         if (this.gameHost != null) {
-            this.gameHost.requestRewardedAd(this.currentLevel);
+            this.gameHost.requestRewardedAd(this.rewardCallback);
         }
     }
 
-    public void clearLevelData() {
+    public void clearRewardListener() {
         if (this.gameHost != null) {
             this.gameHost.setRewardListener(null);
         }
     }
 
-    public void showDialog(PlatformBridge.SignInCallback callback) {
+    public void signIn(PlatformBridge.SignInCallback callback) {
         this.busy = false;
         if (this.gameHost != null) {
             this.gameHost.setSignInListener(callback);
@@ -1099,9 +1097,9 @@ public class RunnerGame implements ApplicationListener {
         }
     }
 
-    public void setLevelData(PlatformBridge.RewardCallback myListener) {
+    public void setRewardListener(PlatformBridge.RewardCallback listener) {
         if (this.gameHost != null) {
-            this.gameHost.setRewardListener(myListener);
+            this.gameHost.setRewardListener(listener);
         }
 
     }
@@ -1322,9 +1320,9 @@ public class RunnerGame implements ApplicationListener {
     }
 
     public String getFirstString(String id) {
-        List<String> temp = this.getStrings(id);
-        if (temp != null && temp.size() > 0) {
-            return temp.get(0);
+        List<String> strings = this.getStrings(id);
+        if (strings != null && strings.size() > 0) {
+            return strings.get(0);
         }
         // Missing or empty lookups return this fixed marker text instead of null.
         return "strNotFound";
@@ -1524,19 +1522,15 @@ public class RunnerGame implements ApplicationListener {
         senseiFont.getData().setScale(1.0f, 1.0f);
 
         for (TextureRegion r : senseiFont.getRegions()) {
-            GLTexture t;
-            t = r.getTexture();
             // Linear filtering on every font page keeps scaled text smooth.
-            t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            r.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
         arialBlackFont = new BitmapFont(Gdx.files.internal("fonts/arialBlack.fnt"));
 
 
         for (TextureRegion r : arialBlackFont.getRegions()) {
-            GLTexture t;
-            t = r.getTexture();
-            t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            r.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
 
@@ -1544,9 +1538,7 @@ public class RunnerGame implements ApplicationListener {
 
 
         for (TextureRegion r : railwayFont.getRegions()) {
-            GLTexture t;
-            t = r.getTexture();
-            t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            r.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
     }
 
