@@ -128,7 +128,7 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
 
                         FrameLayout.LayoutParams frameParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT);
-                        frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.TOP; ;
+                        frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.TOP;
                         bannerView.setLayoutParams(frameParams);
                         bannerView.setVisibility(View.VISIBLE);
                     }
@@ -143,7 +143,7 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
                     if (bannerView != null) {
                         FrameLayout.LayoutParams frameParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT);
-                        frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.BOTTOM; ;
+                        frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.BOTTOM;
                         bannerView.setLayoutParams(frameParams);
                         bannerView.setVisibility(View.VISIBLE);
                     }
@@ -578,7 +578,7 @@ FirebaseRemoteConfig remoteConfig;
                 void run() {
                     FrameLayout.LayoutParams frameParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT);
-                    frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.BOTTOM; ;
+                    frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.BOTTOM;
                     AndroidLauncher.this.addContentView(bannerView, frameParams);
                     bannerView.setAutoloadEnabled(true);
 
@@ -736,8 +736,8 @@ FirebaseRemoteConfig remoteConfig;
 
     @Override
     public
-    void showLeaderboard(String url) {
-        showLeaderboard2(url);
+    void showLeaderboard(String leaderboardId) {
+        showLeaderboard2(leaderboardId);
     }
 
     /**
@@ -820,17 +820,17 @@ FirebaseRemoteConfig remoteConfig;
     }
 
     /**
-     * Logs an event named by image, with id and full as parameters. This is skipped when analytics
-     * is null.
+     * Logs an event named eventName, with imageName and fullText as parameters. This is skipped
+     * when analytics is null.
      */
     @Override
     public
-    void logAdEvent(String id, String full, String image) {
+    void logAdEvent(String imageName, String fullText, String eventName) {
         if (analytics != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("image_name", id);
-            bundle.putString("full_text", full);
-            analytics.logEvent(image, bundle);
+            bundle.putString("image_name", imageName);
+            bundle.putString("full_text", fullText);
+            analytics.logEvent(eventName, bundle);
         }
     }
 
@@ -838,7 +838,7 @@ FirebaseRemoteConfig remoteConfig;
 
     @Override
     public
-    boolean showInterstitialFrom(String s) {
+    boolean showInterstitialFrom(String placement) {
         return showInterstitial();
     }
 

@@ -16,13 +16,13 @@ interface PlatformBridge {
 
     void reportError(Exception e);
 
-    void showToast(String s);
+    void showToast(String text);
 
     boolean isRewardedReady();
 
-    void requestRewardedAd(PlatformBridge.RewardCallback c);
+    void requestRewardedAd(PlatformBridge.RewardCallback callback);
 
-    void setFallbackListener(PlatformBridge.RewardCallback c);
+    void setFallbackListener(PlatformBridge.RewardCallback listener);
 
     String getLanguage();
 
@@ -45,20 +45,20 @@ interface PlatformBridge {
         void grantReward(String rewardName, int amount);
     }
 
-    void logAdEvent(String id,String full,String image);
+    void logAdEvent(String imageName,String fullText,String eventName);
 
-    boolean showInterstitialFrom(String s);
+    boolean showInterstitialFrom(String placement);
 
     abstract class SignInCallback {
         public abstract
         void onSignedIn();
     }
 
-    void setSignInListener(SignInCallback b);
+    void setSignInListener(SignInCallback listener);
 
     void setRewardListener(RewardCallback listener);
 
-    void showLeaderboard(String url);
+    void showLeaderboard(String leaderboardId);
 
     void hideBanner();
 
