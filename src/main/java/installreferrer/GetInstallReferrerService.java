@@ -41,9 +41,9 @@ public interface GetInstallReferrerService extends IInterface {
             ParcelUtils.writeParcelable(data, bundle);
             Parcel reply = sendRequest(data);
             // The reply is recycled only after the Bundle has been read out of it.
-            Bundle bundle2 = ParcelUtils.readParcelable(reply, Bundle.CREATOR);
+            Bundle result = ParcelUtils.readParcelable(reply, Bundle.CREATOR);
             reply.recycle();
-            return bundle2;
+            return result;
          }
       }
    }

@@ -55,10 +55,10 @@ public final class OneDtAuthenticator implements TextObserver {
 
          // The raw label is saved before parsing, so it is stored even if parse throws.
          igniteManager.oneDtStore.save(igniteABLabel);
-         OneDtParser fetcher = igniteManager.parser;
+         OneDtParser parser = igniteManager.parser;
          // Throws NullPointerException when the manager has no parser, even though parse itself is
          // static.
-         fetcher.getClass();
+         parser.getClass();
          OneDtEntity oneDtEntity = OneDtParser.parse(igniteABLabel);
          igniteManager.oneDtEntity = oneDtEntity;
          ManagerCallback callbacks = igniteManager.callback;

@@ -16,98 +16,98 @@ import kotlin.sequences.SequencesKt;
  * Every method here forwards its arguments unchanged to a static helper on Kotlin's SequencesKt. Empty or null sequences behave however those helpers handle them.
  */
 public final class SceneTransition {
-   public static Set toSet(Sequence $this$toSet) {
-      return SequencesKt.toSet($this$toSet);
+   public static Set toSet(Sequence sequence) {
+      return SequencesKt.toSet(sequence);
    }
 
-   public static Sequence concat(Sequence $this$concat, Sequence elements) {
-      return SequencesKt.plus($this$concat, elements);
+   public static Sequence concat(Sequence sequence, Sequence elements) {
+      return SequencesKt.plus(sequence, elements);
    }
 
-   public static Sequence fromFilter(Function0 $this$fromFilter) {
-      return SequencesKt.generateSequence($this$fromFilter);
+   public static Sequence fromFilter(Function0 nextFunction) {
+      return SequencesKt.generateSequence(nextFunction);
    }
 
-   public static Sequence fromIterator(Iterator $this$fromIterator) {
-      return SequencesKt.asSequence($this$fromIterator);
+   public static Sequence fromIterator(Iterator iterator) {
+      return SequencesKt.asSequence(iterator);
    }
 
-   public static Sequence single(Sequence $this$single) {
-      return SequencesKt.constrainOnce($this$single);
+   public static Sequence single(Sequence sequence) {
+      return SequencesKt.constrainOnce(sequence);
    }
 
    /**
-    * The argument order is kept as is: nextFunction first, then seedFunction, exactly as
+    * The argument order is kept as is: the seed first, then nextFunction, exactly as
     * SequencesKt.generateSequence receives them.
     */
-   public static Sequence generate(Object nextFunction, Function1 seedFunction) {
-      return SequencesKt.generateSequence(nextFunction, seedFunction);
+   public static Sequence generate(Object seed, Function1 nextFunction) {
+      return SequencesKt.generateSequence(seed, nextFunction);
    }
 
-   public static SortedSet sorted(Sequence $this$sorted) {
-      return SequencesKt.toSortedSet($this$sorted);
+   public static SortedSet sorted(Sequence sequence) {
+      return SequencesKt.toSortedSet(sequence);
    }
 
-   public static Iterable iterable(Sequence $this$asIterable) {
-      return SequencesKt.asIterable($this$asIterable);
+   public static Iterable iterable(Sequence sequence) {
+      return SequencesKt.asIterable(sequence);
    }
 
-   public static boolean contains(Sequence $this$contains, Object obj) {
-      return SequencesKt.contains($this$contains, obj);
+   public static boolean contains(Sequence sequence, Object obj) {
+      return SequencesKt.contains(sequence, obj);
    }
 
-   public static int size(Sequence $this$count) {
-      return SequencesKt.count($this$count);
+   public static int size(Sequence sequence) {
+      return SequencesKt.count(sequence);
    }
 
    /**
     * n is not checked here, so negative or oversized values reach SequencesKt.drop as given.
     */
-   public static Sequence skip(Sequence $this$drop, int n) {
-      return SequencesKt.drop($this$drop, n);
+   public static Sequence skip(Sequence sequence, int n) {
+      return SequencesKt.drop(sequence, n);
    }
 
-   public static Object get(Sequence $this$elementAt, int index) {
-      return SequencesKt.elementAt($this$elementAt, index);
+   public static Object get(Sequence sequence, int index) {
+      return SequencesKt.elementAt(sequence, index);
    }
 
-   public static Sequence map(Sequence $this$map, Function1 transform) {
-      return SequencesKt.map($this$map, transform);
+   public static Sequence map(Sequence sequence, Function1 transform) {
+      return SequencesKt.map(sequence, transform);
    }
 
-   public static Sequence reverse(Sequence $this$reversed) {
-      return SequencesKt.sortedDescending($this$reversed);
+   public static Sequence reverse(Sequence sequence) {
+      return SequencesKt.sortedDescending(sequence);
    }
 
-   public static Object first(Sequence $this$first) {
-      return SequencesKt.first($this$first);
+   public static Object first(Sequence sequence) {
+      return SequencesKt.first(sequence);
    }
 
-   public static Sequence filter(Sequence $this$filter, Function1 predicate) {
-      return SequencesKt.filter($this$filter, predicate);
+   public static Sequence filter(Sequence sequence, Function1 predicate) {
+      return SequencesKt.filter(sequence, predicate);
    }
 
    /**
     * No defaults are applied here: every argument is passed as given, and defaultsMask and ignored
     * are not used.
     */
-   public static String join(Sequence $this$joinToString, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int defaultsMask, Object ignored) throws IOException {
-      return SequencesKt.joinToString($this$joinToString, separator, prefix, postfix, limit, truncated, transform);
+   public static String join(Sequence sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int defaultsMask, Object ignored) throws IOException {
+      return SequencesKt.joinToString(sequence, separator, prefix, postfix, limit, truncated, transform);
    }
 
-   public static Sequence flatMap(Sequence $this$flatMap, Function1 transform) {
-      return SequencesKt.flatMap($this$flatMap, transform);
+   public static Sequence flatMap(Sequence sequence, Function1 transform) {
+      return SequencesKt.flatMap(sequence, transform);
    }
 
-   public static Sequence concatMap(Sequence $this$flatMapIterable, Function1 transform) {
-      return SequencesKt.flatMapIterable($this$flatMapIterable, transform);
+   public static Sequence concatMap(Sequence sequence, Function1 transform) {
+      return SequencesKt.flatMapIterable(sequence, transform);
    }
 
-   public static Object max(Sequence $this$maxWith, Comparator comparator) {
-      return SequencesKt.maxWithOrThrow($this$maxWith, comparator);
+   public static Object max(Sequence sequence, Comparator comparator) {
+      return SequencesKt.maxWithOrThrow(sequence, comparator);
    }
 
-   public static List toList(Sequence $this$toList) {
-      return SequencesKt.toList($this$toList);
+   public static List toList(Sequence sequence) {
+      return SequencesKt.toList(sequence);
    }
 }
