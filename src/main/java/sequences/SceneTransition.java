@@ -52,8 +52,8 @@ public final class SceneTransition {
       return SequencesKt.asIterable(sequence);
    }
 
-   public static boolean contains(Sequence sequence, Object obj) {
-      return SequencesKt.contains(sequence, obj);
+   public static boolean contains(Sequence sequence, Object element) {
+      return SequencesKt.contains(sequence, element);
    }
 
    public static int size(Sequence sequence) {

@@ -207,9 +207,9 @@ public class RunnerGame implements ApplicationListener {
         }
     }
 
-    public static void playSound(Sound s) {
-        if (RunnerGame.soundEnabled && s != null) {
-            s.play();
+    public static void playSound(Sound sound) {
+        if (RunnerGame.soundEnabled && sound != null) {
+            sound.play();
         }
     }
 
@@ -894,17 +894,17 @@ public class RunnerGame implements ApplicationListener {
      * The up-down sequence is added only when upDown is true; the side-to-side sequence is always
      * added, so both can run on the actor together.
      */
-    public void addWobble(Actor a, float duration, boolean upDown) {
+    public void addWobble(Actor actor, float duration, boolean upDown) {
         if (upDown) {
             ParallelAction seq1 = Actions.sequence();
             seq1.addAction(Actions.rotateBy(12.0f, duration));
             seq1.addAction(Actions.rotateBy(-12.0f, duration));
-            a.addAction(Actions.parallel(seq1));
+            actor.addAction(Actions.parallel(seq1));
         }
         ParallelAction seq2 = Actions.sequence();
         seq2.addAction(Actions.moveBy(-30.0f, 0.0f, duration));
         seq2.addAction(Actions.moveBy(30.0f, 0.0f, duration));
-        a.addAction(Actions.parallel(seq2));
+        actor.addAction(Actions.parallel(seq2));
     }
 
     public void setLanguage(int value) {
@@ -912,7 +912,7 @@ public class RunnerGame implements ApplicationListener {
         this.localizer = new Localizer((byte) value);
     }
 
-    public void addWave(Actor a, float liftHeight, boolean looped, float rate) {
+    public void addWave(Actor actor, float liftHeight, boolean looped, float rate) {
         ParallelAction seq = Actions.sequence();
         seq.addAction(Actions.moveBy(0.0f, -liftHeight, rate));
         seq.addAction(Actions.moveBy(0.0f, liftHeight, rate));
@@ -920,9 +920,9 @@ public class RunnerGame implements ApplicationListener {
         seq.addAction(Actions.moveBy(0.0f, liftHeight, rate));
         // When looped the sequence repeats; otherwise it plays once through the other wrapper.
         if (looped) {
-            a.addAction(Actions.parallel(seq));
+            actor.addAction(Actions.parallel(seq));
         } else {
-            a.addAction(Actions.forever(seq));
+            actor.addAction(Actions.forever(seq));
         }
     }
 
@@ -936,7 +936,7 @@ public class RunnerGame implements ApplicationListener {
         }
     }
 
-    public void addJitter(Actor a, float scale) {
+    public void addJitter(Actor actor, float scale) {
         // Four alternating steps of plus or minus 0.02 that return to the starting value,
         // repeated.
         ParallelAction seq = Actions.sequence();
@@ -944,7 +944,7 @@ public class RunnerGame implements ApplicationListener {
         seq.addAction(Actions.scaleBy(0.0f, 0.02f, scale));
         seq.addAction(Actions.scaleBy(0.0f, -0.02f, scale));
         seq.addAction(Actions.scaleBy(0.0f, 0.02f, scale));
-        a.addAction(Actions.parallel(seq));
+        actor.addAction(Actions.parallel(seq));
     }
 
     public void showBannerBottom() {
