@@ -163,8 +163,8 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
     void signIn() {
 
         if (account != null) {
-            signOut2();
-            // Cleared right away without waiting for signOut to finish, so submitScore2 stops
+            signOut();
+            // Cleared right away without waiting for signOut to finish, so submitScore stops
             // sending scores at once.
             account = null;
 
@@ -597,7 +597,7 @@ FirebaseRemoteConfig remoteConfig;
 
     @Override
     public
-    void submitScore2(String leaderBoardId, int score) {
+    void submitScore(String leaderBoardId, int score) {
         if (account != null) {
             Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                     .submitScore(leaderBoardId, score);
@@ -737,7 +737,7 @@ FirebaseRemoteConfig remoteConfig;
     @Override
     public
     void showLeaderboard(String leaderboardId) {
-        showLeaderboard2(leaderboardId);
+        showRatingLeaderboard(leaderboardId);
     }
 
     /**
@@ -745,7 +745,7 @@ FirebaseRemoteConfig remoteConfig;
      * signed-in account exists.
      */
     public
-    void showLeaderboard2(String leaderboardId) {
+    void showRatingLeaderboard(String leaderboardId) {
 
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .getLeaderboardIntent(getString(R.string.leaderboard_rating))
@@ -798,7 +798,7 @@ FirebaseRemoteConfig remoteConfig;
     }
 
     public
-    void signOut2() {
+    void signOut() {
         GoogleSignInClient signInClient = GoogleSignIn.getClient(this,
                 GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 

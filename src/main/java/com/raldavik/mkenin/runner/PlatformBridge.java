@@ -28,7 +28,7 @@ interface PlatformBridge {
 
     void initAds(boolean global);
 
-    void submitScore2(String id,int score);
+    void submitScore(String leaderboardId,int score);
 
     void signIn();
 

@@ -1135,7 +1135,7 @@ public class RunnerGame implements ApplicationListener {
     public void submitScore(String category, int score) {
         this.savePoints();
         if (this.gameHost != null) {
-            this.gameHost.submitScore2(category, score);
+            this.gameHost.submitScore(category, score);
         }
     }
 

@@ -142,10 +142,10 @@ public class AndroidLauncherTest {
     @Test
     public void scoresGoOnlyWhileSignedIn() {
         AndroidLauncher launcher = launch();
-        launcher.submitScore2("leaderboard_rating", 120);
+        launcher.submitScore("leaderboard_rating", 120);
         assertTrue(LeaderboardsClient.bestScores.isEmpty());
         signIn(launcher, "player1");
-        launcher.submitScore2("leaderboard_rating", 120);
+        launcher.submitScore("leaderboard_rating", 120);
         assertEquals(Long.valueOf(120), LeaderboardsClient.bestScores.get("leaderboard_rating"));
     }
 

@@ -29,7 +29,7 @@ public class TestHost implements PlatformBridge {
     @Override public boolean showInterstitial() { return false; }
     @Override public void reportError(Exception e) { errors.add(e); }
     @Override public void initAds(boolean global) { }
-    @Override public void submitScore2(String id, int score) { }
+    @Override public void submitScore(String id, int score) { }
     @Override public void signIn() { }
     @Override public void logAdEvent(String id, String full, String image) { }
     @Override public boolean showInterstitialFrom(String s) { return false; }
