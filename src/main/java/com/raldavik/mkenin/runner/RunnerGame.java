@@ -719,7 +719,7 @@ public class RunnerGame implements ApplicationListener {
         this.hudCamera = new OrthographicCamera();
         this.camera.setToOrtho(false, RunnerGame.screenWidth, 853.0f);
         this.hudCamera.setToOrtho(false, RunnerGame.screenWidth, 853.0f);
-        this.viewport = new StretchViewport((int) RunnerGame.screenWidth * 1.0f, 853.0f, this.camera);
+        this.viewport = new StretchViewport((int) RunnerGame.screenWidth, 853.0f, this.camera);
 
         this.viewport.apply();
 

@@ -7,7 +7,7 @@ import ads.AdStatusHandler
 import ads.AdType
 
 /**
- * Returned when no working manager can be made; it is never ready, active or supporting any ad
+ * Returned when no working manager can be made; no ad of it is ever ready, and it supports no ad
  * type.
  */
 internal class InvalidMediationManager(
