@@ -131,7 +131,7 @@ public final class LevelScreen extends GameScreen {
          buildOverlays();
 
          // The daily reward popup is skipped when the player already connected today, or when 6 or
-         // more days are claimed, unless lastDayConnect is negative while a host is enabled. In
+         // more days are claimed, unless lastDayConnect is negative while a rewarded ad is ready. In
          // the skip case, a revive offer is tried once more than one day has been claimed.
          if ((game.lastDayConnect >= 0 || !game.isRewardedReady()) && (game.lastDayConnect == game.todayOfYear || game.lastDayClaim >= 6)) {
             if (game.lastDayClaim > 1) if (tryRevive()) game.hideBanner();

@@ -1328,7 +1328,7 @@ public final class ShopScreen extends GameScreen {
                 slot.priceIcon.setVisible(true);
                 slot.priceLabel.setVisible(true);
 
-                slot.priceLabel.setText("+" + game.reviveBonus);
+                slot.priceLabel.setText("+" + game.styleBonus);
 
                 text = game.getFirstString("takeStr");
                 itemY = slot.background.getY(4) + slot.background.getHeight() * 0.14f;

@@ -128,7 +128,7 @@ public class RunnerGame implements ApplicationListener {
     public int[] starsPerMask = { 0, 6, 12, 20, 28, 35, 43, 50, 59, 67, 78, 89, 100,115,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000};
     public int[] goldPerStyle = { 0, 1500,1500,2000,3000,3000,1500,1000};
 
-    public int reviveBonus = 500;
+    public int styleBonus = 500;
     public boolean getSkinVideo = false;
     public boolean dontLogin = false;
     public boolean busy = false;
@@ -573,9 +573,9 @@ public class RunnerGame implements ApplicationListener {
             if (newStars > 0) continue;
             this.goldPerStyle[x] = newStars;
             if (x <= 0) continue;
-            // Each bought style after index 0 adds reviveBonus to the points, the same amount
+            // Each bought style after index 0 adds styleBonus to the points, the same amount
             // unlockStyle adds.
-            this.totalPoints += this.reviveBonus;
+            this.totalPoints += this.styleBonus;
         }
     }
 
@@ -1191,7 +1191,7 @@ public class RunnerGame implements ApplicationListener {
     public void unlockStyle(int mask) {
         // A style price of 0 means bought, which loadStyleGold reads back on start.
         this.goldPerStyle[mask] = 0;
-        this.totalPoints+=this.reviveBonus;
+        this.totalPoints+=this.styleBonus;
         this.saveStyleGold();
         this.submitScore("YOUR_LEADERBOARD_ID", this.totalPoints);
     }

@@ -55,7 +55,7 @@ public class ProgressTest {
         prefs.putInteger("goldForStyle2", 0).putInteger("goldForStyle3", 1500).flush();
 
         RunnerGame game = Saves.restart();
-        assertEquals(500 + 2000 + game.reviveBonus, game.totalPoints);
+        assertEquals(500 + 2000 + game.styleBonus, game.totalPoints);
         assertEquals(0, game.starsPerMask[5]);
         assertEquals(20, game.starsPerMask[3]);     // only 0 or 1 replace a threshold
         assertEquals(0, game.goldPerStyle[2]);
