@@ -846,7 +846,7 @@ public class LevelWorld {
                     if (mb.canJump()) {
                         mb.onAttached();
                         Sound sound = mb.getDeathSound();
-                        if (sound != null) RunnerGame.setSoundVolume(sound, 0.3f);
+                        if (sound != null) RunnerGame.playSoundAtVolume(sound, 0.3f);
                         callback.onContact(b, 0);
                     } else {
                         callback.onContact(b, indexOfLayer(mb));

@@ -128,7 +128,7 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
 
                         FrameLayout.LayoutParams frameParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT);
-                        frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.TOP; ;
+                        frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.TOP;
                         bannerView.setLayoutParams(frameParams);
                         bannerView.setVisibility(View.VISIBLE);
                     }
@@ -143,7 +143,7 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
                     if (bannerView != null) {
                         FrameLayout.LayoutParams frameParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                                 FrameLayout.LayoutParams.WRAP_CONTENT);
-                        frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.BOTTOM; ;
+                        frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.BOTTOM;
                         bannerView.setLayoutParams(frameParams);
                         bannerView.setVisibility(View.VISIBLE);
                     }
@@ -163,8 +163,8 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
     void signIn() {
 
         if (account != null) {
-            signOut2();
-            // Cleared right away without waiting for signOut to finish, so submitScore2 stops
+            signOut();
+            // Cleared right away without waiting for signOut to finish, so submitScore stops
             // sending scores at once.
             account = null;
 
@@ -214,14 +214,14 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
     }
 
     /**
-     * Only starts when adHandler.isReady() returns true. Otherwise the call silently does nothing and no
-     * callback fires.
+     * Only starts when adHandler.isRewardedAdReady() returns true. Otherwise the call silently does
+     * nothing and no callback fires.
      */
     public
     void showRewardedAd() {
 
-        if (adHandler.isReady()) {
-            adHandler.onActivityResumed(this, new AdStatusHandler() {
+        if (adHandler.isRewardedAdReady()) {
+            adHandler.showRewardedAd(this, new AdStatusHandler() {
                 @Override
                 public
                 void onError(@NonNull String s) {
@@ -453,7 +453,7 @@ class AndroidLauncher extends AndroidApplication implements PlatformBridge {
     void requestRewardedAd(final RewardCallback listener) {
         this.listener = listener;
 
-        if (adHandler.isReady()) {
+        if (adHandler.isRewardedAdReady()) {
             try {
                 if (this.listener != null) {
                     this.listener.onRewardDismissed();
@@ -578,7 +578,7 @@ FirebaseRemoteConfig remoteConfig;
                 void run() {
                     FrameLayout.LayoutParams frameParams=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT);
-                    frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.BOTTOM; ;
+                    frameParams.gravity= Gravity.CENTER_HORIZONTAL |Gravity.BOTTOM;
                     AndroidLauncher.this.addContentView(bannerView, frameParams);
                     bannerView.setAutoloadEnabled(true);
 
@@ -597,7 +597,7 @@ FirebaseRemoteConfig remoteConfig;
 
     @Override
     public
-    void submitScore2(String leaderBoardId, int score) {
+    void submitScore(String leaderBoardId, int score) {
         if (account != null) {
             Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                     .submitScore(leaderBoardId, score);
@@ -606,15 +606,15 @@ FirebaseRemoteConfig remoteConfig;
 
     /**
      * Returns true when showing was started, which is not the same as the ad having been
-     * displayed. Returns false when adHandler.isActive() is false. adHandler must already be set by
-     * initAds.
+     * displayed. Returns false when adHandler.isInterstitialReady() is false. adHandler must
+     * already be set by initAds.
      */
     @Override
     public
     boolean showInterstitial() {
 
-        if (adHandler.isActive()) {
-            adHandler.setupActivity(this, new AdStatusHandler() {
+        if (adHandler.isInterstitialReady()) {
+            adHandler.showInterstitial(this, new AdStatusHandler() {
                 @Override
                 public
                 void onError(@NonNull String s) {
@@ -715,7 +715,7 @@ FirebaseRemoteConfig remoteConfig;
     boolean isRewardedReady() {
         if (adHandler != null) {
 
-            return adHandler.isReady();
+            return adHandler.isRewardedAdReady();
         } else {
             return false;
         }
@@ -736,8 +736,8 @@ FirebaseRemoteConfig remoteConfig;
 
     @Override
     public
-    void showLeaderboard(String url) {
-        showLeaderboard2(url);
+    void showLeaderboard(String leaderboardId) {
+        showRatingLeaderboard(leaderboardId);
     }
 
     /**
@@ -745,7 +745,7 @@ FirebaseRemoteConfig remoteConfig;
      * signed-in account exists.
      */
     public
-    void showLeaderboard2(String leaderboardId) {
+    void showRatingLeaderboard(String leaderboardId) {
 
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .getLeaderboardIntent(getString(R.string.leaderboard_rating))
@@ -798,7 +798,7 @@ FirebaseRemoteConfig remoteConfig;
     }
 
     public
-    void signOut2() {
+    void signOut() {
         GoogleSignInClient signInClient = GoogleSignIn.getClient(this,
                 GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 
@@ -820,17 +820,17 @@ FirebaseRemoteConfig remoteConfig;
     }
 
     /**
-     * Logs an event named by image, with id and full as parameters. This is skipped when analytics
-     * is null.
+     * Logs an event named eventName, with imageName and fullText as parameters. This is skipped
+     * when analytics is null.
      */
     @Override
     public
-    void logAdEvent(String id, String full, String image) {
+    void logAdEvent(String imageName, String fullText, String eventName) {
         if (analytics != null) {
             Bundle bundle = new Bundle();
-            bundle.putString("image_name", id);
-            bundle.putString("full_text", full);
-            analytics.logEvent(image, bundle);
+            bundle.putString("image_name", imageName);
+            bundle.putString("full_text", fullText);
+            analytics.logEvent(eventName, bundle);
         }
     }
 
@@ -838,7 +838,7 @@ FirebaseRemoteConfig remoteConfig;
 
     @Override
     public
-    boolean showInterstitialFrom(String s) {
+    boolean showInterstitialFrom(String placement) {
         return showInterstitial();
     }
 

@@ -16,19 +16,19 @@ interface PlatformBridge {
 
     void reportError(Exception e);
 
-    void showToast(String s);
+    void showToast(String text);
 
     boolean isRewardedReady();
 
-    void requestRewardedAd(PlatformBridge.RewardCallback c);
+    void requestRewardedAd(PlatformBridge.RewardCallback callback);
 
-    void setFallbackListener(PlatformBridge.RewardCallback c);
+    void setFallbackListener(PlatformBridge.RewardCallback listener);
 
     String getLanguage();
 
     void initAds(boolean global);
 
-    void submitScore2(String id,int score);
+    void submitScore(String leaderboardId,int score);
 
     void signIn();
 
@@ -45,20 +45,20 @@ interface PlatformBridge {
         void grantReward(String rewardName, int amount);
     }
 
-    void logAdEvent(String id,String full,String image);
+    void logAdEvent(String imageName,String fullText,String eventName);
 
-    boolean showInterstitialFrom(String s);
+    boolean showInterstitialFrom(String placement);
 
     abstract class SignInCallback {
         public abstract
         void onSignedIn();
     }
 
-    void setSignInListener(SignInCallback b);
+    void setSignInListener(SignInCallback listener);
 
     void setRewardListener(RewardCallback listener);
 
-    void showLeaderboard(String url);
+    void showLeaderboard(String leaderboardId);
 
     void hideBanner();
 

@@ -7,7 +7,7 @@ import ads.AdStatusHandler
 import ads.AdType
 
 /**
- * Returned when no working manager can be made; it is never ready, active or supporting any ad
+ * Returned when no working manager can be made; no ad of it is ever ready, and it supports no ad
  * type.
  */
 internal class InvalidMediationManager(
@@ -20,11 +20,11 @@ internal class InvalidMediationManager(
         return managerID
     }
 
-    override fun isReady(): Boolean {
+    override fun isRewardedAdReady(): Boolean {
         return false
     }
 
-    override fun isActive(): Boolean {
+    override fun isInterstitialReady(): Boolean {
         return false
     }
 
@@ -33,16 +33,16 @@ internal class InvalidMediationManager(
     }
 
     /**
-     * Activity lifecycle calls are ignored and never reach the callback.
+     * Show calls are ignored and never reach the callback.
      */
-    override fun setupActivity(
+    override fun showInterstitial(
         activity: Activity,
         callback: AdStatusHandler?
     ) {
 
     }
 
-    override fun onActivityResumed(activity: Activity, callback: AdStatusHandler?) {
+    override fun showRewardedAd(activity: Activity, callback: AdStatusHandler?) {
 
     }
 }

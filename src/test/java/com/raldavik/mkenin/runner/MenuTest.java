@@ -149,8 +149,8 @@ public class MenuTest {
     public void theCrossPromoPanelOpensWhenItsCounterRunsOut() throws Exception {
         GameRun.newInstall();
         RunnerGame game = new RunnerGame(null);
-        Method tryRevive = LevelScreen.class.getDeclaredMethod("tryCrossPromo");
-        tryRevive.setAccessible(true);
+        Method tryCrossPromo = LevelScreen.class.getDeclaredMethod("tryCrossPromo");
+        tryCrossPromo.setAccessible(true);
         int[] panels = new int[2];
         GameRun.run(game, frame -> {
             if (frame == MENU) GameRun.tap(985, 65);          // close the daily window
@@ -161,7 +161,7 @@ public class MenuTest {
                 game.crossPromoShowCount = 2;
                 for (int i = 0; i < 2; i++) {
                     try {
-                        tryRevive.invoke(GameRun.top(game));
+                        tryCrossPromo.invoke(GameRun.top(game));
                     } catch (ReflectiveOperationException e) {
                         throw new AssertionError(e);
                     }
