@@ -357,9 +357,9 @@ public class LevelBuilder {
 		for(Array<Actor> actorLayer: layers){
 			for(Actor actor:actorLayer){
 				actor.update(delta);
-				// With debugLevel above 0, a touched active actor is handled here, and the removal
+				// With magnetLevelsLeft above 0, a touched active actor is handled here, and the removal
 				// and Walker checks are skipped for it this frame.
-				if(game.debugLevel > 0 && actor.isDead() && actor.canMove()){
+				if(game.magnetLevelsLeft > 0 && actor.isDead() && actor.canMove()){
 					actor.attach(activeBody);
 				} else if(actor.isPaused()){
 					actorLayer.removeValue(actor, true);//remove from the layer

@@ -95,7 +95,7 @@ public class LevelSpawner extends LevelBuilder {
 	public void spawnBallSpikeAt(int id, float x, float y, int layer, boolean ads) {
 		float hs = 38f;
 		Body body = createLampBody(x,y,hs);
-		SpikeHazard sp = new SpikeHazard(body, hs,hs,game.currentTheme);
+		SpikeHazard sp = new SpikeHazard(body, hs,hs,game.spikeRewardLevels);
 		if (ads == true)
 		sp.createPauseButton(game);
 		addToLayer(sp,layer,id);
@@ -153,7 +153,7 @@ public class LevelSpawner extends LevelBuilder {
 	public void spawnMagnetAt(int id, float x, float y, int layer, boolean ads) {
 		float hs = 38f;
 		Body body = createLampBody(x,y,hs);
-		MagnetPickup sp = new MagnetPickup(body, hs,hs,game.shopTier);
+		MagnetPickup sp = new MagnetPickup(body, hs,hs,game.magnetRewardLevels);
 		if (ads == true)
 		sp.createButton(game);
 		addToLayer(sp,layer,id);
@@ -474,7 +474,7 @@ public class LevelSpawner extends LevelBuilder {
 	public void spawnTryMaskAt(int id, float x, float y, int layer) {
 		float hs = 46f;
 		Body body = createLampBody(x,y,hs);
-		RandomBall sp = new RandomBall(body,hs,hs,game.shopTier);
+		RandomBall sp = new RandomBall(body,hs,hs,game.magnetRewardLevels);
 		// When createButton returns false the sprite is not added and its body is passed false
 		// through r.
 		boolean keep = sp.createButton(game);
@@ -541,9 +541,9 @@ public class LevelSpawner extends LevelBuilder {
 				spawnStaticSpike(o,layer);
 			} else if (name.equals("spike")) {
 				spawnSpike(o,layer);
-			} else if (name.equals("magnet") && game.debugLevel <= 0) {
+			} else if (name.equals("magnet") && game.magnetLevelsLeft <= 0) {
 				spawnMagnet(o,layer);
-			}  else if (name.equals("ballspike") && game.pageIndex <= 0) {
+			}  else if (name.equals("ballspike") && game.spikeLevelsLeft <= 0) {
 				spawnBallSpike(o,layer);
 			}  else if (name.equals("trymask")) {
 				spawnTryMask(o,layer);

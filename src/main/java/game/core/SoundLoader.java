@@ -27,7 +27,7 @@ public class SoundLoader {
      * Adds the promo panel to the stage and returns true, or returns false when no promo image is
      * loaded under the key "promo".
      */
-    public boolean canRevive(Stage stage) {
+    public boolean showPromo(Stage stage) {
         if (game.getTexture(PROMO) == null) {
             return false;
         }

@@ -212,7 +212,7 @@ public final class LevelScreen extends GameScreen {
             // runs only once.
             if (game.firstRunGame && game.firstRunToLevel0 && game.totalStars == 0) {
                game.stopMenuMusic();
-               game.ballSkinIndex = 0;
+               game.selectedLevel = 0;
                game.firstRunGame = false;
                game.saveSettingsFull();
                engine.push(32354);
@@ -926,7 +926,7 @@ public final class LevelScreen extends GameScreen {
       game.crossPromoShowCount--;
       game.saveSettingsFull();
       if (game.crossPromoShowCount > 0) return false;
-      return game.soundLoader.canRevive(stage);
+      return game.soundLoader.showPromo(stage);
    }
 
    void showPopup() {

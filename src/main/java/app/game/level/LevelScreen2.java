@@ -50,7 +50,7 @@ import game.core.ScreenRequest;
 import game.core.StateManager;
 
 /**
- * Play screen for the level stored in game.ballSkinIndex: the ball rolls right by itself and a
+ * Play screen for the level stored in game.selectedLevel: the ball rolls right by itself and a
  * touch makes it jump while its foot is on something. A hazard costs a life; the finish records
  * the result. The HUD and every dialog live on one stage drawn over the world.
  */
@@ -128,15 +128,15 @@ public class LevelScreen2 extends GameScreen {
             } else if (data instanceof MagnetPickup) {
                 MagnetPickup magnet = (MagnetPickup) data;
                 magnet.visible = false;
-                // debugLevel > 0 makes the world pull coins and stars to the ball; it lasts
-                // shopTier won levels (the "x" number on the pickup).
-                reward(magnet.hasButton(), () -> game.debugLevel = game.shopTier);
+                // magnetLevelsLeft > 0 makes the world pull coins and stars to the ball; it lasts
+                // magnetRewardLevels won levels (the "x" number on the pickup).
+                reward(magnet.hasButton(), () -> game.magnetLevelsLeft = game.magnetRewardLevels);
             } else if (data instanceof SpikeHazard) {
                 SpikeHazard spike = (SpikeHazard) data;
                 spike.visible = false;
-                // pageIndex > 0 keeps the ball spiked for currentTheme won levels.
+                // spikeLevelsLeft > 0 keeps the ball spiked for spikeRewardLevels won levels.
                 reward(spike.hasPauseButton(), () -> {
-                    game.pageIndex = game.currentTheme;
+                    game.spikeLevelsLeft = game.spikeRewardLevels;
                     ball.setSpiked();
                 });
             } else if (data instanceof RandomBall) {
@@ -372,15 +372,15 @@ public class LevelScreen2 extends GameScreen {
     }
 
     /**
-     * Builds the level stored in game.ballSkinIndex from scratch and starts it.
+     * Builds the level stored in game.selectedLevel from scratch and starts it.
      */
     void restart() {
-        level = game.ballSkinIndex;
+        level = game.selectedLevel;
         coinCount = 0;
         starCount = 0;
         world.restartLevel(level, batch, typeListener);
         ball = world.getBall();
-        if (game.pageIndex > 0) ball.setSpiked();
+        if (game.spikeLevelsLeft > 0) ball.setSpiked();
         // Stars fill a third of the bar and coins the rest (all of it when the map has no stars).
         progressBar = new StarProgressBar(RunnerGame.halfScreenWidth - 250, 743, 500, 60, starCount, coinCount);
         coinsTaken = 0;
@@ -497,8 +497,8 @@ public class LevelScreen2 extends GameScreen {
         game.recordLevelResult(level, result.score, result.stars, playTime);
         game.addGold(result.coins);
         // A magnet or spiked ball taken earlier lasts a number of won levels.
-        if (game.debugLevel > 0) game.debugLevel--;
-        if (game.pageIndex > 0) game.pageIndex--;
+        if (game.magnetLevelsLeft > 0) game.magnetLevelsLeft--;
+        if (game.spikeLevelsLeft > 0) game.spikeLevelsLeft--;
         game.logEvent("runnerball2", "win_level_" + level, "win_level_" + level);
     }
 
@@ -622,7 +622,7 @@ public class LevelScreen2 extends GameScreen {
             goHome();
             return;
         }
-        game.ballSkinIndex = level + 1;
+        game.selectedLevel = level + 1;
         closeDialog();
         restart();
     }

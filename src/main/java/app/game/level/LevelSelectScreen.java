@@ -769,7 +769,7 @@ public class LevelSelectScreen extends GameScreen {
                                     // The tapped index and the current page are saved before the
                                     // level screen opens, so onPause and the constructor can
                                     // restore the same page.
-                                    game.ballSkinIndex = i;
+                                    game.selectedLevel = i;
                                     game.screenActive = pageIndex;
                                     game.saveSettingsFull();
                                     levelStarted = true;

@@ -68,7 +68,7 @@ public class LevelScreen2Test {
             GameScreen top = GameRun.top(game);
             if (screen[0] == null) {
                 if (top instanceof LevelScreen) {
-                    game.ballSkinIndex = level;
+                    game.selectedLevel = level;
                     top.engine.push(32354);
                     screen[0] = (LevelScreen2) GameRun.top(game);
                     opened[0] = frame;
@@ -194,7 +194,7 @@ public class LevelScreen2Test {
         int[] giftBoxes = {0};
         int[] left = {-1, -1};
         play(game, 0, (s, f) -> {
-            game.ballSkinIndex = f - 1;
+            game.selectedLevel = f - 1;
             s.restart();
             s.update(1 / 30f);
             assertTrue("level " + (f - 1), s.playTime > 0);

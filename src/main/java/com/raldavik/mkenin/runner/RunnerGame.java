@@ -119,10 +119,10 @@ public class RunnerGame implements ApplicationListener {
     public boolean newFullscreenTypeShow = true;
     public boolean newFullscreenIfTakeSkin = true;
     public boolean useNewMenu = true;
-    public int shopTier = 2;
-    public int debugLevel = 0;
-    public int currentTheme = 1;
-    public int pageIndex = 0;
+    public int magnetRewardLevels = 2;
+    public int magnetLevelsLeft = 0;
+    public int spikeRewardLevels = 1;
+    public int spikeLevelsLeft = 0;
     public boolean fromMenu = false;
 
     public int[] starsPerMask = { 0, 6, 12, 20, 28, 35, 43, 50, 59, 67, 78, 89, 100,115,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000,1000};
@@ -142,7 +142,7 @@ public class RunnerGame implements ApplicationListener {
     private int levelType = 0;
     public boolean adsEnabled = true;
     public boolean unlockedAll = false;
-    public int ballSkinIndex = 0;
+    public int selectedLevel = 0;
     public int screenActive = 0;
     boolean hasAudio = false;
     public int numLives = 5;

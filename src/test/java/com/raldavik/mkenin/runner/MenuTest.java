@@ -141,7 +141,7 @@ public class MenuTest {
         });
         assertEquals(List.of(LevelSelectScreen.class, ShopScreen.class, LevelSelectScreen.class, LevelScreen.class,
                 LevelSelectScreen.class, LevelScreen.class, LevelScreen2.class), tops);
-        assertEquals(18, game.ballSkinIndex);   // level 19, the first of the second page
+        assertEquals(18, game.selectedLevel);   // level 19, the first of the second page
         assertEquals(1, game.screenActive);     // the page is kept for the next visit
     }
 
