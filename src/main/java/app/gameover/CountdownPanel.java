@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import java.util.concurrent.TimeUnit;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A window with a countdown label that removes itself once the duration runs out; subclasses
@@ -40,12 +41,12 @@ public abstract class CountdownPanel extends Group {
         timerLabel = new FadingLabel(RunnerGame.arialBlackFont,formatTime(lastSecond));
         // The label's scale is set to 0.65 before it is positioned.
         timerLabel.setScale(0.65f);
-        timerLabel.setPosition(pos.x, pos.y - 0.5f*scale, 1);
+        timerLabel.setPosition(pos.x, pos.y - 0.5f*scale, Align.center);
 
         window = new Image(new TextureRegion(game.getTexture("shopWindow"),230,1422,331,331));
         window.setSize(scale*1.5f, scale*1.5f);
-        window.setOrigin(1);
-        window.setPosition(pos.x, pos.y, 1);
+        window.setOrigin(Align.center);
+        window.setPosition(pos.x, pos.y, Align.center);
         window.addAction(Actions.forever(Actions.rotateBy(-30,1)));
 
         addActor(window);
@@ -59,7 +60,7 @@ public abstract class CountdownPanel extends Group {
             float cbScale = 0.3f*scale;
             closeButton = new Image(new TextureRegion(game.getTexture("shopWindow"), 371, 497, 100, 84));
             closeButton.setSize(cbScale * 1.2f, cbScale);
-            closeButton.setPosition(content.getX(8) + content.getWidth() * 0.05f, content.getY(4) + content.getHeight() * 0.25f, 8);
+            closeButton.setPosition(content.getX(Align.left) + content.getWidth() * 0.05f, content.getY(Align.bottom) + content.getHeight() * 0.25f, Align.left);
 
             // The close button is only decoration; clicks reach the content's listener instead.
             closeButton.setTouchable(Touchable.disabled);

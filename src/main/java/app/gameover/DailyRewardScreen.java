@@ -13,6 +13,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 public class DailyRewardScreen extends Group {
 
@@ -44,14 +45,14 @@ public class DailyRewardScreen extends Group {
 		
 		panel.setSize(918.6154f, 656.1539f);
 		
-		panel.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+52.49231f, 1);
+		panel.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+52.49231f, Align.center);
 		
 		this.addActor(panel);
 		
 		Image closeImage=new Image(new TextureRegion(game.getTexture("settingswindow"),276,339,91,97));
 		closeImage.setSize(91.86154f, 91.86154f);
-		closeImage.setOrigin(1);
-		closeImage.setPosition(panel.getX(16)*0.997f,panel.getY(2)*0.960f, 16);
+		closeImage.setOrigin(Align.center);
+		closeImage.setPosition(panel.getX(Align.right)*0.997f,panel.getY(Align.top)*0.960f, Align.right);
 		
 		closeImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
 				DailyRewardScreen.this.remove(); 
@@ -63,7 +64,7 @@ public class DailyRewardScreen extends Group {
 		
 		FadingLabel titleLabel=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("dailyRewardStr"));
 		titleLabel.setScale(0.6f);
-		titleLabel.setPosition(panel.getX(1), panel.getY(2)-32.807693f, 1);
+		titleLabel.setPosition(panel.getX(Align.center), panel.getY(Align.top)-32.807693f, Align.center);
 		this.addActor(titleLabel);
 
 		layoutDayCells(panel);
@@ -98,8 +99,8 @@ public class DailyRewardScreen extends Group {
 		// On coin days the two buttons sit side by side around the panel centre. On skin days the
 		// single claim button is centred.
 		if (dayCellRewardAbove200(game.numDaysPlayed)) {
-			claimImage.setPosition(panel.getX(1)-panel.getWidth()*0.05f, panel.getY(4)+panel.getHeight()*0.024f, 20);
-		} else claimImage.setPosition(panel.getX(1), panel.getY(4)+panel.getHeight()*0.024f, 1);
+			claimImage.setPosition(panel.getX(Align.center)-panel.getWidth()*0.05f, panel.getY(Align.bottom)+panel.getHeight()*0.024f, Align.bottomRight);
+		} else claimImage.setPosition(panel.getX(Align.center), panel.getY(Align.bottom)+panel.getHeight()*0.024f, Align.center);
 		// The claim check runs again on click, so a repeated tap after claiming does nothing. Both
 		// groups are removed only when a claim actually happened.
 		claimImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
@@ -119,7 +120,7 @@ public class DailyRewardScreen extends Group {
 		
 		FadingLabel claimLabel=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("claimStr"));
 		claimLabel.setScale(0.45f);
-		claimLabel.setPosition(claimImage.getX(1), claimImage.getY(1)+claimImage.getHeight()*0.05f, 1);
+		claimLabel.setPosition(claimImage.getX(Align.center), claimImage.getY(Align.center)+claimImage.getHeight()*0.05f, Align.center);
 		claimLabel.setTouchable(Touchable.disabled);
 		claimGroup.addActor(claimLabel);
 		
@@ -130,7 +131,7 @@ public class DailyRewardScreen extends Group {
 
 			videoImage.setSize(3.7f*scale, 1.0f*scale);
 			
-			videoImage.setPosition(panel.getX(1)+panel.getWidth()*0.05f, panel.getY(4)+panel.getHeight()*0.024f, 12);
+			videoImage.setPosition(panel.getX(Align.center)+panel.getWidth()*0.05f, panel.getY(Align.bottom)+panel.getHeight()*0.024f, Align.bottomLeft);
 			videoImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
 				
 				// Requires the day to be unclaimed both at tap time and when the reward callback
@@ -161,13 +162,13 @@ public class DailyRewardScreen extends Group {
 			Image videoIconImage=new Image(new TextureRegion(game.getTexture("DailyRewardMaket"),289,604,84,61));
 
 			videoIconImage.setSize(1.2f*scale*0.5f, 1.0f*scale*0.5f);
-			videoIconImage.setPosition(videoImage.getX(8)+videoImage.getWidth()*0.05f, videoImage.getY(1)+videoImage.getHeight()*0.05f, 8);
+			videoIconImage.setPosition(videoImage.getX(Align.left)+videoImage.getWidth()*0.05f, videoImage.getY(Align.center)+videoImage.getHeight()*0.05f, Align.left);
 			videoIconImage.setTouchable(Touchable.disabled);
 			videoGroup.addActor(videoIconImage);
 			
 			FadingLabel videoLabel=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("claimx3Str"));
 			videoLabel.setScale(0.45f);
-			videoLabel.setPosition(videoImage.getX(1)+10, videoImage.getY(1)+videoImage.getHeight()*0.05f, 1);
+			videoLabel.setPosition(videoImage.getX(Align.center)+10, videoImage.getY(Align.center)+videoImage.getHeight()*0.05f, Align.center);
 			videoLabel.setTouchable(Touchable.disabled);
 			videoGroup.addActor(videoLabel);
 			
@@ -194,7 +195,7 @@ public class DailyRewardScreen extends Group {
 			Rectangle cell=cellPos[i-1];
 			FadingLabel dayLab=new FadingLabel(RunnerGame.railwayFont, "Day "+i);
 			dayLab.setScale(0.3f);
-			dayLab.setPosition(cell.x+cell.width*0.25f, cell.y+cell.height*0.87f, 8);
+			dayLab.setPosition(cell.x+cell.width*0.25f, cell.y+cell.height*0.87f, Align.left);
 			dayLab.setTouchable(Touchable.disabled);
 			dayLab.setColor(Color.BLACK);
 			this.addActor(dayLab);
@@ -203,7 +204,7 @@ public class DailyRewardScreen extends Group {
 		Rectangle cell=cellPos[6];
 		FadingLabel dayLab=new FadingLabel(RunnerGame.railwayFont, "Day 7");
 		dayLab.setScale(0.32f);
-		dayLab.setPosition(cell.x+cell.width*0.27f, cell.y+cell.height*0.9f, 8);
+		dayLab.setPosition(cell.x+cell.width*0.27f, cell.y+cell.height*0.9f, Align.left);
 		dayLab.setTouchable(Touchable.disabled);
 		dayLab.setColor(Color.BLACK);
 		this.addActor(dayLab);
@@ -220,7 +221,7 @@ public class DailyRewardScreen extends Group {
 		float cellHorizontOffset=panel.getWidth()*0.2055f;
 		float cellVerticalShift=panel.getHeight()*0.313f;
 		
-		cellPos[0]=new Rectangle(panel.getX(8)+panel.getWidth()*0.063f, panel.getY(2)-topStartOffset-cellSize.y,cellSize.x,cellSize.y);
+		cellPos[0]=new Rectangle(panel.getX(Align.left)+panel.getWidth()*0.063f, panel.getY(Align.top)-topStartOffset-cellSize.y,cellSize.x,cellSize.y);
 		cellPos[1]=new Rectangle(cellPos[0].x+cellHorizontOffset,cellPos[0].y,cellSize.x,cellSize.y);
 		cellPos[2]=new Rectangle(cellPos[1].x+cellHorizontOffset, cellPos[0].y,cellSize.x,cellSize.y);
 		
@@ -273,7 +274,7 @@ public class DailyRewardScreen extends Group {
 				
 				if (i<6) {
 					checkmarkImage.setSize(cell.width*0.25f, cell.width*0.2f);
-					checkmarkImage.setPosition(cell.x+cell.width*0.83f, cell.y+cell.height*0.92f, 1);
+					checkmarkImage.setPosition(cell.x+cell.width*0.83f, cell.y+cell.height*0.92f, Align.center);
 				}
 				this.addActor(checkmarkImage);
 			}
@@ -291,8 +292,8 @@ public class DailyRewardScreen extends Group {
 					
 					 Image glow=new Image(glowRegion);
 					 glow.setSize(cell.getWidth()*0.9f, cell.getWidth()*0.9f);
-					 glow.setOrigin(1);
-					 glow.setPosition(center.x, center.y, 1);
+					 glow.setOrigin(Align.center);
+					 glow.setPosition(center.x, center.y, Align.center);
 					 glow.setColor(1.0f, 1.0f, 1.0f, 0.8f);
 					 
 					 
@@ -311,19 +312,19 @@ public class DailyRewardScreen extends Group {
 				
 				 Image goldImageIcon=new Image(goldRegion);
 				 goldImageIcon.setSize(cell.width*0.8f, cell.width*0.8f);
-				 goldImageIcon.setOrigin(1);
-				 goldImageIcon.setPosition(center.x, center.y, 1);
+				 goldImageIcon.setOrigin(Align.center);
+				 goldImageIcon.setPosition(center.x, center.y, Align.center);
 				this.addActor(goldImageIcon);
 				
 				FadingLabel coinLbl=new FadingLabel(RunnerGame.arialBlackFont, ""+rewards[i]);
 				coinLbl.setScale(0.4f);
-				coinLbl.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.27f, 1);
+				coinLbl.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.27f, Align.center);
 				coinLbl.setTouchable(Touchable.disabled);
 				this.addActor(coinLbl);
 				
 				FadingLabel coinLbl2=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("coinOneStr"));
 				coinLbl2.setScale(0.4f);
-				coinLbl2.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.17f, 1);
+				coinLbl2.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.17f, Align.center);
 				coinLbl2.setTouchable(Touchable.disabled);
 				this.addActor(coinLbl2);
 				addedGoldIcons++;
@@ -341,8 +342,8 @@ public class DailyRewardScreen extends Group {
 				
 				 Image ballImageIcon=new Image(ballRegion);
 				 ballImageIcon.setSize(cell.getWidth()*0.6f, cell.getWidth()*0.6f);
-				 ballImageIcon.setOrigin(1);
-				 ballImageIcon.setPosition(center.x, center.y, 1);
+				 ballImageIcon.setOrigin(Align.center);
+				 ballImageIcon.setPosition(center.x, center.y, Align.center);
 				this.addActor(ballImageIcon);
 			}
 			
@@ -365,8 +366,8 @@ public class DailyRewardScreen extends Group {
 			
 			 Image glow=new Image(glowRegion);
 			 glow.setSize(cell.getWidth()*0.9f, cell.getWidth()*0.9f);
-			 glow.setOrigin(1);
-			 glow.setPosition(center.x, center.y, 1);
+			 glow.setOrigin(Align.center);
+			 glow.setPosition(center.x, center.y, Align.center);
 			 glow.setColor(1.0f, 1.0f, 1.0f, 0.8f);
 			 
 			 
@@ -389,7 +390,7 @@ public class DailyRewardScreen extends Group {
 				
 				Image checkmarkImage=new Image(checkRegion);
 				checkmarkImage.setSize(cell.width*0.2f, cell.width*0.17f);
-				checkmarkImage.setPosition(cell.x+cell.width*0.84f, cell.y+cell.height*0.94f, 1);
+				checkmarkImage.setPosition(cell.x+cell.width*0.84f, cell.y+cell.height*0.94f, Align.center);
 				this.addActor(checkmarkImage);
 				
 			}
@@ -403,19 +404,19 @@ public class DailyRewardScreen extends Group {
 			
 			 Image goldImageIcon=new Image(goldRegion);
 			 goldImageIcon.setSize(cell.width*0.7f, cell.width*0.7f);
-			 goldImageIcon.setOrigin(1);
-			 goldImageIcon.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.48f, 1);
+			 goldImageIcon.setOrigin(Align.center);
+			 goldImageIcon.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.48f, Align.center);
 			this.addActor(goldImageIcon);
 			
 			FadingLabel coinLbl=new FadingLabel(RunnerGame.arialBlackFont, ""+rewards[6]);
 			coinLbl.setScale(0.5f);
-			coinLbl.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.27f, 1);
+			coinLbl.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.27f, Align.center);
 			coinLbl.setTouchable(Touchable.disabled);
 			this.addActor(coinLbl);
 			
 			FadingLabel coinLbl2=new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("coinOneStr"));
 			coinLbl2.setScale(0.5f);
-			coinLbl2.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.2f, 1);
+			coinLbl2.setPosition(cell.x+cell.width/2.0f, cell.y+cell.height*0.2f, Align.center);
 			coinLbl2.setTouchable(Touchable.disabled);
 			this.addActor(coinLbl2);
 			
@@ -433,7 +434,7 @@ public class DailyRewardScreen extends Group {
 		
 		Image popupWindow=new Image(new TextureRegion(game.getTexture("take2liveWindow"),0,0,332,234));
 		popupWindow.setSize(605.63f, 426.5f);
-		popupWindow.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+21.325f, 1);
+		popupWindow.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight+21.325f, Align.center);
 		rewardPopup.addActor(popupWindow);
 		
 		if (reward>0) {
@@ -444,13 +445,13 @@ public class DailyRewardScreen extends Group {
 				
 				 Image goldImageIcon=new Image(goldRegion);
 				 goldImageIcon.setSize(213.25f, 213.25f);
-				 goldImageIcon.setOrigin(1);
-				 goldImageIcon.setPosition(popupWindow.getX(1)-20.0f, popupWindow.getY(1)+34.12f, 1);
+				 goldImageIcon.setOrigin(Align.center);
+				 goldImageIcon.setPosition(popupWindow.getX(Align.center)-20.0f, popupWindow.getY(Align.center)+34.12f, Align.center);
 				 rewardPopup.addActor(goldImageIcon);
 				
 				FadingLabel coinLbl=new FadingLabel(RunnerGame.arialBlackFont, ""+reward);
 				coinLbl.setScale(0.9f);
-				coinLbl.setPosition(goldImageIcon.getX(16)+20.0f, goldImageIcon.getY(4)+20.0f, 20);
+				coinLbl.setPosition(goldImageIcon.getX(Align.right)+20.0f, goldImageIcon.getY(Align.bottom)+20.0f, Align.bottomRight);
 				coinLbl.setTouchable(Touchable.disabled);
 				rewardPopup.addActor(coinLbl);
 				
@@ -459,8 +460,8 @@ public class DailyRewardScreen extends Group {
 			Image closeImage=new Image(new TextureRegion(game.getTexture("take2liveWindow"),413,56,91,97)); 
 			
 			closeImage.setSize(121.126f, 121.126f);
-			closeImage.setOrigin(1);
-			closeImage.setPosition(popupWindow.getX(16)*0.996f,popupWindow.getY(2)*0.995f, 16);
+			closeImage.setOrigin(Align.center);
+			closeImage.setPosition(popupWindow.getX(Align.right)*0.996f,popupWindow.getY(Align.top)*0.995f, Align.right);
 			
 			closeImage.addListener(new ClickListener() { @Override public void clicked (InputEvent e, float x, float y) { 
 				
@@ -480,7 +481,7 @@ public class DailyRewardScreen extends Group {
 				
 			Image videoButton=new Image(new TextureRegion(game.getTexture("take2liveWindow"),334,0,178,53));
 			videoButton.setSize(286.608f, 85.3f);
-			videoButton.setPosition(popupWindow.getX(1), popupWindow.getY(4)+popupWindow.getHeight()*0.18f, 1);
+			videoButton.setPosition(popupWindow.getX(Align.center), popupWindow.getY(Align.bottom)+popupWindow.getHeight()*0.18f, Align.center);
 
 			videoButton.addListener(new VideoRewardListener(DailyRewardScreen.this, reward, rewardPopup));
 
@@ -489,14 +490,14 @@ public class DailyRewardScreen extends Group {
 			Image videoIconImage=new Image(new TextureRegion(game.getTexture("take2liveWindow"),334,56,66,46));
 			
 			videoIconImage.setSize(55.445f, 42.65f);
-			videoIconImage.setPosition(videoButton.getX(8)+videoButton.getWidth()*0.05f, videoButton.getY(1)+videoButton.getHeight()*0.03f, 8);
+			videoIconImage.setPosition(videoButton.getX(Align.left)+videoButton.getWidth()*0.05f, videoButton.getY(Align.center)+videoButton.getHeight()*0.03f, Align.left);
 			videoIconImage.setTouchable(Touchable.disabled);
 			rewardPopup.addActor(videoIconImage);
 			
 			// The label shows the extra amount, not the total. For 500 coins it shows "+1000".
 			FadingLabel videoLabel=new FadingLabel(RunnerGame.arialBlackFont, "+"+(2*reward));
 			videoLabel.setScale(0.7f);
-			videoLabel.setPosition(videoButton.getX(1)+15.0f, videoButton.getY(1)+videoButton.getHeight()*0.05f, 1);
+			videoLabel.setPosition(videoButton.getX(Align.center)+15.0f, videoButton.getY(Align.center)+videoButton.getHeight()*0.05f, Align.center);
 			videoLabel.setTouchable(Touchable.disabled);
 			rewardPopup.addActor(videoLabel);
 
@@ -508,7 +509,7 @@ public class DailyRewardScreen extends Group {
 			
 			
 			titleLabel.setScale(0.7f);
-			titleLabel.setPosition(popupWindow.getX(1), popupWindow.getY(2)-46.915f, 1);
+			titleLabel.setPosition(popupWindow.getX(Align.center), popupWindow.getY(Align.top)-46.915f, Align.center);
 			rewardPopup.addActor(titleLabel);
 		
 		this.addActor(rewardPopup);
@@ -531,7 +532,7 @@ public class DailyRewardScreen extends Group {
 			Rectangle cell=cellPos[day];
 			Image checkImage=new Image(new TextureRegion(game.getTexture("DailyRewardMaket"),291,673,48,31));
 			checkImage.setSize(cell.width*0.25f, cell.width*0.2f);
-			checkImage.setPosition(cell.x+cell.width*0.83f, cell.y+cell.height*0.92f, 1);
+			checkImage.setPosition(cell.x+cell.width*0.83f, cell.y+cell.height*0.92f, Align.center);
 			this.addActor(checkImage);
 			
 			

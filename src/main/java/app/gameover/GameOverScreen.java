@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Local result dialog shown after a level is completed or failed.
@@ -60,7 +61,7 @@ public class GameOverScreen extends Group {
     private Image addButton(TextureRegion region, Vector2 pos, float size, ClickListener clickListener) {
         Image button = new Image(region);
         button.setSize(size, size);
-        button.setPosition(pos.x, pos.y, 1);
+        button.setPosition(pos.x, pos.y, Align.center);
         button.addListener(clickListener);
         addActor(button);
         return button;
@@ -114,7 +115,7 @@ public class GameOverScreen extends Group {
         panel = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("gameOverMaket"), 0, 0, 359, 508));
 
         panel.setSize(panelSize.x, panelSize.y);
-        panel.setPosition(RunnerGame.halfScreenWidth, panelY, 1);
+        panel.setPosition(RunnerGame.halfScreenWidth, panelY, Align.center);
         addActor(panel);
     }
 
@@ -128,22 +129,22 @@ public class GameOverScreen extends Group {
         Image sticker = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("gameOverMaket"), 365, 0, 333, 266));
         sticker.setSize(frameSize, frameSize * 0.95f);
         sticker.setColor(0.9f, 0.9f, 0.9f, 1.0f);
-        sticker.setPosition(RunnerGame.halfScreenWidth, panel.getY(1) * 1.01f, 1);
+        sticker.setPosition(RunnerGame.halfScreenWidth, panel.getY(Align.center) * 1.01f, Align.center);
         addActor(sticker);
 
         FadingLabel losslabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("lostGameStr"));
         losslabel.setScale(0.9f);
-        losslabel.setPosition(panel.getX(1), RunnerGame.halfScreenHeight + panel.getHeight() / 2.3f, 1);
+        losslabel.setPosition(panel.getX(Align.center), RunnerGame.halfScreenHeight + panel.getHeight() / 2.3f, Align.center);
         losslabel.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 
         FadingLabel youlabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("youStr"));
         youlabel.setScale(1.0f);
-        youlabel.setPosition(RunnerGame.halfScreenWidth - 5, RunnerGame.halfScreenHeight + panel.getHeight() / 3.5f, 1);
+        youlabel.setPosition(RunnerGame.halfScreenWidth - 5, RunnerGame.halfScreenHeight + panel.getHeight() / 3.5f, Align.center);
         youlabel.setColor(0.7f, 0.0f, 0.0f, 1.0f);
 
         FadingLabel lostlabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("lostStr"));
         lostlabel.setScale(0.9f);
-        lostlabel.setPosition(RunnerGame.halfScreenWidth - 5, RunnerGame.halfScreenHeight + panel.getHeight() / 4.2f - panel.getHeight() / 20, 1);
+        lostlabel.setPosition(RunnerGame.halfScreenWidth - 5, RunnerGame.halfScreenHeight + panel.getHeight() / 4.2f - panel.getHeight() / 20, Align.center);
         lostlabel.setColor(0.7f, 0.0f, 0.0f, 1.0f);
 
         addActor(losslabel);
@@ -168,11 +169,11 @@ public class GameOverScreen extends Group {
         float rescueWidth = stickerSize * 0.65f;
         float rescueHeight = rescueWidth * 0.38f;
         rescueBadge.setSize(rescueWidth, rescueHeight);
-        rescueBadge.setOrigin(1);
+        rescueBadge.setOrigin(Align.center);
         rescueBadge.setPosition(
                 panel.getX() + panel.getWidth() / 2.0f,
                 panel.getY() + panel.getHeight() * 0.30f,
-                1
+                Align.center
         );
 
         float rescueIconSize = rescueBadge.getHeight() * 0.5f;
@@ -180,19 +181,19 @@ public class GameOverScreen extends Group {
 
         Image rescueIcon = new Image(new TextureRegion(game.getTexture("gameOverMaket"), 395, 577, 75, 63));
         rescueIcon.setSize(rescueIconWidth, rescueIconSize);
-        rescueIcon.setOrigin(1);
+        rescueIcon.setOrigin(Align.center);
         rescueIcon.setPosition(
-                rescueBadge.getX(8) + rescueBadge.getWidth() * 0.07f,
-                rescueBadge.getY(1) + rescueBadge.getHeight() * 0.04f,
-                8
+                rescueBadge.getX(Align.left) + rescueBadge.getWidth() * 0.07f,
+                rescueBadge.getY(Align.center) + rescueBadge.getHeight() * 0.04f,
+                Align.left
         );
 
         FadingLabel rescueLabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("rescueWordStr"));
         rescueLabel.setScale(0.50f);
         rescueLabel.setPosition(
-                rescueIcon.getX(16) + 10,
-                rescueIcon.getY(1) + rescueBadge.getHeight() * 0.04f,
-                8
+                rescueIcon.getX(Align.right) + 10,
+                rescueIcon.getY(Align.center) + rescueBadge.getHeight() * 0.04f,
+                Align.left
         );
 
         rescueGroup.addActor(rescueBadge);
@@ -206,38 +207,38 @@ public class GameOverScreen extends Group {
 
         Image skipBadge = new Image(new TextureRegion(game.getTexture("gameOverMaket"), 485, 448, 283, 112));
         skipBadge.setSize(rescueWidth, rescueHeight);
-        skipBadge.setOrigin(1);
+        skipBadge.setOrigin(Align.center);
         // The skip badge is anchored by its bottom edge, 10% of the badge height above the rescue
         // badge's top.
         skipBadge.setPosition(
-                rescueBadge.getX(1),
-                rescueBadge.getY(2) + rescueBadge.getHeight() * 0.10f,
-                4
+                rescueBadge.getX(Align.center),
+                rescueBadge.getY(Align.top) + rescueBadge.getHeight() * 0.10f,
+                Align.bottom
         );
 
         Image skipIcon = new Image(new TextureRegion(game.getTexture("gameOverMaket"), 395, 577, 75, 63));
         skipIcon.setSize(rescueIconWidth, rescueIconSize);
-        skipIcon.setOrigin(1);
+        skipIcon.setOrigin(Align.center);
         skipIcon.setPosition(
-                skipBadge.getX(8) + skipBadge.getWidth() * 0.07f,
-                skipBadge.getY(1) + skipBadge.getHeight() * 0.04f,
-                8
+                skipBadge.getX(Align.left) + skipBadge.getWidth() * 0.07f,
+                skipBadge.getY(Align.center) + skipBadge.getHeight() * 0.04f,
+                Align.left
         );
 
         FadingLabel skipLabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("skipWordStr"));
         skipLabel.setScale(0.42f);
         skipLabel.setPosition(
-                skipIcon.getX(16) + 8,
-                skipIcon.getY(1) + skipBadge.getHeight() * 0.20f,
-                8
+                skipIcon.getX(Align.right) + 8,
+                skipIcon.getY(Align.center) + skipBadge.getHeight() * 0.20f,
+                Align.left
         );
         // LEVEL label (small)
         FadingLabel levelSmall = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("levelStr"));
         levelSmall.setScale(0.42f);
         levelSmall.setPosition(
-                skipIcon.getX(16) + 8,
-                skipIcon.getY(1) - skipBadge.getHeight() * 0.10f,
-                8
+                skipIcon.getX(Align.right) + 8,
+                skipIcon.getY(Align.center) - skipBadge.getHeight() * 0.10f,
+                Align.left
         );
 
         skipGroup.addActor(skipBadge);
@@ -281,8 +282,8 @@ public class GameOverScreen extends Group {
         // The height uses 0.65 and the width uses 0.70, so this button is a little wider than the
         // rescue badges.
         button.setSize(stickerSize * 0.70f, stickerSize * 0.650f * 0.38f);
-        button.setOrigin(1);
-        button.setPosition(panel.getX() + panel.getWidth() / 2.0f, panel.getY() + panel.getHeight() * 0.335f, 1);
+        button.setOrigin(Align.center);
+        button.setPosition(panel.getX() + panel.getWidth() / 2.0f, panel.getY() + panel.getHeight() * 0.335f, Align.center);
 
         // The button, the icon and the coin each pulse with their own two-step sequence.
         ParallelAction moveAnimation = Actions.sequence();
@@ -297,8 +298,8 @@ public class GameOverScreen extends Group {
         TextureRegion advertImageRegion = new TextureRegion(rewardAtlas, 395, 577, 75, 63);
         Actor advertImage = new Image(advertImageRegion);
         advertImage.setSize(iconWidth, iconSize);
-        advertImage.setOrigin(1);
-        advertImage.setPosition(button.getX(8) + button.getWidth() * 0.08f, button.getY(1) + button.getHeight() * 0.04f, 8);
+        advertImage.setOrigin(Align.center);
+        advertImage.setPosition(button.getX(Align.left) + button.getWidth() * 0.08f, button.getY(Align.center) + button.getHeight() * 0.04f, Align.left);
         Texture coinsAtlas = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion goldImageRegion = new TextureRegion(coinsAtlas, 703, 0, 64, 64);
         Actor goldImage = new Image(goldImageRegion);
@@ -306,8 +307,8 @@ public class GameOverScreen extends Group {
         float coinSize = iconSize * 0.9f;
 
         goldImage.setSize(coinSize, coinSize);
-        goldImage.setOrigin(1);
-        goldImage.setPosition(button.getX(16) - button.getWidth() * 0.08f, button.getY(1) + button.getHeight() * 0.04f, 16);
+        goldImage.setOrigin(Align.center);
+        goldImage.setPosition(button.getX(Align.right) - button.getWidth() * 0.08f, button.getY(Align.center) + button.getHeight() * 0.04f, Align.right);
 
         // Shows the reward that doubleReward will add, which is twice the coins earned.
         FadingLabel goldLabel = new FadingLabel(
@@ -322,9 +323,9 @@ public class GameOverScreen extends Group {
         if (game.freeRewardX2) {
             advertImage.setVisible(false);
             goldImage.setPosition(
-                    button.getX(16) - button.getWidth() * 0.20f,
-                    button.getY(1) + button.getHeight() * 0.04f,
-                    16
+                    button.getX(Align.right) - button.getWidth() * 0.20f,
+                    button.getY(Align.center) + button.getHeight() * 0.04f,
+                    Align.right
             );
 
             goldLabelScale = 0.70f;
@@ -334,9 +335,9 @@ public class GameOverScreen extends Group {
 
         goldLabel.setScale(goldLabelScale);
         goldLabel.setPosition(
-                goldImage.getX(8) + -7,
-                goldImage.getY(1) + button.getHeight() * 0.04f,
-                16
+                goldImage.getX(Align.left) + -7,
+                goldImage.getY(Align.center) + button.getHeight() * 0.04f,
+                Align.right
         );
 
         moveAnimation = Actions.sequence();
@@ -376,7 +377,7 @@ public class GameOverScreen extends Group {
         Image winLabel = new Image(winLabelRegion);
         winLabel.setSize(stickerSize, stickerSize * 0.8f);
         winLabel.setColor(0.9f, 0.9f, 0.9f, 1.0f);
-        winLabel.setPosition(RunnerGame.halfScreenWidth, panel.getY(1) * 0.98f, 1);
+        winLabel.setPosition(RunnerGame.halfScreenWidth, panel.getY(Align.center) * 0.98f, Align.center);
         addActor(winLabel);
 
         // Row height for the score and coin rows, about a tenth of the panel height.
@@ -386,13 +387,13 @@ public class GameOverScreen extends Group {
         TextureRegion starRegion = new TextureRegion(gameOverMaket, 704, 66, 64, 79);
         Image starImage = new Image(starRegion);
         starImage.setSize(rowSize, rowSize);
-        starImage.setPosition(panel.getX() + rowSize * 1.5f, panel.getY(1) + rowSize * 0.95f, 1);
+        starImage.setPosition(panel.getX() + rowSize * 1.5f, panel.getY(Align.center) + rowSize * 0.95f, Align.center);
 
         Texture rewardMaket = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion goldImageRegion = new TextureRegion(rewardMaket, 703, 0, 64, 64);
         Image goldenImage = new Image(goldImageRegion);
         goldenImage.setSize(rowSize, rowSize);
-        goldenImage.setPosition(panel.getX() + rowSize * 1.5f, panel.getY(1) - rowSize * 0.2f, 1);
+        goldenImage.setPosition(panel.getX() + rowSize * 1.5f, panel.getY(Align.center) - rowSize * 0.2f, Align.center);
 
         Texture numbersframeAtlas = RunnerGame.assetManager.getTexture("gameOverMaket");
         TextureRegion numbersframeRegion1 = new TextureRegion(numbersframeAtlas, 514, 563, 253, 76);
@@ -413,12 +414,12 @@ public class GameOverScreen extends Group {
 
         FadingLabel scorelabel = new FadingLabel(RunnerGame.arialBlackFont, String.valueOf(state.score));
         scorelabel.setScale(0.80f);
-        scorelabel.setPosition(numbersframe1.getX() + numbersframe1.getWidth() * 0.9f, numbersframe1.getY() + numbersframe1.getHeight() / 1.95f, 16);
+        scorelabel.setPosition(numbersframe1.getX() + numbersframe1.getWidth() * 0.9f, numbersframe1.getY() + numbersframe1.getHeight() / 1.95f, Align.right);
         scorelabel.setColor(0.3f, 1.0f, 0.3f, 0.9f);
 
         FadingLabel goldlabel = new FadingLabel(RunnerGame.arialBlackFont, String.valueOf(state.coins));
         goldlabel.setScale(0.80f);
-        goldlabel.setPosition(numbersframe2.getX() + numbersframe2.getWidth() * 0.9f, numbersframe2.getY() + numbersframe2.getHeight() / 1.95f, 16);
+        goldlabel.setPosition(numbersframe2.getX() + numbersframe2.getWidth() * 0.9f, numbersframe2.getY() + numbersframe2.getHeight() / 1.95f, Align.right);
         goldlabel.setColor(Color.GOLD);
 
         addActor(scorelabel);
@@ -438,15 +439,15 @@ public class GameOverScreen extends Group {
 
         // Star layout: the middle star is larger and higher, and the side stars are smaller and
         // mirrored about the centre.
-        layouts[0].position = new Vector2(RunnerGame.halfScreenWidth - panel.getWidth() / 3.1f, panel.getY(1) + panel.getHeight() / 3.3f);
+        layouts[0].position = new Vector2(RunnerGame.halfScreenWidth - panel.getWidth() / 3.1f, panel.getY(Align.center) + panel.getHeight() / 3.3f);
         layouts[0].size = new Vector2((panel.getWidth() / 4.3f) * 1.15f, (panel.getWidth() / 4.3f) * 1.15f);
         layouts[0].rotation = 0;
 
-        layouts[1].position = new Vector2(RunnerGame.halfScreenWidth, panel.getY(1) + panel.getHeight() / 2.9f);
+        layouts[1].position = new Vector2(RunnerGame.halfScreenWidth, panel.getY(Align.center) + panel.getHeight() / 2.9f);
         layouts[1].size = new Vector2((panel.getWidth() / 3.0f) * 1.15f, (panel.getWidth() / 3.0f) * 1.15f);
         layouts[1].rotation = 0;
 
-        layouts[2].position = new Vector2(RunnerGame.halfScreenWidth + panel.getWidth() / 3.0f, panel.getY(1) + panel.getHeight() / 3.3f);
+        layouts[2].position = new Vector2(RunnerGame.halfScreenWidth + panel.getWidth() / 3.0f, panel.getY(Align.center) + panel.getHeight() / 3.3f);
         layouts[2].size = new Vector2((panel.getWidth() / 4.3f) * 1.15f, (panel.getWidth() / 4.3f) * 1.15f);
         layouts[2].rotation = 0;
 
@@ -467,11 +468,11 @@ public class GameOverScreen extends Group {
         // Shows one star per earned star. stars above 3 would go past the three-entry arrays.
         for (int k = 0; k < state.stars; k++) {
             starImages[k].setSize(layouts[k].size.x, layouts[k].size.y);
-            starImages[k].setOrigin(1);
+            starImages[k].setOrigin(Align.center);
             // Each star starts at scale 0 and pops to full size after a 0.5s delay per index, then
             // plays a sound.
             starImages[k].setScale(0.0f);
-            starImages[k].setPosition(layouts[k].position.x - 5, layouts[k].position.y, 1);
+            starImages[k].setPosition(layouts[k].position.x - 5, layouts[k].position.y, Align.center);
 
             final int index = k;
             SequenceAction seq = Actions.sequence();
@@ -529,7 +530,7 @@ public class GameOverScreen extends Group {
         float buttonRadius = panel.getWidth() / 4.5f;
 
         Vector2[] centers = new Vector2[3];
-        centers[1] = new Vector2(RunnerGame.halfScreenWidth, panel.getY(1) - panel.getHeight() / 2.7f);
+        centers[1] = new Vector2(RunnerGame.halfScreenWidth, panel.getY(Align.center) - panel.getHeight() / 2.7f);
         centers[0] = new Vector2(centers[1].x - buttonRadius * 1.3f, centers[1].y);
         centers[2] = new Vector2(centers[1].x + buttonRadius * 1.3f, centers[1].y);
 

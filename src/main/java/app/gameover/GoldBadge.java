@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Reward panel for gold.
@@ -32,7 +33,7 @@ public class GoldBadge extends CountdownPanel {
     label.setPosition(
       center.x + scale * 0.35f,
       center.y + scale * 0.25f,
-      1
+      Align.center
     );
     label.setColor(Color.GOLD);
   }
@@ -45,8 +46,8 @@ public class GoldBadge extends CountdownPanel {
 
     content = new Image(goldSelect);
     content.setSize(scale, scale);
-    content.setOrigin(1);
-    content.setPosition(center.x - scale * 0.2f, center.y, 1);
+    content.setOrigin(Align.center);
+    content.setPosition(center.x - scale * 0.2f, center.y, Align.center);
 
     ParallelAction seq = Actions.sequence();
     seq.addAction(Actions.scaleBy(0.10f, 0.10f, 0.5f));

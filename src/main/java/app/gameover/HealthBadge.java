@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Reward panel for lives/health.
@@ -24,7 +25,7 @@ public class HealthBadge extends CountdownPanel {
 
     label = new FadingLabel(RunnerGame.arialBlackFont, health+"");
     label.setScale(0.9f);
-    label.setPosition(center.x, center.y + scale * 0.15f, 1);
+    label.setPosition(center.x, center.y + scale * 0.15f, Align.center);
   }
 
   @Override
@@ -37,8 +38,8 @@ public class HealthBadge extends CountdownPanel {
     // least 640 pixels wide.
     content = new Image(healths[0][4]);
     content.setSize(scale * 0.80f, scale * 0.80f);
-    content.setOrigin(1);
-    content.setPosition(center.x, center.y, 1);
+    content.setOrigin(Align.center);
+    content.setPosition(center.x, center.y, Align.center);
 
     ParallelAction seq = Actions.sequence();
     seq.addAction(Actions.scaleBy(0.10f, 0.10f, 0.5f));

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.actor.Bubble;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Modal that offers the skin with the given id. Its two buttons call the listener's claim and use;
@@ -57,17 +58,17 @@ public class NewSkinDialog extends Group {
         window.setSize(windowWidth, windowHeight);
         // Align 1 is center, so the window is centred and raised by 5% of its height, about 32.8
         // units.
-        window.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight + windowHeight * 0.05f, 1);
+        window.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight + windowHeight * 0.05f, Align.center);
         addActor(window);
 
         Image closeButton = new Image(new TextureRegion(runner.getTexture("newSkinWindow"), 586, 371, 91, 97));
         // For example, 702.08 / 7 gives a close button of about 100.3 square.
         float closeSize = windowWidth / 7f;
         closeButton.setSize(closeSize, closeSize);
-        closeButton.setOrigin(1);
+        closeButton.setOrigin(Align.center);
         // Align 16 is right and align 2 is top. Scaling both by 0.985 pulls the button slightly
         // inward from the window's top-right corner.
-        closeButton.setPosition(window.getX(16) * 0.985f, window.getY(2) * 0.985f, 16);
+        closeButton.setPosition(window.getX(Align.right) * 0.985f, window.getY(Align.top) * 0.985f, Align.right);
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -83,12 +84,12 @@ public class NewSkinDialog extends Group {
         float logoSize = window.getHeight() / 1.7f;
         Image logow = new Image(new TextureRegion(runner.getTexture("newSkinWindow"), 511, 0, 234, 236));
         logow.setSize(logoSize, logoSize);
-        logow.setPosition(window.getX(1), window.getY(1) + windowHeight * 0.04f, 1);
+        logow.setPosition(window.getX(Align.center), window.getY(Align.center) + windowHeight * 0.04f, Align.center);
         addActor(logow);
 
         FadingLabel titleLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("newSkinAvailableStr"));
         titleLabel.setScale(0.65f);
-        titleLabel.setPosition(window.getX(1), window.getY(2) - windowHeight * 0.065f, 1);
+        titleLabel.setPosition(window.getX(Align.center), window.getY(Align.top) - windowHeight * 0.065f, Align.center);
         addActor(titleLabel);
 
         // The icon is placed from logow's centre, so logow must already be sized and positioned.
@@ -110,7 +111,7 @@ public class NewSkinDialog extends Group {
         adButton.setSize(claimWidth, claimHeight);
         // The ad button's right edge sits 3% of the window width left of centre. The coin button's
         // left edge sits 6% right of it, which leaves a gap between the two.
-        adButton.setPosition(anchorX(1) - getWindowWidth() * 0.03f, anchorY(4) + getWindowHeight() * 0.1f, 16);
+        adButton.setPosition(anchorX(1) - getWindowWidth() * 0.03f, anchorY(4) + getWindowHeight() * 0.1f, Align.right);
         adButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -124,7 +125,7 @@ public class NewSkinDialog extends Group {
         Image coinButton = new Image(new TextureRegion(runner.getTexture("newSkinWindow"), 511, 305, 205, 61));
         coinButton.setSize(claimWidth, claimHeight);
         // The coin button reuses the ad button's vertical centre so the two line up.
-        coinButton.setPosition(anchorX(1) + getWindowWidth() * 0.06f, adButton.getY(1), 8);
+        coinButton.setPosition(anchorX(1) + getWindowWidth() * 0.06f, adButton.getY(Align.center), Align.left);
         coinButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -140,7 +141,7 @@ public class NewSkinDialog extends Group {
         Image adIcon = new Image(new TextureRegion(runner.getTexture("newSkinWindow"), 514, 371, 64, 54));
         float adIconWidth = 1.2f * iconSize;
         adIcon.setSize(adIconWidth, iconSize);
-        adIcon.setPosition(adButton.getX(8) + adButton.getWidth() * 0.05f, adButton.getY(1) + adButton.getHeight() * 0.04f, 8);
+        adIcon.setPosition(adButton.getX(Align.left) + adButton.getWidth() * 0.05f, adButton.getY(Align.center) + adButton.getHeight() * 0.04f, Align.left);
         // Icons and labels drawn over the buttons ignore touches, so clicks go through to the
         // button underneath.
         adIcon.setTouchable(Touchable.disabled);
@@ -149,17 +150,17 @@ public class NewSkinDialog extends Group {
 
         Image coinIcon = new Image(new TextureRegion(runner.getTexture("newSkinWindow"), 514, 371, 64, 54));
         coinIcon.setSize(adIconWidth, iconSize);
-        coinIcon.setPosition(coinButton.getX(8) + coinButton.getWidth() * 0.05f, coinButton.getY(1) + coinButton.getHeight() * 0.04f, 8);
+        coinIcon.setPosition(coinButton.getX(Align.left) + coinButton.getWidth() * 0.05f, coinButton.getY(Align.center) + coinButton.getHeight() * 0.04f, Align.left);
         coinIcon.setTouchable(Touchable.disabled);
         addActor(coinIcon);
 
         FadingLabel claimLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("claimStr"));
         claimLabel.setScale(0.5f);
-        claimLabel.setPosition(adButton.getX(1) + 10, adButton.getY(1) + adButton.getHeight() * 0.05f, 1);
+        claimLabel.setPosition(adButton.getX(Align.center) + 10, adButton.getY(Align.center) + adButton.getHeight() * 0.05f, Align.center);
         claimLabel.setTouchable(Touchable.disabled);
         FadingLabel useSkinLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("useSkinStr"));
         useSkinLabel.setScale(0.5f);
-        useSkinLabel.setPosition(coinIcon.getX(16) + 5, coinButton.getY(1) + coinButton.getHeight() * 0.05f, 8);
+        useSkinLabel.setPosition(coinIcon.getX(Align.right) + 5, coinButton.getY(Align.center) + coinButton.getHeight() * 0.05f, Align.left);
         useSkinLabel.setTouchable(Touchable.disabled);
         addActor(claimLabel);
         addActor(useSkinLabel);
@@ -167,24 +168,24 @@ public class NewSkinDialog extends Group {
         float ratingsize = adButton.getHeight();
         Image coinIc = new Image(RunnerGame.assetManager.getTexture("ratingicon"));
         coinIc.setSize(adButton.getHeight() * 0.5f, adButton.getHeight() * 0.5f);
-        coinIc.setPosition(adButton.getX(1) + ratingsize * 0.5f, adButton.getY(2) + ratingsize * 0.33f, 1);
+        coinIc.setPosition(adButton.getX(Align.center) + ratingsize * 0.5f, adButton.getY(Align.top) + ratingsize * 0.33f, Align.center);
         addActor(coinIc);
 
         // The reward shown is id * 100. For example, id 3 displays "+300". Both buttons show the
         // same amount.
         FadingLabel coinAmount = new FadingLabel(RunnerGame.arialBlackFont, "+" + id * 100);
         coinAmount.setScale(0.55f);
-        coinAmount.setPosition(coinIc.getX(8) - 8, coinIc.getY(1), 16);
+        coinAmount.setPosition(coinIc.getX(Align.left) - 8, coinIc.getY(Align.center), Align.right);
         addActor(coinAmount);
 
         Image coinIcAd = new Image(RunnerGame.assetManager.getTexture("ratingicon"));
         coinIcAd.setSize(coinButton.getHeight() * 0.5f, coinButton.getHeight() * 0.5f);
-        coinIcAd.setPosition(coinButton.getX(1) + ratingsize * 0.5f, coinButton.getY(2) + ratingsize * 0.33f, 1);
+        coinIcAd.setPosition(coinButton.getX(Align.center) + ratingsize * 0.5f, coinButton.getY(Align.top) + ratingsize * 0.33f, Align.center);
         addActor(coinIcAd);
 
         FadingLabel coinAmountAd = new FadingLabel(RunnerGame.arialBlackFont, "+" + id * 100);
         coinAmountAd.setScale(0.55f);
-        coinAmountAd.setPosition(coinIcAd.getX(8) - 8, coinIcAd.getY(1), 16);
+        coinAmountAd.setPosition(coinIcAd.getX(Align.left) - 8, coinIcAd.getY(Align.center), Align.right);
         addActor(coinAmountAd);
     }
 
@@ -195,7 +196,7 @@ public class NewSkinDialog extends Group {
         RunnerGame.assetManager.getOrLoadTexture("balls/ball_" + id + ".png", "ballTake");
         // For example, a logo 385.97 high gives a bubble radius of about 270.2.
         float bubbleRadius = basicLogow.getHeight() * 0.7f;
-        Bubble ball = new Bubble(runner, new Vector2(basicLogow.getX(1), basicLogow.getY(1)), bubbleRadius, runner.getTexture("ballTake"), id, 0, null);
+        Bubble ball = new Bubble(runner, new Vector2(basicLogow.getX(Align.center), basicLogow.getY(Align.center)), bubbleRadius, runner.getTexture("ballTake"), id, 0, null);
         ball.markPending();
         addActor(ball);
     }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Pause overlay with sound and music toggles, two navigation buttons and, when showExtras is set,
@@ -65,15 +66,15 @@ public class PauseDialog extends Group {
         TextureRegion block = new TextureRegion(pauseAtlas, 0, 130, 512, 470);
         Image window = new Image(block);
         window.setSize(windowSize, windowSize * 0.9f);
-        window.setOrigin(1);
-        window.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
+        window.setOrigin(Align.center);
+        window.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, Align.center);
 
         TextureRegion closeBlock = new TextureRegion(settingsAtlas, 276, 339, 91, 97);
         float closeSize = windowSize / 4.5f * 0.9f;
         Image closeButton = new Image(closeBlock);
         closeButton.setSize(closeSize, closeSize);
-        closeButton.setOrigin(1);
-        closeButton.setPosition(window.getX(16) * 0.995f, window.getY(2) * 0.98f, 16);
+        closeButton.setOrigin(Align.center);
+        closeButton.setPosition(window.getX(Align.right) * 0.995f, window.getY(Align.top) * 0.98f, Align.right);
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -94,8 +95,8 @@ public class PauseDialog extends Group {
         Image soundCross = new Image(crossBlock);
         float buttonSize = windowSize / 4.5f;
         soundOn.setSize(buttonSize, buttonSize);
-        soundOn.setOrigin(1);
-        soundOn.setPosition(window.getX() + window.getWidth() / 2.95f, window.getY(2) - window.getHeight() * 0.2f, 2);
+        soundOn.setOrigin(Align.center);
+        soundOn.setPosition(window.getX() + window.getWidth() / 2.95f, window.getY(Align.top) - window.getHeight() * 0.2f, Align.top);
         soundOn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -106,8 +107,8 @@ public class PauseDialog extends Group {
             }
         });
         soundCross.setSize(buttonSize / 1.7f, buttonSize / 1.7f);
-        soundCross.setOrigin(1);
-        soundCross.setPosition(soundOn.getX() + soundOn.getWidth() - buttonSize / 4f, soundOn.getY() + buttonSize / 4f, 1);
+        soundCross.setOrigin(Align.center);
+        soundCross.setPosition(soundOn.getX() + soundOn.getWidth() - buttonSize / 4f, soundOn.getY() + buttonSize / 4f, Align.center);
         // The cross sits on top of the toggle and ignores touches, so a tap on it still reaches
         // the toggle.
         soundCross.setTouchable(Touchable.disabled);
@@ -120,10 +121,10 @@ public class PauseDialog extends Group {
         TextureRegion crossBlock2 = new TextureRegion(settingsAtlas, 4, 403, 44, 45);
         Image musicCross = new Image(crossBlock2);
         musicOn.setSize(buttonSize, buttonSize);
-        musicOn.setOrigin(1);
+        musicOn.setOrigin(Align.center);
         // This mirrors the sound button: it is inset width / 2.95 from the right edge instead of
         // the left.
-        musicOn.setPosition(window.getX() + window.getWidth() - window.getWidth() / 2.95f, window.getY(2) - window.getHeight() * 0.2f, 2);
+        musicOn.setPosition(window.getX() + window.getWidth() - window.getWidth() / 2.95f, window.getY(Align.top) - window.getHeight() * 0.2f, Align.top);
         musicOn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -132,8 +133,8 @@ public class PauseDialog extends Group {
             }
         });
         musicCross.setSize(buttonSize / 1.7f, buttonSize / 1.7f);
-        musicCross.setOrigin(1);
-        musicCross.setPosition(musicOn.getX() + musicOn.getWidth() - buttonSize / 4f, musicOn.getY() + buttonSize / 4f, 1);
+        musicCross.setOrigin(Align.center);
+        musicCross.setPosition(musicOn.getX() + musicOn.getWidth() - buttonSize / 4f, musicOn.getY() + buttonSize / 4f, Align.center);
         musicCross.setTouchable(Touchable.disabled);
         musicCross.setVisible(!runner.musicEnabled);
         addActor(musicOn);
@@ -142,14 +143,14 @@ public class PauseDialog extends Group {
         FadingLabel titleLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("pauseStr"));
         titleLabel.setColor(new Color(-18));
         titleLabel.setScale(0.7f);
-        titleLabel.setPosition(window.getX() + window.getWidth() / 2f, window.getY(2) - buttonSize / 2.8f, 1);
+        titleLabel.setPosition(window.getX() + window.getWidth() / 2f, window.getY(Align.top) - buttonSize / 2.8f, Align.center);
         addActor(titleLabel);
 
 
         TextureRegion homeBlock = new TextureRegion(pauseAtlas, 384, 1, 128, 127);
         Image homeButton = new Image(homeBlock);
         homeButton.setSize(buttonSize, buttonSize);
-        homeButton.setPosition(window.getX() + window.getWidth() * 0.09f, window.getY(4) + window.getHeight() * 0.4f, 8);
+        homeButton.setPosition(window.getX() + window.getWidth() * 0.09f, window.getY(Align.bottom) + window.getHeight() * 0.4f, Align.left);
         homeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -160,7 +161,7 @@ public class PauseDialog extends Group {
         TextureRegion restartBlock = new TextureRegion(pauseAtlas, 256, 1, 128, 127);
         Image restartButton = new Image(restartBlock);
         restartButton.setSize(buttonSize, buttonSize);
-        restartButton.setPosition(window.getX(16) - window.getWidth() * 0.09f, window.getY(4) + window.getHeight() * 0.4f, 16);
+        restartButton.setPosition(window.getX(Align.right) - window.getWidth() * 0.09f, window.getY(Align.bottom) + window.getHeight() * 0.4f, Align.right);
         restartButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -178,7 +179,7 @@ public class PauseDialog extends Group {
             // The skip button is 2.5 times the width of a regular button and 0.95 times its
             // height.
             skipButton.setSize(buttonSize * 2.5f, buttonSize * 0.95f);
-            skipButton.setPosition(window.getX(1), window.getY(4) + window.getHeight() * 0.15f, 1);
+            skipButton.setPosition(window.getX(Align.center), window.getY(Align.bottom) + window.getHeight() * 0.15f, Align.center);
             skipButton.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -195,17 +196,17 @@ public class PauseDialog extends Group {
             // The level icon keeps a width to height ratio of 1.2 and is half the skip button's
             // height.
             levelIcon.setSize(1.2f * iconHeight, iconHeight);
-            levelIcon.setPosition(skipButton.getX(8) + skipButton.getWidth() * 0.08f, skipButton.getY(1) + skipButton.getHeight() * 0.045f, 8);
+            levelIcon.setPosition(skipButton.getX(Align.left) + skipButton.getWidth() * 0.08f, skipButton.getY(Align.center) + skipButton.getHeight() * 0.045f, Align.left);
             levelIcon.setTouchable(Touchable.disabled);
             addActor(levelIcon);
             FadingLabel skipLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("skipWordStr"));
             skipLabel.setScale(0.45f);
-            skipLabel.setPosition(levelIcon.getX(16) + levelIcon.getWidth() * 0.1f, skipButton.getY(2) - skipButton.getHeight() * 0.28f, 8);
+            skipLabel.setPosition(levelIcon.getX(Align.right) + levelIcon.getWidth() * 0.1f, skipButton.getY(Align.top) - skipButton.getHeight() * 0.28f, Align.left);
             skipLabel.setTouchable(Touchable.disabled);
             addActor(skipLabel);
             FadingLabel levelLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("levelStr"));
             levelLabel.setScale(0.45f);
-            levelLabel.setPosition(levelIcon.getX(16) + levelIcon.getWidth() * 0.1f, skipButton.getY(4) + skipButton.getHeight() * 0.41f, 8);
+            levelLabel.setPosition(levelIcon.getX(Align.right) + levelIcon.getWidth() * 0.1f, skipButton.getY(Align.bottom) + skipButton.getHeight() * 0.41f, Align.left);
             levelLabel.setTouchable(Touchable.disabled);
             addActor(levelLabel);
 

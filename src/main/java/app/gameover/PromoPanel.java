@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.raldavik.mkenin.runner.RunnerGame;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * A full-screen promo image; tapping it closes the panel and fires the callback, and a close
@@ -28,8 +29,8 @@ public class PromoPanel extends Group {
 
         Image image = new Image(new TextureRegion(game.getTexture(promo)));
         image.setSize(795.9342f,597.1f);
-        image.setOrigin(1);
-        image.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
+        image.setOrigin(Align.center);
+        image.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, Align.center);
 
         image.addListener(new ClickListener(){
             @Override
@@ -44,8 +45,8 @@ public class PromoPanel extends Group {
 
         closeButton = new Image(new TextureRegion(game.getTexture("promoclose")));
         closeButton.setSize(128,128);
-        closeButton.setOrigin(1);
-        closeButton.setPosition(image.getX(16),image.getY(2),1);
+        closeButton.setOrigin(Align.center);
+        closeButton.setPosition(image.getX(Align.right),image.getY(Align.top),Align.center);
         closeButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent e, float x, float y) {

@@ -10,6 +10,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Rating prompt. The OK button stays hidden until a star is picked, so rating is always between 1
@@ -38,14 +39,14 @@ public class RatingDialog extends Group {
         TextureRegion block = new TextureRegion(runner.getTexture("settingswindow"), 2, 2, 437, 308);
         Image window = new Image(block);
         window.setSize(windowSize, windowSize * 0.7f);
-        window.setOrigin(1);
-        window.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
+        window.setOrigin(Align.center);
+        window.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, Align.center);
         TextureRegion xBlock = new TextureRegion(runner.getTexture("settingswindow"), 276, 339, 91, 97);
         float xSize = windowSize / 4.8f;
         Image closeButton = new Image(xBlock);
         closeButton.setSize(xSize * 0.9f, xSize * 0.9f);
-        closeButton.setOrigin(1);
-        closeButton.setPosition(window.getX(16) * 0.995f, window.getY(2) * 0.98f, 16);
+        closeButton.setOrigin(Align.center);
+        closeButton.setPosition(window.getX(Align.right) * 0.995f, window.getY(Align.top) * 0.98f, Align.right);
         closeButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -62,7 +63,7 @@ public class RatingDialog extends Group {
         FadingLabel titleLabel = new FadingLabel(RunnerGame.arialBlackFont, runner.getFirstString("rateStr"));
         titleLabel.setColor(new Color(-18));
         titleLabel.setScale(0.75f);
-        titleLabel.setPosition(window.getX() + window.getWidth() / 2f, window.getY(2) - xSize / 2.8f, 1);
+        titleLabel.setPosition(window.getX() + window.getWidth() / 2f, window.getY(Align.top) - xSize / 2.8f, Align.center);
         addActor(titleLabel);
 
         Image okButton = new Image(runner.getTexture("panelButton"));
@@ -72,12 +73,12 @@ public class RatingDialog extends Group {
         float starWidth = starSize * 1.1f;
         // For example, starting two star widths left of centre places star index 2 at the centre,
         // giving five evenly spaced stars.
-        float xStart = window.getX(1) - starWidth * 2;
+        float xStart = window.getX(Align.center) - starWidth * 2;
         for (int i = 0; i < 5; ++i) {
             starButtons[i] = new Image(runner.getTexture("starIcon"));
             starButtons[i].setSize(starSize * 0.9f, starSize * 0.9f);
-            starButtons[i].setOrigin(1);
-            starButtons[i].setPosition(xStart + i * starWidth, window.getY(1) * 1.05f, 1);
+            starButtons[i].setOrigin(Align.center);
+            starButtons[i].setPosition(xStart + i * starWidth, window.getY(Align.center) * 1.05f, Align.center);
             starButtons[i].setColor(Color.BLACK);
             // The loop index is copied into a final local so the click listener can capture it.
             int starIndex = i;
@@ -99,7 +100,7 @@ public class RatingDialog extends Group {
         }
 
         okButton.setSize(2.5f * (starSize * 0.9f), starSize * 0.9f);
-        okButton.setPosition(window.getX(1), window.getY(4) + window.getHeight() * 0.2f, 1);
+        okButton.setPosition(window.getX(Align.center), window.getY(Align.bottom) + window.getHeight() * 0.2f, Align.center);
         okButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -123,7 +124,7 @@ public class RatingDialog extends Group {
         addActor(okButton);
 
         claimLabel.setScale(0.5f);
-        claimLabel.setPosition(okButton.getX(1), okButton.getY(1) * 1.01f, 1);
+        claimLabel.setPosition(okButton.getX(Align.center), okButton.getY(Align.center) * 1.01f, Align.center);
         claimLabel.setTouchable(Touchable.disabled);
         addActor(claimLabel);
 

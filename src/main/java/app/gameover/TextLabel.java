@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import game.actor.Actor;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Text drawn through a cached font layout under its own translate, rotate and scale transform.
@@ -46,7 +47,7 @@ public class TextLabel extends Actor {
     public void setPosition(float x, float y){
         // The default alignment flag 8 sets neither the 0x10 nor the 1 bit and has bit 2 clear, so
         // only the half-width shift applies.
-        setPositionAligned(x,y,8);
+        setPositionAligned(x,y,Align.left);
     }
     public void setPositionAligned(float x, float y, int align){
         this.x = x;

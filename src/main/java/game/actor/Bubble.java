@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.raldavik.mkenin.runner.RunnerGame;
 
 public class Bubble extends Group {
@@ -22,15 +23,15 @@ public class Bubble extends Group {
 	public Bubble(RunnerGame r, Vector2 pos, float size, Texture tex, int texType, int style, ClickListener clicker) {
 		runner = r;
 		setSize(size, size);
-		setOrigin(1);
-		setPosition(pos.x, pos.y, 1);
+		setOrigin(Align.center);
+		setPosition(pos.x, pos.y, Align.center);
 		this.size = size;
 		
 		// The first square of the texture is the ball; a wider texture holds a second square, used
 		// as topSprite.
 		com.badlogic.gdx.scenes.scene2d.Actor ball = new Image(new TextureRegion(tex, 0, 0, tex.getHeight(), tex.getHeight()));
 		ball.setSize(size, size);
-		ball.setOrigin(1);
+		ball.setOrigin(Align.center);
 		addActor(ball);
 		if (clicker != null) {
 			ball.addListener(clicker);
@@ -38,7 +39,7 @@ public class Bubble extends Group {
 		if (RunnerGame.isNormalLevel(texType)) {
 			// Face is lifted by the level offset times size, so it stays proportional to the
 			// bubble.
-			FaceSprite f = new FaceActor(ball.getX(1), ball.getY(1) - RunnerGame.getLevelOffset(texType) * size, size * 0.5f, size * 0.37f, texType);
+			FaceSprite f = new FaceActor(ball.getX(Align.center), ball.getY(Align.center) - RunnerGame.getLevelOffset(texType) * size, size * 0.5f, size * 0.37f, texType);
 			content = f;
 			if (texType == 19) {
 				f.setTint(Color.RED);
@@ -52,11 +53,11 @@ public class Bubble extends Group {
 				TextureRegion tr = new TextureRegion(tex, tex.getHeight(), 0, tex.getHeight(), tex.getHeight());
 				topSprite = new Image(tr);
 				topSprite.setSize(size, size);
-				topSprite.setOrigin(1);
+				topSprite.setOrigin(Align.center);
 				addActor(topSprite);
 			}
 		} else {
-			Spinner s = new Spinner(ball.getX(1), ball.getY(1) - RunnerGame.getLevelOffset(texType) * size, size, size, tex);
+			Spinner s = new Spinner(ball.getX(Align.center), ball.getY(Align.center) - RunnerGame.getLevelOffset(texType) * size, size, size, tex);
 			addActor(s);
 			content = s;
 			runner.addWave(content, size * 0.012f, true, 0.5f);
@@ -65,7 +66,7 @@ public class Bubble extends Group {
 		if (style > 0) {
 			styleSprite = new Image(runner.getTexture("style_" + style));
 			styleSprite.setSize(size, size);
-			styleSprite.setOrigin(1);
+			styleSprite.setOrigin(Align.center);
 			styleSprite.setPosition(0, -size * RunnerGame.getLevelOffset(texType));
 			addActor(styleSprite);
 		} else {
@@ -75,7 +76,7 @@ public class Bubble extends Group {
 			if (mystyle > 0) {
 				styleSprite = new Image(runner.getTexture("styleActive"));
 				styleSprite.setSize(size, size);
-				styleSprite.setOrigin(1);
+				styleSprite.setOrigin(Align.center);
 				styleSprite.setPosition(0, -size * RunnerGame.getLevelOffset(texType));
 				addActor(styleSprite);
 			}

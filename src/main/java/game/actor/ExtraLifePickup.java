@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 public class ExtraLifePickup extends PhysicsSprite {
 	Image button;
@@ -24,7 +25,7 @@ public class ExtraLifePickup extends PhysicsSprite {
 		float size = halfHeight * 1.0f;
 		button.setSize(1.2f * size, size);
 		// 10: top-left alignment
-		button.setPosition(body.getPosition().x * 100, body.getPosition().y * 100, 10);
+		button.setPosition(body.getPosition().x * 100, body.getPosition().y * 100, Align.topLeft);
 	}
 	
 	public Body getBody() {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.raldavik.mkenin.runner.RunnerGame;
 
 import java.util.Random;
@@ -26,8 +27,8 @@ public class GiftBox extends PhysicsSprite {
 		sprite.setSize(width, height);
 		// The sprite is placed at the body's pixel position, adjusted by offsetY and halfHeight.
 		float px = b.getPosition().x * 100.0f, py = b.getPosition().y * 100.0f + offsetY;
-		sprite.setOrigin(4);
-		sprite.setPosition(px, py - halfHeight, 4);
+		sprite.setOrigin(Align.bottom);
+		sprite.setPosition(px, py - halfHeight, Align.bottom);
 		SequenceAction d = Actions.sequence();
 		d.addAction(Actions.scaleTo(1.1f, 1.05f, 7));
 		d.addAction(Actions.scaleTo(1, 1, 7));

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 public class MagnetPickup extends PhysicsSprite {
 	Image button;
@@ -29,7 +30,7 @@ public class MagnetPickup extends PhysicsSprite {
 		label.setScale(0.80f);
 		// The label is placed once at creation, 30 px right and 20 px down from the body, so it
 		// does not follow the body afterwards.
-		label.setPositionAligned(body.getPosition().x * 100 + 30, body.getPosition().y * 100 + 20, 1);
+		label.setPositionAligned(body.getPosition().x * 100 + 30, body.getPosition().y * 100 + 20, Align.center);
 		
 		solid = true;
 	}
@@ -83,7 +84,7 @@ public class MagnetPickup extends PhysicsSprite {
 		float size = halfHeight * 0.9f;
 		button.setSize(1.2f * size, size);
 		// 18: top-right alignment
-		button.setPosition(body.getPosition().x * 100 - 5, body.getPosition().y * 100 - 10, 18);
+		button.setPosition(body.getPosition().x * 100 - 5, body.getPosition().y * 100 - 10, Align.topRight);
 	}
 	
 	public boolean hasButton() {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.raldavik.mkenin.runner.RunnerGame;
 
 public class PlayerBall {
@@ -82,9 +83,9 @@ public class PlayerBall {
 		float degrees = (float) Math.toDegrees(body.getAngle());
 		bubble.setRotation(degrees);
 		// Body coordinates are multiplied by 100 to give pixel positions for the sprites.
-		bubble.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, 1);
+		bubble.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, Align.center);
 		spike.setRotation(degrees);
-		spike.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, 1);
+		spike.setPosition(body.getPosition().x * 100.0f, body.getPosition().y * 100.0f, Align.center);
 		spike.act(dt);
 		// Keeps the foot sensor just below the ball: 0.52 of the diameter, converted back to body units
 		// by dividing by 100.
@@ -113,8 +114,8 @@ public class PlayerBall {
 		spike = new Image(RunnerGame.assetManager.getTexture("spike"));
 		float se = diameter * 1.22f;
 		spike.setSize(se, se);
-		spike.setOrigin(1);
-		spike.setPosition(b.getPosition().x * 100.0f, b.getPosition().y * 100.0f, 1);
+		spike.setOrigin(Align.center);
+		spike.setPosition(b.getPosition().x * 100.0f, b.getPosition().y * 100.0f, Align.center);
 		// Endless slight scale pulse on the spike, 0.8 seconds each way.
 		SequenceAction squash = Actions.sequence();
         squash.addAction(

@@ -3,6 +3,7 @@ package game.actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.raldavik.mkenin.runner.RunnerGame;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import java.util.Random;
 import com.badlogic.gdx.graphics.Texture;
@@ -77,7 +78,7 @@ public class RandomBall extends PhysicsSprite {
 		
 		button.setSize(1.2f * size, size);
 		// 18: top-right alignment
-		button.setPosition(body.getPosition().x * 100 - 5, body.getPosition().y * 100 - 10, 18);
+		button.setPosition(body.getPosition().x * 100 - 5, body.getPosition().y * 100 - 10, Align.topRight);
 		return true;
 	}
 	

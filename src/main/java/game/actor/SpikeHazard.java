@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Spike hazard icon with a pulsing scale and an ammo count label.
@@ -25,7 +26,7 @@ public class SpikeHazard extends PhysicsSprite {
         label = new TextLabel(RunnerGame.arialBlackFont, "x" + ammo);
         label.setScale(0.8f);
         // Label positions are converted from physics units to pixels at 100 per unit.
-        label.setPositionAligned(body.getPosition().x * 100f + 30, body.getPosition().y * 100f + 20, 1);
+        label.setPositionAligned(body.getPosition().x * 100f + 30, body.getPosition().y * 100f + 20, Align.center);
         solid = true;
     }    
 
@@ -87,7 +88,7 @@ public class SpikeHazard extends PhysicsSprite {
         // of the body.
         float x = this.halfHeight * 0.9f;
         pauseButton.setSize(x * 1.2f, x);
-        pauseButton.setPosition(body.getPosition().x * 100 - 5, body.getPosition().y * 100 -10 , 18);
+        pauseButton.setPosition(body.getPosition().x * 100 - 5, body.getPosition().y * 100 -10 , Align.topRight);
         
     }
 

@@ -3,6 +3,7 @@ package game.actor;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 public class Spinner extends FaceSprite {
 	
@@ -22,7 +23,7 @@ public class Spinner extends FaceSprite {
 		TextureRegion f = new TextureRegion(frames, frames.getHeight(), 0, frames.getHeight(), frames.getHeight());
 		sprite = new Image(f);
 		sprite.setSize(w0, h0);
-		sprite.setPosition(x0, y0, 1);
+		sprite.setPosition(x0, y0, Align.center);
 		addActor(sprite);
 		setSize(w0, h0);
 		setPosition(x0, y0);

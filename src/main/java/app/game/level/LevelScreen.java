@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import com.raldavik.mkenin.runner.PlatformBridge;
@@ -246,21 +247,21 @@ public final class LevelScreen extends GameScreen {
          livesButton = new Image(new TextureRegion(guiButtons, 641, 1, 127, 127));
          livesButton.setSize(size, size);
 
-         livesButton.setPosition(RunnerGame.screenWidth - 210, 843, 2);
+         livesButton.setPosition(RunnerGame.screenWidth - 210, 843, Align.top);
 
          Actor barButton = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("guibuttons"), 0, 130, 261, 64));
          barButton.setSize(size * 1.3f, size * 0.6f);
 
          // The bar is anchored to the button's center, so the label placed on it follows the
          // button.
-         barButton.setPosition(livesButton.getX(1), livesButton.getY(1), 8);
+         barButton.setPosition(livesButton.getX(Align.center), livesButton.getY(Align.center), Align.left);
 
          stage.addActor(barButton);
          stage.addActor(livesButton);
 
          livesLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, game.numLives + "");
          livesLabel.setScale(labelScale);
-         livesLabel.setPosition(barButton.getX(16) - 8, barButton.getY(1) + size * 0.045f, 16);
+         livesLabel.setPosition(barButton.getX(Align.right) - 8, barButton.getY(Align.center) + size * 0.045f, Align.right);
          livesLabel.setColor(1, 1, 1, 0.9f);
          stage.addActor(livesLabel);
       }
@@ -270,8 +271,8 @@ public final class LevelScreen extends GameScreen {
       Group result = new Group();
       Actor basket = new Image(loadTexture("basket"));
       basket.setSize(1.1f * size, 0.6f * size);
-      basket.setOrigin(1);
-      basket.setPosition(pos.x, pos.y - 5, 1);
+      basket.setOrigin(Align.center);
+      basket.setPosition(pos.x, pos.y - 5, Align.center);
       basket.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -302,8 +303,8 @@ public final class LevelScreen extends GameScreen {
          region = new TextureRegion(ballPresent, (ind - row * 8) * 128, row * 128, 128, 128);
          Actor ball = new Image(region);
          ball.setSize(0.35f * size, 0.35f * size);
-         ball.setOrigin(1);
-         ball.setPosition(pos.x - size * 0.25f + i * size * 0.25f, pos.y, 1);
+         ball.setOrigin(Align.center);
+         ball.setPosition(pos.x - size * 0.25f + i * size * 0.25f, pos.y, Align.center);
          ball.setTouchable(Touchable.disabled);
          ParallelAction moveDownUp = Actions.sequence();
          moveDownUp.addAction(Actions.delay(new Random().nextFloat() * 0.3f));
@@ -318,8 +319,8 @@ public final class LevelScreen extends GameScreen {
 
       Actor spin = new Image(loadTexture("spinicon"));
       spin.setSize(0.7f * size, 0.75f * size);
-      spin.setOrigin(1);
-      spin.setPosition(basket.getX(8) - size, basket.getY(1), 16);
+      spin.setOrigin(Align.center);
+      spin.setPosition(basket.getX(Align.left) - size, basket.getY(Align.center), Align.right);
       spin.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -381,8 +382,8 @@ public final class LevelScreen extends GameScreen {
       Texture dark = loadTexture("darkBall");
       darkBall = new Image(dark);
       darkBall.setSize(ballSize, ballSize / 4);
-      darkBall.setPosition(ballPosition.x, ballPosition.y - ballSize * 0.5f, 1);
-      darkBall.setOrigin(4);
+      darkBall.setPosition(ballPosition.x, ballPosition.y - ballSize * 0.5f, Align.center);
+      darkBall.setOrigin(Align.bottom);
       // The shadow is linked to the ball before either is added, and it is added first so it is
       // drawn underneath.
       ballActor.pop(darkBall);
@@ -411,8 +412,8 @@ public final class LevelScreen extends GameScreen {
       Actor centerButton = new Image(centerBtnRegion);
       centerButton.setScale(0);
       centerButton.setSize(btnSize, btnSize);
-      centerButton.setPosition(centerPos.x, centerPos.y, 1);
-      centerButton.setOrigin(1);
+      centerButton.setPosition(centerPos.x, centerPos.y, Align.center);
+      centerButton.setOrigin(Align.center);
       centerButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -430,8 +431,8 @@ public final class LevelScreen extends GameScreen {
       Actor exitButton = new Image(exitBtnRegion);
       exitButton.setScale(0);
       exitButton.setSize(btnSize, btnSize);
-      exitButton.setPosition(centerPos.x - btnSize * 1.3f, centerPos.y, 1);
-      exitButton.setOrigin(1);
+      exitButton.setPosition(centerPos.x - btnSize * 1.3f, centerPos.y, Align.center);
+      exitButton.setOrigin(Align.center);
       exitButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -444,10 +445,10 @@ public final class LevelScreen extends GameScreen {
 
       TextureRegion settingsBtnRegion = new TextureRegion(loadTexture("guibuttons"), 256, 0, 128, 128);
       Actor settingsButton = new Image(settingsBtnRegion);
-      settingsButton.setOrigin(1);
+      settingsButton.setOrigin(Align.center);
       settingsButton.setScale(0);
       settingsButton.setSize(btnSize, btnSize);
-      settingsButton.setPosition(settingsPos.x, settingsPos.y, 1);
+      settingsButton.setPosition(settingsPos.x, settingsPos.y, Align.center);
       settingsButton.addAction(Actions.scaleBy(0.6f, 0.6f, 0.3f));
       settingsButton.addListener(new ClickListener() {
          @Override
@@ -457,10 +458,10 @@ public final class LevelScreen extends GameScreen {
          }
       });
 
-      signInButton.setOrigin(1);
+      signInButton.setOrigin(Align.center);
       signInButton.setSize(btnSize, btnSize);
       signInButton.setScale(0);
-      signInButton.setPosition(signInPos.x - 15, signInPos.y, 1);
+      signInButton.setPosition(signInPos.x - 15, signInPos.y, Align.center);
       signInButton.addAction(Actions.scaleBy(0.7f, 0.7f, 0.3f));
       signInButton.addListener(new ClickListener() {
          @Override
@@ -482,9 +483,9 @@ public final class LevelScreen extends GameScreen {
       // Sign-in is offered only on Android with billing available.
       if (Gdx.app.getType() != Application.ApplicationType.Android || game.billingService == null)
          signInButton.setVisible(false); // only for Android
-      leaderboardButton.setOrigin(1);
+      leaderboardButton.setOrigin(Align.center);
       leaderboardButton.setSize(btnSize * 0.7f, btnSize * 0.7f);
-      leaderboardButton.setPosition(signInPos.x - 15, signInPos.y - 5, 1);
+      leaderboardButton.setPosition(signInPos.x - 15, signInPos.y - 5, Align.center);
       // Hidden until sign-in succeeds, when the two buttons swap visibility.
       leaderboardButton.setVisible(false);
       leaderboardButton.addListener(new ClickListener() {
@@ -499,10 +500,10 @@ public final class LevelScreen extends GameScreen {
       if (!game.adsEnabled) {
          TextureRegion rateBtnRegion = new TextureRegion(loadTexture("guibuttons"), 768, 0, 128, 128);
          Actor rateButton = new Image(rateBtnRegion);
-         rateButton.setOrigin(1);
+         rateButton.setOrigin(Align.center);
          rateButton.setScale(0);
          rateButton.setSize(btnSize, btnSize);
-         rateButton.setPosition(ratePos.x, ratePos.y, 1);
+         rateButton.setPosition(ratePos.x, ratePos.y, Align.center);
          rateButton.addAction(Actions.scaleBy(0.7f, 0.7f, 0.3f));
          rateButton.addListener(new ClickListener() {
             @Override
@@ -535,8 +536,8 @@ public final class LevelScreen extends GameScreen {
       Texture calendar = RunnerGame.assetManager.getTexture("calendar");
       Actor calendarButton = new Image(calendar);
       calendarButton.setSize(110.700005f, 90);
-      calendarButton.setOrigin(1);
-      calendarButton.setPosition(40, 603, 8);
+      calendarButton.setOrigin(Align.center);
+      calendarButton.setPosition(40, 603, Align.left);
       ParallelAction pulse = Actions.sequence();
       pulse.addAction(Actions.scaleBy(0.07f, 0.07f, 0.6f));
       pulse.addAction(Actions.scaleBy(-0.07f, -0.07f, 0.6f));
@@ -554,8 +555,8 @@ public final class LevelScreen extends GameScreen {
       Texture shopTex = RunnerGame.assetManager.getTexture("goldpurchase");
       Actor video = new Image(new TextureRegion(shopTex, 128, 6, 128, 135));
       video.setSize(150, 150);
-      video.setOrigin(1);
-      video.setPosition(RunnerGame.screenWidth - 50, 453, 16);
+      video.setOrigin(Align.center);
+      video.setPosition(RunnerGame.screenWidth - 50, 453, Align.right);
       video.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -581,13 +582,13 @@ public final class LevelScreen extends GameScreen {
 
       bonusLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, "+" + game.goldForAds);
       bonusLabel.setScale(0.6f);
-      bonusLabel.setPosition(video.getX(1) + video.getWidth() * 0.3f, video.getY(1) + video.getHeight() * 0.10f, 1);
+      bonusLabel.setPosition(video.getX(Align.center) + video.getWidth() * 0.3f, video.getY(Align.center) + video.getHeight() * 0.10f, Align.center);
       bonusLabel.setTouchable(Touchable.disabled);
 
       Texture items = game.getTexture("shopWindow");
       Actor coin = new Image(new TextureRegion(items, 371, 497, 100, 84));
       coin.setSize(48, 40);
-      coin.setPosition(video.getX(16) - coin.getWidth() * 0.5f, video.getY(4) + coin.getHeight() * 0.5f, 20);
+      coin.setPosition(video.getX(Align.right) - coin.getWidth() * 0.5f, video.getY(Align.bottom) + coin.getHeight() * 0.5f, Align.bottomRight);
       coin.setTouchable(Touchable.disabled);
 
 
@@ -610,8 +611,8 @@ public final class LevelScreen extends GameScreen {
 
          Actor health = new Image(heartRegions[4]);
          health.setSize(100, 100);
-         health.setOrigin(1);
-         health.setPosition(RunnerGame.screenWidth - 70, 603, 16);
+         health.setOrigin(Align.center);
+         health.setPosition(RunnerGame.screenWidth - 70, 603, Align.right);
 
          ParallelAction repeatScale = Actions.sequence();
          repeatScale.addAction(Actions.scaleBy(0.05f, 0.1f, 0.2f));
@@ -648,14 +649,14 @@ public final class LevelScreen extends GameScreen {
          int finalBonus = game.numLives < 5 ? 5 - game.numLives : 1;
          app.gameover.FadingLabel bonusLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, "+" + finalBonus);
          bonusLabel.setScale(0.6f);
-         bonusLabel.setPosition(health.getX(1), health.getY(1) + health.getHeight() * 0.1f, 1);
+         bonusLabel.setPosition(health.getX(Align.center), health.getY(Align.center) + health.getHeight() * 0.1f, Align.center);
          bonusLabel.setTouchable(Touchable.disabled);
 
          float lifeHeight = health.getHeight() * 0.4f;
          Texture items = game.getTexture("shopWindow");
          Actor life = new Image(new TextureRegion(items, 371, 497, 100, 84));
          life.setSize(1.2f * lifeHeight, lifeHeight);
-         life.setPosition(health.getX(16), health.getY(4), 20);
+         life.setPosition(health.getX(Align.right), health.getY(Align.bottom), Align.bottomRight);
          life.setTouchable(Touchable.disabled);
 
          hudGroup.addActor(health);
@@ -686,13 +687,13 @@ public final class LevelScreen extends GameScreen {
       float windowHeight = windowWidth * 0.7f;
       Actor settingsWindow = new Image(new TextureRegion(loadTexture("settingswindow"), 2, 2, 437, 308));
       settingsWindow.setSize(windowWidth, windowHeight);
-      settingsWindow.setOrigin(1);
-      settingsWindow.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, 1);
+      settingsWindow.setOrigin(Align.center);
+      settingsWindow.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight, Align.center);
 
       Actor closeButton = new Image(new TextureRegion(loadTexture("settingswindow"), 276, 339, 91, 97));
       closeButton.setSize(0.9f * (windowWidth / 4.8f), 0.9f * (windowWidth / 4.8f));
-      closeButton.setOrigin(1);
-      closeButton.setPosition(settingsWindow.getX(16) * 0.995f, settingsWindow.getY(2) * 0.98f, 16);
+      closeButton.setOrigin(Align.center);
+      closeButton.setPosition(settingsWindow.getX(Align.right) * 0.995f, settingsWindow.getY(Align.top) * 0.98f, Align.right);
       closeButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -715,8 +716,8 @@ public final class LevelScreen extends GameScreen {
       Actor volumeButton = new Image(new TextureRegion(loadTexture("settingswindow"), 168, 337, 102, 105));
       final Image soundDot = new Image(new TextureRegion(loadTexture("settingswindow"), 4, 403, 44, 45));
       volumeButton.setSize(windowWidth / 4.8f, windowWidth / 4.8f);
-      volumeButton.setOrigin(1);
-      volumeButton.setPosition(settingsWindow.getX() + settingsWindow.getWidth() / 2.9f, settingsWindow.getY() + 1.9f * (windowWidth / 4.8f), 1);
+      volumeButton.setOrigin(Align.center);
+      volumeButton.setPosition(settingsWindow.getX() + settingsWindow.getWidth() / 2.9f, settingsWindow.getY() + 1.9f * (windowWidth / 4.8f), Align.center);
       volumeButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -726,8 +727,8 @@ public final class LevelScreen extends GameScreen {
       });
 
       soundDot.setSize((windowWidth / 4.8f) / 1.7f, (windowWidth / 4.8f) / 1.7f);
-      soundDot.setOrigin(1);
-      soundDot.setPosition(volumeButton.getX() + volumeButton.getWidth() - (windowWidth / 4.8f) / 4, volumeButton.getY() + (windowWidth / 4.8f) / 4, 1);
+      soundDot.setOrigin(Align.center);
+      soundDot.setPosition(volumeButton.getX() + volumeButton.getWidth() - (windowWidth / 4.8f) / 4, volumeButton.getY() + (windowWidth / 4.8f) / 4, Align.center);
       soundDot.setTouchable(Touchable.disabled);
       // The dot marks the off state and is visible when sound is disabled.
       soundDot.setVisible(!RunnerGame.soundEnabled);
@@ -739,8 +740,8 @@ public final class LevelScreen extends GameScreen {
       Actor musicButton = new Image(new TextureRegion(loadTexture("settingswindow"), 65, 338, 102, 104));
       final Image musicDot = new Image(new TextureRegion(loadTexture("settingswindow"), 4, 403, 44, 45));
       musicButton.setSize(windowWidth / 4.8f, windowWidth / 4.8f);
-      musicButton.setOrigin(1);
-      musicButton.setPosition(settingsWindow.getX() + settingsWindow.getWidth() - settingsWindow.getWidth() / 2.9f, settingsWindow.getY() + 1.9f * (windowWidth / 4.8f), 1);
+      musicButton.setOrigin(Align.center);
+      musicButton.setPosition(settingsWindow.getX() + settingsWindow.getWidth() - settingsWindow.getWidth() / 2.9f, settingsWindow.getY() + 1.9f * (windowWidth / 4.8f), Align.center);
       musicButton.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -750,8 +751,8 @@ public final class LevelScreen extends GameScreen {
       });
 
       musicDot.setSize((windowWidth / 4.8f) / 1.7f, (windowWidth / 4.8f) / 1.7f);
-      musicDot.setOrigin(1);
-      musicDot.setPosition(musicButton.getX() + musicButton.getWidth() - (windowWidth / 4.8f) / 4, musicButton.getY() + (windowWidth / 4.8f) / 4, 1);
+      musicDot.setOrigin(Align.center);
+      musicDot.setPosition(musicButton.getX() + musicButton.getWidth() - (windowWidth / 4.8f) / 4, musicButton.getY() + (windowWidth / 4.8f) / 4, Align.center);
       musicDot.setTouchable(Touchable.disabled);
       musicDot.setVisible(!game.musicEnabled);
 
@@ -763,18 +764,18 @@ public final class LevelScreen extends GameScreen {
       // filled first, which is why onLoad builds it before this method runs.
       final Image settingsImage = new Image(settingsIcons[getSettingsIndex()]);
       settingsImage.setSize(1.2f * (windowWidth / 4.8f), 0.95f * (windowWidth / 4.8f));
-      settingsImage.setOrigin(1);
-      settingsImage.setPosition(settingsWindow.getX() + settingsWindow.getWidth() / 2, settingsWindow.getY() + 0.8f * (windowWidth / 4.8f), 1);
+      settingsImage.setOrigin(Align.center);
+      settingsImage.setPosition(settingsWindow.getX() + settingsWindow.getWidth() / 2, settingsWindow.getY() + 0.8f * (windowWidth / 4.8f), Align.center);
 
       settingsGroup.addActor(settingsImage);
 
       Actor decrease = new Image(new TextureRegion(loadTexture("settingswindow"), 1, 450, 41, 47));
       decrease.setSize((windowWidth / 4.8f) / 2, (windowWidth / 4.8f) / 2);
-      decrease.setPosition(settingsWindow.getX() + settingsWindow.getWidth() / 3.7f, settingsImage.getY(1), 1);
+      decrease.setPosition(settingsWindow.getX() + settingsWindow.getWidth() / 3.7f, settingsImage.getY(Align.center), Align.center);
 
       Actor increase = new Image(new TextureRegion(loadTexture("settingswindow"), 43, 450, 41, 47));
       increase.setSize((windowWidth / 4.8f) / 2, (windowWidth / 4.8f) / 2);
-      increase.setPosition(settingsWindow.getX() + settingsWindow.getWidth() - settingsWindow.getWidth() / 3.7f, settingsImage.getY(1), 1);
+      increase.setPosition(settingsWindow.getX() + settingsWindow.getWidth() - settingsWindow.getWidth() / 3.7f, settingsImage.getY(Align.center), Align.center);
 
       decrease.setColor(0, 0, 0, 0.7f);
       increase.setColor(0, 0, 0, 0.7f);
@@ -784,7 +785,7 @@ public final class LevelScreen extends GameScreen {
       final app.gameover.FadingLabel settingsLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("settingsStr"));
       settingsLabel.setColor(new Color(-18));
       settingsLabel.setScale(0.75f);
-      settingsLabel.setPosition(settingsWindow.getX() + settingsWindow.getWidth() / 2, settingsWindow.getY(2) - (windowWidth / 4.8f) / 2.8f, 1);
+      settingsLabel.setPosition(settingsWindow.getX() + settingsWindow.getWidth() / 2, settingsWindow.getY(Align.top) - (windowWidth / 4.8f) / 2.8f, Align.center);
       settingsGroup.addActor(settingsLabel);
 
       ClickListener decreaseListener = new ClickListener() {
@@ -832,37 +833,37 @@ public final class LevelScreen extends GameScreen {
       TextureRegion region = new TextureRegion(guiButtons, 770, 131, 126, 122);
       Actor scoreIcon = new Image(region);
       scoreIcon.setSize(iconSize, iconSize);
-      scoreIcon.setPosition(RunnerGame.halfScreenWidth * 0.5f * (1f / 2f), livesButton.getY(1), 1);
+      scoreIcon.setPosition(RunnerGame.halfScreenWidth * 0.5f * (1f / 2f), livesButton.getY(Align.center), Align.center);
 
       TextureRegion regionBar1 = new TextureRegion(guiButtons, 0, 130, 261, 64);
       Actor barScore = new Image(regionBar1);
       barScore.setSize(120, 48);
-      barScore.setPosition(scoreIcon.getX(1), scoreIcon.getY(1) - 4, 8);
+      barScore.setPosition(scoreIcon.getX(Align.center), scoreIcon.getY(Align.center) - 4, Align.left);
 
       TextureRegion region2 = new TextureRegion(guiButtons, 640, 129, 128, 127);
       Actor gemsIcon = new Image(region2);
       gemsIcon.setSize(iconSize, iconSize);
-      gemsIcon.setPosition(RunnerGame.halfScreenWidth * 0.5f, scoreIcon.getY(1), 1);
+      gemsIcon.setPosition(RunnerGame.halfScreenWidth * 0.5f, scoreIcon.getY(Align.center), Align.center);
 
       TextureRegion regionBar2 = new TextureRegion(guiButtons, 0, 130, 261, 64);
       Actor barGems = new Image(regionBar2);
       barGems.setSize(200, 48);
-      barGems.setPosition(gemsIcon.getX(1), barScore.getY(1), 8);
+      barGems.setPosition(gemsIcon.getX(Align.center), barScore.getY(Align.center), Align.left);
 
       TextureRegion addGemsRegion = new TextureRegion(guiButtons, 514, 129, 126, 126);
       Actor plusGems = new Image(addGemsRegion);
       plusGems.setSize(72, 72);
-      plusGems.setPosition(RunnerGame.halfScreenWidth * 1.2f, livesButton.getY(1), 1);
+      plusGems.setPosition(RunnerGame.halfScreenWidth * 1.2f, livesButton.getY(Align.center), Align.center);
 
       TextureRegion regionBar3 = new TextureRegion(guiButtons, 0, 130, 261, 64);
       Actor barGold = new Image(regionBar3);
       barGold.setSize(208, 48);
-      barGold.setPosition(plusGems.getX(1), barScore.getY(1), 8);
+      barGold.setPosition(plusGems.getX(Align.center), barScore.getY(Align.center), Align.left);
 
       TextureRegion coinTexture = new TextureRegion(guiButtons, 385, 129, 126, 126);
       Actor moneyIcon = new Image(coinTexture);
       moneyIcon.setSize(56, 56);
-      moneyIcon.setPosition(barGold.getX(16) - 6, barGold.getY(1), 8);
+      moneyIcon.setPosition(barGold.getX(Align.right) - 6, barGold.getY(Align.center), Align.left);
       moneyIcon.addListener(new ClickListener() {
          @Override
          public void clicked(InputEvent event, float x, float y) {
@@ -872,17 +873,17 @@ public final class LevelScreen extends GameScreen {
 
       coinLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, game.gold + "");
       coinLabel.setScale(labelScale);
-      coinLabel.setPosition(barGold.getX(16) - 12, barGold.getY(1) + (8 - 4.8f), 16);
+      coinLabel.setPosition(barGold.getX(Align.right) - 12, barGold.getY(Align.center) + (8 - 4.8f), Align.right);
       coinLabel.setColor(1, 1, 1, 0.9f);
 
       gemsLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, game.totalPoints + "");
       gemsLabel.setScale(labelScale);
-      gemsLabel.setPosition(barGems.getX(16) - 8, barGems.getY(1) + (8 - 4.8f), 16);
+      gemsLabel.setPosition(barGems.getX(Align.right) - 8, barGems.getY(Align.center) + (8 - 4.8f), Align.right);
       gemsLabel.setColor(1, 1, 1, 0.9f);
 
       scoreLabel = new app.gameover.FadingLabel(RunnerGame.arialBlackFont, game.totalStars + "");
       scoreLabel.setScale(labelScale);
-      scoreLabel.setPosition(barScore.getX(16) - 8, barScore.getY(1) + (8 - 4.8f), 16);
+      scoreLabel.setPosition(barScore.getX(Align.right) - 8, barScore.getY(Align.center) + (8 - 4.8f), Align.right);
       scoreLabel.setColor(1, 1, 1, 0.9f);
 
       stage.addActor(barScore);

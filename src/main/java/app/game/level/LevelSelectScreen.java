@@ -19,6 +19,7 @@ import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import game.actor.TweenSprite;
 import app.gameover.RatingDialog;
@@ -135,7 +136,7 @@ public class LevelSelectScreen extends GameScreen {
         livesLabel.setScale(0.9f);
         livesLabel.setPositionAligned(
                 ballIcon.getX() + ballIcon.getWidth() + 5.0f,
-                ballIcon.getY() + ballIcon.getHeight() / 2.0f, 8);
+                ballIcon.getY() + ballIcon.getHeight() / 2.0f, Align.left);
         livesLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
         hintLabel = new TextLabel(RunnerGame.senseiFont, "");
         hintLabel.setScale(0.7f);
@@ -143,7 +144,7 @@ public class LevelSelectScreen extends GameScreen {
                 ballIcon.getX() - 10.0f,
                 ballIcon.getY() +
                 ballIcon.getHeight() / 2.0f,
-                16);
+                Align.right);
         hintLabel.setColor(Color.LIGHT_GRAY);
 
         starIcon = new Sprite(RunnerGame.assetManager.getTexture("starIcon"));
@@ -163,7 +164,7 @@ public class LevelSelectScreen extends GameScreen {
                 goldIcon.getWidth() + 5.0f,
                 goldIcon.getY() +
                         goldIcon.getHeight() /
-                                2.0f, 8);
+                                2.0f, Align.left);
         goldLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
         ratingLabel = new TextLabel(RunnerGame.arialBlackFont, "" + game.totalPoints);
         ratingLabel.setScale(0.8f);
@@ -171,14 +172,14 @@ public class LevelSelectScreen extends GameScreen {
                 ratingIcon.getX() +
                 ratingIcon.getWidth() +
                 5.0f,
-                ratingIcon.getY() + ratingIcon.getHeight() / 2.0f, 8);
+                ratingIcon.getY() + ratingIcon.getHeight() / 2.0f, Align.left);
         ratingLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
         totalStarsLabel = new TextLabel(RunnerGame.arialBlackFont, "" + game.totalStars);
         totalStarsLabel.setScale(0.8f);
         totalStarsLabel.setPositionAligned(
                 starIcon.getX() + starIcon.getWidth() + 5.0f,
                 starIcon.getY() +
-                starIcon.getHeight() / 2.0f, 8);
+                starIcon.getHeight() / 2.0f, Align.left);
         totalStarsLabel.setColorRgba(1.0f, 1.0f, 1.0f, 0.9f);
 
         pageButtons[0] = new Sprite(RunnerGame.assetManager.getTexture("levelsButtons"), 0, 0, 128, 128);
@@ -191,7 +192,7 @@ public class LevelSelectScreen extends GameScreen {
                 pageButtons[0].getWidth(), RunnerGame.halfScreenHeight);
         loadingLabel = new TextLabel(RunnerGame.senseiFont, game.getFirstString("loadingStr"));
         loadingLabel.setScale(1.2f);
-        loadingLabel.setPositionAligned(RunnerGame.halfScreenWidth, 50.0f, 1);
+        loadingLabel.setPositionAligned(RunnerGame.halfScreenWidth, 50.0f, Align.center);
         loadingLabel.setColorRgba(0.9f, 0.9f, 0.0f, 0.9f);
 
         Texture lockTexture = RunnerGame.assetManager.getTexture("lock");
@@ -224,7 +225,7 @@ public class LevelSelectScreen extends GameScreen {
                 pageButtons[1].getX() +
                         (spriteWidth * 0.05f),
                 pageButtons[1].getY() - 46.82022f,
-                1);
+                Align.center);
         remainingStarsLabel.setColor(Color.BLACK);
 
         // remainingStarsLabel must exist before this call, because it writes the remaining-star
@@ -522,12 +523,12 @@ public class LevelSelectScreen extends GameScreen {
                     cells[cellIndex].levelLabel = new TextLabel(RunnerGame.arialBlackFont, String.valueOf(cellIndex + 1));
                     cells[cellIndex].levelLabel.setColor(labelColor);
                     cells[cellIndex].levelLabel.setScale(labelFontSize);
-                    cells[cellIndex].levelLabel.setPositionAligned(layout.positions[slot].x, layout.positions[slot].y + (layout.cellSize / 8.0f), 1);
+                    cells[cellIndex].levelLabel.setPositionAligned(layout.positions[slot].x, layout.positions[slot].y + (layout.cellSize / 8.0f), Align.center);
                     if (game.getLevelPoints(cellIndex) > 0) {
                         cells[cellIndex].starsLabel = new TextLabel(RunnerGame.railwayFont, String.valueOf(game.getLevelPoints(cellIndex)));
                         cells[cellIndex].starsLabel.setColor(Color.BLACK);
                         cells[cellIndex].starsLabel.setScale(starsFontSize);
-                        cells[cellIndex].starsLabel.setPositionAligned(layout.positions[slot].x, layout.positions[slot].y - (layout.cellSize / 1.05f), 1);
+                        cells[cellIndex].starsLabel.setPositionAligned(layout.positions[slot].x, layout.positions[slot].y - (layout.cellSize / 1.05f), Align.center);
                     }
                 }
                 pageUnlocked = game.isLevelCompleted(cellIndex);
@@ -581,11 +582,11 @@ public class LevelSelectScreen extends GameScreen {
             needStarsLabels = new TextLabel[messages.size() + 1];
             needStarsLabels[0] = new TextLabel(RunnerGame.arialBlackFont, "OK");
             needStarsLabels[0].setScale(0.65f);
-            needStarsLabels[0].setPositionAligned(panelButton.getX() + (panelButton.getWidth() / 2.0f), panelButton.getY() + (panelButton.getHeight() * 0.55f), 1);
+            needStarsLabels[0].setPositionAligned(panelButton.getX() + (panelButton.getWidth() / 2.0f), panelButton.getY() + (panelButton.getHeight() * 0.55f), Align.center);
             for (int i = 1; i < needStarsLabels.length; i++) {
                 needStarsLabels[i] = new TextLabel(RunnerGame.arialBlackFont, messages.get(i - 1));
                 needStarsLabels[i].setScale(0.8f);
-                needStarsLabels[i].setPositionAligned(panelSprite.getX() + (panelSprite.getWidth() / 2.0f), panelSprite.getY() + (panelSprite.getHeight() * (0.65f - ((i - 1) * 0.1f))), 1);
+                needStarsLabels[i].setPositionAligned(panelSprite.getX() + (panelSprite.getWidth() / 2.0f), panelSprite.getY() + (panelSprite.getHeight() * (0.65f - ((i - 1) * 0.1f))), Align.center);
             }
         }
         needStarsPanelShown = true;
@@ -606,16 +607,16 @@ public class LevelSelectScreen extends GameScreen {
         watchPanelButton.setCenter(RunnerGame.halfScreenWidth + (watchPanelButton.getWidth() * 0.55f), RunnerGame.halfScreenHeight * 1.1f - 286.608f + 48.74286f);
         watchLabel = new TextLabel(RunnerGame.arialBlackFont, game.getFirstString("watchStr"));
         watchLabel.setScale(0.7f);
-        watchLabel.setPositionAligned(watchButton.getX() + (watchButton.getWidth() / 2.0f), watchButton.getY() + (watchButton.getHeight() * 0.55f), 1);
+        watchLabel.setPositionAligned(watchButton.getX() + (watchButton.getWidth() / 2.0f), watchButton.getY() + (watchButton.getHeight() * 0.55f), Align.center);
         premiumLabel = new TextLabel(RunnerGame.arialBlackFont, game.getFirstString("premiumStr"));
         premiumLabel.setScale(0.7f);
-        premiumLabel.setPositionAligned(watchPanelButton.getX() + (watchPanelButton.getWidth() / 2.0f), watchPanelButton.getY() + (watchPanelButton.getHeight() * 0.55f), 1);
+        premiumLabel.setPositionAligned(watchPanelButton.getX() + (watchPanelButton.getWidth() / 2.0f), watchPanelButton.getY() + (watchPanelButton.getHeight() * 0.55f), Align.center);
         // One label per message line, each 0.08 of the panel height lower than the one before.
         messageLabels = new TextLabel[messages.size()];
         for (int i = 0; i < messageLabels.length; i++) {
             messageLabels[i] = new TextLabel(RunnerGame.arialBlackFont, messages.get(i));
             messageLabels[i].setScale(0.8f);
-            messageLabels[i].setPositionAligned(watchPanel.getX() + (watchPanel.getWidth() / 2.0f), watchPanel.getY() + (watchPanel.getHeight() * (0.7f - (0.08f * i))), 1);
+            messageLabels[i].setPositionAligned(watchPanel.getX() + (watchPanel.getWidth() / 2.0f), watchPanel.getY() + (watchPanel.getHeight() * (0.7f - (0.08f * i))), Align.center);
         }
         game.onLevelStart();
         watchPanelShown = true;
@@ -831,7 +832,7 @@ public class LevelSelectScreen extends GameScreen {
                     targetSize = newSize;
                 }
                 levelLabel.setScale(targetSize);
-                levelLabel.setPositionAligned(sprite.getCenterX(), sprite.getCenterY() + (sprite.getHeight() / 4.5f), 1);
+                levelLabel.setPositionAligned(sprite.getCenterX(), sprite.getCenterY() + (sprite.getHeight() / 4.5f), Align.center);
                 levelLabel.updateTransform();
             }
             if (starsLabel != null && starsLabel.getScale() < 0.45f) {
@@ -842,7 +843,7 @@ public class LevelSelectScreen extends GameScreen {
                     targetSize = newSize2;
                 }
                 starsLabel.setScale(targetSize);
-                starsLabel.setPositionAligned(sprite.getCenterX(), sprite.getCenterY() - (sprite.getHeight() / 3.0f), 1);
+                starsLabel.setPositionAligned(sprite.getCenterX(), sprite.getCenterY() - (sprite.getHeight() / 3.0f), Align.center);
                 starsLabel.updateTransform();
             }
         }

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.Align;
 
 import com.raldavik.mkenin.runner.RunnerGame;
 
@@ -50,14 +51,14 @@ public class LoadingScreen extends GameScreen {
         String loadingStr = game.getFirstString("loadingStr");
         loadingLabel = new TextLabel(RunnerGame.senseiFont, loadingStr);
         loadingLabel.setScale(0.7F);
-        loadingLabel.setPositionAligned(RunnerGame.halfScreenWidth, 100.0F, 1);
+        loadingLabel.setPositionAligned(RunnerGame.halfScreenWidth, 100.0F, Align.center);
         loadingLabel.setColor(Color.WHITE);
 
 
 
         percentLabel = new TextLabel(RunnerGame.senseiFont, "");
         percentLabel.setScale(0.3F);
-        percentLabel.setPositionAligned(RunnerGame.halfScreenWidth, 42.0F, 1);
+        percentLabel.setPositionAligned(RunnerGame.halfScreenWidth, 42.0F, Align.center);
         percentLabel.setColor(Color.BLACK);
 
 

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 
@@ -98,30 +99,30 @@ public class LuckySpinScreen extends GameScreen {
     private void buildWheel() {
         Actor frame = new Image(new TextureRegion(game.getTexture("luckyspin"), 0, 0, 523, 601));
         frame.setSize(705.00446F, 810.35F);
-        frame.setOrigin(1);
+        frame.setOrigin(Align.center);
         frame.setRotation(-90.0F);
         frame.setPosition(RunnerGame.halfScreenWidth - 162.06999F,
-                RunnerGame.halfScreenHeight + 32.413998F, 1);
+                RunnerGame.halfScreenHeight + 32.413998F, Align.center);
         stage.addActor(frame);
 
         wheelImage = new Image(new TextureRegion(game.getTexture("luckyspin"), 523, 0, 442, 441));
         wheelImage.setSize(634.50397F, 634.50397F);
-        wheelImage.setOrigin(1);
-        wheelImage.setPosition(frame.getX(1) - 55.914146F, frame.getY(1), 1);
+        wheelImage.setOrigin(Align.center);
+        wheelImage.setPosition(frame.getX(Align.center) - 55.914146F, frame.getY(Align.center), Align.center);
         stage.addActor(wheelImage);
 
         Actor pointer = new Image(new TextureRegion(game.getTexture("luckyspin"), 904, 442, 120, 159));
         pointer.setSize(142.7634F, 190.3512F);
-        pointer.setOrigin(1);
+        pointer.setOrigin(Align.center);
         pointer.setRotation(-90.0F);
-        pointer.setPosition(frame.getX(1) + 267.4155F, frame.getY(1) + 8.103499F, 1);
+        pointer.setPosition(frame.getX(Align.center) + 267.4155F, frame.getY(Align.center) + 8.103499F, Align.center);
         stage.addActor(pointer);
 
         Actor spinButton = new Image(game.getTexture("panelButton"));
         spinButton.setSize(323.7988F, 110.89F);
         // Alignment 16 is used on the frame, so the button sits relative to the frame's right
         // edge.
-        spinButton.setPosition(frame.getX(16) + 324.13998F, frame.getY(1), 1);
+        spinButton.setPosition(frame.getX(Align.right) + 324.13998F, frame.getY(Align.center), Align.center);
         spinButton.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -130,7 +131,7 @@ public class LuckySpinScreen extends GameScreen {
                 }
             }
         });
-        spinButton.setOrigin(1);
+        spinButton.setOrigin(Align.center);
         // The slight starting scale combined with the repeating grow/shrink sequence gives a
         // pulsing button.
         spinButton.setScale(0.97F);
@@ -144,8 +145,8 @@ public class LuckySpinScreen extends GameScreen {
 
         videoIcon = new Image(new TextureRegion(game.getTexture("shopWindow"), 371, 497, 100, 84));
         videoIcon.setSize(59.8806F, 49.900497F);
-        videoIcon.setPosition(spinButton.getX(8) + spinButton.getWidth() * 0.16F,
-                spinButton.getY(1) + spinButton.getHeight() * 0.06F, 8);
+        videoIcon.setPosition(spinButton.getX(Align.left) + spinButton.getWidth() * 0.16F,
+                spinButton.getY(Align.center) + spinButton.getHeight() * 0.06F, Align.left);
         videoIcon.setTouchable(Touchable.disabled);
         stage.addActor(videoIcon);
 
@@ -156,11 +157,11 @@ public class LuckySpinScreen extends GameScreen {
         // button.
         if (game.showingAd) {
             videoIcon.setVisible(false);
-            spinLabel.setPosition(spinButton.getX(1), spinButton.getY(1) + spinButton.getHeight() * 0.06F, 1);
+            spinLabel.setPosition(spinButton.getX(Align.center), spinButton.getY(Align.center) + spinButton.getHeight() * 0.06F, Align.center);
             spinLabel.setScale(0.7F);
         } else {
-            spinLabel.setPosition(videoIcon.getX(16) + 10.0F,
-                    videoIcon.getY(1), 8);
+            spinLabel.setPosition(videoIcon.getX(Align.right) + 10.0F,
+                    videoIcon.getY(Align.center), Align.left);
             spinLabel.setScale(0.6F);
         }
         spinLabel.setTouchable(Touchable.disabled);
@@ -175,8 +176,8 @@ public class LuckySpinScreen extends GameScreen {
             game.showingAd = false;
             videoIcon.setVisible(true);
             spinLabel.setScale(0.6F);
-            spinLabel.setPosition(videoIcon.getX(16) + 10.0F,
-                    videoIcon.getY(1), 8);
+            spinLabel.setPosition(videoIcon.getX(Align.right) + 10.0F,
+                    videoIcon.getY(Align.center), Align.left);
             Random rn = new Random();
 
             RunnerGame.playSoundByNameVolume("spin", 0.5F);
@@ -255,7 +256,7 @@ public class LuckySpinScreen extends GameScreen {
 
         Actor liveBack = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 0, 0, 332, 234));
         liveBack.setSize(605.63F, 426.5F);
-        liveBack.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight + 21.325F, 1);
+        liveBack.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight + 21.325F, Align.center);
         liveWindow.addActor(liveBack);
 
         // The skin is picked even for coin rewards, and it is then offered for claim below.
@@ -265,34 +266,34 @@ public class LuckySpinScreen extends GameScreen {
         if ((amount > 0) && (amount < 100)) {
             titleActor = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 348, 167, 100, 89));
             titleActor.setSize(144.75153F, 129.24243F);
-            titleActor.setPosition(liveBack.getX(1), liveBack.getY(1) + 34.12F, 1);
+            titleActor.setPosition(liveBack.getX(Align.center), liveBack.getY(Align.center) + 34.12F, Align.center);
             liveWindow.addActor(titleActor);
 
             FadingLabel countLabel = new FadingLabel(RunnerGame.arialBlackFont, amount + "");
             countLabel.setScale(1.1F);
-            countLabel.setPosition(titleActor.getX(16), titleActor.getY(4), 20);
+            countLabel.setPosition(titleActor.getX(Align.right), titleActor.getY(Align.bottom), Align.bottomRight);
             countLabel.setTouchable(Touchable.disabled);
             liveWindow.addActor(countLabel);
         } else if (amount > 0) {
             titleActor = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("goldpurchase"), 256, 0, 128, 128));
             titleActor.setSize(213.25F, 213.25F);
-            titleActor.setOrigin(1);
-            titleActor.setPosition(liveBack.getX(1) - 20.0F,
-                    liveBack.getY(1) + 34.12F, 1);
+            titleActor.setOrigin(Align.center);
+            titleActor.setPosition(liveBack.getX(Align.center) - 20.0F,
+                    liveBack.getY(Align.center) + 34.12F, Align.center);
             liveWindow.addActor(titleActor);
 
             FadingLabel countLabel = new FadingLabel(RunnerGame.arialBlackFont, amount + "");
             countLabel.setScale(0.9F);
-            countLabel.setPosition(titleActor.getX(16) + 20.0F,
-                    titleActor.getY(4) + 20.0F, 20);
+            countLabel.setPosition(titleActor.getX(Align.right) + 20.0F,
+                    titleActor.getY(Align.bottom) + 20.0F, Align.bottomRight);
             countLabel.setTouchable(Touchable.disabled);
             liveWindow.addActor(countLabel);
         } else if (skinIndex == 0) {
             titleActor = new FadingLabel(RunnerGame.arialBlackFont, "no aviable skins");
 
             titleActor.setScale(0.9F);
-            titleActor.setPosition(liveBack.getX(1),
-                    liveBack.getY(1) + 12.795F, 1);
+            titleActor.setPosition(liveBack.getX(Align.center),
+                    liveBack.getY(Align.center) + 12.795F, Align.center);
             titleActor.setTouchable(Touchable.disabled);
             liveWindow.addActor(titleActor);
         } else {
@@ -303,7 +304,7 @@ public class LuckySpinScreen extends GameScreen {
             RunnerGame.assetManager.getOrLoadTexture("balls/ball_" + skinIndex + ".png", "ballTake");
             float ballSize = liveBack.getHeight() * 0.49F;
 
-            Vector2 center = new Vector2(liveBack.getX(1), liveBack.getY(1) + 12.795F);
+            Vector2 center = new Vector2(liveBack.getX(Align.center), liveBack.getY(Align.center) + 12.795F);
             Bubble skinBall = new Bubble(game, center, ballSize, game.getTexture("ballTake"), skinIndex, 0, null);
             skinBall.pop(null);
             liveWindow.addActor(skinBall);
@@ -311,8 +312,8 @@ public class LuckySpinScreen extends GameScreen {
 
         Actor closeActor = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 413, 56, 91, 97));
         closeActor.setSize(121.126F, 121.126F);
-        closeActor.setOrigin(1);
-        closeActor.setPosition(liveBack.getX(16) * 0.996F, liveBack.getY(2) * 0.995F, 16);
+        closeActor.setOrigin(Align.center);
+        closeActor.setPosition(liveBack.getX(Align.right) * 0.996F, liveBack.getY(Align.top) * 0.995F, Align.right);
         closeActor.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -328,13 +329,13 @@ public class LuckySpinScreen extends GameScreen {
         if ((amount > 0) || (skinIndex > 0)) {
             Actor claimActor = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 334, 0, 178, 53));
             claimActor.setSize(286.608F, 85.3F);
-            claimActor.setPosition(liveBack.getX(1), liveBack.getY(4) + liveBack.getHeight() * 0.18F, 1);
+            claimActor.setPosition(liveBack.getX(Align.center), liveBack.getY(Align.bottom) + liveBack.getHeight() * 0.18F, Align.center);
             claimActor.addListener(new LiveWindowClickAction(this, amount, skinIndex, liveWindow));
             liveWindow.addActor(claimActor);
 
             Actor claimShade = new Image(new TextureRegion(game.getTexture("take2liveWindow"), 334, 56, 66, 46));
             claimShade.setSize(55.445F, 42.65F);
-            claimShade.setPosition(claimActor.getX(8) + claimActor.getWidth() * 0.05F, claimActor.getY(1) + claimActor.getHeight() * 0.03F, 8);
+            claimShade.setPosition(claimActor.getX(Align.left) + claimActor.getWidth() * 0.05F, claimActor.getY(Align.center) + claimActor.getHeight() * 0.03F, Align.left);
             claimShade.setTouchable(Touchable.disabled);
             liveWindow.addActor(claimShade);
 
@@ -354,8 +355,8 @@ public class LuckySpinScreen extends GameScreen {
             }
             FadingLabel claimLabel = new FadingLabel(RunnerGame.arialBlackFont, claimStr);
             claimLabel.setScale(claimSize);
-            claimLabel.setPosition(claimActor.getX(1) + 15.0F,
-                    claimActor.getY(1) + claimActor.getHeight() * 0.05F, 1);
+            claimLabel.setPosition(claimActor.getX(Align.center) + 15.0F,
+                    claimActor.getY(Align.center) + claimActor.getHeight() * 0.05F, Align.center);
             claimLabel.setTouchable(Touchable.disabled);
             liveWindow.addActor(claimLabel);
         }
@@ -373,7 +374,7 @@ public class LuckySpinScreen extends GameScreen {
         FadingLabel titleLabel = new FadingLabel(RunnerGame.arialBlackFont, realBannerStr);
 
         titleLabel.setScale(0.7F);
-        titleLabel.setPosition(liveBack.getX(1), liveBack.getY(2) - 46.915F, 1);
+        titleLabel.setPosition(liveBack.getX(Align.center), liveBack.getY(Align.top) - 46.915F, Align.center);
         liveWindow.addActor(titleLabel);
 
         stage.addActor(liveWindow);
@@ -404,7 +405,7 @@ public class LuckySpinScreen extends GameScreen {
         Actor backButton = new Image(levelTexture);
         backButton.setSize(94.77778F, 94.77778F);
         backButton.setPosition(backButton.getWidth() * 0.7F,
-                853.0F - backButton.getHeight() * 0.7F, 1);
+                853.0F - backButton.getHeight() * 0.7F, Align.center);
         backButton.addListener(new ClickListener()
         {
             @Override
@@ -422,23 +423,23 @@ public class LuckySpinScreen extends GameScreen {
         Actor goldIcon = new Image(RunnerGame.assetManager.getTexture("goldicon"));
         goldIcon.setSize(50.0F, 50.0F);
         // Dividing by 0.9 puts the gold icon slightly right of centre.
-        goldIcon.setPosition(RunnerGame.halfScreenWidth / 0.9F, 818.0F, 1);
+        goldIcon.setPosition(RunnerGame.halfScreenWidth / 0.9F, 818.0F, Align.center);
         stage.addActor(goldIcon);
 
         this.goldLabel = new FadingLabel(RunnerGame.arialBlackFont, game.gold + "");
         this.goldLabel.setScale(0.7F);
-        this.goldLabel.setPosition(goldIcon.getX() + goldIcon.getWidth() + 5.0F, goldIcon.getY() + goldIcon.getHeight() / 2.0F, 8);
+        this.goldLabel.setPosition(goldIcon.getX() + goldIcon.getWidth() + 5.0F, goldIcon.getY() + goldIcon.getHeight() / 2.0F, Align.left);
         this.goldLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
         stage.addActor(this.goldLabel);
 
         Actor lifeActor = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("guibuttons"), 641, 1, 127, 127));
         lifeActor.setSize(50.0F, 50.0F);
-        lifeActor.setPosition(RunnerGame.halfScreenWidth / 2.0F, 818.0F, 1);
+        lifeActor.setPosition(RunnerGame.halfScreenWidth / 2.0F, 818.0F, Align.center);
         stage.addActor(lifeActor);
 
         this.livesLabel = new FadingLabel(RunnerGame.arialBlackFont, game.numLives + "");
         this.livesLabel.setScale(0.7F);
-        this.livesLabel.setPosition(lifeActor.getX() + lifeActor.getWidth() + 5.0F, lifeActor.getY() + lifeActor.getHeight() / 2.0F, 8);
+        this.livesLabel.setPosition(lifeActor.getX() + lifeActor.getWidth() + 5.0F, lifeActor.getY() + lifeActor.getHeight() / 2.0F, Align.left);
         this.livesLabel.setColor(1.0F, 1.0F, 1.0F, 0.9F);
         stage.addActor(this.livesLabel);
 

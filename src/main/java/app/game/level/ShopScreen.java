@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.raldavik.mkenin.runner.PlatformBridge;
@@ -86,7 +87,7 @@ public final class ShopScreen extends GameScreen {
         actor.setSize(94.77778f, 94.77778f);
         // Align 1 is centre in libGDX, so the back button centre sits 0.7 of its size in from the
         // top-left corner of the 853-unit stage.
-        actor.setPosition(actor.getWidth() * 0.7f, 853 - actor.getHeight() * 0.7f, 1);
+        actor.setPosition(actor.getWidth() * 0.7f, 853 - actor.getHeight() * 0.7f, Align.center);
         ClickListener listener = new ClickListener() {
             @Override
             public void clicked(InputEvent inputEvent, float x, float y) {
@@ -106,36 +107,36 @@ public final class ShopScreen extends GameScreen {
 
         actor = new Image(RunnerGame.assetManager.getTexture("goldicon"));
         actor.setSize(50, 50);
-        actor.setPosition(RunnerGame.halfScreenWidth / 0.9f, 818.0f, 1);
+        actor.setPosition(RunnerGame.halfScreenWidth / 0.9f, 818.0f, Align.center);
         stage.addActor(actor);
 
         goldLabel = new FadingLabel(RunnerGame.arialBlackFont, "" + game.gold);
         goldLabel.setScale(0.7f);
         // Align 8 is left, so each counter starts 5 units right of its icon, at the icon's
         // vertical centre.
-        goldLabel.setPosition(actor.getX() + actor.getWidth() + 5, actor.getY() + actor.getHeight() / 2.0f, 8);
+        goldLabel.setPosition(actor.getX() + actor.getWidth() + 5, actor.getY() + actor.getHeight() / 2.0f, Align.left);
         goldLabel.setColor(1.0f, 1.0f, 1.0f, 0.9f);
         stage.addActor(goldLabel);
 
         actor = new Image(new TextureRegion(RunnerGame.assetManager.getTexture("starIcon")));
         actor.setSize(50.0f, 50.0f);
-        actor.setPosition(RunnerGame.halfScreenWidth / 3.0f, 818.0f, 1);
+        actor.setPosition(RunnerGame.halfScreenWidth / 3.0f, 818.0f, Align.center);
         stage.addActor(actor);
 
         FadingLabel label = new FadingLabel(RunnerGame.arialBlackFont, "" + game.totalStars);
         label.setScale(0.7f);
-        label.setPosition(actor.getX() + actor.getWidth() + 5, actor.getY() + actor.getHeight() / 2.0f, 8);
+        label.setPosition(actor.getX() + actor.getWidth() + 5, actor.getY() + actor.getHeight() / 2.0f, Align.left);
         label.setColor(1.0f, 1.0f, 1.0f, 0.9f);
         stage.addActor(label);
 
         actor = new Image(RunnerGame.assetManager.getTexture("ratingicon"));
         actor.setSize(50.0f, 50.0f);
-        actor.setPosition(RunnerGame.halfScreenWidth / 1.5f, 818.0f, 1);
+        actor.setPosition(RunnerGame.halfScreenWidth / 1.5f, 818.0f, Align.center);
         stage.addActor(actor);
 
         ratingLabel = new FadingLabel(RunnerGame.arialBlackFont, "" + game.totalPoints);
         ratingLabel.setScale(0.7f);
-        ratingLabel.setPosition(actor.getX() + actor.getWidth() + 5, actor.getY() + actor.getHeight() / 2.0f, 8);
+        ratingLabel.setPosition(actor.getX() + actor.getWidth() + 5, actor.getY() + actor.getHeight() / 2.0f, Align.left);
         ratingLabel.setColor(1.0f, 1.0f, 1.0f, 0.9f);
         stage.addActor(ratingLabel);
 
@@ -144,19 +145,19 @@ public final class ShopScreen extends GameScreen {
         if(game.billingService != null && game.unlockedAll == false && RunnerGame.testMode == false && game.getPrice(RunnerGame.goldPackId) != null) {
             Actor restorePack = new Image(new TextureRegion(game.getTexture("shopWindow"), 0, 1301, 283, 112));
             restorePack.setSize(260, 80);
-            restorePack.setPosition(RunnerGame.screenWidth - 30, 843, 18);
+            restorePack.setPosition(RunnerGame.screenWidth - 30, 843, Align.topRight);
             stage.addActor(restorePack);
 
             FadingLabel restoreLabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("restoreStr"));
             restoreLabel.setScale(0.4f);
-            restoreLabel.setPosition(restorePack.getX(1), restorePack.getY(1) + restorePack.getHeight() * 0.25f, 1);
+            restoreLabel.setPosition(restorePack.getX(Align.center), restorePack.getY(Align.center) + restorePack.getHeight() * 0.25f, Align.center);
             // Labels over buttons ignore touches so clicks reach the button under them.
             restoreLabel.setTouchable(Touchable.disabled);
             stage.addActor(restoreLabel);
 
             restoreLabel = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("purchaseStr"));
             restoreLabel.setScale(0.4f);
-            restoreLabel.setPosition(restorePack.getX(1), restorePack.getY(1) - restorePack.getHeight() * 0.05f, 1);
+            restoreLabel.setPosition(restorePack.getX(Align.center), restorePack.getY(Align.center) - restorePack.getHeight() * 0.05f, Align.center);
             restoreLabel.setTouchable(Touchable.disabled);
             stage.addActor(restoreLabel);
 
@@ -308,31 +309,31 @@ public final class ShopScreen extends GameScreen {
         Actor card = new Image(new TextureRegion(game.getTexture("shopWindow"), 0, 497, 370, 166));
         // A card width of 304.9 gives a height of 137.3, the 370x166 region's shape of about 2.22.
         card.setSize(cardWidth, cardWidth / 2.22f);
-        card.setPosition(cardLeft, cardBottom + 0.02f * cardWidth, 1);
+        card.setPosition(cardLeft, cardBottom + 0.02f * cardWidth, Align.center);
         card.setColor(Color.LIGHT_GRAY);
         card.addListener(clickListener);
         group.addActor(card);
 
         float iconSize = cardWidth * iconScale;
-        float textX = card.getX(1);
+        float textX = card.getX(Align.center);
         int textAlign = 1;
 
         // With an icon the title is left-aligned after it; with no icon it is centred on the card.
         if(iconRegion != null) {
             Actor icon = new Image(iconRegion);
             icon.setSize(iconSize, iconSize);
-            icon.setPosition(card.getX(8) + cardWidth * 0.1f, card.getY(2) - card.getHeight() * 0.4f, 8);
+            icon.setPosition(card.getX(Align.left) + cardWidth * 0.1f, card.getY(Align.top) - card.getHeight() * 0.4f, Align.left);
             icon.setTouchable(Touchable.disabled);
             group.addActor(icon);
             // Align 16 is right in libGDX, so the title starts 13 units after the icon's right
             // edge.
-            textX = icon.getX(16) + 13;
+            textX = icon.getX(Align.right) + 13;
             textAlign = 8;
         }
 
         FadingLabel title = new FadingLabel(RunnerGame.arialBlackFont, titleText);
         title.setScale(0.6f);
-        title.setPosition(textX, card.getY(2) - card.getHeight() * 0.4f, textAlign);
+        title.setPosition(textX, card.getY(Align.top) - card.getHeight() * 0.4f, textAlign);
         title.setTouchable(Touchable.disabled);
         title.setColor(Color.LIGHT_GRAY);
         group.addActor(title);
@@ -354,19 +355,19 @@ public final class ShopScreen extends GameScreen {
         TextureRegion iconRegion = new TextureRegion(game.getTexture("shopWindow"), 0, 1026, 835, 273);
         Actor icon = new Image(iconRegion);
         icon.setSize(background.getWidth() * 0.932f, height);
-        icon.setPosition(background.getX(8) + background.getWidth() * 0.035f, background.getY(2) - background.getWidth() * 0.035f, 10);
+        icon.setPosition(background.getX(Align.left) + background.getWidth() * 0.035f, background.getY(Align.top) - background.getWidth() * 0.035f, Align.topLeft);
         group.addActor(icon);
 
         iconRegion = new TextureRegion(game.getTexture("shopWindow"), 567, 1301, 234, 233);
         Actor previewFrame = new Image(iconRegion);
         previewFrame.setSize(height * 0.9f, height * 0.9f);
-        previewFrame.setPosition(background.getX(16) - background.getWidth() * 0.05f, icon.getY(1), 16);
+        previewFrame.setPosition(background.getX(Align.right) - background.getWidth() * 0.05f, icon.getY(Align.center), Align.right);
         group.addActor(previewFrame);
 
         // The preview and price row read previewSize and previewCenter, so these must be set
         // before buildBallRow runs.
         slot.previewSize = height * 0.7f;
-        slot.previewCenter = new Vector2(previewFrame.getX(1), previewFrame.getY(1));
+        slot.previewCenter = new Vector2(previewFrame.getX(Align.center), previewFrame.getY(Align.center));
 
         float w = backgroundHeight * 0.23f;
         float h = w * 0.4f;
@@ -374,32 +375,32 @@ public final class ShopScreen extends GameScreen {
         iconRegion = new TextureRegion(game.getTexture("shopWindow"), 0, 1301, 283, 112);
         Actor button = new Image(iconRegion);
         button.setSize(w * 2.6f, w);
-        button.setPosition(slot.background.getX(1) - w * 2.6f * 1.2f, slot.background.getY(4) + slot.background.getHeight() * 0.17f, 1);
+        button.setPosition(slot.background.getX(Align.center) - w * 2.6f * 1.2f, slot.background.getY(Align.bottom) + slot.background.getHeight() * 0.17f, Align.center);
         group.addActor(button);
 
         String str = game.getFirstString("randomStr");
         FadingLabel label = new FadingLabel(RunnerGame.arialBlackFont, str);
         label.setScale(0.55f);
-        label.setPosition(button.getX(1), button.getY(2) - w * 0.2f, 1);
+        label.setPosition(button.getX(Align.center), button.getY(Align.top) - w * 0.2f, Align.center);
         label.setTouchable(Touchable.disabled);
         group.addActor(label);
 
         Actor goldIcon = new Image(RunnerGame.assetManager.getTexture("goldicon"));
         goldIcon.setSize(h, h);
-        goldIcon.setPosition(button.getX(8) + h * 1.5f, button.getY(4) + w * 0.42f, 8);
+        goldIcon.setPosition(button.getX(Align.left) + h * 1.5f, button.getY(Align.bottom) + w * 0.42f, Align.left);
         goldIcon.setTouchable(Touchable.disabled);
         group.addActor(goldIcon);
 
         label = new FadingLabel(RunnerGame.arialBlackFont, "" + game.goldCap);
         label.setScale(0.75f);
-        label.setPosition(goldIcon.getX(16) + 20, goldIcon.getY(1), 8);
+        label.setPosition(goldIcon.getX(Align.right) + 20, goldIcon.getY(Align.center), Align.left);
         label.setTouchable(Touchable.disabled);
         group.addActor(label);
 
         iconRegion = new TextureRegion(game.getTexture("shopWindow"), 283, 1301, 283, 112);
         Actor videoButton = new Image(iconRegion);
         videoButton.setSize(w * 2.6f, w);
-        videoButton.setPosition(slot.background.getX(1) - w * 2.6f * 0.15f, button.getY(1), 1);
+        videoButton.setPosition(slot.background.getX(Align.center) - w * 2.6f * 0.15f, button.getY(Align.center), Align.center);
         button.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -493,30 +494,30 @@ public final class ShopScreen extends GameScreen {
         iconRegion = new TextureRegion(game.getTexture("shopWindow"), 371, 497, 100, 84);
         icon = new Image(iconRegion);
         icon.setSize(h * 1.2f, h);
-        icon.setPosition(videoButton.getX(8) + videoButton.getWidth() * 0.1f, videoButton.getY(1) + videoButton.getHeight() * 0.05f, 8);
+        icon.setPosition(videoButton.getX(Align.left) + videoButton.getWidth() * 0.1f, videoButton.getY(Align.center) + videoButton.getHeight() * 0.05f, Align.left);
         icon.setTouchable(Touchable.disabled);
         group.addActor(icon);
 
         goldIcon = new Image(RunnerGame.assetManager.getTexture("goldicon"));
         goldIcon.setSize(h * 0.8f, h * 0.8f);
-        goldIcon.setPosition(videoButton.getX(16) - videoButton.getWidth() * 0.1f, videoButton.getY(1) + videoButton.getHeight() * 0.05f, 16);
+        goldIcon.setPosition(videoButton.getX(Align.right) - videoButton.getWidth() * 0.1f, videoButton.getY(Align.center) + videoButton.getHeight() * 0.05f, Align.right);
         goldIcon.setTouchable(Touchable.disabled);
         group.addActor(goldIcon);
 
         rewardLabel.setScale(0.7f);
-        rewardLabel.setPosition(icon.getX(16) + 25, icon.getY(1), 8);
+        rewardLabel.setPosition(icon.getX(Align.right) + 25, icon.getY(Align.center), Align.left);
         rewardLabel.setTouchable(Touchable.disabled);
         group.addActor(rewardLabel);
 
         Actor ratingIcon = new Image(RunnerGame.assetManager.getTexture("ratingicon"));
         ratingIcon.setSize(h, h);
-        ratingIcon.setPosition(button.getX(1) + w * 0.5f, button.getY(2) + w * 0.26f, 1);
+        ratingIcon.setPosition(button.getX(Align.center) + w * 0.5f, button.getY(Align.top) + w * 0.26f, Align.center);
         group.addActor(ratingIcon);
 
         // A fixed rating reward, the same +2000 shown for gold masks in updateBallPrice.
         label = new FadingLabel(RunnerGame.arialBlackFont, "+2000");
         label.setScale(0.6f);
-        label.setPosition(ratingIcon.getX(8) - 8, ratingIcon.getY(1), 16);
+        label.setPosition(ratingIcon.getX(Align.left) - 8, ratingIcon.getY(Align.center), Align.right);
         group.addActor(label);
 
         slot.content = group;
@@ -535,7 +536,7 @@ public final class ShopScreen extends GameScreen {
         TextureRegion iconRegion = new TextureRegion(game.getTexture("shopWindow"), 0, 667, 522, 357);
         Actor icon = new Image(iconRegion);
         icon.setSize(width * 1.76f, width);
-        icon.setPosition(background.getX(8) + background.getWidth() * 0.035f, background.getY(1) + width * 0.015f, 8);
+        icon.setPosition(background.getX(Align.left) + background.getWidth() * 0.035f, background.getY(Align.center) + width * 0.015f, Align.left);
         group.addActor(icon);
 
         iconRegion = new TextureRegion(game.getTexture("shopWindow"), 530, 745, 279, 279);
@@ -543,11 +544,11 @@ public final class ShopScreen extends GameScreen {
         previewFrame.setSize(height, height);
         // Align 18 is top-right, so the frame hangs from the banner's top edge near the right of
         // the window.
-        previewFrame.setPosition(background.getX(16) - background.getWidth() * 0.031f, icon.getY(2), 18);
+        previewFrame.setPosition(background.getX(Align.right) - background.getWidth() * 0.031f, icon.getY(Align.top), Align.topRight);
         group.addActor(previewFrame);
 
         slot.previewSize = height * 0.85f;
-        slot.previewCenter = new Vector2(previewFrame.getX(1), previewFrame.getY(1));
+        slot.previewCenter = new Vector2(previewFrame.getX(Align.center), previewFrame.getY(Align.center));
 
         slot.content = group;
     }
@@ -580,8 +581,8 @@ public final class ShopScreen extends GameScreen {
         // Each tab is a 4.29th of the window width, and the first starts 0.7 tab widths in: with a
         // 1307.9 window, 304.9 wide, starting 213.4 from the left.
         float cardWidth = background.getWidth() / 4.29f;
-        float cardLeft = background.getX(8) + cardWidth * 0.7f + index * cardWidth;
-        float cardBottom = background.getY(2);
+        float cardLeft = background.getX(Align.left) + cardWidth * 0.7f + index * cardWidth;
+        float cardBottom = background.getY(Align.top);
 
         ClickListener listener = new ClickListener() {
             @Override
@@ -657,12 +658,12 @@ public final class ShopScreen extends GameScreen {
         TextureRegion iconRegion = new TextureRegion(game.getTexture("shopWindow"), 2, 1636, 161, 154);
         Actor iconActor = new Image(iconRegion);
         iconActor.setSize(iconSize, iconSize);
-        iconActor.setPosition(background.getX(8) + background.getWidth() * 0.07f, background.getY(4) + background.getHeight() * 0.05f + verticalStep * slotIndex, 1);
+        iconActor.setPosition(background.getX(Align.left) + background.getWidth() * 0.07f, background.getY(Align.bottom) + background.getHeight() * 0.05f + verticalStep * slotIndex, Align.center);
         slot.content.addActor(iconActor);
 
         FadingLabel label = new FadingLabel(RunnerGame.arialBlackFont, title);
         label.setScale(labelScale);
-        label.setPosition(iconActor.getX(16) + 5, iconActor.getY(1), 8);
+        label.setPosition(iconActor.getX(Align.right) + 5, iconActor.getY(Align.center), Align.left);
         label.setTouchable(Touchable.disabled);
         slot.content.addActor(label);
     }
@@ -675,7 +676,7 @@ public final class ShopScreen extends GameScreen {
         TextureRegion slotRegion = new TextureRegion(game.getTexture("shopWindow"), 824, 1506, 197, 247);
         Actor slotActor = new Image(slotRegion);
         slotActor.setSize(slotWidth, slotHeight);
-        slotActor.setPosition(background.getX(1), background.getY(1) + slotWidth * 0.2f, 1);
+        slotActor.setPosition(background.getX(Align.center), background.getY(Align.center) + slotWidth * 0.2f, Align.center);
         slot.content.addActor(slotActor);
 
         // The amount text is fixed here and not read from the product.
@@ -691,7 +692,7 @@ public final class ShopScreen extends GameScreen {
         TextureRegion slotRegion = new TextureRegion(game.getTexture("shopWindow"), 587, 1549, 222, 237);
         Actor slotActor = new Image(slotRegion);
         slotActor.setSize(slotWidth, slotHeight);
-        slotActor.setPosition(background.getX(1), background.getY(1), 1);
+        slotActor.setPosition(background.getX(Align.center), background.getY(Align.center), Align.center);
         slot.content.addActor(slotActor);
 
         addLabel(game.getFirstString("removeAdsStr"), slot, background, 1);
@@ -708,19 +709,19 @@ public final class ShopScreen extends GameScreen {
         TextureRegion slotRegion = new TextureRegion(game.getTexture("shopWindow"), 587, 1549, 222, 237);
         Actor slotActor = new Image(slotRegion);
         slotActor.setSize(slotWidth, slotHeight);
-        slotActor.setPosition(background.getX(1), background.getY(1), 1);
+        slotActor.setPosition(background.getX(Align.center), background.getY(Align.center), Align.center);
         slot.content.addActor(slotActor);
 
         TextureRegion starRegion = new TextureRegion(game.getTexture("shopWindow"), 93, 1422, 97, 92);
         Actor starActor = new Image(starRegion);
         starActor.setSize(starSize, starHeight);
-        starActor.setPosition(slotActor.getX(8) + background.getWidth() * 0.16f, slotActor.getY(2), 20);
+        starActor.setPosition(slotActor.getX(Align.left) + background.getWidth() * 0.16f, slotActor.getY(Align.top), Align.bottomRight);
         slot.content.addActor(starActor);
 
         starRegion = new TextureRegion(game.getTexture("shopWindow"), 0, 1422, 92, 92);
         starActor = new Image(starRegion);
         starActor.setSize(starSize, starHeight);
-        starActor.setPosition(slotActor.getX(16) - background.getWidth() * 0.16f, slotActor.getY(2), 12);
+        starActor.setPosition(slotActor.getX(Align.right) - background.getWidth() * 0.16f, slotActor.getY(Align.top), Align.bottomLeft);
         slot.content.addActor(starActor);
 
         addLabel(game.getFirstString("removeAdsStr"), slot, background, 0);
@@ -755,37 +756,37 @@ public final class ShopScreen extends GameScreen {
         TextureRegion slotRegion = new TextureRegion(game.getTexture("shopWindow"), 823, 1309, 200, 190);
         Actor slotActor = new Image(slotRegion);
         slotActor.setSize(slotHeight, slotHeight * 0.8f);
-        slotActor.setPosition(background.getX(1), background.getY(1), 1);
+        slotActor.setPosition(background.getX(Align.center), background.getY(Align.center), Align.center);
         slot.content.addActor(slotActor);
 
         slotRegion = new TextureRegion(game.getTexture("shopWindow"), 587, 1549, 222, 237);
         Actor adsActor = new Image(slotRegion);
         adsActor.setSize(slotWidth, slotWidth * 1.1f);
-        adsActor.setPosition(slotActor.getX(1), slotActor.getY(2), 4);
+        adsActor.setPosition(slotActor.getX(Align.center), slotActor.getY(Align.top), Align.bottom);
         slot.content.addActor(adsActor);
 
         TextureRegion starRegion = new TextureRegion(game.getTexture("shopWindow"), 93, 1422, 97, 92);
         Actor starActor = new Image(starRegion);
         starActor.setSize(starSize, starHeight);
-        starActor.setPosition(slotActor.getX(8) + background.getWidth() * 0.17f, slotActor.getY(2), 16);
+        starActor.setPosition(slotActor.getX(Align.left) + background.getWidth() * 0.17f, slotActor.getY(Align.top), Align.right);
         slot.content.addActor(starActor);
 
         starRegion = new TextureRegion(game.getTexture("shopWindow"), 0, 1422, 92, 92);
         starActor = new Image(starRegion);
         starActor.setSize(starSize, starHeight);
-        starActor.setPosition(slotActor.getX(16) - background.getWidth() * 0.17f, slotActor.getY(2), 12);
+        starActor.setPosition(slotActor.getX(Align.right) - background.getWidth() * 0.17f, slotActor.getY(Align.top), Align.bottomLeft);
         slot.content.addActor(starActor);
 
         TextureRegion badgeRegion = new TextureRegion(game.getTexture("shopWindow"), 2, 1516, 116, 116);
         starActor = new Image(badgeRegion);
         starActor.setSize(slotWidth, slotWidth);
-        starActor.setPosition(background.getX(8) + slotWidth * 0.3f, background.getY(2) - slotWidth * 0.3f, 1);
+        starActor.setPosition(background.getX(Align.left) + slotWidth * 0.3f, background.getY(Align.top) - slotWidth * 0.3f, Align.center);
         slot.content.addActor(starActor);
 
         FadingLabel label = new FadingLabel(RunnerGame.railwayFont, "-70%");
         label.setScale(0.42f);
         label.setRotation(30.0f);
-        label.setPosition(starActor.getX(1), starActor.getY(1), 1);
+        label.setPosition(starActor.getX(Align.center), starActor.getY(Align.center), Align.center);
         label.setTouchable(Touchable.disabled);
         slot.content.addActor(label);
 
@@ -842,7 +843,7 @@ public final class ShopScreen extends GameScreen {
 
         Actor iconActor = new Image(icon);
         iconActor.setSize(size * 0.8f, size * 0.8f);
-        iconActor.setPosition(button.getX(1), button.getY(1), 1);
+        iconActor.setPosition(button.getX(Align.center), button.getY(Align.center), Align.center);
         iconActor.setTouchable(Touchable.disabled);
         slot.content.addActor(iconActor);
 
@@ -851,7 +852,7 @@ public final class ShopScreen extends GameScreen {
         if(starsRequired > 0) {
             Actor slotPriceBackground = new Image(new TextureRegion(game.getTexture("shopWindow"), 861, 512, 163, 163));
             slotPriceBackground.setSize(size * 0.88f, size * 0.88f);
-            slotPriceBackground.setPosition(button.getX(1), button.getY(1), 1);
+            slotPriceBackground.setPosition(button.getX(Align.center), button.getY(Align.center), Align.center);
             slotPriceBackground.setTouchable(Touchable.disabled);
             slot.content.addActor(slotPriceBackground);
 
@@ -861,12 +862,12 @@ public final class ShopScreen extends GameScreen {
                     TextureRegion marketRegion = new TextureRegion(game.getTexture("gameOverMaket"), 561, 268, 180, 173);
                     Actor marketActor = new Image(marketRegion);
                     marketActor.setSize(size * 0.6f, size * 0.6f);
-                    marketActor.setPosition(button.getX(1), button.getY(1), 1);
+                    marketActor.setPosition(button.getX(Align.center), button.getY(Align.center), Align.center);
                     marketActor.setTouchable(Touchable.disabled);
 
                     FadingLabel starLabel = new FadingLabel(RunnerGame.railwayFont, "" + starsRequired);
                     starLabel.setScale(0.45f);
-                    starLabel.setPosition(button.getX(1), button.getY(1), 1);
+                    starLabel.setPosition(button.getX(Align.center), button.getY(Align.center), Align.center);
                     starLabel.setColor(0, 0, 0, 0.9f);
                     starLabel.setTouchable(Touchable.disabled);
 
@@ -877,7 +878,7 @@ public final class ShopScreen extends GameScreen {
                     TextureRegion lockRegion = new TextureRegion(game.getTexture("shopWindow"), 474, 497, 75, 92);
                     Actor lockActor = new Image(lockRegion);
                     lockActor.setSize(size * 0.4f, size * 0.5f);
-                    lockActor.setPosition(button.getX(1), button.getY(1), 1);
+                    lockActor.setPosition(button.getX(Align.center), button.getY(Align.center), Align.center);
                     lockActor.setTouchable(Touchable.disabled);
                     slot.content.addActor(lockActor);
                 }
@@ -924,7 +925,7 @@ public final class ShopScreen extends GameScreen {
         if(icon != null) {
             Actor iconActor = new Image(icon);
             iconActor.setSize(size * 0.8f, size * 0.8f);
-            iconActor.setPosition(button.getX(1), button.getY(1), 1);
+            iconActor.setPosition(button.getX(Align.center), button.getY(Align.center), Align.center);
             iconActor.setTouchable(Touchable.disabled);
             slot.content.addActor(iconActor);
         }
@@ -932,14 +933,14 @@ public final class ShopScreen extends GameScreen {
         if(rewardRequired > 0) {
             Actor slotPriceBackground = new Image(new TextureRegion(game.getTexture("shopWindow"), 861, 512, 163, 163));
             slotPriceBackground.setSize(size * 0.88f, size * 0.88f);
-            slotPriceBackground.setPosition(button.getX(1), button.getY(1), 1);
+            slotPriceBackground.setPosition(button.getX(Align.center), button.getY(Align.center), Align.center);
             slotPriceBackground.setTouchable(Touchable.disabled);
             slot.content.addActor(slotPriceBackground);
 
             TextureRegion lockRegion = new TextureRegion(game.getTexture("shopWindow"), 474, 497, 75, 92);
             Actor lockActor = new Image(lockRegion);
             lockActor.setSize(size * 0.4f, size * 0.5f);
-            lockActor.setPosition(button.getX(1), button.getY(1), 1);
+            lockActor.setPosition(button.getX(Align.center), button.getY(Align.center), Align.center);
             lockActor.setTouchable(Touchable.disabled);
             slot.content.addActor(lockActor);
         }
@@ -964,13 +965,13 @@ public final class ShopScreen extends GameScreen {
         if(game.pendingLevel >= 0) index = game.pendingLevel;
 
         Image button = createBallButton(slot,
-                background.getX(8) + background.getWidth() * 0.05f,
-                background.getY(2) - background.getHeight() * 0.13f, size, 10,
+                background.getX(Align.left) + background.getWidth() * 0.05f,
+                background.getY(Align.top) - background.getHeight() * 0.13f, size, 10,
                 new TextureRegion(texture, 0, 0, 128, 128),
                 game.getStarsForMask(startIndex), index == startIndex, startIndex);
 
-        float lastY = button.getY(1);
-        float lastX = button.getX(8) + size * 1.1f;
+        float lastY = button.getY(Align.center);
+        float lastX = button.getX(Align.left) + size * 1.1f;
 
         int maskId = startIndex + 1;
         int column = 1;
@@ -992,7 +993,7 @@ public final class ShopScreen extends GameScreen {
             if (column > 5) {
                 column = 0;
                 // New rows start under the first button, at the window's left margin.
-                lastX = button.getX(8);
+                lastX = button.getX(Align.left);
                 lastY -= size * 1.15f;
             }
             else
@@ -1015,15 +1016,15 @@ public final class ShopScreen extends GameScreen {
         if(game.pendingReward > 0)
         	styleId = game.pendingReward;
 
-        float lastX = background.getX(8);
+        float lastX = background.getX(Align.left);
 
-        Image button = createStyleButton(slot, background.getWidth() * 0.05f + lastX, background.getY(2) - background.getHeight() * 0.13f,
+        Image button = createStyleButton(slot, background.getWidth() * 0.05f + lastX, background.getY(Align.top) - background.getHeight() * 0.13f,
                 size, 10, null, 0, styleId == 0, 0);
 
-        float lastY = button.getY(1);
+        float lastY = button.getY(Align.center);
 
         int styleIndex = 1, column = 1;
-        float currentX = button.getX(8) + size * 1.1f;
+        float currentX = button.getX(Align.left) + size * 1.1f;
 
         for (int i = styleIndex; i < count; i++) {
 
@@ -1040,7 +1041,7 @@ public final class ShopScreen extends GameScreen {
             if (column > 5) {
 
                 column = 0;
-                currentX = button.getX(8);
+                currentX = button.getX(Align.left);
                 lastY -= size * 1.15f;
             }
             else
@@ -1057,16 +1058,16 @@ public final class ShopScreen extends GameScreen {
         float cardHeight = slot.background.getHeight() * 0.65f;
         float cardWidth = cardHeight * 0.7f;
         // Cards are 0.7 card heights wide and spaced by 1.2 widths from the window's left margin.
-        float cardX = slot.background.getX(8) + slot.background.getWidth() * 0.045f + slotIndex * (cardWidth * 1.2f);
+        float cardX = slot.background.getX(Align.left) + slot.background.getWidth() * 0.045f + slotIndex * (cardWidth * 1.2f);
 
         Image card = new Image(new TextureRegion(game.getTexture("shopWindow"), 840, 1026, 184, 280));
         card.setSize(cardWidth, cardHeight);
-        card.setPosition(cardX, slot.background.getY(2) - slot.background.getWidth() * 0.035f, 10);
+        card.setPosition(cardX, slot.background.getY(Align.top) - slot.background.getWidth() * 0.035f, Align.topLeft);
         slot.content.addActor(card);
 
         Image price = new Image(new TextureRegion(game.getTexture("shopWindow"), 0, 1301, 283, 112));
         price.setSize(cardWidth * 0.9f, cardWidth * 0.9f / 2.52f);
-        price.setPosition(card.getX(1), slot.background.getY(4) + slot.background.getHeight() * 0.15f, 1);
+        price.setPosition(card.getX(Align.center), slot.background.getY(Align.bottom) + slot.background.getHeight() * 0.15f, Align.center);
         slot.content.addActor(price);
 
         TextureRegion grayRegion = new TextureRegion(game.getTexture("shopWindow"), 230, 1422, 331, 331);
@@ -1074,10 +1075,10 @@ public final class ShopScreen extends GameScreen {
 
         float bgSize = card.getWidth();
         background.setSize(bgSize, bgSize);
-        background.setPosition(card.getX(1), card.getY(1), 1);
+        background.setPosition(card.getX(Align.center), card.getY(Align.center), Align.center);
         background.setColor(1f, 1f, 1f, 0.5f);
-        background.setOrigin(1);
-        // The glow turns 30 degrees a second about its centre, set by setOrigin(1), for as long as
+        background.setOrigin(Align.center);
+        // The glow turns 30 degrees a second about its centre, set by setOrigin(Align.center), for as long as
         // the card is shown.
         background.addAction(Actions.forever(Actions.rotateBy(-30f, 1f)));
         slot.content.addActor(background);
@@ -1179,16 +1180,16 @@ public final class ShopScreen extends GameScreen {
                         slot.priceIcon = new Image(ratingIcon);
 
                         slot.priceIcon.setSize(priceSize * 0.4f, priceSize * 0.4f);
-                        slot.priceIcon.setPosition(slot.previewCenter.x + priceSize * 0.5f, slot.background.getY(4) + slot.background.getHeight() * 0.28f, 1);
+                        slot.priceIcon.setPosition(slot.previewCenter.x + priceSize * 0.5f, slot.background.getY(Align.bottom) + slot.background.getHeight() * 0.28f, Align.center);
                         slot.content.addActor(slot.priceIcon);
 
                         slot.priceLabel = new FadingLabel(RunnerGame.arialBlackFont, "");
                         slot.priceLabel.setScale(0.6f);
-                        slot.priceLabel.setPosition(slot.priceIcon.getX(8) - 8, slot.priceIcon.getY(1), 16);
+                        slot.priceLabel.setPosition(slot.priceIcon.getX(Align.left) - 8, slot.priceIcon.getY(Align.center), Align.right);
                         slot.content.addActor(slot.priceLabel);
                     }
 
-                    float itemY = slot.background.getY(4) + slot.background.getHeight() * 0.18f;
+                    float itemY = slot.background.getY(Align.bottom) + slot.background.getHeight() * 0.18f;
                     String text;
                     boolean isRating = false;
 
@@ -1203,7 +1204,7 @@ public final class ShopScreen extends GameScreen {
                         else slot.priceLabel.setText("+" + maskId * 100);
 
                         text = game.getFirstString("takeStr");
-                        itemY = slot.background.getY(4) + slot.background.getHeight() * 0.14f;
+                        itemY = slot.background.getY(Align.bottom) + slot.background.getHeight() * 0.14f;
                         isRating = true;
                     } else {
                         slot.priceIcon.setVisible(false);
@@ -1215,7 +1216,7 @@ public final class ShopScreen extends GameScreen {
                     TextureRegion backgroundRegion = new TextureRegion(game.getTexture("shopWindow"), 0, 1301, 283, 112);
                     Actor backgroundActor = new Image(backgroundRegion);
                     backgroundActor.setSize(priceSize * 2.9f, priceSize);
-                    backgroundActor.setPosition(slot.previewCenter.x, itemY, 1);
+                    backgroundActor.setPosition(slot.previewCenter.x, itemY, Align.center);
                     slot.priceGroup.addActor(backgroundActor);
 
                     float iconHeight = backgroundActor.getHeight() * 0.45f;
@@ -1226,11 +1227,11 @@ public final class ShopScreen extends GameScreen {
                     // Language 0 with try text moves the video icon left to make room for the
                     // wider text.
                     if (game.getLanguage() == 0 && isRating == false)
-                        icon.setPosition(backgroundActor.getX(8) + backgroundActor.getWidth() * 0.08f,
-                                backgroundActor.getY(1) + backgroundActor.getHeight() * 0.05f, 8);
+                        icon.setPosition(backgroundActor.getX(Align.left) + backgroundActor.getWidth() * 0.08f,
+                                backgroundActor.getY(Align.center) + backgroundActor.getHeight() * 0.05f, Align.left);
                     else
-                        icon.setPosition(backgroundActor.getX(8) + backgroundActor.getWidth() * 0.17f,
-                                backgroundActor.getY(1) + backgroundActor.getHeight() * 0.05f, 8);
+                        icon.setPosition(backgroundActor.getX(Align.left) + backgroundActor.getWidth() * 0.17f,
+                                backgroundActor.getY(Align.center) + backgroundActor.getHeight() * 0.05f, Align.left);
                     icon.setTouchable(Touchable.disabled);
                     slot.priceGroup.addActor(icon);
 
@@ -1248,7 +1249,7 @@ public final class ShopScreen extends GameScreen {
                         label.setScale(0.55f);
                     }
 
-                    label.setPosition(icon.getX(16) + textGap, icon.getY(1), 8);
+                    label.setPosition(icon.getX(Align.right) + textGap, icon.getY(Align.center), Align.left);
                     label.setTouchable(Touchable.disabled);
                     slot.priceGroup.addActor(label);
                     slot.content.addActor(slot.priceGroup);
@@ -1311,16 +1312,16 @@ public final class ShopScreen extends GameScreen {
                 slot.priceIcon = ratingIcon;
 
                 ratingIcon.setSize(priceSize * 0.4f, priceSize * 0.4f);
-                ratingIcon.setPosition(slot.previewCenter.x + priceSize * 0.5f, slot.background.getY(4) + slot.background.getHeight() * 0.28f, 1);
+                ratingIcon.setPosition(slot.previewCenter.x + priceSize * 0.5f, slot.background.getY(Align.bottom) + slot.background.getHeight() * 0.28f, Align.center);
                 slot.content.addActor(ratingIcon);
 
                 slot.priceLabel = new FadingLabel(RunnerGame.arialBlackFont, "");
                 slot.priceLabel.setScale(0.6f);
-                slot.priceLabel.setPosition(ratingIcon.getX(8) - 8, ratingIcon.getY(1), 16);
+                slot.priceLabel.setPosition(ratingIcon.getX(Align.left) - 8, ratingIcon.getY(Align.center), Align.right);
                 slot.content.addActor(slot.priceLabel);
             }
 
-            float itemY = slot.background.getY(4) + slot.background.getHeight() * 0.14f;
+            float itemY = slot.background.getY(Align.bottom) + slot.background.getHeight() * 0.14f;
             String text;
             boolean isRating = false;
 
@@ -1331,7 +1332,7 @@ public final class ShopScreen extends GameScreen {
                 slot.priceLabel.setText("+" + game.styleBonus);
 
                 text = game.getFirstString("takeStr");
-                itemY = slot.background.getY(4) + slot.background.getHeight() * 0.14f;
+                itemY = slot.background.getY(Align.bottom) + slot.background.getHeight() * 0.14f;
                 isRating = true;
             } else {
                 slot.priceIcon.setVisible(false);
@@ -1343,22 +1344,22 @@ public final class ShopScreen extends GameScreen {
             TextureRegion backgroundRegion = new TextureRegion(game.getTexture("shopWindow"), 0, 1301, 283, 112);
             Actor backgroundActor = new Image(backgroundRegion);
             backgroundActor.setSize(priceSize * 2.6f, priceSize);
-            backgroundActor.setPosition(slot.previewCenter.x, itemY, 1);
+            backgroundActor.setPosition(slot.previewCenter.x, itemY, Align.center);
             slot.priceGroup.addActor(backgroundActor);
 
             float iconHeight = backgroundActor.getHeight() * 0.45f;
-            float goldY = backgroundActor.getY(1) - backgroundActor.getHeight() * 0.08f;
+            float goldY = backgroundActor.getY(Align.center) - backgroundActor.getHeight() * 0.08f;
 
             Actor iconGold = null;
             if (isRating == false) {
                 iconGold = new Image(new TextureRegion(game.getTexture("shopWindow"), 371, 497, 100, 84));
                 iconGold.setSize(iconHeight * 1.2f, iconHeight);
-                iconGold.setPosition(backgroundActor.getX(8) + backgroundActor.getWidth() * 0.06f,
-                        backgroundActor.getY(1) + backgroundActor.getHeight() * 0.05f, 8);
+                iconGold.setPosition(backgroundActor.getX(Align.left) + backgroundActor.getWidth() * 0.06f,
+                        backgroundActor.getY(Align.center) + backgroundActor.getHeight() * 0.05f, Align.left);
                 iconGold.setTouchable(Touchable.disabled);
 
                 slot.priceGroup.addActor(iconGold);
-                goldY = backgroundActor.getY(2) + backgroundActor.getHeight() * 0.3f;
+                goldY = backgroundActor.getY(Align.top) + backgroundActor.getHeight() * 0.3f;
             }
 
             Image goldIcon = new Image(RunnerGame.assetManager.getTexture("goldicon"));
@@ -1367,7 +1368,7 @@ public final class ShopScreen extends GameScreen {
             // The gold icon and its price label sit at goldY: level with the row when the take
             // text is centred above, raised toward the top edge when the video icon and try text
             // fill the row.
-            goldIcon.setPosition(backgroundActor.getX(16) - backgroundActor.getWidth() * 0.25f, goldY, 16);
+            goldIcon.setPosition(backgroundActor.getX(Align.right) - backgroundActor.getWidth() * 0.25f, goldY, Align.right);
             goldIcon.setTouchable(Touchable.disabled);
 
             if (isRating == true) {
@@ -1379,7 +1380,7 @@ public final class ShopScreen extends GameScreen {
             slot.priceGroup.addActor(goldIcon);
 
             FadingLabel label = new FadingLabel(RunnerGame.arialBlackFont, "" + game.goldPerStyle[styleId]);
-            label.setPosition(goldIcon.getX(8) - 6, goldIcon.getY(1), 16);
+            label.setPosition(goldIcon.getX(Align.left) - 6, goldIcon.getY(Align.center), Align.right);
             label.setTouchable(Touchable.disabled);
             label.setScale(0.6f);
             slot.priceGroup.addActor(label);
@@ -1403,9 +1404,9 @@ public final class ShopScreen extends GameScreen {
             // Affordable styles centre the take text on the upper part of the button; otherwise
             // the text follows the video icon.
             if(isRating == true)
-                label.setPosition(backgroundActor.getX(1), backgroundActor.getY(1) + backgroundActor.getHeight() * 0.27f, 1);
+                label.setPosition(backgroundActor.getX(Align.center), backgroundActor.getY(Align.center) + backgroundActor.getHeight() * 0.27f, Align.center);
             else
-                label.setPosition(iconGold.getX(16) + textGap, iconGold.getY(1), 8);
+                label.setPosition(iconGold.getX(Align.right) + textGap, iconGold.getY(Align.center), Align.left);
 
             label.setTouchable(Touchable.disabled);
             slot.priceGroup.addActor(label);
@@ -1525,7 +1526,7 @@ public final class ShopScreen extends GameScreen {
 
             // Align 12 is top-right in libGDX, so the mark's top-right corner sits 0.2 button
             // widths right and up from the button centre.
-            slot.mark.setPosition(background.getX(1) + background.getWidth() * 0.2f, background.getY(1) + background.getWidth() * 0.2f, 12);
+            slot.mark.setPosition(background.getX(Align.center) + background.getWidth() * 0.2f, background.getY(Align.center) + background.getWidth() * 0.2f, Align.bottomLeft);
 
             if(selectedMark != slot.mark) {
                 if(selectedMark != null)
@@ -1550,7 +1551,7 @@ public final class ShopScreen extends GameScreen {
 
         if(slot.mark != null) {
 
-            slot.mark.setPosition(background.getX(1) + background.getWidth() * 0.2f, background.getY(1) + background.getWidth() * 0.2f, 12);
+            slot.mark.setPosition(background.getX(Align.center) + background.getWidth() * 0.2f, background.getY(Align.center) + background.getWidth() * 0.2f, Align.bottomLeft);
 
             if(secondaryMark != slot.mark) {
                 if(secondaryMark != null)
@@ -1703,7 +1704,7 @@ public final class ShopScreen extends GameScreen {
                     labelPrice = new FadingLabel(RunnerGame.railwayFont, priceText());
                     labelPrice.setScale(0.45f);
                     labelPrice.setColor(Color.BLACK);
-                    labelPrice.setPosition(background.getX(1), background.getY(1) + background.getHeight() * 0.27f, 1);
+                    labelPrice.setPosition(background.getX(Align.center), background.getY(Align.center) + background.getHeight() * 0.27f, Align.center);
                     labelPrice.setTouchable(Touchable.disabled);
                     slot.content.addActor(labelPrice);
 
@@ -1711,20 +1712,20 @@ public final class ShopScreen extends GameScreen {
                     // The line has the same centre as the crossed-out label so it strikes through
                     // it.
                     line.setSize(background.getWidth() * 0.6f, 3);
-                    line.setPosition(background.getX(1), background.getY(1) + background.getHeight() * 0.27f, 1);
+                    line.setPosition(background.getX(Align.center), background.getY(Align.center) + background.getHeight() * 0.27f, Align.center);
                     slot.content.addActor(line);
                 }
                 else {
                     labelPrice = new FadingLabel(RunnerGame.arialBlackFont, game.getFirstString("justStr"));
                     labelPrice.setScale(0.45f);
-                    labelPrice.setPosition(background.getX(1), background.getY(1) + background.getHeight() * 0.27f, 1);
+                    labelPrice.setPosition(background.getX(Align.center), background.getY(Align.center) + background.getHeight() * 0.27f, Align.center);
                     labelPrice.setTouchable(Touchable.disabled);
                     slot.content.addActor(labelPrice);
                 }
 
                 FadingLabel labelPay = new FadingLabel(RunnerGame.arialBlackFont, price);
                 labelPay.setScale(0.45f);
-                labelPay.setPosition(background.getX(1), background.getY(1) - background.getHeight() * 0.08f, 1);
+                labelPay.setPosition(background.getX(Align.center), background.getY(Align.center) - background.getHeight() * 0.08f, Align.center);
                 labelPay.setTouchable(Touchable.disabled);
                 slot.content.addActor(labelPay);
 
@@ -1753,7 +1754,7 @@ public final class ShopScreen extends GameScreen {
         // The window keeps the 1024x496 region's aspect ratio: 1307.9333 / 1024 and 568.6667 / 496
         // both come to about 1.277.
         background.setSize(1307.9333f, 568.6667f);
-        background.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight - 28.433334f, 1);
+        background.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight - 28.433334f, Align.center);
 
         // The pack tab exists only with billing, outside test mode, and when the gold pack has a
         // price; otherwise packSlot stays null and later code must check it.
