@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * An actor whose text can be drawn through a fade shader, repositioned every frame from its stored
@@ -38,11 +39,11 @@ public class FadingLabel extends Actor {
         // getY() is the actor's y coordinate. The current alignment offset is removed first, then the
         // offset for the requested alignment is added.
         float y = getY();
-        if ((this.align & 4) != 0) y = y - textHeight / 2;
-        if ((this.align & 2) != 0) y = y - textHeight / 4;
+        if ((this.align & Align.bottom) != 0) y = y - textHeight / 2;
+        if ((this.align & Align.top) != 0) y = y - textHeight / 4;
 
-        if ((align & 2) != 0) y = y + textHeight;
-        else if ((align & 4) != 0) {
+        if ((align & Align.top) != 0) y = y + textHeight;
+        else if ((align & Align.bottom) != 0) {
         } else {
             y = y + textHeight / 2;
         }
@@ -88,13 +89,13 @@ public class FadingLabel extends Actor {
         textHeight = getTextHeight();
         lineWidth  = getLineWidth();
         // Offset the anchor along the rotated axes according to the alignment flags
-        if ((align & 0x10)!=0){
+        if ((align & Align.right)!=0){
             Vector2 shift = new Vector2( -getScaleX(), 0);
             shift.rotateDeg(getRotation());
 
             x += shift.x*lineWidth;
             y += shift.y*lineWidth;
-        } else if ((align & 1)!=0){
+        } else if ((align & Align.center)!=0){
             Vector2 shift = new Vector2( -getScaleX()*0.5f, 0);
             shift.rotateDeg(getRotation());
 
@@ -102,13 +103,13 @@ public class FadingLabel extends Actor {
             y += shift.y*lineWidth;
         }
 
-        if ((align& 4) != 0){
+        if ((align & Align.bottom) != 0){
             Vector2 shift = new Vector2( 0, getScaleY());
             shift.rotateDeg(getRotation());
 
             x += shift.x*textHeight;
             y += shift.y*textHeight;
-        } else if ((align& 2) == 0){
+        } else if ((align & Align.top) == 0){
             Vector2 shift = new Vector2( 0, getScaleY()*0.5f);
             shift.rotateDeg(getRotation());
 

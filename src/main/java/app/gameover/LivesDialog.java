@@ -53,8 +53,7 @@ public class LivesDialog extends Group {
 
         FadingLabel countLabel = new FadingLabel(RunnerGame.arialBlackFont, "" + lives);
         countLabel.setScale(1.1f);
-        // Align 20 is bottom-right (4 + 16), so the count's bottom-right corner sits at the icon's
-        // bottom-right.
+        // The count's bottom-right corner sits at the icon's bottom-right.
         countLabel.setPosition(livesIcon.getX(Align.right), livesIcon.getY(Align.bottom), Align.bottomRight);
         countLabel.setTouchable(Touchable.disabled);
         addActor(countLabel);

@@ -56,8 +56,7 @@ public class NewSkinDialog extends Group {
         windowWidth = windowHeight * 1.07f;
         window = new Image(new TextureRegion(runner.getTexture("newSkinWindow"), 0, 0, 508, 474));
         window.setSize(windowWidth, windowHeight);
-        // Align 1 is center, so the window is centred and raised by 5% of its height, about 32.8
-        // units.
+        // The window is centred and raised by 5% of its height, about 32.8 units.
         window.setPosition(RunnerGame.halfScreenWidth, RunnerGame.halfScreenHeight + windowHeight * 0.05f, Align.center);
         addActor(window);
 
@@ -66,8 +65,7 @@ public class NewSkinDialog extends Group {
         float closeSize = windowWidth / 7f;
         closeButton.setSize(closeSize, closeSize);
         closeButton.setOrigin(Align.center);
-        // Align 16 is right and align 2 is top. Scaling both by 0.985 pulls the button slightly
-        // inward from the window's top-right corner.
+        // Scaling both by 0.985 pulls the button slightly inward from the window's top-right corner.
         closeButton.setPosition(window.getX(Align.right) * 0.985f, window.getY(Align.top) * 0.985f, Align.right);
         closeButton.addListener(new ClickListener() {
             @Override

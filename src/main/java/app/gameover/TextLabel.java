@@ -45,8 +45,8 @@ public class TextLabel extends Actor {
     }
 
     public void setPosition(float x, float y){
-        // The default alignment flag 8 sets neither the 0x10 nor the 1 bit and has bit 2 clear, so
-        // only the half-width shift applies.
+        // Left alignment is neither right, center, top nor bottom, so only the half-height shift
+        // applies.
         setPositionAligned(x,y,Align.left);
     }
     public void setPositionAligned(float x, float y, int align){
@@ -58,7 +58,7 @@ public class TextLabel extends Actor {
         textHeight = getTextHeight();
         lineWidth  = getLineWidth();
         // Offset the anchor along the rotated axes according to the alignment flags
-        if ((align & 0x10)!=0){
+        if ((align & Align.right)!=0){
             // The shift vectors are rotated by the label's rotation, so the anchor follows the
             // rotated axes.
             Vector2 shift = new Vector2( -scale, 0);
@@ -66,7 +66,7 @@ public class TextLabel extends Actor {
 
             x += shift.x*lineWidth;
             y += shift.y*lineWidth;
-        } else if ((align & 1)!=0){
+        } else if ((align & Align.center)!=0){
             Vector2 shift = new Vector2( -scale*0.5f, 0);
             shift.rotateDeg(getRotation());
 
@@ -74,13 +74,13 @@ public class TextLabel extends Actor {
             y += shift.y*lineWidth;
         }
 
-        if ((align& 4) != 0){
+        if ((align & Align.bottom) != 0){
             Vector2 shift = new Vector2( 0, scale);
             shift.rotateDeg(getRotation());
 
             x += shift.x*textHeight;
             y += shift.y*textHeight;
-        } else if ((align& 2) == 0){
+        } else if ((align & Align.top) == 0){
             Vector2 shift = new Vector2( 0, scale*0.5f);
             shift.rotateDeg(getRotation());
 

@@ -120,8 +120,7 @@ public class LuckySpinScreen extends GameScreen {
 
         Actor spinButton = new Image(game.getTexture("panelButton"));
         spinButton.setSize(323.7988F, 110.89F);
-        // Alignment 16 is used on the frame, so the button sits relative to the frame's right
-        // edge.
+        // The button sits relative to the frame's right edge.
         spinButton.setPosition(frame.getX(Align.right) + 324.13998F, frame.getY(Align.center), Align.center);
         spinButton.addListener(new ClickListener(){
             @Override

@@ -85,8 +85,8 @@ public final class ShopScreen extends GameScreen {
 
         actor = new Image(new TextureRegion(game.getTexture("levelsButtons"), 256, 0, 128, 128));
         actor.setSize(94.77778f, 94.77778f);
-        // Align 1 is centre in libGDX, so the back button centre sits 0.7 of its size in from the
-        // top-left corner of the 853-unit stage.
+        // The back button's centre sits 0.7 of its size in from the top-left corner of the 853-unit
+        // stage.
         actor.setPosition(actor.getWidth() * 0.7f, 853 - actor.getHeight() * 0.7f, Align.center);
         ClickListener listener = new ClickListener() {
             @Override
@@ -112,8 +112,7 @@ public final class ShopScreen extends GameScreen {
 
         goldLabel = new FadingLabel(RunnerGame.arialBlackFont, "" + game.gold);
         goldLabel.setScale(0.7f);
-        // Align 8 is left, so each counter starts 5 units right of its icon, at the icon's
-        // vertical centre.
+        // Each counter starts 5 units right of its icon, at the icon's vertical centre.
         goldLabel.setPosition(actor.getX() + actor.getWidth() + 5, actor.getY() + actor.getHeight() / 2.0f, Align.left);
         goldLabel.setColor(1.0f, 1.0f, 1.0f, 0.9f);
         stage.addActor(goldLabel);
@@ -325,8 +324,7 @@ public final class ShopScreen extends GameScreen {
             icon.setPosition(card.getX(Align.left) + cardWidth * 0.1f, card.getY(Align.top) - card.getHeight() * 0.4f, Align.left);
             icon.setTouchable(Touchable.disabled);
             group.addActor(icon);
-            // Align 16 is right in libGDX, so the title starts 13 units after the icon's right
-            // edge.
+            // The title starts 13 units after the icon's right edge.
             textX = icon.getX(Align.right) + 13;
             textAlign = 8;
         }
@@ -542,8 +540,7 @@ public final class ShopScreen extends GameScreen {
         iconRegion = new TextureRegion(game.getTexture("shopWindow"), 530, 745, 279, 279);
         Actor previewFrame = new Image(iconRegion);
         previewFrame.setSize(height, height);
-        // Align 18 is top-right, so the frame hangs from the banner's top edge near the right of
-        // the window.
+        // The frame hangs from the banner's top edge near the right of the window.
         previewFrame.setPosition(background.getX(Align.right) - background.getWidth() * 0.031f, icon.getY(Align.top), Align.topRight);
         group.addActor(previewFrame);
 
@@ -1524,8 +1521,8 @@ public final class ShopScreen extends GameScreen {
 
         if(slot.mark != null) {
 
-            // Align 12 is top-right in libGDX, so the mark's top-right corner sits 0.2 button
-            // widths right and up from the button centre.
+            // The mark's bottom-left corner sits 0.2 button widths right and up from the button
+            // centre.
             slot.mark.setPosition(background.getX(Align.center) + background.getWidth() * 0.2f, background.getY(Align.center) + background.getWidth() * 0.2f, Align.bottomLeft);
 
             if(selectedMark != slot.mark) {
