@@ -1048,7 +1048,7 @@ public final class ShopScreen extends GameScreen {
 
     /**
      * Builds one paid pack card with its price button and a half-transparent spinning glow;
-     * slot_index picks the pack and its x position.
+     * slotIndex picks the pack and its x position.
      */
     void buildCard(ShopSlot slot, int slotIndex) {
 
